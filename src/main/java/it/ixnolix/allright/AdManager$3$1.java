@@ -1,0 +1,27 @@
+package it.ixnolix.allright;
+
+import android.content.DialogInterface;
+
+import it.ixnolix.allright.services2.ScreenListener;
+
+/**
+ * Dialog button that reports yes through onShow, then closes the dialog.
+ */
+class AdManager$3$1 implements DialogInterface.OnClickListener {
+    final AdManager$3 task;
+    private final ScreenListener listener;
+
+    AdManager$3$1(AdManager$3 task, ScreenListener screenListener) {
+        this.task = task;
+        this.listener = screenListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The listener may be null; the dialog still closes.
+        if (this.listener != null) {
+            this.listener.onShow();
+        }
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,339 @@
+package it.ixnolix.allright.level;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.o;
+import com.badlogic.gdx.math.Vector2;
+
+import it.ixnolix.allright.AllRightGame;
+import it.ixnolix.allright.Globals;
+import it.ixnolix.allright.objects.Chain;
+import it.ixnolix.allright.objects.TrailObject;
+import it.ixnolix.allright.screens.GameScreen;
+import it.ixnolix.allright.services.LevelObject.ObjectType;
+
+import java.util.Iterator;
+
+public class EndlessSpawner {
+
+	public GameScreen screen;
+	public AllRightGame game;
+	public boolean active;
+	public int score;
+	public float spawnTimer;
+	public float totalTime;
+	public EndlessSpawner(AllRightGame game, GameScreen screen) {
+		this.game = game;
+		this.screen = screen;
+	}
+
+	// initialize all the things
+	public void reset() {
+		spawnTimer = 0;
+		totalTime = 0;
+		active = true;
+		score = 0;
+		nextSpawnInterval = 0;
+
+		screen.globalTimer = false;
+			// endless
+		screen.ballRadius = 2f;
+		screen.circleXYVelocity = 0f;
+		screen.spawnBall();
+
+		screen.bestTime = 10f;
+		screen.cameraY2 = screen.bestTime;
+		screen.drainRate = 1f;
+		spawnTimer = 10f;
+		// Zero gravity, so spawned chains keep only the velocity set here.
+		game.world.a(new Vector2(0, 0));
+
+	}
+
+	public void onTick(float deltaTime) {
+		if (screen.disposed)
+			return;
+
+	}
+
+	public void drawScore(float deltaTime) {
+		
+		screen.batch.a(screen.uiCamera.f);
+
+		screen.batch.b();
+		screen.batch.a(game.fontShader);
+		game.fontShader.a("Alpha", screen.timeScale);
+		screen.regionH.a(game.colorAccent.t, game.colorAccent.u, game.colorAccent.v, 1.0f);
+
+		if (screen.frozen) {
+			screen.regionH.a(screen.batch, "ENDLESS", 205, game.screenHeight - 80);
+		} else {
+			String scoreStr = score + "";
+			// Two-digit scores are shifted further left to stay roughly centred.
+			screen.regionH.a(screen.batch, scoreStr, 360 - (score >= 10 ? 35 : 20),
+					game.screenHeight - 80);
+		}
+		screen.batch.a((o)null);
+		screen.batch.c();
+		
+	}
+
+	float nextSpawnInterval;
+	float lastEnemyTime;
+	// spawn randomly
+	public void updateSpawning(float deltaTime) {
+		if (active) {
+
+			spawnTimer += deltaTime;
+			totalTime += deltaTime;
+			
+			// Ends the game when the active piece leaves the bounds or the camera value drains to
+			// zero or below.
+			if ((screen.activePiece.active && screen.activePiece.outOfBounds) || (!screen.disposed && screen.cameraY2 <= 0)) {
+				if (Globals.debug)
+					System.out.println("gameover endless level timer");
+				screen.endGame();
+				return;
+			}
+
+			Chain enemyToRetire = null;
+			
+			// check for out of bounds chains
+			for (Chain chainBody : screen.circleBodies) {
+				// Any player chain that goes inactive or beyond the margins around the reference
+				// area ends the game immediately, before any spawn this tick.
+				if (chainBody.isChain() && (!chainBody.active || chainBody.position.x < -12 || chainBody.position.x > game.referenceWidth + 12 || chainBody.position.y < -10  || chainBody.position.y > game.referenceHeight + 9)) {
+					// chain inactive or out of the screen
+					if (Globals.debug)
+						System.out.println("gameover endless level line out of screen");
+					screen.endGame();
+					return;
+				}
+				if(chainBody.isEnemyChain() && chainBody.active && chainBody.position.y < 30) {
+					// if an enemy chain is low, retire it
+					enemyToRetire = chainBody;
+				}
+			}
+			
+			// time's up: spawn a chain
+
+			if (spawnTimer >= nextSpawnInterval) {
+				spawnTimer = 0;
+				// Interval shrinks with elapsed time and is clamped at 2 seconds: at 0s it is 2.5,
+				// at 15s and later it stays at 2.
+				nextSpawnInterval = 2.5f - totalTime / 30f;
+				if (nextSpawnInterval < 2f)
+					nextSpawnInterval = 2f;
+				// reset spawn interval
+				Chain chain = screen.circlePool.obtain();
+				dx = 0f;
+				dy = 0f;
+				radius = 18;
+				// Base speed grows with time, e.g. at 20s it adds 5 to the 18 of radius; the later
+				// rescale by length fixes the final speed magnitude, so this mostly changes
+				// direction.
+				cameraVelocityY = totalTime / 4f;
+				circumferenceLength = 0;
+				circumferenceLength = 7 + game.random.nextFloat() * 4;
+				// The branches are exclusive and each draws a fresh random number, so the later,
+				// longer tiers are only reached when the earlier roll fails: after 15s the longest
+				// chain needs 0.4 * 0.7 * 0.2, about 5.6 percent.
+				if (totalTime >= 3 && game.random.nextFloat() <= 0.6f) {
+					// longer chain
+					circumferenceLength = 14 + game.random.nextFloat() * 2;
+				} else if (totalTime >= 10 && game.random.nextFloat() <= 0.3f) {
+					// sometimes an even longer chain
+					circumferenceLength = 20 + game.random.nextFloat() * 2;
+				}
+				else if(totalTime >= 15 && game.random.nextFloat() <= 0.2f) {
+					// occasionally the longest chain
+					circumferenceLength = 26 + game.random.nextFloat() * 2;
+				}
+				// Ring count follows length: under 14 gives 1, 14 to under 20 gives 2, 20 to under
+				// 26 gives 3, 26 and up gives 4.
+				intLength = 1;
+				
+				if (circumferenceLength >= 14)
+					intLength = 2;
+				if (circumferenceLength >= 20)
+					intLength = 3;
+				if (circumferenceLength >= 26)
+					intLength = 4;
+
+				spawnType = game.random.nextInt(2);
+				// Enemies need at least 5s of play and 3s since the last one; the chance rises
+				// from 0.2 to 0.3 after 10s.
+				if(totalTime >= 5f && totalTime - lastEnemyTime >= 3f) {
+					// permit enemy spawn
+					// raise the chance of an enemy later on
+					chance = 0.2f;
+					if(totalTime >= 10f) {
+						chance = 0.3f;
+					}
+					if(game.random.nextFloat() <= chance) {
+						// replace spawntype with enemy attack
+						spawnType = 2;
+						lastEnemyTime = totalTime;
+					}
+				}
+						
+				switch (spawnType) {
+				case 0:
+
+					// Longer chains spawn in a narrower horizontal band around the centre: width
+					// 50, then 30, then 10.
+					dx = game.referenceWidth / 2 - 25 + game.random.nextFloat() * 50;
+					dy = game.referenceHeight;
+					
+					if(intLength == 2) {
+						dx = game.referenceWidth / 2 - 15 + game.random.nextFloat() * 30;
+					}
+					if(intLength >= 3) {
+						dx = game.referenceWidth / 2 - 5 + game.random.nextFloat() * 10;
+					}
+					
+					
+					shouldSpin = false;
+					if(totalTime >= 15f && intLength <= 3 && game.random.nextFloat() <= 0.2f)
+						shouldSpin = true;
+					// spin orbiter
+					chain.initIndexed(dx, dy, 0f, -radius, circumferenceLength, 0, 0, shouldSpin? 180f / (float) Math.PI * 1000f : 0, intLength, ObjectType.CHAIN, false);
+
+					// Velocity is normalized to a fixed magnitude per ring count, so longer chains
+					// travel slower.
+					chain.setVelocity((2f * game.random.nextFloat()) - (2f * game.random.nextFloat()),
+							-radius - cameraVelocityY);
+					if(intLength >= 4) {
+						chain.velocity.a(chain.velocity.b(21f));
+					}
+					else if(intLength >= 3) {
+						// spawn a little slower
+						chain.velocity.a(chain.velocity.b(23f));
+					}
+					else if(intLength >= 2) {
+						chain.velocity.a(chain.velocity.b(30f));
+					}
+					else {
+						chain.velocity.a(chain.velocity.b(36f));
+						// spawn a lot faster
+					}
+					break;
+				case 1:
+					int side;
+					if(game.random.nextFloat() >= 0.5f)
+						side = game.referenceWidth + 3;
+					else
+						side = -3;
+					dx = side;
+					dy = game.referenceHeight / 2 - 20 + game.random.nextFloat() * 15;
+					
+					// later on spawn a little closer to the top of the screen
+					if(totalTime >= 5f)
+						dy += game.random.nextFloat() * 5;
+					if(totalTime >= 15f)
+						dy += game.random.nextFloat() * 10;
+					
+					// multi-ring chains: put them all in the same lane
+					if(intLength >= 3) {
+						dy = game.referenceHeight / 2 - 20 + game.random.nextFloat() * 15; 
+
+					}
+					
+					shouldSpin = false;
+					if(totalTime >= 15f && intLength <= 3 && game.random.nextFloat() <= 0.2f)
+						shouldSpin = true;
+					
+					// spin orbiter
+					chain.initIndexed(dx, dy, dx > 0 ? -radius : radius, (game.random.nextFloat() * 2f) - (game.random.nextFloat() * 2f), circumferenceLength, 0, 0, shouldSpin ? 180f / (float) Math.PI * 1000f : 0, intLength, ObjectType.CHAIN,false);
+					if (dx > 0)
+						chain.setVelocity(-radius - cameraVelocityY, (game.random.nextFloat() * 2f) - (game.random.nextFloat() * 2f));
+					else
+						chain.setVelocity(radius + cameraVelocityY, (game.random.nextFloat() * 2f) - (game.random.nextFloat() * 2f));
+					
+					if(intLength >= 4) {
+						chain.velocity.a(chain.velocity.b(18f));
+					}
+					else if(intLength >= 3) {
+						chain.velocity.a(chain.velocity.b(20f));
+
+					}
+					else if(intLength >= 2) {
+						chain.velocity.a(chain.velocity.b(27f));
+					}
+					else
+						chain.velocity.a(chain.velocity.b(33f));
+					
+					break;
+				case 2:
+					// spawn an enemy chain; it is retired once it falls low on the screen
+					dx = game.referenceWidth / 2 - 25 + game.random.nextFloat() * 50;
+					dy = game.referenceHeight;
+					shouldSpin = true;
+					float enemyLength = 3;
+					// Enemy chains use ring count 0 and a fixed length of 3.
+					chain.initIndexed(dx, dy, 0f, -radius, enemyLength, 0, 0, shouldSpin? 180f / (float) Math.PI * (100 + game.random.nextFloat() * 100) * 10f : 0, 0, ObjectType.ENEMY_CHAIN, true);
+
+					chain.setVelocity((2f * game.random.nextFloat()) - (2f * game.random.nextFloat()),
+							-radius - cameraVelocityY - 5);
+					
+					if(shouldSpin)
+					{
+						chain.offset.y += game.random.nextFloat() * 10f - game.random.nextFloat() * 10f;
+						chain.onRemove();
+					}
+
+					chain.velocity.a(chain.velocity.b(40f));
+					break;
+				}
+				
+				screen.circleBodies.add(chain);
+
+			}
+			// may have found an enemy chain to remove low in the screen
+			if(enemyToRetire != null) {
+				retireBody(enemyToRetire);
+			}
+		}
+	}
+
+	public void scoreCollision(TrailObject piece, final Chain chainBody) {
+		// A point only counts when an exploding active piece hits a full chain.
+		if(piece.active && piece.exploding && chainBody.isFull()) {
+			score++;
+			retireBody(chainBody);
+		}
+	}
+
+	
+	public void retireBody(final Chain chainBody) {
+		
+		if(chainBody.isEnemyChain()) {
+			screen.spawnEffect("particles/filled_enemy", chainBody.position);
+
+		}
+		// defer the removal to the application loop
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				Iterator<Chain> iter = screen.circleBodies.iterator();
+				while(iter.hasNext()) {
+					Chain body = iter.next();
+					if(body.instanceId == chainBody.instanceId) {
+						for(TrailObject link : chainBody.links) {
+							screen.removePiece(link);
+						}
+						screen.bodies.add(body.body);
+						screen.circlePool.free(body);
+						iter.remove();
+						break;
+					}
+				}
+			}
+		});
+
+	}
+	
+	float dx, dy, radius, cameraVelocityY, circumferenceLength;
+	int intLength, spawnType;
+	boolean shouldSpin;
+	float chance;
+}

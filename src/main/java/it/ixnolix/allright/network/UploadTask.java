@@ -1,0 +1,76 @@
+package it.ixnolix.allright.network;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.k;
+import com.badlogic.gdx.utils.Timer;
+
+import it.ixnolix.allright.Globals;
+
+/**
+ * Timer task that sends everything queued in the owner's testList in a single POST, then empties
+ * the list.
+ */
+class UploadTask extends Timer.Task
+{
+    final TestUploader owner;
+    UploadTask(TestUploader uploader)
+    {
+        owner = uploader;
+    }
+
+    @Override
+    public void run()
+    {
+        synchronized (owner.testList)
+        {
+            if (Globals.debugLog)
+                Gdx.app.log(TestUploader.logTag, "http request test list size: " + owner.testList.size());
+            // Without a device id and with anonymous upload off, queued entries are dropped rather
+            // than kept for a later run.
+            if (!Globals.allowAnonymousUpload && (Globals.deviceId == null || "".equals(Globals.deviceId)))
+            {
+                owner.testList.clear();
+                return;
+            }
+
+            if (owner.testList.size() == 0)
+                return;
+
+            // The body is built by string concatenation, so each field value goes in between
+            // quotes exactly as its toString gives it. A null field becomes the text null in
+            // quotes, and every number is sent as a string.
+            String json1 = "{\"tests\":[";
+            for (int i = 0; i < owner.testList.size(); i++)
+            {
+                TestEntry entry = owner.testList.entries.get(i);
+                json1 += "{\"deviceId\":\"" + Globals.deviceId + "\",";
+                json1 += "\"buildId\":\"" + entry.buildId + "\",";
+                json1 += "\"type\":\"" + entry.type + "\",";
+                json1 += "\"level\":\"" + entry.level + "\",";
+                json1 += "\"levelMsg\":\"" + entry.levelMsg + "\",";
+                json1 += "\"score\":\"" + entry.score + "\",";
+                json1 += "\"best\":\"" + entry.best + "\",";
+                json1 += "\"message\":\"" + entry.message + "\",";
+                json1 += "\"date\":\"" + entry.date + "\",";
+                json1 += "\"timestamp\":\"" + entry.timestamp + "\"}";
+                // A comma only between items, so the array has no trailing comma. Two entries give
+                // {"tests":[{...},{...}]}.
+                if (i < owner.testList.size() - 1)
+                    json1 += ",";
+            }
+            json1 += "]}";
+
+            k request = new k("POST");
+            request.a("http://www.gamestudio.example/projects/game/server_post.php");
+            request.a("Content-Type", "application/json");
+            request.a("Accept", "application/json");
+            request.b(json1);
+
+            Gdx.net.sendHttpRequest(request, new UploadCallback(this));
+
+            // The list is cleared right after the request is handed off, whether or not it later
+            // succeeds. A failed POST does not put the entries back.
+            owner.testList.clear();
+        }
+    }
+}

@@ -1,0 +1,693 @@
+package it.ixnolix.allright.objects;
+
+import aurelienribon.tweenengine.h;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.Shape;
+
+import it.ixnolix.allright.AllRightGame;
+import it.ixnolix.allright.Globals;
+import it.ixnolix.allright.services.LevelObject;
+import it.ixnolix.allright.services.LevelObject.ObjectType;
+import it.ixnolix.allright.utils.Geometry;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * A segment object whose attached TrailObjects ride along it at a signed offset (charge) from the
+ * center.
+ */
+public class Chain extends GameObject {
+	public ArrayList<TrailObject> links = new ArrayList<TrailObject>();
+	public Vector2 start = new Vector2(), end = new Vector2();
+	public boolean full;
+	public int maxAttached;
+	public float lifetime, cooldown;
+	public boolean active2;
+	public boolean circular;
+	public String label, group, description;
+	public boolean switching;
+	public float switchElapsed, switchInterval;
+	public int switchIndex;
+	public ArrayList<LevelObject.ObjectType> switchTypes = new ArrayList<LevelObject.ObjectType>();
+	float tipX, tipY;
+	Vector2 scratchA = new Vector2(), scratchB = new Vector2(),
+			scratchC = new Vector2();
+
+	/**
+	 * Links are placed once with a zero angle before any body exists; the body is built and the
+	 * chain activated only when activate is true.
+	 */
+	public void initLinked(float direction, float charge, float width,
+			float height, float posX, float posY, float offsetX, float offsetY,
+			int maxAttached, ObjectType objecttype, boolean circular,
+			boolean activate) {
+		initWithSize(direction, charge, width, height, posX, posY, offsetX,
+				offsetY, objecttype);
+		this.maxAttached = maxAttached;
+		this.circular = circular;
+		updateLinks(0);
+		if (activate == true) {
+			createBody();
+			activate();
+		}
+	}
+
+	public void initIndexed(float direction, float charge, float width,
+			float height, float posX, float posY, float offsetX, float offsetY,
+			int maxAttached, ObjectType objecttype, boolean circular) {
+		initLinked(direction, charge, width, height, posX, posY, offsetX,
+				offsetY, maxAttached, objecttype, circular, true);
+	}
+
+	public void initSimple(float direction, float charge, float width,
+			float height, float posX, float posY, float offsetX, float offsetY,
+			ObjectType objecttype, boolean circular) {
+		// maxAttached is 0 here, so isFull() is true at once for any chain built this way.
+		initIndexed(direction, charge, width, height, posX, posY, offsetX,
+				offsetY, 0, objecttype, circular);
+	}
+
+	public void setSwitcher(float switchInterval,
+			ArrayList<ObjectType> objecttypes) {
+		if (objecttypes == null) {
+			if (Globals.debug)
+				Gdx.app.log("ALLRIGHT_ERROR",
+						"Chain.setSwitcher has objecttypes null");
+		} else {
+			switching = true;
+			this.switchInterval = switchInterval;
+			switchElapsed = 0;
+			switchIndex = 0;
+			switchTypes.clear();
+			switchTypes.addAll(objecttypes);
+		}
+	}
+	
+	public void forceSwitch(){
+		// Both the index and the elapsed time are pushed past their limits, so the next update
+		// switches at once and wraps the index to 0.
+		switchIndex = 100;
+		switchElapsed = switchInterval;
+	}
+	
+	public void addSwitchType(ObjectType objecttype) {
+		if (!switchTypes.contains(objecttype))
+			switchTypes.add(objecttype);
+	}
+	
+	/**
+	 * The last type is never removed, so at least one type stays once the list holds any; null is
+	 * returned when nothing is removed.
+	 */
+	public ObjectType removeSwitchType() {
+		ObjectType obtype = null;
+		if(switchTypes.size() > 1){
+		obtype = switchTypes.remove(switchTypes.size()-1);
+		}
+		switchIndex = 0;
+		// Elapsed is set to the interval so the next update switches immediately.
+		switchElapsed = switchInterval;
+		return obtype;
+	}
+
+	public void clearSwitch() {
+		switching = false;
+		switchInterval = 0;
+		switchElapsed = 0;
+		switchIndex = 0;
+		switchTypes.clear();
+	}
+
+	/**
+	 * Lifetime and cooldown count down in update(); the cooldown drains four times faster, so 1.0
+	 * lasts 0.25 s.
+	 */
+	public void activate() {
+		active2 = true;
+		lifetime = 2.0f;
+		cooldown = 1.0f;
+	}
+
+	public float getLifetime() {
+		return lifetime;
+	}
+
+	public float getCooldown() {
+		return cooldown;
+	}
+
+	@Override
+	public void createBody() {
+		BodyDef bodyDef;
+		if (objectType != null)
+			friction = friction / 10 * MathUtils.degreesToRadians;
+		switch (objectType) {
+		case CHAIN:
+			{
+				// body
+				bodyDef = new BodyDef();
+				bodyDef.a = BodyType.DynamicBody;
+				bodyDef.b.a(position.x, position.y);
+				Body wheelBody = AllRightGame.world.a(bodyDef);
+
+				PolygonShape shape = new PolygonShape();
+				// A zero offset uses the centered box; otherwise the box is shifted by offset. The
+				// box is width wide and 1 unit tall.
+				if (offset.x == 0 && offset.y == 0)
+					shape.a(width / 2, 0.5f);
+				else
+					shape.a(width / 2, 0.5f, offset, 0);
+				// Fixture
+				com.badlogic.gdx.physics.box2d.g fixtureDef = new com.badlogic.gdx.physics.box2d.g();
+				fixtureDef.e = true;
+				fixtureDef.a = shape;
+				fixtureDef.d = 1f;
+				fixtureDef.b = 0;
+				fixtureDef.c = 1f;
+				wheelBody.a(fixtureDef);
+				wheelBody.a(wheelBody.b(),
+						rotation * MathUtils.degreesToRadians);
+				wheelBody.a(new BodyConfig().setBullet().setOwner(this));
+				shape.c();
+				body = wheelBody;
+			}
+			break;
+		case ENEMY_CHAIN:
+			{
+				// body
+				bodyDef = new BodyDef();
+				bodyDef.a = BodyType.DynamicBody;
+				bodyDef.b.a(position.x, position.y);
+				Body wheelBody = AllRightGame.world.a(bodyDef);
+				Shape shape;
+				// In circular mode width is used as the radius, not halved.
+				if (circular) {
+					// create circle
+					shape = new CircleShape();
+					if (offset.x != 0 || offset.y != 0)
+						((CircleShape) shape).a(offset);
+					((CircleShape) shape).a(width);
+				} else {
+					// create box
+					shape = new PolygonShape();
+					if (offset.x == 0 && offset.y == 0)
+						((PolygonShape) shape).a(width / 2, 0.5f);
+					else
+						((PolygonShape) shape).a(width / 2, 0.5f, offset, 0);
+				}
+				// Fixture
+				com.badlogic.gdx.physics.box2d.g fixtureDef = new com.badlogic.gdx.physics.box2d.g();
+				fixtureDef.a = shape;
+				fixtureDef.e = true;
+				fixtureDef.d = 1f;
+				fixtureDef.b = 0;
+				fixtureDef.c = 0f;
+				wheelBody.a(fixtureDef);
+				wheelBody.a(wheelBody.b(),
+						rotation * MathUtils.degreesToRadians);
+				wheelBody.a(new BodyConfig().setDynamic().setOwner(this));
+				shape.c();
+				body = wheelBody;
+			}
+			break;
+		case COLLISION_DYNAMIC:
+		case COLLISION_DYNAMIC_EXPLODE:
+		case COLLISION_CHAIN:
+			// body
+			bodyDef = new BodyDef();
+			// Dynamic collision types are kinematic, so they float, when dynamicCollision or the
+			// debug flag is set; COLLISION_CHAIN is always kinematic.
+			if ((dynamicCollision || AllRightGame.debugFlagX)
+					&& (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)) {
+				// make them floating if the flag is enabled
+				bodyDef.a = BodyType.KinematicBody;
+			} else if (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE) {
+				bodyDef.a = BodyType.DynamicBody;
+			} else {
+				bodyDef.a = BodyType.KinematicBody;
+			}
+			bodyDef.b.a(position.x, position.y);
+			Body wheelBody = AllRightGame.world.a(bodyDef);
+			Shape shape;
+			if (circular) {
+				// create circle
+				shape = new CircleShape();
+				if (offset.x != 0 || offset.y != 0)
+					((CircleShape) shape).a(offset);
+				((CircleShape) shape).a(width);
+			} else {
+				// create box
+				shape = new PolygonShape();
+				if (offset.x == 0 && offset.y == 0)
+					((PolygonShape) shape).a(width / 2, 0.5f);
+				else
+					((PolygonShape) shape).a(width / 2, 0.5f, offset, 0);
+			}
+			// Fixture
+			com.badlogic.gdx.physics.box2d.g fixtureDef = new com.badlogic.gdx.physics.box2d.g();
+			fixtureDef.a = shape;
+			if (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE) {
+				fixtureDef.d = 1f;
+			} else {
+				fixtureDef.d = 1f;
+			}
+			fixtureDef.b = 0.0f;
+			if (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE) {
+				fixtureDef.c = 1f;
+			} else {
+				fixtureDef.c = 1f;
+			}
+			wheelBody.a(fixtureDef);
+			wheelBody.a(wheelBody.b(),
+					rotation * MathUtils.degreesToRadians);
+			wheelBody.a(new BodyConfig().setKinematic().setOwner(this));
+			shape.c();
+			body = wheelBody;
+			break;
+		}
+	}
+	
+	@Override
+	public void update(float delta, int leftBound, int rightBound,
+			int upBound, int lowerBound) {
+		// Lifetime stops at or below zero; active2 turns false only once it goes strictly
+		// negative.
+		if (lifetime > 0)
+			lifetime -= delta;
+		if (lifetime < 0){
+			active2 = false;
+			}
+		if (cooldown > 0){
+			cooldown -= delta * 4.0f;
+			}
+		if (switching && body != null && switchTypes != null && switchTypes.size() > 0
+				&& body.j() != null) {
+			// Switching only runs when a body with user data exists, because each branch casts
+			// body.j() to BodyConfig.
+			switchElapsed += delta;
+			if (switchElapsed >= switchInterval) {
+				switchElapsed = 0;
+				switchIndex++;
+				if (switchIndex >= switchTypes.size())
+					switchIndex = 0;
+				// Each case rewrites the BodyConfig flags, the first fixture's two settings and
+				// the body type so the body matches the new objectType.
+				objectType = switchTypes.get(switchIndex);
+				switch (objectType) {
+				case CHAIN:
+					((BodyConfig) body.j()).reset().setBullet();
+					if (body.h() != null && body.h().size > 0) {
+						((Fixture) body.h().get(0)).a(1.0f);
+						((Fixture) body.h().get(0)).a(true);
+					}
+					body.a(BodyDef.BodyType.DynamicBody);
+					break;
+				case ENEMY_CHAIN:
+					((BodyConfig) body.j()).reset().setDynamic();
+					if (body.h() != null && body.h().size > 0) {
+						((Fixture) body.h().get(0)).a(0.0f);
+						((Fixture) body.h().get(0)).a(true);
+					}
+					body.a(BodyDef.BodyType.DynamicBody);
+					break;
+				case COLLISION_CHAIN:
+					((BodyConfig) body.j()).reset().setKinematic();
+					((BodyConfig) body.j()).reset().setKinematic();
+					if (body.h() != null && body.h().size > 0) {
+						((Fixture) body.h().get(0)).a(1.0f);
+						((Fixture) body.h().get(0)).a(false);
+					}
+					body.a(BodyDef.BodyType.KinematicBody);
+					break;
+				case COLLISION_DYNAMIC:
+				case COLLISION_DYNAMIC_EXPLODE:
+					((BodyConfig) body.j()).reset().setKinematic();
+					if (body.h() != null && body.h().size > 0) {
+						((Fixture) body.h().get(0)).a(0.1f);
+						((Fixture) body.h().get(0)).a(false);
+					}
+					if (dynamicCollision || AllRightGame.debugFlagX) {
+						body.a(BodyDef.BodyType.KinematicBody);
+					} else {
+						body.a(BodyDef.BodyType.DynamicBody);
+					}
+					break;
+				}
+			}
+		}
+		
+		// Only a frozen chain whose first fixture reports c() true counts toward frozenDuration;
+		// when that is reached the timer restarts and the fixture is disabled.
+		if (frozen && body != null && body.h() != null && body.h().size > 0 && ((Fixture) body.h().get(0)).c()) {
+			frozenTimer += delta;
+			if (frozenTimer >= frozenDuration) {
+				frozenTimer = 0.0f;
+				disableFixture();
+			}
+		}
+		
+		// force is the offset rotated by the current rotation; updateLinks adds it to position to
+		// find the segment center.
+		force.a(offset);
+		force.f(rotation);
+		// With negative world gravity, a falling dynamic type that drops below y = -5 is marked
+		// touched and no longer follows its body.
+		if (AllRightGame.world.b().y < 0
+				&& !dynamicCollision
+				&& (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)
+				&& position.y < -5.0f) {
+			touched = true;
+		} else if ((objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)
+				&& body != null) {
+			// Dynamic types take position and rotation from physics; the other types drive the
+			// body from move() below.
+			position.a(body.b());
+			rotation = body.c() * MathUtils.radiansToDegrees;
+		} else {
+			move(delta);
+			if (body != null) {
+				body.a(velocity.x, velocity.y);
+				body.a(position,
+						rotation * MathUtils.degreesToRadians);
+			}
+
+			// With no waypoints, x velocity is reversed when either end of the segment reaches a
+			// horizontal bound.
+			if (waypoints != null && waypoints.size() == 0) {
+				if (position.x - width / 2 <= leftBound)
+					setVelocityX(-velocity.x);
+				else if (position.x + width / 2 >= rightBound)
+					setVelocityX(-velocity.x);
+
+			}
+			// Here friction is the spin rate in degrees per second. Rotation is folded back by 360
+			// once it passes ±360, so it stays within (-360, 360).
+			if (friction != 0 || (!locked && offsetY > 0
+					&& scaleStack != null && scaleStack.size() > 0)) {
+				rotation += (friction * delta);
+				if (rotation >= 360f) {
+					rotation -= 360f;
+				} else if (rotation <= -360f) {
+					rotation += 360f;
+				}
+
+				updateLinks(friction * delta);
+
+				// When unlocked, friction is replaced by the next scaleStack entry every offsetY
+				// seconds, wrapping to the first entry.
+				if ((!locked && offsetY > 0 && scaleStack != null && scaleStack
+						.size() > 0)) {
+					elapsed += delta;
+					if (elapsed >= offsetY) {
+						elapsed = 0f;
+						if (spawnIndex >= scaleStack.size())
+							spawnIndex = 0;
+						friction = scaleStack.get(spawnIndex);
+						spawnIndex++;
+					}
+				}
+
+				// Once rotation comes within |friction|*0.02 + 1 degrees of angle, spin reverses
+				// and the next angleStack target is taken. With friction 50 that window is 2
+				// degrees.
+				if (!hidden && angleStack != null && angleStack.size() > 0) {
+					if (Math.abs(rotation - angle) < Math.abs(friction * 2
+							/ 100f) + 1f) {
+						// canCollide blocks repeat reversals while the rotation is still inside
+						// the window; it is cleared only after the rotation leaves it.
+						if (!canCollide) {
+							if (bounceCount >= angleStack.size())
+								bounceCount = 0;
+
+							friction *= -1f;
+							angle = angleStack.get(bounceCount);
+							bounceCount++;
+						}
+					} else {
+						canCollide = false;
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void setPosition(float x, float y) {
+		position.a(x, y);
+
+		// align the links with the chain rotation
+		Iterator<TrailObject> i = links.iterator();
+		// Links take the chain's rotation first, so updateLinks(0) places them along the current
+		// line.
+		while (i.hasNext()) {
+			TrailObject rope = i.next();
+			rope.rotation = rotation;
+		}
+
+		updateLinks(0);
+	}
+
+	@Override
+	public void applyTween(float delta, h timeline) {
+		super.applyTween(delta, timeline);
+	}
+
+	@Override
+	public boolean collidesWith(GameObject entity, float radius) {
+		// Tests against the start/end segment, never the circle center, even when circular.
+		float rangeSq = Geometry.segmentDistance(getLeft(),
+				getBottom(), getRight(), getTop(), entity.position.x,
+				entity.position.y);
+		if (Globals.debug && rangeSq <= radius)
+			System.out.println(rangeSq);
+		return rangeSq <= radius;
+	}
+
+	@Override
+	public boolean isWithinRange(float x, float y, float radius) {
+		boolean withinRange;
+		if (circular) {
+			// use center point for collision
+			float rangeSq = position.d(x, y);
+			if (Globals.debug && rangeSq <= radius)
+				System.out.println(rangeSq);
+			// The circular case compares against radius squared; the segment case compares the raw
+			// result with radius.
+			withinRange = rangeSq < radius * radius;
+		} else {
+			// use segment for collision
+			float rangeSq = Geometry.segmentDistance(getLeft(), getBottom(),
+					getRight(), getTop(), x, y);
+			if (Globals.debug && rangeSq <= radius)
+				System.out.println(rangeSq);
+			withinRange = rangeSq <= radius;
+		}
+		return withinRange;
+	}
+
+	@Override
+	public float rangeSqTo(float x, float y, float radius) {
+		if (circular) {
+			// use center point for collision
+			return position.d(x, y);
+		} else {
+			// use segment for collision
+			return Geometry.segmentDistance(getLeft(), getBottom(), getRight(),
+					getTop(), x, y);
+		}
+	}
+
+	@Override
+	public float getLeft() {
+		return start.x;
+	}
+
+	@Override
+	public float getBottom() {
+		return start.y;
+	}
+
+	@Override
+	public float getRight() {
+		return end.x;
+	}
+
+	@Override
+	public float getTop() {
+		return end.y;
+	}
+
+	public boolean attachLink(TrailObject dynamiccircle, Vector2 impact) {
+		scratchA.a(dynamiccircle.position);
+		if (impact != null)
+			scratchA.a(impact);
+
+		dynamiccircle.rotation = rotation;
+		gravity.a(position);
+		gravity.c(force);
+		// This center distance is only logged; charge is recomputed below from the projection onto
+		// the segment.
+		dynamiccircle.charge = scratchA.e(gravity);
+
+		if (Globals.debug)
+			System.out.println("attach dist from center: "
+					+ dynamiccircle.charge);
+		// project the link position onto the chain segment
+		scratchB.a(end);
+		scratchB.b(start);
+		scratchC.a(dynamiccircle.position);
+		scratchC.b(start);
+		// Dividing the dot product by width gives the position along the segment measured from
+		// start. With width 10, 7 units along gives charge 5 - 7 = -2, 3 units along gives +2.
+		float projection = scratchB.d(scratchC)
+				/ width;
+		if (projection > width / 2)
+			dynamiccircle.charge = -(projection - width / 2);
+		else
+			dynamiccircle.charge = width / 2 - projection;
+
+		if (Globals.debug) {
+			System.out.println("projection dist: " + projection);
+			System.out.println("new dist from center: "
+					+ dynamiccircle.charge);
+		}
+
+		// Charge is clamped to ±width/2 so the link stays on the segment.
+		if (dynamiccircle.charge > width / 2)
+			dynamiccircle.charge = width / 2;
+		else if (dynamiccircle.charge < -width / 2)
+			dynamiccircle.charge = -width / 2;
+
+		if (Globals.debug)
+			System.out.println("addCircle: " + dynamiccircle.charge
+					+ " chainW: " + width);
+
+		dynamiccircle.direction.a(scratchA.x
+				- gravity.x, scratchA.y
+				- gravity.y);
+		// Links are repositioned before the overlap test so the new link is compared with the
+		// others at their current places.
+		updateLinks(friction * Gdx.graphics.getDeltaTime());
+
+		for (TrailObject link : links) {
+			// Attachment is refused when the new link overlaps an existing one; the new link then
+			// is not added.
+			if (link.collidesWithDefault(dynamiccircle)) {
+				if (Globals.debug)
+					System.out
+							.println("Circle collided when attached");
+				return false;
+			}
+		}
+		dynamiccircle.combo = instanceId;
+		links.add(dynamiccircle);
+
+		// once the max is reached, the chain is full
+		if (links.size() >= maxAttached)
+			full = true;
+
+		// Every attach on a settled chain multiplies spin and speed by 1.5, so three attaches give
+		// about 3.4 times the rate.
+		if (settled) {
+			friction *= 1.5f;
+			if (speed != 0)
+				speed *= 1.5f;
+		}
+
+		return true;
+	}
+
+	public void updateLinks(float angle) {
+		// update rope start and end points
+
+		// trig the ends of the rope
+		start.a(position.x + force.x - width / 2
+				* (float) Math.cos(rotation * MathUtils.degreesToRadians), position.y
+				+ force.y - width / 2 * (float) Math.sin(rotation
+				* MathUtils.degreesToRadians));
+		end.a(position.x + force.x + width / 2
+				* (float) Math.cos(rotation * MathUtils.degreesToRadians), position.y
+				+ force.y + width / 2 * (float) Math.sin(rotation
+				* MathUtils.degreesToRadians));
+
+		// update all links
+		Iterator<TrailObject> i = links.iterator();
+		while (i.hasNext()) {
+			TrailObject link = i.next();
+
+			// rotate links
+			link.rotation += angle;
+
+			if (link.rotation >= 360f) {
+				link.rotation -= 360f;
+			} else if (link.rotation <= -360f) {
+				link.rotation += 360f;
+			}
+
+			// place the link along the chain at its charge offset
+			tipX = position.x + force.x - link.charge
+					* (float) Math.cos(link.rotation * MathUtils.degreesToRadians);
+			tipY = position.y + force.y - link.charge
+					* (float) Math.sin(link.rotation * MathUtils.degreesToRadians);
+			link.setPosition(tipX, tipY);
+
+		}
+
+		// When the chain does not spin, startRotation follows the current rotation.
+		if (friction == 0)
+			startRotation = rotation;
+	}
+
+	@Override
+	public void onRemove() {
+		// Without a fixture there is no shape to move, so nothing is done.
+		if (body == null || body.h() == null
+				|| body.h().size <= 0) {
+			return;
+		}
+		if (circular) {
+			((CircleShape) ((Fixture) body.h().get(0))
+					.b()).a(offset);
+		} else {
+			((PolygonShape) ((Fixture) body.h().get(0))
+					.b()).a(width / 2, 0.5f, offset, 0);
+		}
+	}
+
+	/**
+	 * Gives the same result that full is set from in attachLink.
+	 */
+	public boolean isFull() {
+		if (links.size() >= maxAttached)
+			return true;
+		else
+			return false;
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		switching = false;
+		full = false;
+		circular = false;
+		links.clear();
+		maxAttached = 0;
+		start.a(0, 0);
+		end.a(0, 0);
+		switchTypes.clear();
+		// Text fields go back to empty strings, not null.
+		label = "";
+		group = "";
+		description = "";
+	}
+}

@@ -1,0 +1,176 @@
+package it.ixnolix.allright.objects;
+
+import aurelienribon.tweenengine.h;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+
+import it.ixnolix.allright.AllRightGame;
+import it.ixnolix.allright.Globals;
+import it.ixnolix.allright.services.LevelObject;
+import it.ixnolix.allright.services.LevelObject.ObjectType;
+
+/**
+ * Circular body that pushes nearby trail and collision-dynamic objects away from itself each
+ * frame.
+ */
+public class CircleObject extends GameObject {
+
+    public float impulse;
+    public float range;
+    Vector2 impulseVector = new Vector2();
+    float lastX, lastY, rangeLimit;
+    float targetX, targetY, tolerance;
+    float dx, dy, distSq;
+
+    @Override
+    public void initWithRadius(float x, float y, float velX, float velY, float radius, float impulse,
+                               float range, ObjectType objectType) {
+        super.initWithRadius(x, y, velX, velY, radius, 0, 0, objectType);
+        this.impulse = impulse;
+        this.range = range;
+        // No body is created for a radius of zero or less.
+        if (radius > 0) {
+            createBody();
+        }
+    }
+
+    @Override
+    public void createBody() {
+        BodyDef bd = new BodyDef();
+        bd.a = BodyDef.BodyType.DynamicBody;
+        bd.b.a(position.x, position.y);
+        body = AllRightGame.world.a(bd);
+
+        CircleShape shape = new CircleShape();
+        shape.a(this.shape.value);
+
+        FixtureDef fd = new FixtureDef();
+        fd.a = shape;
+        fd.d = 100.0f;
+        fd.b = 0.00f;
+        fd.c = 0.00f;
+        body.a(fd);
+        BodyConfig bc = new BodyConfig().setDynamic().setFixedRotation().setOwner(this);
+        body.a(bc);
+        shape.c();
+    }
+
+    @Override
+    public void update(float delta, int roomLeft, int roomRight, int roomBottom, int roomTop) {
+        move(delta);
+
+        if (body != null) {
+            body.a(velocity.x, velocity.y);
+            // The rotation is held in degrees and converted to radians for the body.
+            body.a(position, rotation * .0174532925199432957f);
+        }
+
+        outOfBounds = false;
+        fellOff = false;
+        if (position.y < roomBottom - 10) {
+            outOfBounds = true;
+            fellOff = true;
+        } else if (position.y > roomTop + 10) {
+            outOfBounds = true;
+        } else if (position.x < roomLeft - 10) {
+            outOfBounds = true;
+        } else if (position.x > roomRight + 10) {
+            outOfBounds = true;
+        }
+
+        // push every trail and dynamic object inside the range away from this object
+        if (Globals.debug) {
+            for (TrailObject trail : AllRightGame.instance.debugScreen.trailList) {
+                if (!trail.exploding) {
+                    // This compares squared distances. For example, radius 5 and range 10 reach
+                    // any object within 15 units, which is 225 when squared.
+                    if (position.f(trail.position) <= (shape.value + range) * (shape.value + range)) {
+                        impulseVector.a(position);
+                        impulseVector.b(trail.position);
+                        // Both the debug lists and the menu lists expect every listed object to
+                        // have a body.
+                        impulseVector.a(impulse * 15);
+                        trail.body.a(impulseVector, true);
+                    }
+                }
+            }
+
+            for (GameObject object : AllRightGame.instance.debugScreen.objectList) {
+                if (object.objectType == LevelObject.ObjectType.COLLISION_DYNAMIC) {
+                    if (position.f(object.position) <= (shape.value + range) * (shape.value + range)) {
+                        impulseVector.a(position);
+                        impulseVector.b(object.position);
+                        impulseVector.a(impulse * 15);
+                        object.body.a(impulseVector, true);
+                    }
+                }
+            }
+        }
+
+        for (TrailObject trail : AllRightGame.instance.menuScreen.trailObjects) {
+            if (!trail.exploding) {
+                if (position.f(trail.position) <= (shape.value + range) * (shape.value + range)) {
+                    impulseVector.a(position);
+                    impulseVector.b(trail.position);
+                    impulseVector.a(impulse * 15);
+                    trail.body.a(impulseVector, true);
+                }
+            }
+        }
+
+        for (GameObject object : AllRightGame.instance.menuScreen.levelObjects) {
+            if (object.objectType == LevelObject.ObjectType.COLLISION_DYNAMIC) {
+                if (position.f(object.position) <= (shape.value + range) * (shape.value + range)) {
+                    impulseVector.a(position);
+                    impulseVector.b(object.position);
+                    impulseVector.a(impulse * 15);
+                    object.body.a(impulseVector, true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean isWithinRange(float x, float y, float extra) {
+        lastX = position.x;
+        lastY = position.y;
+        // The range is 1.5 times the radius squared, plus a fixed tolerance of 2 on the squared
+        // distance. extra is ignored.
+        rangeLimit = shape.value * shape.value * 1.5f;
+        targetX = x;
+        targetY = y;
+        tolerance = 2;
+        dx = targetX - lastX;
+        dy = targetY - lastY;
+        distSq = (dx * dx) + (dy * dy);
+        return !(distSq > rangeLimit + tolerance);
+    }
+
+    @Override
+    public float rangeSqTo(float x, float y, float extra) {
+        lastX = position.x;
+        lastY = position.y;
+        rangeLimit = shape.value * shape.value * 1.5f;
+        targetX = x;
+        targetY = y;
+        tolerance = 2;
+        dx = targetX - lastX;
+        dy = targetY - lastY;
+        distSq = (dx * dx) + (dy * dy);
+        return (distSq > rangeLimit + tolerance ? distSq : -1);
+    }
+
+    @Override
+    public void applyTween(float delta, h tween) {
+        super.applyTween(delta, tween);
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        impulse = 0;
+    }
+}

@@ -1,0 +1,558 @@
+package it.ixnolix.allright.objects;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Pool;
+
+import aurelienribon.tweenengine.h;
+
+import it.ixnolix.allright.AllRightGame;
+import it.ixnolix.allright.services.LevelObject;
+import it.ixnolix.allright.services.LevelObject.ObjectType;
+import it.ixnolix.allright.utils.ParticleEffect;
+import it.ixnolix.allright.utils.Timer;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Base object for pooled game entities. Fields are public and read directly by screens; reset()
+ * must restore every flag that an init method does not set, since a pooled object comes back with
+ * its previous state.
+ */
+public class GameObject implements Disposable, Pool.Poolable {
+
+    /**
+     * Shared across all subclasses and never decremented, so each construction and each reset()
+     * draws a fresh id.
+     */
+    public static int instanceCounter = 0;
+    static protected final Random random = new Random();
+    public ArrayList<Vector2> waypoints;
+    public int waypointIndex;
+    public LevelObject.ObjectType objectType;
+    public Body body;
+    public boolean frozen;
+    public float frozenTimer;
+    public float frozenDuration;
+    public boolean touched;
+    public float contactTimer;
+    public boolean outOfBounds;
+    public boolean fellOff;
+    public boolean removed;
+    public boolean collided;
+    public boolean exploded;
+    public boolean inactive;
+    public float speed = 10;
+    public boolean selected;
+    public boolean settled;
+    public int state;
+    public float width;
+    public float height;
+    public float baseSize;
+    public boolean hidden;
+    public boolean locked;
+    public float offsetX;
+    public float offsetY;
+    public float rotation;
+    public float startRotation;
+    public float initialSpeed;
+    public float scale = 1.0f;
+    public boolean dynamicCollision;
+
+    public boolean isCollisionType() {
+        return objectType == LevelObject.ObjectType.COLLISION_CHAIN ||
+                objectType == LevelObject.ObjectType.COLLISION_DYNAMIC ||
+                objectType == LevelObject.ObjectType.COLLISION_DYNAMIC_EXPLODE;
+    }
+
+    public boolean isDynamicCollision() {
+        return objectType == LevelObject.ObjectType.COLLISION_DYNAMIC ||
+                        objectType == LevelObject.ObjectType.COLLISION_DYNAMIC_EXPLODE;
+    }
+
+    /**
+     * Assigned at construction and again in reset(), so a reused pooled object never keeps the id
+     * of its previous life.
+     */
+    public int instanceId = instanceCounter++;
+    public boolean visible = true;
+    public boolean active = true;
+    public Color color;
+    public Vector2 velocity = new Vector2();
+    public Vector2 startPosition = new Vector2();
+    public Vector2 position = new Vector2();
+    public Vector2 spawnPosition = new Vector2();
+    public Vector2 bounceVelocity = new Vector2();
+    public Vector2 extraVelocity = new Vector2();
+    public Vector2 tmpVector = new Vector2();
+    public Timer shape = new Timer();
+    public float bounceTime = 0.1f;
+
+    /**
+     * -1 means no pushed angle; popAngle() restores it when the angle stack empties.
+     */
+    public float angle = -1.0f;
+    public int bounceCount;
+    public Vector2 offset = new Vector2();
+    public Vector2 force = new Vector2();
+    public float maxVelocity = 800.0f;
+    public Vector2 gravity = new Vector2();
+    public boolean canCollide = true;
+    public boolean bouncing;
+    public ParticleEffect effect;
+    public float startScale;
+    public ArrayList<Float> angleStack;
+    public ArrayList<Float> scaleStack;
+    public ParticleEffect attachment;
+    public int spawnIndex;
+
+    /**
+     * Sets position and start position together, clears bounce and extra velocity, and picks a
+     * color from the object type. For radius-based objects shape.value holds the radius, which
+     * makes the edge getters treat the object as a circle.
+     */
+    public void initWithRadius(float x, float y, float velX, float velY, float radius, float rotation,
+                               float speed, ObjectType objectType) {
+        this.objectType = objectType;
+        velocity.a(velX, velY);
+        position.a(x, y);
+        startPosition.a(x, y);
+        bounceVelocity.a(0, 0);
+        extraVelocity.a(0, 0);
+        visible = true;
+        removed = false;
+        bouncing = false;
+        shape.value = radius;
+        baseSize = radius;
+        contactTimer = 0;
+        this.rotation = rotation;
+        startRotation = rotation;
+        initialSpeed = speed;
+
+        // A new Color is allocated on every init because reset() nulls it. A type with no case
+        // here keeps the default Color values.
+        color = new Color();
+        if (objectType != null) {
+            switch (objectType) {
+                case CHAIN:
+                    color.a(AllRightGame.instance.colorChain.t, AllRightGame.instance.colorChain.u,
+                            AllRightGame.instance.colorChain.v, AllRightGame.instance.colorChain.w);
+                    break;
+                case ENEMY_CHAIN:
+                    color.a(AllRightGame.instance.colorEnemy.t, AllRightGame.instance.colorEnemy.u,
+                            AllRightGame.instance.colorEnemy.v, AllRightGame.instance.colorEnemy.w);
+                    break;
+                case COLLISION_CHAIN:
+                    color.a(AllRightGame.instance.colorDark.t, AllRightGame.instance.colorDark.u,
+                            AllRightGame.instance.colorDark.v, AllRightGame.instance.colorDark.w);
+                    break;
+                case COLLISION_DYNAMIC:
+                    color.a(AllRightGame.instance.colorDynamic.t,
+                            AllRightGame.instance.colorDynamic.u, AllRightGame.instance.colorDynamic.v, AllRightGame.instance.colorDynamic.w);
+                    break;
+                case COLLISION_DYNAMIC_EXPLODE:
+                    color.a(AllRightGame.instance.colorDynamicExplode.t,
+                            AllRightGame.instance.colorDynamicExplode.u, AllRightGame.instance.colorDynamicExplode.v, AllRightGame.instance.colorDynamicExplode.w);
+                    break;
+                case HOLE:
+                    color.a(AllRightGame.instance.colorSecond.t, AllRightGame.instance.colorSecond.u,
+                            AllRightGame.instance.colorSecond.v, AllRightGame.instance.colorSecond.w);
+                    break;
+            }
+        } else if (AllRightGame.instance.isCurrentPaletteL()) {
+            color.a(AllRightGame.instance.colorSoft.t, AllRightGame.instance.colorSoft.u,
+                    AllRightGame.instance.colorSoft.v, AllRightGame.instance.colorSoft.w);
+        } else {
+            color.a(AllRightGame.instance.colorAccent.t, AllRightGame.instance.colorAccent.u,
+                    AllRightGame.instance.colorAccent.v, AllRightGame.instance.colorAccent.w);
+        }
+    }
+
+    /**
+     * Same as initWithRadius but for rectangles. shape.value is not touched here, so a reused
+     * object keeps its old radius and the edge getters would still use it.
+     */
+    public void initWithRect(float x, float y, float velX, float velY, float width, float height,
+                             float rotation, float speed, ObjectType objectType) {
+
+        this.objectType = objectType;
+        velocity.a(velX, velY);
+        position.a(x, y);
+        startPosition.a(x, y);
+        this.width = width;
+        this.height = height;
+        this.rotation = rotation;
+        startRotation = rotation;
+        initialSpeed = speed;
+        bounceVelocity.a(0, 0);
+        extraVelocity.a(0, 0);
+        visible = true;
+        removed = false;
+        bouncing = false;
+        contactTimer = 0;
+
+        color = new Color();
+        if (objectType != null) {
+            switch (objectType) {
+                // Unlike initWithRadius, CHAIN rectangles take the accent color rather than the
+                // chain color.
+                case CHAIN:
+                    color.a(AllRightGame.instance.colorAccent.t, AllRightGame.instance.colorAccent.u,
+                            AllRightGame.instance.colorAccent.v, AllRightGame.instance.colorAccent.w);
+                    break;
+                case ENEMY_CHAIN:
+                    color.a(AllRightGame.instance.colorEnemy.t, AllRightGame.instance.colorEnemy.u,
+                            AllRightGame.instance.colorEnemy.v, AllRightGame.instance.colorEnemy.w);
+                    break;
+                case COLLISION_CHAIN:
+                    color.a(AllRightGame.instance.colorDark.t, AllRightGame.instance.colorDark.u,
+                            AllRightGame.instance.colorDark.v, AllRightGame.instance.colorDark.w);
+                    break;
+                case COLLISION_DYNAMIC:
+                    color.a(AllRightGame.instance.colorDynamic.t,
+                            AllRightGame.instance.colorDynamic.u, AllRightGame.instance.colorDynamic.v,
+                            AllRightGame.instance.colorDynamic.w);
+                    break;
+                case COLLISION_DYNAMIC_EXPLODE:
+                    color.a(AllRightGame.instance.colorDynamicExplode.t,
+                            AllRightGame.instance.colorDynamicExplode.u, AllRightGame.instance.colorDynamicExplode.v,
+                            AllRightGame.instance.colorDynamicExplode.w);
+                    break;
+                case HOLE:
+                    color.a(AllRightGame.instance.colorSecond.t, AllRightGame.instance.colorSecond.u,
+                            AllRightGame.instance.colorSecond.v, AllRightGame.instance.colorSecond.w);
+                    break;
+            }
+        } else if (AllRightGame.instance.isCurrentPaletteL()) {
+            color.a(AllRightGame.instance.colorSoft.t, AllRightGame.instance.colorSoft.u,
+                    AllRightGame.instance.colorSoft.v, AllRightGame.instance.colorSoft.w);
+        } else {
+            color.a(AllRightGame.instance.colorAccent.t, AllRightGame.instance.colorAccent.u,
+                    AllRightGame.instance.colorAccent.v, AllRightGame.instance.colorAccent.w);
+        }
+    }
+
+
+    /**
+     * Restarts the freeze timer on every call, whether freezing or unfreezing.
+     */
+    public void setFrozen(boolean frozen, float duration) {
+        this.frozen = frozen;
+        this.frozenTimer = 0;
+        this.frozenDuration = duration;
+
+        if (body != null) {
+            if (!frozen) {
+                // collision chains and dynamic collision objects stay kinematic
+                if (objectType == LevelObject.ObjectType.COLLISION_CHAIN ||
+                        ((dynamicCollision || AllRightGame.debugFlagX) && isDynamicCollision())) {
+                    body.a(BodyDef.BodyType.KinematicBody);
+                } else {
+                    body.a(BodyDef.BodyType.DynamicBody);
+                }
+            } else {
+                body.a(BodyDef.BodyType.KinematicBody);
+            }
+        }
+    }
+
+    /**
+     * Only the first fixture is touched. This assumes the body has at least one fixture.
+     */
+    public void pausePhysics() {
+        if (body != null)
+            ((Fixture) body.h().get(0)).a(false);
+    }
+
+    public boolean isPhysicsPaused() {
+        // Returns false when the body has no fixtures instead of failing.
+        return  body != null && body.h() != null && body.h().size > 0 && ((Fixture) body.h().get(0)).c();
+
+    }
+
+    /**
+     * A positive shape.value means a circle, so the radius is used; otherwise half the width or
+     * height. For example, a circle at x=50 with radius 8 gives left 42.
+     */
+    public float getLeft() {
+        return shape.value > 0 ? position.x - shape.value : position.x - width / 2.0f;
+    }
+
+    public float getBottom() {
+        return shape.value > 0 ? position.y - shape.value : position.y - height / 2.0f;
+    }
+
+    public float getRight() {
+        return shape.value > 0 ? position.x + shape.value : position.x + width / 2.0f;
+    }
+
+    public float getTop() {
+        return shape.value > 0 ? position.y + shape.value : position.y + height / 2.0f;
+    }
+
+    public void setPosition(float x, float y) {
+        position.a(x, y);
+    }
+
+    public void setVelocity(float x, float y) {
+        velocity.a(x, y);
+    }
+
+    public void setVelocityX(float x) {
+        velocity.a(x, velocity.y);
+    }
+
+    public void addWaypoint(float x, float y) {
+        addWaypointAt(x, y, true);
+    }
+
+    /**
+     * When useCurrent is true and this is the first waypoint, the current position is inserted
+     * first, so the path starts where the object stands.
+     */
+    public void addWaypointAt(float x, float y, boolean useCurrent) {
+        Vector2 wp = new Vector2(x, y);
+        appendWaypoint(wp, useCurrent);
+    }
+
+    public void appendWaypoint(Vector2 waypoint, boolean useCurrent) {
+        if (waypoints == null) {
+            waypoints = new ArrayList<Vector2>();
+            if (useCurrent) {
+                waypoints.add(new Vector2(position.x, position.y));
+            }
+        }
+
+        waypoints.add(waypoint);
+    }
+
+    /**
+     * Removing the only remaining waypoint snaps the object back onto it and stops it. The list is
+     * nulled once it is empty, so later appends start a new path.
+     */
+    public void removeLastWaypoint() {
+        if (waypoints != null) {
+            if (waypoints.size() == 1) {
+                position.a(waypoints.get(0).x, waypoints.get(0).y);
+                velocity.a(0f, 0f);
+            }
+
+            waypoints.remove(waypoints.size() - 1);
+        }
+        if (waypoints != null && waypoints.size() == 0) {
+            waypoints = null;
+        }
+    }
+
+    /**
+     * The top of the stack always mirrors the angle field.
+     */
+    public void pushAngle(float rotation) {
+        if (angleStack == null) {
+            angleStack = new ArrayList<Float>();
+        }
+        angleStack.add(rotation);
+        angle = rotation;
+    }
+
+    /**
+     * An empty but non-null stack is nulled first, so the removal below never runs on an empty
+     * list.
+     */
+    public void popAngle() {
+        if (angleStack != null) {
+            if (angleStack.size() == 0) {
+                angleStack = null;
+            }
+        }
+
+        if (angleStack != null) {
+            angleStack.remove(angleStack.size() - 1);
+            if (angleStack.size() == 0) {
+                angleStack = null;
+                angle = -1;
+            } else {
+                angle = angleStack.get(angleStack.size() - 1);
+            }
+        }
+    }
+
+    public void pushScale(float scale) {
+        if (scaleStack == null) {
+            scaleStack = new ArrayList<Float>();
+        }
+        scaleStack.add(scale);
+    }
+
+    /**
+     * Same stack rules as popAngle, but the scale field is not changed here.
+     */
+    public void popScale() {
+        if (scaleStack != null) {
+            if (scaleStack.size() == 0) {
+                scaleStack = null;
+            }
+        }
+
+        if (scaleStack != null) {
+            int size = scaleStack.size();
+            scaleStack.remove(scaleStack.size() - 1);
+            if (scaleStack.size() == 0) {
+                scaleStack = null;
+            }
+        }
+    }
+
+    public void update(float delta, int roomLeft, int roomRight, int roomBottom, int roomTop) {
+        move(delta);
+    }
+
+    /**
+     * Moves by the sum of base, bounce and one-frame extra velocity. For example, velocity (10,0),
+     * extra (5,0) and d=0.1 move the object 1.5 units.
+     */
+    public void move(float d) {
+        setPosition(position.x + (velocity.x + bounceVelocity.x + extraVelocity.x) * d,
+                position.y + (velocity.y + bounceVelocity.y + extraVelocity.y) * d);
+
+        if (bouncing) {
+            contactTimer += d;
+            // The bounce velocity lasts bounceTime seconds after contactTimer starts counting.
+            if (contactTimer > bounceTime) {
+                bouncing = false;
+                bounceVelocity.a(0f, 0f);
+            }
+        }
+
+        // Extra velocity only applies for one step and must be re-added each frame.
+        extraVelocity.a(0f, 0f);
+
+        if (waypoints != null && waypoints.size() > 0) {
+            // step back when the index has run past the end of the list
+            if (waypoints.size() <= waypointIndex) {
+                waypointIndex--;
+            } else {
+                Vector2 s1 = waypoints.get(waypointIndex);
+                Vector2 s2 = waypoints.get((waypointIndex + 1) % waypoints.size());
+                // Within 2 units, checked on the squared distance, the object advances to the next
+                // waypoint and wraps to 0 after the last one. Otherwise it heads to the current
+                // one.
+                if (s1.f(position) < 2) {
+                    waypointIndex = (++waypointIndex % waypoints.size());
+                } else {
+                    s2 = s1;
+                }
+
+                // The direction toward the target is normalized, then scaled to speed, so the
+                // speed stays constant whatever the distance.
+                velocity.a(s2);
+                velocity.b(position);
+                velocity.c();
+                velocity.a(this.speed);
+
+                // A waypoint-driven body is positioned by hand; its physics velocity is zeroed so
+                // the two do not fight.
+                if (body != null) {
+                    body.a(0f, 0f);
+                    body.a(position, 0f);
+                }
+            }
+        }
+    }
+
+    public void createBody() {
+    }
+
+    public boolean isChain() {
+        return objectType == LevelObject.ObjectType.CHAIN;
+    }
+
+    public boolean isEnemyChain() {
+        return objectType == LevelObject.ObjectType.ENEMY_CHAIN;
+    }
+
+    public void applyTween(float delta, h tween) {
+    }
+
+    public boolean collidesWithDefault(GameObject object) {
+        return collidesWith(object, 10.0f);
+    }
+
+    public boolean collidesWith(GameObject object, float extra) {
+        return false;
+    }
+
+    public boolean isWithinRange(float x, float y, float extra) {
+        return false;
+    }
+
+    public float rangeSqTo(float x, float y, float extra) {
+        return -1;
+    }
+
+    public void onRemove() {
+
+    }
+
+    @Override
+    public void dispose() {
+        // Assumes effect was set; dispose() on an object without an effect fails.
+        effect.dispose();
+    }
+
+    @Override
+    public void reset() {
+        instanceId = instanceCounter++;
+        color = null;
+        touched = false;
+        collided = false;
+        exploded = false;
+        inactive = false;
+        active = true;
+        body = null;
+        removed = false;
+        outOfBounds = false;
+        fellOff = false;
+        if (waypoints != null) {
+            waypoints.clear();
+        }
+        waypoints = null;
+        waypointIndex = 0;
+        speed = 10;
+        selected = false;
+        frozen = false;
+        settled = false;
+        offset.a(0, 0);
+        force.a(0, 0);
+        angle = -1;
+        bounceCount = 0;
+        offsetX= 0;
+        offsetY = 0;
+        spawnIndex = 0;
+        if (angleStack != null) {
+            angleStack.clear();
+        }
+        if (scaleStack != null) {
+            scaleStack.clear();
+        }
+        canCollide = true;
+        locked = false;
+        hidden = false;
+        dynamicCollision = false;
+        state = 0;
+        tmpVector.a(0, 0);
+
+        if (attachment != null) {
+            attachment.release();
+        }
+
+        attachment = null;
+        // Parks the spawn position off-screen.
+        spawnPosition.a(-100, -100);
+    }
+}

@@ -1,0 +1,584 @@
+package it.ixnolix.allright.screens;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.t;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.i;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.o;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+
+import it.ixnolix.allright.AllRightGame;
+import it.ixnolix.allright.Globals;
+import it.ixnolix.allright.objects.MovingObject;
+import it.ixnolix.allright.utils.ParticleEffect;
+import it.ixnolix.allright.utils.ParticleEmitter;
+import it.ixnolix.allright.utils.ScaledValue;
+import it.ixnolix.allright.utils.Timer;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Base screen: fixed-step update loop, input handling that tracks touch and drag state, and pooled
+ * particle effects.
+ */
+public abstract class AbstractScreen implements i, o
+{
+    public boolean debugToggled;
+    public float touchDownTime;
+    public boolean touched;
+    public boolean dragged;
+    public boolean active;
+    public boolean enabled;
+    public boolean visible;
+    public boolean running;
+    public float elapsedTime;
+    public float zoomDistance;
+
+    public float scaleMin;
+    public float scaleMax;
+    public float scaleStep;
+
+    public boolean inputLocked;
+    public Vector2 touchPoint;
+    public ParticleEffect currentEffect;
+
+    public int screenWidth;
+    public int screenHeight;
+    public int mouseX;
+    public int mouseY;
+    public float cameraX;
+    public float cameraY;
+    public float cameraZ;
+    public StringBuilder textBuilder = new StringBuilder(50);
+    public Vector2 worldTouch = new Vector2();
+    public Vector2 touchStart = new Vector2();
+    public Vector2 dragDelta = new Vector2();
+    public Vector2 flingVelocity = new Vector2();
+    public Vector3 screenPos = new Vector3();
+    public Vector3 unprojected = new Vector3();
+    public Vector2 tmpA = new Vector2();
+    public Vector2 tmpB = new Vector2();
+    public Vector2 tmpC = new Vector2();
+    public Vector3 tmpVec3 = new Vector3();
+    public Vector2 tmpVec2 = new Vector2();
+
+    public Timer tweenA = new Timer();
+    public Timer tweenB = new Timer();
+    public Timer tweenC = new Timer();
+    public Timer tweenD = new Timer();
+    public Timer tweenE = new Timer();
+    int clearIndex;
+    int renderIndex;
+    int disposeIndex;
+    private int overflowCount;
+
+    /**
+     * Effects beyond this count still work but get counted in overflowCount.
+     */
+    public final int poolSize = 50;
+    public Array<ParticleEffect> effects = new Array<ParticleEffect>();
+    public Pool<ParticleEffect> effectPool = new ParticlePool(this, poolSize);
+
+    public float timeScale = 1f;
+    ArrayList<Integer> pointerIds = new ArrayList<Integer>();
+    public int index;
+
+    public AllRightGame game;
+    public com.badlogic.gdx.graphics.h uiCamera;
+    public com.badlogic.gdx.graphics.h worldCamera;
+    public com.badlogic.gdx.graphics.h hudCamera;
+    public t batch;
+    public ShapeRenderer shapeRenderer;
+    public com.badlogic.gdx.graphics.g2d.b regionBack;
+    public com.badlogic.gdx.graphics.g2d.b regionA;
+    public com.badlogic.gdx.graphics.g2d.b regionB;
+    public com.badlogic.gdx.graphics.g2d.b regionC;
+    public com.badlogic.gdx.graphics.g2d.b regionD;
+    public com.badlogic.gdx.graphics.g2d.b regionE;
+    public com.badlogic.gdx.graphics.g2d.b regionF;
+    public com.badlogic.gdx.graphics.g2d.b regionG;
+    public com.badlogic.gdx.graphics.g2d.b regionH;
+    public com.badlogic.gdx.graphics.g2d.b regionI;
+    public com.badlogic.gdx.graphics.g2d.b regionJ;
+    public com.badlogic.gdx.utils.b.e viewport;
+
+    public Vector2 pinchVector;
+    public Vector2 lastPanPos;
+    public Vector2 pinchPos;
+    public Vector3 touchVec;
+    public Vector3 tmpTouchVec;
+    public Vector3 unprojectedTouch;
+    public Vector3 tmpVec;
+
+    public DecimalFormat numberFormat;
+    public DecimalFormatSymbols formatSymbols;
+
+    /**
+     * Fills the pool with 50 effects so early spawns do not allocate.
+     */
+    public AbstractScreen(AllRightGame game)
+    {
+        // pre-fill the effect pool
+        for (index = 0; index < poolSize; index++)
+        {
+            effectPool.free(new ParticleEffect());
+        }
+
+        this.game = game;
+
+        uiCamera = game.gameCamera;
+        worldCamera = game.smallCamera;
+        hudCamera = game.hudCamera;
+        batch = game.spriteBatch;
+        shapeRenderer = game.shapeRenderer;
+        regionBack = game.regionBack;
+        regionA = game.regionA;
+        regionB = game.regionB;
+        regionC = game.regionC;
+        regionD = game.regionD;
+        regionE = game.regionE;
+        regionF = game.regionF;
+        regionG = game.regionG;
+        regionH = game.regionH;
+        regionI = game.regionI;
+        regionJ = game.regionJ;
+
+        viewport = new com.badlogic.gdx.utils.b.b(720.0f, game.referenceHeight);
+
+        pinchVector = new Vector2();
+        lastPanPos = new Vector2();
+        pinchPos = new Vector2();
+        touchVec = new Vector3();
+        tmpTouchVec = new Vector3();
+        unprojectedTouch = new Vector3();
+        tmpVec = new Vector3();
+
+        // The grouping separator is forced to a comma on the symbols object returned here.
+        numberFormat = (DecimalFormat) NumberFormat.getInstance(new Locale("en_US"));
+        formatSymbols = numberFormat.getDecimalFormatSymbols();
+        formatSymbols.setGroupingSeparator(',');
+    }
+
+    public void fixedUpdate(float delta)
+    {
+    }
+
+    public void lateUpdate(float delta)
+    {
+    }
+
+    /**
+     * Frame update: advances the fixed-step simulation, then the tweens, then clears the screen.
+     */
+    @Override
+    public void a(float delta)
+    {
+        // check for delta abnormal peak
+        if (game.isAboveThreshold(delta))
+        {
+            if (Globals.debugLog)
+                System.out.println("delta: " + delta);
+            game.elapsed = 0;
+            game.accumulator = 0;
+            delta = 0.016f;
+        }
+
+        elapsedTime += delta;
+
+        game.paused = false;
+        game.elapsed += delta;   // total time elapsed
+        game.levelCount = 0;
+
+        // levelCount limits this to one pass per frame. Any time still left over is carried in
+        // elapsed for later frames.
+        while (game.elapsed > game.accumulator)
+        {
+            if (game.levelCount >= 1)
+                break;
+            // fixed time step
+            for (game.bestScore = 0; game.bestScore < game.stepCount; game.bestScore++)
+            {
+                // This assigns running to MovingObject.running and then tests it. Updates happen
+                // only while running is false.
+                if ((MovingObject.running = running) == false)
+                {
+                    fixedUpdate(game.fixedStep);
+                    updateEffects(game.fixedStep);
+                }
+            }
+            game.paused = true;
+            game.accumulator += game.fixedStep;
+            game.levelCount++;
+        }
+
+        // update tween manager (can be paused)
+        game.tweenManager.a(delta, running);
+
+        // extra non-fixed update
+        lateUpdate(delta);
+
+        // interpolation alpha
+        game.lastElapsed = (game.elapsed + game.fixedStep - game.accumulator) / game.fixedStep;
+
+        uiCamera.a();
+        worldCamera.a();
+
+        Gdx.gl.glClearColor(game.bgColor.t, game.bgColor.u, game.bgColor.v, game.bgColor.w);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+        Gdx.gl.glDisable(GL20.GL_CULL_FACE);
+    }
+
+    /**
+     * Draws the background, then the effects with the world camera, then clearScreen, in that
+     * order.
+     */
+    public void render(float delta, boolean drawPauseMenu)
+    {
+        Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
+
+        MovingObject.speed = game.lastElapsed;
+
+
+            game.gameViewport.a();
+            drawBackground(delta);
+
+            if (effects.size > 0)
+            {
+                batch.a(worldCamera.f);
+                batch.b();
+                drawEffects(effects);
+                batch.c();
+            }
+
+            clearScreen(delta);
+    }
+
+        public void drawBackground(float delta)
+        {
+        }
+
+        public void clearScreen(float delta)
+        {
+            Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
+        }
+
+    @Override
+    public void b(int width, int height)
+    {
+        game.gameViewport.a(width, height);
+        game.smallViewport.a(width, height);
+    }
+
+    /**
+     * Resets both clocks so no leftover time is carried over when this screen starts running
+     * again.
+     */
+    @Override
+    public void a()
+    {
+        elapsedTime = 0;
+
+        game.elapsed = 0;
+        game.accumulator = 0;
+    }
+
+    @Override
+    public void d()
+    {
+        game.elapsed = 0;
+        game.accumulator = 0;
+    }
+
+    @Override
+    public void b()
+    {
+    }
+
+    @Override
+    public void c()
+    {
+    }
+
+    public void e()
+    {
+        if (Globals.debugLog)
+            System.out.println("AbstractScreen DISPOSE");
+
+        disposeEffects(effects);
+    }
+
+    @Override
+    public boolean a(int keycode)
+    {
+        return false;
+    }
+
+    @Override
+    public boolean b(int keycode)
+    {
+        if (Globals.debugMode)
+        {
+            // page up doubles, page down halves the update steps per frame
+            if (keycode == 92)
+                game.stepCount *= 2;
+            else if (keycode == 93 && game.stepCount > 1)
+                game.stepCount /= 2;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean a(char character)
+    {
+        return false;
+    }
+
+    @Override
+    public boolean a(int screenX, int screenY, int pointer, int button)
+    {
+        // ignore the second pointer and the right button
+        if (pointer != 1 && button != 1)
+        {
+            touchVec.a(screenX, -screenY, 0);
+            lastPanPos.a(touchVec.x, touchVec.y);
+            touched = true;
+            dragged = false;
+            worldCamera.a(unprojectedTouch.a(screenX, screenY, 0));
+            touchStart.a(unprojectedTouch.x, unprojectedTouch.y);
+            worldTouch.a(unprojectedTouch.x, unprojectedTouch.y);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean b(int screenX, int screenY, int pointer, int button)
+    {
+        // ignore the second pointer and the right button
+        if (pointer != 1 && button != 1)
+        {
+
+            // DEBUG BUTTON
+			if (Globals.debugMode && (pointer == 1 || button == 1))
+				debugToggled = !debugToggled;
+			else
+				debugToggled = false;
+
+			if (pointer == 0)
+				touched = false;
+
+			dragged = false;
+			touchDownTime = System.nanoTime();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean a(int screenX, int screenY, int pointer)
+    {
+        // 1 finger
+        if (pointer != 1)
+        {
+            if (pointer == 0)
+            {
+                touchVec.a(screenX, -screenY, 0);
+                pinchPos.a(touchVec.x, touchVec.y);
+                // Mixes the new position with the last one using zoomFactor. A factor of 1 uses
+                // the raw touch, and 0 keeps the last position.
+                pinchPos.a(pinchPos.x * game.zoomFactor + lastPanPos.x * (1f - game.zoomFactor),
+                        pinchPos.y * game.zoomFactor + lastPanPos.y * (1f - game.zoomFactor));
+
+                // Keeps the length of the previous movement vector before it gets overwritten.
+                zoomDistance = pinchVector.b();
+                pinchVector.a(pinchPos.x - lastPanPos.x, pinchPos.y - lastPanPos.y);
+                lastPanPos.a(touchVec.x, touchVec.y);
+                dragged = true;
+                worldCamera.a(unprojectedTouch.a(screenX, screenY, 0));
+                worldTouch.a(unprojectedTouch.x, unprojectedTouch.y);
+                dragDelta.a(worldTouch);
+                dragDelta.b(touchStart);
+            }
+            touched = true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean a(int screenX, int screenY)
+    {
+        if (touchPoint == null)
+            touchPoint = new Vector2();
+        AllRightGame.instance.gameViewport.a(tmpTouchVec.a(screenX, screenY, 0));
+        touchPoint.a(tmpTouchVec.x, tmpTouchVec.y);
+        return false;
+    }
+
+    @Override
+    public boolean c(int amount)
+    {
+        return false;
+    }
+
+    public ParticleEffect spawnEffect(String effectName, Vector2 position)
+    {
+        return spawnEffect(effectName, position, null, true, true, null, null);
+    }
+
+    public ParticleEffect spawnEffect(String effectName, Vector2 position, com.badlogic.gdx.graphics.b tint)
+    {
+        return spawnEffect(effectName, position, null, true, true, tint, null);
+    }
+
+    public ParticleEffect spawnEffect(String effectName, Vector2 position, Vector2 velocity, com.badlogic.gdx.graphics.b tint)
+    {
+        return spawnEffect(effectName, position, velocity, true, true, tint, null);
+    }
+
+    /**
+     * Takes an effect from the pool, loads it, optionally tints it, then starts it. Only the RGB
+     * values are set; alpha is left as it is.
+     */
+    public ParticleEffect spawnEffect(String effectName, Vector2 position, Vector2 velocity, boolean fromFile, boolean loop, com.badlogic.gdx.graphics.b tint, com.badlogic.gdx.graphics.b alternateTint)
+    {
+        currentEffect = effectPool.obtain();
+        if (fromFile)
+            currentEffect.a(effectName, "particles", loop);
+        else
+            currentEffect.a(Gdx.files.internal(effectName), Gdx.files.internal("particles"));
+        if (tint != null)
+        {
+            for (index = 0; index < currentEffect.e().size; index++)
+            {
+                // When alternateTint is given, each emitter has a 50% chance of using it instead
+                // of tint.
+                if (alternateTint != null && AllRightGame.random.nextFloat() <= 0.5f)
+                {
+                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[0] = alternateTint.t;
+                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[1] = alternateTint.u;
+                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[2] = alternateTint.v;
+                }
+                else
+                {
+                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[0] = tint.t;
+                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[1] = tint.u;
+                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[2] = tint.v;
+                }
+            }
+        }
+        currentEffect.b(position);
+        // The anchor is cleared first, so an effect reused from the pool does not keep its old
+        // velocity.
+        currentEffect.a((Vector2) null);
+        if (velocity != null)
+            currentEffect.a(velocity);
+        currentEffect.b();
+        effects.add(currentEffect);
+
+        if (effects.size > poolSize)
+            overflowCount++;
+
+        return currentEffect;
+    }
+
+    /**
+     * Finished effects are reset and put back in the pool, and removed through the iterator so the
+     * loop stays valid.
+     */
+    public void updateEffects(float delta)
+    {
+        Iterator<ParticleEffect> iter = effects.iterator();
+        while (iter.hasNext())
+        {
+            ParticleEffect effect = iter.next();
+            if (!effect.d())
+                effect.a(delta);
+            else
+            { // done
+                effect.f();
+                effectPool.free(effect);
+                iter.remove();
+            }
+        }
+    }
+
+    public void setLifeRange(ParticleEffect effect, float max, float variation)
+    {
+        Array<ParticleEmitter> array = effect.e();
+        for (int i = 0; i < array.size; i++)
+        {
+            ScaledValue edited = array.get(i).h();
+            // Sets the range to max ± variation. For example, max 2 and variation 0.5 give a range
+            // of 1.5 to 2.5.
+            edited.a(max - variation, max + variation);
+            edited.a(max);
+        }
+    }
+
+    public void setSpeedRange(ParticleEffect effect, float max, float variation)
+    {
+        Array<ParticleEmitter> array = effect.e();
+        for (int i = 0; i < array.size; i++)
+        {
+            ScaledValue edited = array.get(i).f();
+            edited.a(max - variation, max + variation);
+            edited.a(max);
+        }
+    }
+
+    public void scaleEmitter(ParticleEffect effect, float scale)
+    {
+        Array<ParticleEmitter> array = effect.e();
+        for (int i = 0; i < array.size; i++)
+        {
+            ScaledValue edited = array.get(i).e();
+            edited.b(edited.c() * scale);
+        }
+    }
+
+        /**
+         * Stops, resets and returns every active effect to the pool, then empties the list.
+         */
+        public void clearEffects()
+        {
+            for (clearIndex = 0; clearIndex < effects.size; clearIndex++)
+            {
+                ParticleEffect effect = effects.get(clearIndex);
+                effect.c();
+                effect.f();
+                effectPool.free(effect);
+            }
+            effects.clear();
+        }
+
+        public void drawEffects(Array<ParticleEffect> array)
+        {
+            for (renderIndex = 0; renderIndex < array.size; renderIndex++)
+            {
+                ParticleEffect effect = array.get(renderIndex);
+                if (!effect.d())
+                    effect.a(batch);
+            }
+        }
+
+        /**
+         * Disposes effects directly without returning them to the pool, so they must not be used
+         * again afterwards.
+         */
+        public void disposeEffects(Array<ParticleEffect> array)
+        {
+            for (disposeIndex = 0; disposeIndex < array.size; disposeIndex++)
+            {
+                array.get(disposeIndex).dispose();
+            }
+            array.clear();
+        }
+
+}

@@ -1,0 +1,20 @@
+package it.ixnolix.allright.screens;
+
+import it.ixnolix.allright.services.LevelObject.ObjectType;
+
+import java.util.ArrayList;
+
+/**
+ * List that starts with a single element, the object type of the currently selected object.
+ * selectedObject must not be null.
+ */
+class EditorScreen$11 extends ArrayList<ObjectType>
+{
+    final LevelEditorScreen owner;
+    EditorScreen$11(LevelEditorScreen screen)
+    {
+        super();
+        owner = screen;
+        add(owner.selectedObject.objectType);
+    }
+}

@@ -1,0 +1,29 @@
+package it.ixnolix.allright.screens;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
+/**
+ * On tween completion, leaves the game, locks map opening, drops the active piece and clears the
+ * world.
+ */
+class GameScreen$18 implements TweenCallback {
+    final GameScreen screen;
+
+    GameScreen$18(final GameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onEvent(final int n, final BaseTween<?> source) {
+        if (n == 8) {
+            this.screen.inGame = false;
+            this.screen.canOpenMap = false;
+            this.screen.inputLocked2 = false;
+            // The piece reference is dropped before clearWorld, so nothing points to a body that
+            // is being removed.
+            this.screen.activePiece = null;
+            this.screen.clearWorld();
+        }
+    }
+}

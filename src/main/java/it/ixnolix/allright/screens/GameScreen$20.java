@@ -1,0 +1,29 @@
+package it.ixnolix.allright.screens;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
+import it.ixnolix.allright.objects.TrailObject;
+
+/**
+ * Puts a trail object's size back to its base value and ends its animation when the tween
+ * completes.
+ */
+class GameScreen$20 implements TweenCallback {
+    final GameScreen screen;
+
+    GameScreen$20(final GameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onEvent(final int n, final BaseTween<?> source) {
+        if (n == 8) {
+            // The tween's user data must be the TrailObject being animated, otherwise this cast
+            // fails.
+            final TrailObject trailObject = (TrailObject) source.getUserData();
+            trailObject.shape.size = trailObject.baseSize;
+            trailObject.shape.animating = false;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package it.ixnolix.allright.screens;
+
+import com.badlogic.gdx.physics.box2d.Body;
+
+/**
+ * Destroys every body queued in bodies, then empties the queue.
+ */
+class GameScreen$21 implements Runnable {
+    final GameScreen screen;
+
+    GameScreen$21(final GameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void run() {
+        for (final Body body : this.screen.bodies) {
+            this.screen.game.physicsWorld.a(body);
+        }
+        // Clearing after the loop keeps the collection from changing while it is iterated, and
+        // stops bodies from being destroyed twice.
+        this.screen.bodies.clear();
+    }
+}

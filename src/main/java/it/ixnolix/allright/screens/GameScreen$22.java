@@ -1,0 +1,51 @@
+package it.ixnolix.allright.screens;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.RayCastCallback;
+
+import it.ixnolix.allright.objects.BodyConfig;
+
+/**
+ * Box2D ray-cast callback for the aim ray; records the hit point and surface normal into firstHit
+ * and normalScratch.
+ */
+class GameScreen$22 implements RayCastCallback {
+    final GameScreen screen;
+
+    GameScreen$22(final GameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public float reportRayFixture(final Fixture fixture, final Vector2 vector2, final Vector2 vector3, final float n) {
+        // Any sensor fixture counts as hitting something else.
+        if (fixture.isSensor()) {
+            this.screen.hitOther = true;
+        }
+        final BodyConfig bodyConfig = (BodyConfig) fixture.getBody().getUserData();
+        float n2 = n;
+        if (bodyConfig != null && bodyConfig.owner != null) {
+            if (bodyConfig.owner.frozen) {
+                // A frozen owner that can be passed through returns 1, which tells Box2D to keep
+                // the ray going; otherwise returning the fraction clips the ray to this hit.
+                if (bodyConfig.owner.canPassThrough()) {
+                    this.screen.hitOther = false;
+                    n2 = 1.0f;
+                } else {
+                    this.screen.hitOther = true;
+                }
+            }
+        }
+        // The hit point is pulled back along the aim direction by the piece size, so the stored
+        // point is where the piece's edge would touch.
+        this.screen.firstHit.a(vector2);
+        this.screen.tmpC.a(this.screen.aimStart);
+        this.screen.tmpC.b(this.screen.aimVector);
+        this.screen.tmpC.c();
+        this.screen.tmpC.a(this.screen.activePiece.shape.size);
+        this.screen.firstHit.c(this.screen.tmpC);
+        this.screen.normalScratch.a(vector3);
+        return n2;
+    }
+}

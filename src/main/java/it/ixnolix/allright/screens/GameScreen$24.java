@@ -1,0 +1,50 @@
+package it.ixnolix.allright.screens;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.RayCastCallback;
+
+import it.ixnolix.allright.objects.BodyConfig;
+
+/**
+ * Ray-cast callback for the left guide ray; same rules as the aim ray, but writes to secondHit and
+ * normalScratch2.
+ */
+class GameScreen$24 implements RayCastCallback {
+    final GameScreen screen;
+
+    GameScreen$24(final GameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public float reportRayFixture(final Fixture fixture, final Vector2 vector2, final Vector2 vector3, final float n) {
+        if (fixture.isSensor()) {
+            this.screen.hitOther = true;
+        }
+        final BodyConfig bodyConfig = (BodyConfig) fixture.getBody().getUserData();
+        float n2 = n;
+        if (bodyConfig != null && bodyConfig.owner != null) {
+            if (bodyConfig.owner.frozen) {
+                // Returning 1 ignores this fixture and lets the ray continue; returning the
+                // fraction n keeps the closest hit.
+                if (bodyConfig.owner.canPassThrough()) {
+                    this.screen.hitOther = false;
+                    n2 = 1.0f;
+                } else {
+                    this.screen.hitOther = true;
+                }
+            }
+        }
+        // The point is offset by the piece size along the left guide direction, which assumes
+        // activePiece is not null.
+        this.screen.secondHit.a(vector2);
+        this.screen.tmpC.a(this.screen.leftGuideStart);
+        this.screen.tmpC.b(this.screen.leftGuideEnd);
+        this.screen.tmpC.c();
+        this.screen.tmpC.a(this.screen.activePiece.shape.size);
+        this.screen.secondHit.c(this.screen.tmpC);
+        this.screen.normalScratch2.a(vector3);
+        return n2;
+    }
+}

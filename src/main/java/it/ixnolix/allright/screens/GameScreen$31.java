@@ -1,0 +1,34 @@
+package it.ixnolix.allright.screens;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
+import it.ixnolix.allright.level.BonusLevel;
+
+/**
+ * Moves to the next level on tween completion and marks it as a bonus level when BonusLevel says
+ * so.
+ */
+class GameScreen$31 implements TweenCallback {
+    final GameScreen screen;
+
+    GameScreen$31(final GameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onEvent(final int n, final BaseTween<?> source) {
+        if (n == 8) {
+            this.screen.clearWorld();
+            this.screen.inGame = false;
+            this.screen.frozen = false;
+            this.screen.disposed = false;
+            this.screen.level++;
+            // bonusLevel is only ever set to true here; it is never cleared for non-bonus levels.
+            if (BonusLevel.isBonus(this.screen.level)) {
+                this.screen.bonusLevel = true;
+            }
+            this.screen.showLevelIntro();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package it.ixnolix.allright.screens;
+
+import com.badlogic.gdx.utils.Pool;
+
+import it.ixnolix.allright.Globals;
+import it.ixnolix.allright.objects.Chain;
+
+/**
+ * Chain pool for the editor. The debug message marks each time the pool has to allocate instead of
+ * reusing a freed chain.
+ */
+class LevelEditorScreen$1 extends Pool<Chain> {
+	final LevelEditorScreen screen;
+
+	LevelEditorScreen$1(LevelEditorScreen screen, int initialCapacity) {
+		super(initialCapacity);
+		this.screen = screen;
+	}
+
+	@Override
+	protected Chain newObject() {
+		return newChain();
+	}
+
+	protected Chain newChain() {
+		if (Globals.debug) {
+			System.out.println("chainPool expanded");
+		}
+		return new Chain();
+	}
+}

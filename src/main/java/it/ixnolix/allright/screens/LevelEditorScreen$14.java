@@ -1,0 +1,35 @@
+package it.ixnolix.allright.screens;
+
+import it.ixnolix.allright.objects.BodyConfig;
+import it.ixnolix.allright.objects.Chain;
+
+import java.util.Iterator;
+
+class LevelEditorScreen$14 implements Runnable {
+	final LevelEditorScreen screen;
+
+	LevelEditorScreen$14(LevelEditorScreen screen, BodyConfig chainBody) {
+		this.screen = screen;
+		this.chainBody = chainBody;
+	}
+
+	private final BodyConfig chainBody;
+
+	@Override
+	public void run() {
+		Iterator<Chain> iterator = screen.chains.iterator();
+		while (iterator.hasNext()) {
+			Chain chain = iterator.next();
+			if (chain.instanceId == ((Chain) chainBody.owner).instanceId) {
+				// A non-collision chain sharing the instanceId is skipped so the search continues.
+				// Only the first collision-type match is queued and removed.
+				if (!chain.isCollisionType()) {
+					continue;
+				}
+				screen.bodiesToRemove.add(chain.body);
+				iterator.remove();
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package it.ixnolix.allright.screens;
+
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.QueryCallback;
+
+import it.ixnolix.allright.objects.BodyConfig;
+
+class LevelEditorScreen$22 implements QueryCallback {
+	final LevelEditorScreen screen;
+
+	LevelEditorScreen$22(LevelEditorScreen screen) {
+		super();
+		this.screen = screen;
+	}
+
+	@Override
+	public boolean reportFixture(Fixture fixture) {
+		// A fixture counts only if it contains the touch point. Dragging starts for an owner-less
+		// body or a collided owner, and returning false ends the query.
+		if (fixture.testPoint(screen.touchVec.x, screen.touchVec.y)) {
+			screen.dragBody = fixture.getBody();
+			screen.dragObject = ((BodyConfig) fixture.getBody().getUserData()).owner;
+			if (screen.dragObject == null || screen.dragObject.collided) {
+				screen.creatingObject = false;
+				screen.selectMode = false;
+				screen.addingWayPoints = false;
+				screen.dragging = true;
+				return false;
+			}
+			// Otherwise the drag candidate is discarded and the query goes on to other fixtures.
+			screen.dragBody = null;
+			screen.dragObject = null;
+			return true;
+		}
+		return true;
+	}
+}

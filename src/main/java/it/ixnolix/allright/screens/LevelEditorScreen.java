@@ -1,0 +1,4690 @@
+package it.ixnolix.allright.screens;
+
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+import com.badlogic.gdx.input.GestureDetector.GestureListener;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Manifold;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.k;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+
+import it.ixnolix.allright.AllRightGame;
+import it.ixnolix.allright.Globals;
+import it.ixnolix.allright.objects.BodyConfig;
+import it.ixnolix.allright.objects.Chain;
+import it.ixnolix.allright.objects.CircleObject;
+import it.ixnolix.allright.objects.GameObject;
+import it.ixnolix.allright.objects.TrailObject;
+import it.ixnolix.allright.services.Level;
+import it.ixnolix.allright.services.LevelObject;
+import it.ixnolix.allright.services.LevelObject.ObjectType;
+import it.ixnolix.allright.utils.Action;
+import it.ixnolix.allright.utils.Colors;
+import it.ixnolix.allright.utils.DelayAction;
+import it.ixnolix.allright.utils.FadeInStep;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class LevelEditorScreen extends AbstractScreen implements GestureListener, InputProcessor, ContactListener {
+
+	static public float platformY = 2;
+
+	int selectedIndex;
+	float gravity;
+	boolean levelExists;
+	boolean selectMode;
+
+	boolean dragging;
+	boolean ballMode;
+	boolean addingWayPoints;
+
+	int wayPointIndex;
+	boolean creatingObject;
+	boolean panned;
+	boolean lockY;
+	boolean lockX;
+
+	float messageTimer;
+	String message;
+
+	public float pulseTimer;
+	public boolean pulseFlag;
+	public TrailObject launchedBall;
+
+	int levelNumber = 1;
+
+	ObjectType selectedType;
+	GameObject selectedObject;
+
+	Vector2 dragStart = new Vector2();
+	Vector2 dragEnd = new Vector2();
+
+	public int launchLimit;
+	public float cooldown;
+	public boolean globalTimer;
+	public float drainRate;
+	public float barWidth;
+	public int rings;
+	public float timeLeft;
+	public float particleTimer;
+	public boolean levelEnded;
+	public boolean playing;
+	public boolean launching;
+	public boolean debugMode = false;
+	public boolean finished;
+	public CircleShape circleShape;
+
+	protected Pool<Chain> circlePool = new Pool<Chain>(50){
+		@Override
+		protected Chain newObject () {
+			return new Chain();
+		}
+	};
+	protected Pool<TrailObject> ballPool = new Pool<TrailObject>(100){
+		@Override
+		protected TrailObject newObject () {
+			return new TrailObject();
+		}
+	};
+	protected Pool<CircleObject> holePool = new Pool<CircleObject>(50){
+		@Override
+		protected CircleObject newObject () {
+			return new CircleObject();
+		}
+	};
+
+	public ArrayList<TrailObject> balls = new ArrayList<TrailObject>();
+	public ArrayList<Chain> chains = new ArrayList<Chain>();
+	public ArrayList<CircleObject> holes = new ArrayList<CircleObject>();
+	public ArrayList<Body> bodiesToRemove = new ArrayList<Body>();
+
+	public float circleVelocity = 30;
+	public float circleRadius   = 2f;
+	public float launchTimer = 5f;
+
+	public Vector2 particlePos = new Vector2();
+
+	public float pulseValue = 1f;
+	public float pulseSpeed = 1f;
+
+	public Body dragBody = null;
+	public GameObject dragObject = null;
+
+	public k queryCallback = new k() {
+		@Override
+		public boolean a(Fixture fixture) {
+			return true;
+		}
+	};
+
+	Vector3 tempVector = new Vector3();
+	boolean flinging = false;
+	Vector2 flingVelocity2 = new Vector2();
+	int auxCounter = 0;
+
+	/**
+	 * Each pool is pre-filled with 50 objects so early levels do not allocate while loading.
+	 */
+	public LevelEditorScreen(AllRightGame game) {
+
+		super(game);
+
+		// The launch platform sits higher when an ad banner takes screen height. For example,
+		// adHeight 50 gives platformY 9.
+		platformY = 4 + AllRightGame.adHeight / 10f;
+
+		for(loopCounter = 0; loopCounter < 50; loopCounter++){
+			circlePool.free(new Chain());
+		}
+
+		for(loopCounter = 0; loopCounter < 50; loopCounter++){
+			ballPool.free(new TrailObject());
+		}
+
+		for(loopCounter = 0; loopCounter < 50; loopCounter++){
+			holePool.free(new CircleObject());
+		}
+
+	}
+
+	public TweenCallback endLevelTween = new TweenCallback() {
+
+		@Override
+		public void onEvent(int type, BaseTween<?> source) {
+
+		}
+
+	};
+
+	public TweenCallback resetTween = new TweenCallback() {
+
+		@Override
+		public void onEvent(int type, BaseTween<?> source) {
+
+			// After an ending animation, a finished level respawns a fresh attempt. Otherwise play
+			// stops.
+			if(finished){
+
+				finished = false;
+				levelEnded = false;
+				cooldown = 0;
+
+				respawnAll(launchLimit);
+
+			}else{
+				stopPlaying();
+			}
+
+		}
+
+	};
+
+	public TweenCallback updateTween = new TweenCallback() {
+
+		@Override
+		public void onEvent(int type, BaseTween<?> source) {
+
+		}
+
+	};
+
+	public TweenCallback dropTween = new TweenCallback() {
+		@Override
+		public void onEvent(int type, BaseTween<?> source) {
+			launching = true;
+		}
+
+	};
+
+	public TweenCallback bounceTween = new TweenCallback() {
+		@Override
+		public void onEvent(int type, BaseTween<?> source) {
+
+		}
+
+	};
+
+	@Override
+	public void enter(){
+
+		super.enter();
+
+		// Walls are built on the first enter. A level load clears every body, so walls are built
+		// again after loadLevel.
+		if(!visible){
+
+			visible = true;
+
+			createWalls();
+
+		}
+
+		clearLevel();
+
+		levelEnded = false;
+		launching = false;
+		playing = false;
+		finished = false;
+		particleTimer = 0;
+		timeLeft = -1f;
+
+		selectedIndex = 0;
+		rings = 1;
+		selectedObject = null;
+		selectedType = ObjectType.CHAIN;
+
+		game.clearColor.a(
+				game.bgColor.t,
+				game.bgColor.u,
+				game.bgColor.v,
+				game.bgColor.w
+				);
+
+		levelNumber = game.socialService.currentLevel;
+
+		Level level = game.socialService.getLevel(levelNumber);
+
+		levelExists = true;
+
+		if(level == null){
+
+			levelExists = false;
+
+		}else{
+
+			loadLevel(levelNumber);
+
+			createWalls();
+
+		}
+
+	}
+
+	public void createWalls(){
+
+		BodyDef bd = new BodyDef();
+		bd.b.a(new Vector2(0,-20));
+		Body floor = game.physicsWorld.a(bd);
+
+		PolygonShape side = new PolygonShape();
+		side.a(72, 2);
+		floor.a(side,0);
+		floor.a(new BodyConfig().asWall());
+
+		bd.b.a(new Vector2(0,140));
+		Body top = game.physicsWorld.a(bd);
+		side.a(72, 2);
+		top.a(side,0);
+		top.a(new BodyConfig().asWall());
+
+		bd.b.a(new Vector2(-2,0));
+		Body middle = game.physicsWorld.a(bd);
+		side.a(2, 140);
+		middle.a(side,0);
+		middle.a(new BodyConfig().asWall());
+
+		bd.b.a(new Vector2(74,0));
+		middle = game.physicsWorld.a(bd);
+		side.a(2, 140);
+		middle.a(side,0);
+		middle.a(new BodyConfig().asWall());
+
+		side.c();
+
+	}
+
+	@Override
+	public void draw(float delta){
+
+		super.draw(delta);
+
+		game.resources.update(worldCamera);
+
+		if(debugMode){
+			game.physicsDebugRenderer.a(game.physicsWorld, worldCamera.f);
+		}
+
+		timeLeft -= delta;
+
+		if(timeLeft <= 0){
+			timeLeft = -1;
+		}
+
+		// standard alpha blending
+		Gdx.gl.glEnable(3042);
+		Gdx.gl.glBlendFunc(770, 771);
+
+		game.shapeRenderer.a(worldCamera.f);
+		game.shapeRenderer.a();
+
+		game.shapeRenderer.a(0f,0f,0f);
+		game.shapeRenderer.b(0,0,1,0);
+
+		if(playing){
+
+			// This reduces to globalTimer || launching. A per-launch timer only drains while a
+			// ball waits to be launched.
+			if(globalTimer || (launching && !globalTimer)){
+
+				cooldown -= drainRate * delta;
+
+				if(cooldown <= 0){
+					cooldown = 0;
+				}
+			}
+
+			game.shapeRenderer.a(ShapeType.Filled);
+
+			if(launchLimit != 1 && globalTimer){	
+				game.shapeRenderer.a(game.grayColor);			
+			}else{
+				game.shapeRenderer.a(game.chains);			
+			}
+
+			// The timer bar spans the full 72-unit play width when cooldown equals launchTimer.
+			// For example, cooldown 2.5 with a timer of 5 gives a bar 36 units wide, centred on
+			// the ball.
+			barWidth = cooldown * 72 / launchTimer;
+			game.shapeRenderer.b(launchedBall.position.x - barWidth/2, platformY - 1, 0,barWidth,2,0);
+			game.shapeRenderer.b();
+
+			batch.a(worldCamera.f);
+			batch.b();
+
+			batch.a(
+					game.chains.t,
+					game.chains.u,
+					game.chains.v,
+					1
+					);
+
+			// draw launched ball
+			batch.a(
+					game.textures.ball,
+					launchedBall.position.x - launchedBall.radius.value,
+					launchedBall.position.y - launchedBall.radius.value,
+					launchedBall.radius.value * 2,
+					launchedBall.radius.value * 2
+					);
+
+			for(TrailObject ball : balls){
+
+				// draw launched balls
+				batch.a(
+						game.textures.ball,
+						ball.position.x - ball.radius.value,
+						ball.position.y - ball.radius.value,
+						ball.radius.value * 2,
+						ball.radius.value * 2
+						);
+
+			}	
+
+			batch.c();
+		}
+
+		if(holes.size() > 0){
+
+			game.shapeRenderer.a(worldCamera.f);
+			game.shapeRenderer.a();
+
+			game.shapeRenderer.a(0f,0f,0f);
+			game.shapeRenderer.b(0,0,1,0);
+
+			game.shapeRenderer.a(ShapeType.Line);
+			game.shapeRenderer.a(
+					game.chains.t,
+					game.chains.u,
+					game.chains.v,
+					1
+					);
+
+			for(CircleObject hole : holes){
+
+				game.shapeRenderer.a(hole.position.x, hole.position.y, hole.gravityRadius + hole.radius.value, 30);
+
+			}
+
+			game.shapeRenderer.b();
+
+		}
+
+		batch.a(worldCamera.f);
+		batch.b();
+
+		for(CircleObject hole : holes){
+
+
+			if(hole.gravityForce < 0){
+				batch.a(
+						game.repelColor.t,
+						game.repelColor.u,
+						game.repelColor.v,
+						1
+						);
+			}else{
+				batch.a(
+						game.enemyColor.t,
+						game.enemyColor.u,
+						game.enemyColor.v,
+						1
+						);
+			}
+
+			batch.a(
+					game.textures.circle,
+					hole.position.x - hole.radius.value,
+					hole.position.y - hole.radius.value,
+					hole.radius.value * 2,
+					hole.radius.value * 2
+					);
+
+		}
+
+		for(Chain chain : chains){
+
+			if(chain.isBall){
+
+				if(chain.isEnemy()){
+					batch.a(
+							game.enemyColor.t,
+							game.enemyColor.u,
+							game.enemyColor.v,
+							1
+							);
+				}else if(chain.isCollision()){
+
+					if(chain.reborn){
+
+						if(chain.isRespawning()){
+							continue;
+						}else{
+							batch.a(
+									game.rebornColor.t,
+									game.rebornColor.u,
+									game.rebornColor.v,
+									1
+									);	
+						}
+
+					}else{
+
+						if(chain.type == ObjectType.COLLISION_DYNAMIC){
+							batch.a(
+									game.dynamicColor.t,
+									game.dynamicColor.u,
+									game.dynamicColor.v,
+									1
+									);
+
+						}else if(chain.type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+							batch.a(
+									game.explodeColor.t,
+									game.explodeColor.u,
+									game.explodeColor.v,
+									1
+									);	
+						}else{
+							batch.a(
+									game.grayColor.t,
+									game.grayColor.u,
+									game.grayColor.v,
+									1
+									);	
+						}
+
+
+					}
+
+
+				}
+
+				batch.a(
+						game.textures.circle,
+						chain.position.x - chain.width + chain.rotatedOffset.x,
+						chain.position.y - chain.width + chain.rotatedOffset.y,
+						chain.width * 2,
+						chain.width * 2
+						);
+			}
+
+		}
+
+		batch.c();
+
+		game.shapeRenderer.a(ShapeType.Filled);
+
+		for(Chain chain : chains){
+
+			if(!chain.isBall){
+
+				if(chain.isEnemy()){
+					game.shapeRenderer.a(
+							game.enemyColor.t,
+							game.enemyColor.u,
+							game.enemyColor.v,
+							1
+							);
+				}else if(chain.isCollision()){
+
+					if(chain.reborn){
+
+						if(chain.isRespawning()){
+							continue;
+						}else{
+							game.shapeRenderer.a(
+									game.rebornColor.t,
+									game.rebornColor.u,
+									game.rebornColor.v,
+									1
+									);	
+						}
+
+					}else{
+
+						if(chain.type == ObjectType.COLLISION_DYNAMIC){
+							game.shapeRenderer.a(
+									game.dynamicColor.t,
+									game.dynamicColor.u,
+									game.dynamicColor.v,
+									1
+									);
+
+						}else if(chain.type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+							game.shapeRenderer.a(
+									game.explodeColor.t,
+									game.explodeColor.u,
+									game.explodeColor.v,
+									1
+									);
+						}else{
+
+							game.shapeRenderer.a(
+									game.grayColor.t,
+									game.grayColor.u,
+									game.grayColor.v,
+									1
+									);	
+
+						}
+
+					}
+
+				}else{
+					game.shapeRenderer.a(
+							chain.color.t,
+							chain.color.u,
+							chain.color.v,
+							1
+							);
+				}
+
+				game.shapeRenderer.a();
+				game.shapeRenderer.a(chain.position.x, chain.position.y,0);
+				game.shapeRenderer.b(0,0,1,chain.angle);
+				game.shapeRenderer.b(-chain.width / 2 + chain.centerOffset.x,-0.4f + chain.centerOffset.y,0,chain.width,0.8f,0);
+				game.shapeRenderer.a(-chain.width / 2 + chain.centerOffset.x,0 + chain.centerOffset.y,0.4f,12);
+				game.shapeRenderer.a(chain.width / 2 + chain.centerOffset.x,0 + chain.centerOffset.y,0.4f,12);
+
+			}
+
+		}
+
+		game.shapeRenderer.b();
+
+		batch.a(worldCamera.f);
+		batch.b();
+
+		batch.a(
+				game.chains.t,
+				game.chains.u,
+				game.chains.v,
+				1
+				);
+
+		for(Chain chain : chains){
+
+			if(chain.collided){
+				batch.a(
+						game.textures.circle,
+						chain.position.x - 1.5f,
+						chain.position.y - 1.5f,
+						3,
+						3
+						);
+			}
+
+		}
+
+		for(CircleObject hole : holes){
+
+			if(hole.collided){
+				batch.a(
+						game.textures.circle,
+						hole.position.x - 1.5f,
+						hole.position.y - 1.5f,
+						3,
+						3
+						);
+			}
+
+		}
+
+		batch.c();
+
+		if(creatingObject){
+
+			if(selectedType == ObjectType.HOLE || ballMode){
+
+				game.shapeRenderer.a(worldCamera.f);
+				game.shapeRenderer.a();
+
+				game.shapeRenderer.a(0f,0f,0f);
+				game.shapeRenderer.b(0,0,1,0);
+
+				game.shapeRenderer.a(ShapeType.Filled);
+
+				switch(selectedType){
+
+				case COLLISION_CHAIN:
+					game.shapeRenderer.a(
+							game.grayColor.t,
+							game.grayColor.u,
+							game.grayColor.v,
+							1
+							);
+
+					break;
+				case COLLISION_DYNAMIC:
+					game.shapeRenderer.a(
+							game.dynamicColor.t,
+							game.dynamicColor.u,
+							game.dynamicColor.v,
+							1
+							);
+					break;
+				case COLLISION_DYNAMIC_EXPLODE:
+					game.shapeRenderer.a(
+							game.explodeColor.t,
+							game.explodeColor.u,
+							game.explodeColor.v,
+							1
+							);
+					break;
+				case HOLE:
+
+					game.shapeRenderer.a(
+							game.chains.t,
+							game.chains.u,
+							game.chains.v,
+							1
+							);
+
+					break;
+				case ENEMY_CHAIN:
+					game.shapeRenderer.a(
+							game.enemyColor.t,
+							game.enemyColor.u,
+							game.enemyColor.v,
+							1
+							);
+					break;
+				default:
+					break;
+				}
+
+
+				game.shapeRenderer.a(dragStart.x, dragStart.y, dragEnd.x - dragStart.x, 15);
+
+				game.shapeRenderer.b();
+
+			}else{
+
+				Gdx.gl.glLineWidth(1);
+
+				Gdx.gl.glEnable(3042);
+				Gdx.gl.glBlendFunc(770, 771);
+
+				game.shapeRenderer.a(worldCamera.f);
+				game.shapeRenderer.a();
+
+				game.shapeRenderer.a(0f,0f,0f);
+				game.shapeRenderer.b(0,0,1,0);
+
+				game.shapeRenderer.a(ShapeType.Line);
+
+				switch(selectedType){
+
+				case COLLISION_CHAIN:
+					game.shapeRenderer.a(
+							game.grayColor.t,
+							game.grayColor.u,
+							game.grayColor.v,
+							1
+							);
+					break;
+				case COLLISION_DYNAMIC:
+					game.shapeRenderer.a(
+							game.dynamicColor.t,
+							game.dynamicColor.u,
+							game.dynamicColor.v,
+							1
+							);
+					break;
+				case COLLISION_DYNAMIC_EXPLODE:
+					game.shapeRenderer.a(
+							game.explodeColor.t,
+							game.explodeColor.u,
+							game.explodeColor.v,
+							1
+							);
+					break;
+				case CHAIN:
+					game.shapeRenderer.a(
+							game.chains.t,
+							game.chains.u,
+							game.chains.v,
+							1
+							);
+
+					break;
+				case ENEMY_CHAIN:
+					game.shapeRenderer.a(
+							game.enemyColor.t,
+							game.enemyColor.u,
+							game.enemyColor.v,
+							1
+							);
+					break;
+				default:
+					break;
+				}
+
+				game.shapeRenderer.c(dragStart.x,dragStart.y,dragEnd.x,dragEnd.y);
+				game.shapeRenderer.b();
+
+			}
+
+		}
+
+		this.render(delta, false);
+
+	}
+
+	@Override
+	public void clearScreen(float delta){
+
+		super.clearScreen(delta);
+
+		if(visible){
+
+			if(running >= 1) {
+
+				pulseValue -= pulseSpeed * delta;
+
+				// pulseValue bounces between 0 and 1 by flipping pulseSpeed whenever a bound is
+				// crossed.
+				if(pulseValue <= 0 || pulseValue >= 1){
+					pulseSpeed *= -1;
+				}
+
+			}
+
+			messageTimer -= delta;
+
+			if(messageTimer <= 0){
+
+				messageTimer = 0;
+
+			}
+
+			batch.a(this.uiCamera.f);
+			batch.b();
+
+			// draw static text
+			batch.a(game.fontShader);
+			game.fontShader.a("Alpha", running);
+
+			regionD.a(game.chains.t,game.chains.u,game.chains.v,1);
+			regionD.a(batch,"Editor",550,60);
+
+			if(!levelExists){
+				regionD.a(game.enemyColor.t,game.enemyColor.u,game.enemyColor.v,1);
+			}
+
+			regionD.a(batch,"Level " + levelNumber,500,game.screenHeight);
+
+			if(!playing){
+
+				infoFont.a(game.chains.t,game.chains.u,game.chains.v,1);
+
+				if(addingWayPoints){
+					infoFont.a(batch,"SX click to draw way point",10,game.screenHeight -10);
+					infoFont.a(batch,"DX click to remove last way point",10,game.screenHeight -60);
+				}
+
+				if(messageTimer > 0){
+					messageFont.a(game.chains.t,game.chains.u,game.chains.v,1);
+					messageFont.a(batch,message,10,game.screenHeight -150);
+				}
+
+				infoFont.a(batch,"" + selectedType,10,90);
+				infoFont.a(batch,"vel: " + circleVelocity + " time: " + launchTimer + (globalTimer ? "g" : "") + " r: " + rings,10,50);
+			}
+
+			batch.a( (ShaderProgram)null);
+			batch.c();
+
+			// draw dynamic text
+			batch.a(this.uiCamera.f);
+			batch.b();
+
+			batch.a(game.fontShader);
+
+			labelFont.a(game.text.t, game.text.u, game.text.v, 1);
+
+			game.fontShader.a("Alpha", running);
+
+			for(Chain chain : chains){
+
+				// A chain shows how many links it still needs, and only while that number is
+				// positive.
+				if(chain.maxCircles > chain.links.size()){
+					labelFont.a(
+							batch,
+							"" + (chain.maxCircles - chain.links.size()),
+							(chain.position.x + chain.rotatedOffset.x) * 10 - 20,
+							(chain.rotatedOffset.y + chain.position.y) * 10 + 40
+							);
+				}
+
+			}
+
+			batch.a( (ShaderProgram) null);
+			batch.c();
+
+			if(playing){
+
+				// draw ball numbers
+				batch.b();
+
+				batch.a(game.fontShader);
+				messageFont.a(
+						game.text.t,
+						game.text.u,
+						game.text.v,
+						1
+						);
+
+				if(launchedBall != null && launchedBall.alive){
+
+					game.fontShader.a("Alpha",launchedBall.labelAlpha);
+
+					// Two-digit levels shift their label 16 pixels left so the number stays
+					// centred. The factor 10 maps world units to UI pixels.
+					messageFont.a(
+							batch,
+							"" + launchedBall.level,
+							launchedBall.position.x * 10 - 13 - (launchedBall.level >= 10 ? 16 : 0),
+							launchedBall.position.y * 10 + 60
+							);
+
+				}
+
+				batch.a((ShaderProgram)null);
+
+				// draw numbers of launched balls
+				for(TrailObject ball : balls){
+
+					if(ball.level > 0 && ball.labelAlpha > 0){
+
+						batch.a(game.fontShader);
+						game.fontShader.a("Alpha",ball.labelAlpha);
+
+						messageFont.a(
+								batch,
+								"" + ball.level,
+								ball.position.x * 10 - 13 - (ball.level >= 10 ? 16 : 0),
+								ball.position.y * 10 + 60
+								);
+
+						batch.a((ShaderProgram)null);
+
+					}
+
+				}
+
+				batch.a( (ShaderProgram)null);		
+				batch.c();
+
+			}
+
+			if(!playing){
+
+				if(selectedObject != null){
+
+					batch.a(this.uiCamera.f);
+					batch.b();
+					batch.a(game.fontShader);
+					game.fontShader.a("Alpha", running);
+
+					labelFont.a(
+							Colors.enemyColor.t, 
+							Colors.enemyColor.u, 
+							Colors.enemyColor.v, 
+							1
+							);
+
+					// draw selected object
+					labelFont.a(
+							batch,
+							"*",
+							selectedObject.position.x * 10 - 18,
+							selectedObject.position.y * 10 + 15
+							);
+
+					if(selectedObject.centerOffset.x != 0 || selectedObject.centerOffset.y != 0){
+
+						messageFont.a(
+								game.text.t,
+								game.text.u,
+								game.text.v,
+								1
+								);
+
+						// draw offset
+						messageFont.a(
+								batch,
+								"*",
+								(selectedObject.position.x + selectedObject.rotatedOffset.x) * 10 - 10,
+								(selectedObject.position.y + selectedObject.rotatedOffset.y) * 10 + 10
+								);
+
+					}
+
+					if(selectedObject.wayPoints != null && selectedObject.wayPoints.size() > 0){
+
+						messageFont.a(
+								game.text.t,
+								game.text.u,
+								game.text.v,
+								1
+								);
+
+						for(wayPointIndex = 0; wayPointIndex < selectedObject.wayPoints.size(); wayPointIndex++){
+
+							Vector2 point = selectedObject.wayPoints.get(wayPointIndex);
+
+							// draw waypoints
+							messageFont.a(
+									batch,
+									"*" + wayPointIndex,
+									point.x * 10 - 10,
+									point.y * 10 + 10
+									);
+
+						}
+
+					}
+
+					batch.a( (ShaderProgram)null);
+					batch.c();
+
+				}
+
+				// editor grid
+				Gdx.gl.glLineWidth(1);
+
+				Gdx.gl.glEnable(3042);
+				Gdx.gl.glBlendFunc(770, 771);
+
+				game.shapeRenderer.a(uiCamera.f);
+				game.shapeRenderer.a();
+
+				game.shapeRenderer.a(0f,0f,0f);
+				game.shapeRenderer.b(0,0,1,0);
+
+				game.shapeRenderer.a(ShapeType.Line);
+
+				game.shapeRenderer.a(
+						game.chains.t,
+						game.chains.u,
+						game.chains.v,
+						0.1f
+						);
+
+				// The grid uses 45-pixel columns across a 720-wide UI. The middle line, at 360, is
+				// drawn brighter.
+				game.shapeRenderer.c(45,0,45,game.screenHeight);
+				game.shapeRenderer.c(90,0,90,game.screenHeight);
+				game.shapeRenderer.c(135,0,135,game.screenHeight);
+				game.shapeRenderer.c(180,0,180,game.screenHeight);
+				game.shapeRenderer.c(225,0,225,game.screenHeight);
+				game.shapeRenderer.c(270,0,270,game.screenHeight);
+				game.shapeRenderer.c(315,0,315,game.screenHeight);
+
+				game.shapeRenderer.a(
+						game.chains.t,
+						game.chains.u,
+						game.chains.v,
+						0.2f
+						);
+
+				game.shapeRenderer.c(360,0,360,game.screenHeight);
+
+				game.shapeRenderer.a(
+						game.chains.t,
+						game.chains.u,
+						game.chains.v,
+						0.1f
+						);
+
+				game.shapeRenderer.c(405,0,405,game.screenHeight);
+				game.shapeRenderer.c(450,0,450,game.screenHeight);
+				game.shapeRenderer.c(495,0,495,game.screenHeight);
+				game.shapeRenderer.c(540,0,540,game.screenHeight);
+				game.shapeRenderer.c(585,0,585,game.screenHeight);
+				game.shapeRenderer.c(630,0,630,game.screenHeight);
+				game.shapeRenderer.c(675,0,675,game.screenHeight);
+
+				// Rows are screenHeight / 26.66 apart, 26 in all. Row 13, near the vertical
+				// middle, is drawn brighter.
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f,720,game.screenHeight / 26.66f);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 2,720,game.screenHeight / 26.66f * 2);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 3,720,game.screenHeight / 26.66f * 3);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 4,720,game.screenHeight / 26.66f * 4);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 5,720,game.screenHeight / 26.66f * 5);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 6,720,game.screenHeight / 26.66f * 6);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 7,720,game.screenHeight / 26.66f * 7);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 8,720,game.screenHeight / 26.66f * 8);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 9,720,game.screenHeight / 26.66f * 9);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 10,720,game.screenHeight / 26.66f * 10);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 11,720,game.screenHeight / 26.66f * 11);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 12,720,game.screenHeight / 26.66f * 12);
+
+				game.shapeRenderer.a(
+						game.chains.t,
+						game.chains.u,
+						game.chains.v,
+						0.2f
+						);
+
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 13,720,game.screenHeight / 26.66f * 13);
+
+				game.shapeRenderer.a(
+						game.chains.t,
+						game.chains.u,
+						game.chains.v,
+						0.1f
+						);
+
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 14,720,game.screenHeight / 26.66f * 14);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 15,720,game.screenHeight / 26.66f * 15);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 16,720,game.screenHeight / 26.66f * 16);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 17,720,game.screenHeight / 26.66f * 17);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 18,720,game.screenHeight / 26.66f * 18);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 19,720,game.screenHeight / 26.66f * 19);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 20,720,game.screenHeight / 26.66f * 20);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 21,720,game.screenHeight / 26.66f * 21);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 22,720,game.screenHeight / 26.66f * 22);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 23,720,game.screenHeight / 26.66f * 23);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 24,720,game.screenHeight / 26.66f * 24);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 25,720,game.screenHeight / 26.66f * 25);
+				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 26,720,game.screenHeight / 26.66f * 26);
+
+				game.shapeRenderer.b();
+
+			}
+
+		}
+
+	}
+
+	@Override
+	public void fixedUpdate(float delta){
+
+		super.fixedUpdate(delta);
+
+		game.physicsWorld.a(delta, 6, 2);
+
+		if(playing){
+
+			if(launchedBall != null){
+
+				launchedBall.update(delta,2,70,0,120);
+
+			}
+
+			// A cooldown of zero fails the level once. After that, finished stops all further
+			// per-frame game logic.
+			if(!finished && cooldown <= 0){
+
+				fail();
+
+				return;
+
+			}else if(finished){
+				return;
+			}
+
+			// While the timer drains, falling particles are spawned every 0.2 s at both ends of
+			// the bar. The trailing end is shifted 1.5 units in the direction the ball moves.
+			if(drainRate != 0){
+
+				particleTimer += delta;
+
+				if(particleTimer > 0.2f){
+
+					particleTimer = 0;
+
+					particlePos.a(
+							launchedBall.position.x - barWidth / 2 + (launchedBall.velocity.x > 0 ? 1.5f : 0),
+							platformY + 0.5f
+							);
+
+					if(!globalTimer){
+						spawnEffect("particles/squares_falling", particlePos, game.chains);	
+					}else{
+						spawnEffect("particles/squares_falling_gray", particlePos);	
+					}
+
+					particlePos.a(
+							launchedBall.position.x - barWidth / 2 + barWidth - (launchedBall.velocity.x < 0 ? 1.5f : 0),
+							platformY + 0.5f
+							);
+
+					if(!globalTimer){
+						spawnEffect("particles/squares_falling", particlePos, game.chains);	
+					}else{	
+						spawnEffect("particles/squares_falling_gray", particlePos);	
+					}
+
+				}
+
+			}
+
+			for(TrailObject ball : balls){
+
+				ball.update(delta,2,70,0,120);
+
+				ball.animate(game.elapsed,game.tweenManager);
+
+				if(ball.expired){
+					ball.markedForRemoval = true;
+				}
+
+			}
+
+			if(ringsInsufficient()){
+
+				fail();
+
+				return;
+
+			}else{
+				checkWin();
+			}
+
+		}
+
+		for(Chain chain : chains){
+
+			chain.update(delta,2,70,0,120);
+
+			chain.animate(game.elapsed,game.tweenManager);
+
+		}
+
+		pulseTimer += delta;
+
+		pulseFlag = false;
+
+		// Holes emit their pulse particles once every 0.4 s. Holes with a radius over 8 use the
+		// big variant.
+		if(pulseTimer >= 0.4){
+			pulseFlag = true;
+			pulseTimer = 0;
+		}
+
+		for(CircleObject hole : holes){
+
+			hole.update(delta,2,70,0,120);
+
+			hole.animate(game.elapsed,game.tweenManager);
+
+			if(pulseFlag){
+
+				if(hole.gravityForce > 0){
+
+					if(hole.radius.value > 8){
+						spawnEffect("particles/hole2_big", hole.position, game.chains);
+					}else{
+						spawnEffect("particles/hole2", hole.position, game.chains);	
+					}			
+
+				}else{
+
+					if(hole.radius.value > 8){
+						spawnEffect("particles/hole1_big", hole.position, game.chains);
+					}else{
+						spawnEffect("particles/hole1", hole.position, game.chains);	
+					}			
+
+				}
+
+			}
+
+		}
+
+		{
+
+			// Removed chains and balls go back to their pools, and their bodies are queued for
+			// deferred destruction.
+			Iterator<Chain> iter = chains.iterator();
+
+			while(iter.hasNext()){
+
+				Chain chain = iter.next();
+
+				if(chain.markedForRemoval){
+					bodiesToRemove.add(chain.body);
+					circlePool.free(chain);
+					iter.remove();
+				}
+
+			}
+
+			Iterator<TrailObject> iterBall = balls.iterator();
+
+			while(iterBall.hasNext()){
+
+				TrailObject ball = iterBall.next();
+
+				if(ball.markedForRemoval){
+					bodiesToRemove.add(ball.body);
+					ballPool.free(ball);
+					iterBall.remove();
+				}
+
+			}
+
+		}
+
+		// Bodies are not destroyed inside this step. The Box2D world is stepped just above, so the
+		// destroy runs in a runnable posted for later. Anything added to bodiesToRemove before
+		// that runnable runs is destroyed with the rest, and then the list is cleared.
+		if(bodiesToRemove.size() > 0){
+			Gdx.app.postRunnable(new Runnable(){
+
+				@Override
+				public void run() {
+
+					for(Body b : bodiesToRemove){
+
+						game.physicsWorld.a(b);
+
+						b.a((Object) null);
+
+					}
+
+					bodiesToRemove.clear();
+
+				}
+
+			});
+		}
+
+	}
+
+	@Override
+	public void lateUpdate(float delta){
+
+		super.lateUpdate(delta);
+
+	}
+
+	public boolean tryAttach(Chain chain, TrailObject ball, Vector2 hitPoint){
+
+		boolean attached = false;
+
+		if(!ball.attached){
+
+			if(ball.alive){
+
+				ball.explode();
+
+				if(ball.launched && chain.attachLink(ball, hitPoint)){
+
+					// link assigned to chain
+
+					ball.velocity.a(0, 0);
+					ball.body.a(0, 0);
+
+					ball.body.h().get(0).a(true);
+
+					// Each of the first eight links plays its own sound. Later links are silent.
+					switch(chain.links.size()){
+					case 1:
+						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link1);
+						break;
+					case 2:
+						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link2);
+						break;
+					case 3:
+						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link3);
+						break;
+					case 4:
+						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link4);
+						break;
+					case 5:
+						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link5);
+						break;
+					case 6:
+						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link6);
+						break;
+					case 7:
+						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link7);
+						break;
+					case 8:
+						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link8);
+						break;
+					default:
+						break;
+					}
+
+					chain.onLinkAttached();
+
+					spawnEffect(                            
+							"particles/attached",
+							hitPoint == null ? ball.position : hitPoint,
+									ball.position,
+									game.chains
+							);
+
+					attached = chain.isComplete();
+
+				}else{
+
+					ball.alive = false;
+
+					finishLevel(true);
+
+				}
+
+			}
+
+		}
+
+		return attached;
+
+	}
+
+	public void checkWin(){
+
+		for(Chain chain : chains){
+
+			if(!chain.isComplete()){
+				return;
+			}
+
+		}
+
+		finishLevel(true);
+
+	}
+
+	private void applyFling() {                         
+
+		flingVelocity2.a(currentTouch);
+		flingVelocity2.b(previousTouch);
+		// Fling velocity is the touch delta times 50. Drags longer than 50 units boost it further,
+		// by dragDistance * 0.02 capped at 5. For example, dragDistance 100 gives a factor of 2,
+		// and 400 gives 5.
+		flingVelocity2.a(50f);
+
+		scaleStep = dragDistance * 0.02f;
+
+		if(scaleStep > 1){
+
+			if(scaleStep > 5){
+				scaleStep = 5;
+			}
+
+			flingVelocity2.a(scaleStep);
+		}
+
+		// A purely vertical fling (x == 0) launches nothing, but panned is still set.
+		if(flingVelocity2.x > 0){
+			launchBall(1, flingVelocity2.x, flingVelocity2.y);
+		}else if(flingVelocity2.x < 0){
+			launchBall(-1, flingVelocity2.x, flingVelocity2.y);                                                                 
+		}
+
+		panned = true;
+	}
+
+	public void launchBall(int dirX, float vX, float vY){
+
+		// With rings below zero no launch happens, unless the level has already finished.
+		if(!finished && rings < 0){
+			return;
+		}
+
+		// From here on, launching must already be true. dropTween sets it once the spawned ball
+		// has reached the platform.
+		launching = false;
+		launchedBall.body.a(BodyType.DynamicBody);
+		launchedBall.launched = true;
+
+		switch(dirX){
+
+		case -1:
+		case 1:
+
+			tmpB.a(vX, vY);
+
+			launchedBall.velocity.a(vX, vY);
+			launchedBall.velocity.c();
+
+			// Launch speed is the fling length times 0.05, clamped to the range 15..100 along the
+			// fling direction. For example, a fling of (600, 800) has length 1000, which gives 50.
+			launchedBall.velocity.a(
+					Math.min(100, Math.max(15, tmpB.a() * 0.05f))
+					);
+
+			if(launchedBall.body != null){
+				launchedBall.body.a(launchedBall.velocity);
+			}
+
+			// The velocity vector only carries the launch impulse to the body. It is zeroed
+			// afterwards, and the body keeps the speed.
+			launchedBall.velocity.a(0,0);
+
+			break;
+		case 0:
+
+			if(launchedBall.body != null){
+				launchedBall.body.a(0, 100);
+			}
+
+			break;
+		default:
+			break;
+		}
+
+		// The launched ball joins balls, and a new ball is spawned at once by prepareLaunch.
+		// launchedBall therefore always points to the ball waiting on the platform.
+		balls.add(launchedBall);
+		launchedBall.setStrength(1);
+
+		AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.launch);	
+
+		if(game.getTrail() != null){
+			launchedBall.trail = attachTrail(
+					game.getTrail(),
+					launchedBall.trailWidth,
+					launchedBall.trailWidth,
+					game.trailColor
+					);
+		}
+
+		prepareLaunch();
+
+	}
+
+	public void prepareLaunch(){
+
+		spawnBall();
+
+		// With a per-launch timer, each launch restarts the cooldown. With globalTimer, one
+		// cooldown runs for the whole attempt.
+		if(!globalTimer){
+			cooldown = launchTimer;
+		}
+
+	}
+
+	public void spawnBall(){
+
+		TrailObject circle = ballPool.obtain();
+
+		// Each ball starts below the floor at x = 36 (the centre of the 72-wide play area) with a
+		// random horizontal direction. It is then tweened up to rest on the platform.
+		circle.init(
+				36f,
+				-8f,
+				AllRightGame.random.nextBoolean() ? circleVelocity : -circleVelocity,
+						0,
+						circleRadius
+				);
+
+		BodyDef circleDef = new BodyDef();
+		circleDef.a = BodyType.KinematicBody;
+		circleDef.b.a(36f, -8f);
+
+		Body body = game.physicsWorld.a(circleDef);
+
+		// One CircleShape is reused for every spawned ball and is disposed only in disposeScreen.
+		if(circleShape == null){
+			circleShape = new CircleShape();
+		}
+
+		circleShape.a(circleRadius);
+
+		FixtureDef ball = new FixtureDef();
+		ball.a = circleShape;
+		ball.d = 0.1f;
+		ball.b=0;
+		ball.c=1;
+
+		// When no rings remain, the ball is still spawned but stopped and not alive, so it cannot
+		// be played.
+		if(rings <= 0){
+			circle.velocity.a(0,0);
+			circle.alive = false;
+			ball.e = true;
+		}
+
+		body.a(ball);
+
+		circle.body = body;
+		circle.body.a(new BodyConfig().asBall().withObject(circle));
+
+		launchedBall = circle;
+
+		Tween.a(launchedBall.body, 1, 0.5f).a(aurelienribon.tweenengine.a.c.c)
+		.a(launchedBall.position.x, platformY + 1 + circleRadius).a(game.tweenManager).a(dropTween);	
+
+		// Post-decrement: the ball is labelled with the ring count before this spawn. For example,
+		// with rings 3 the ball shows 3 and rings becomes 2.
+		launchedBall.setLevel(rings--);
+
+	}
+
+	public void retry(){
+
+		launching = false;
+
+		respawnAll(launchLimit);
+
+	}
+
+	public void respawnAll(int bullets){
+
+		for(Chain chain : chains){
+
+			if(chain.switcher){
+				chain.resetSwitch();
+			}
+
+		}
+
+		spawnBall();
+
+		cooldown = launchTimer;
+
+		drainRate = 1;
+
+	}
+
+	public void stopPlaying(){
+
+		playing = false;
+		levelEnded = true;
+
+		launching = false;
+
+		panning = false;
+
+		Tween.a(game.clearColor, 2, 1f).a(aurelienribon.tweenengine.a.c.c)
+		.a(game.bgColor.t, game.bgColor.u, game.bgColor.v).a(game.tweenManager)
+		.a(endLevelTween);
+
+	}
+
+	public void fail(){
+		finishLevel(false);
+	}
+
+	public void finishLevel(boolean status){
+
+		launching = false;
+		levelEnded = true;
+
+		running = 1;
+
+		animateEnd(status);
+
+	}
+
+	public void animateEnd(boolean status){
+
+		finished = true;
+
+		// The ball on the platform is only tweened away when the level ended because time ran out.
+		if(cooldown <= 0){
+			Tween.a(launchedBall.body, 6, 0.3f).a(aurelienribon.tweenengine.a.c.c)
+			.d(-100f).a(game.tweenManager);
+		}
+
+		if(status){
+
+			Tween.a(game.clearColor, 2, 0.3f).a(aurelienribon.tweenengine.a.d.c)
+			.a(game.bgColor.t, game.bgColor.u, game.bgColor.v).a(game.tweenManager)
+			.a(resetTween);
+
+		}else{
+
+			Tween.a(game.clearColor, 2, 0.3f).a(aurelienribon.tweenengine.a.d.c)
+			.a(game.enemyColor.t, game.enemyColor.u, game.enemyColor.v).a(game.tweenManager)
+			.a(resetTween);
+
+		}
+
+	}
+
+	public void animateReset(){
+
+		Tween.a(game.clearColor, 2, 1f).a(aurelienribon.tweenengine.a.c.c)
+		.a(game.bgColor.t, game.bgColor.u, game.bgColor.v).a(game.tweenManager);
+
+	}
+
+	public void onBallBounce(TrailObject ball, Vector2 hitPoint){
+
+		spawnEffect("particles/bounce", hitPoint, game.chains);
+		pulseBall(ball);
+
+		AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.bounce);
+
+		game.resources.shake(5, 0.5f, 1, 1);
+
+	}
+
+	public void pulseBall(TrailObject ball){
+
+		if(!ball.radius.animating){
+
+			// Three chained tweens squash the radius to half at 0 s, grow it to 1.5x at 0.1 s and
+			// restore it at 0.2 s. For example, radius 2 goes to 1, then 3, then 2. The animating
+			// flag blocks overlapping pulses.
+			float half = ball.radius.value/2;
+			float oneAndHalf = ball.radius.value*1.5f;
+			float original = ball.radius.value;
+
+			ball.radius.animating = true;
+
+			Tween.a(ball.radius, 1, 0.1f).a(aurelienribon.tweenengine.a.d.c)
+			.d(half).a(game.tweenManager);
+
+			Tween.a(ball.radius, 1, 0.1f).a(aurelienribon.tweenengine.a.d.c).a(0.1f)
+			.d(oneAndHalf).a(game.tweenManager);
+
+			Tween.a(ball.radius, 1, 0.1f).a(aurelienribon.tweenengine.a.d.c).a(0.2f).d(original)
+			.a(ball.radius).a(bounceTween).a(game.tweenManager);
+
+		}
+
+	}
+
+	@Override 
+	public void resize(int width, int height){
+
+		super.resize(width, height);
+
+	}
+
+	@Override 
+	public void onPause(){
+
+		super.onPause();
+
+	}
+
+	@Override 
+	public void onResume(){
+
+	}
+
+	@Override
+	public void onHide() {
+
+	}
+
+	public void clearLevel(){
+
+		// Bodies still waiting in bodiesToRemove are destroyed here straight away. The list is
+		// then cleared, so a removal runnable already posted finds it empty.
+		for(Body b : bodiesToRemove){
+			game.physicsWorld.a(b);
+		}
+
+		bodiesToRemove.clear();
+
+		for(TrailObject ball : balls){
+			ballPool.free(ball);
+		}
+
+		balls.clear();
+
+		for(Chain chain : chains){
+			circlePool.free(chain);
+		}
+
+		chains.clear();
+
+		for(CircleObject hole : holes){
+			holePool.free(hole);
+		}
+
+		holes.clear();
+
+		// Every body left in the world is destroyed, the walls included. Each loadLevel or
+		// clearLevel must therefore be followed by createWalls, as enter and the level-switch keys
+		// do.
+		Array<Body> objects = new Array<Body>();
+
+		game.physicsWorld.a(objects);
+
+		for(Body b : objects){
+			if(b != null){
+				game.physicsWorld.a(b);
+				b.a((Object) null);
+			}
+		}
+
+	}
+
+	@Override
+	public void disposeScreen () {
+
+		super.disposeScreen();
+
+		clearLevel();
+
+		circlePool.clear();
+		ballPool.clear();
+		holePool.clear();
+
+		if(circleShape != null){
+			circleShape.c();	
+		}
+
+	}
+
+	@Override
+	public boolean a(int keycode) {
+
+		super.a(keycode);
+
+		if(!creatingObject){
+
+			// Mode keys only take effect when no object is being created. Axis locks only take
+			// effect while one is being created.
+			if(keycode == 129){
+				selectMode = true;
+			}
+
+			if(keycode == 59 && selectedObject != null){
+				addingWayPoints = true;
+			}
+
+		}
+
+		if(creatingObject){
+
+			if(keycode == 52){
+				lockY = true;
+			}else if(keycode == 53){
+				lockX = true;
+			}
+
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean b(int keycode) {
+
+		super.b(keycode);
+
+		// editor shortcuts are only handled on desktop
+		if(Gdx.app.getType() == ApplicationType.Desktop){
+
+			if(keycode == 129){
+				selectMode = false;
+			}
+
+			if(keycode == 59){
+				addingWayPoints = false;
+			}
+
+			if(keycode == 52){
+
+				lockY = false;
+
+				// Releasing this key also toggles x-only dragging on a draggable selection. x-only
+				// and y-only are kept mutually exclusive.
+				if(selectedObject == null) return false;
+
+				if(selectedObject.collided){
+
+					selectedObject.exploded = !selectedObject.exploded;
+
+					if(selectedObject.exploded){
+						selectedObject.inactive = false;
+					}
+
+					message = "Draggable Only X: " + selectedObject.exploded;
+					messageTimer = 1;
+				}
+
+			}if(keycode == 53){
+
+				lockX = false;
+
+				if(selectedObject == null) return false;
+
+				if(selectedObject.collided){
+
+					selectedObject.inactive = !selectedObject.inactive;
+
+					if(selectedObject.inactive){
+						selectedObject.exploded = false;
+					}
+
+					this.message = "Draggable Only Y: " + selectedObject.inactive;
+					messageTimer = 1;
+
+				}
+
+			}else if(keycode == 19 && Gdx.input.isKeyPressed(130)){
+
+				// At most two stored rotations are allowed per object.
+				if(selectedObject != null && (selectedObject.rotations == null || selectedObject.rotations.size() < 2)){
+
+					float angle = selectedObject.angle;
+
+					selectedObject.pushAngle(angle);
+
+					message = "rotation added: " + angle;
+					messageTimer = 1;
+
+				}
+
+				return false;
+
+			}else if(keycode == 20 && Gdx.input.isKeyPressed(130)){
+
+				if(selectedObject == null){
+					return false;
+				}
+
+				message = "rotation removed: " + 
+						((selectedObject.rotations != null && selectedObject.rotations.size() > 0) ? 
+								selectedObject.rotations.get(selectedObject.rotations.size() - 1) : ""
+								);
+
+				selectedObject.popAngle();
+
+				messageTimer = 1;
+
+				return false;
+
+			}else if(keycode == 22 && Gdx.input.isKeyPressed(130)){
+
+				if(selectedObject == null) return false;
+
+				float velocity = selectedObject.angularVelocity;
+
+				selectedObject.pushScale(velocity);
+
+				selectedObject.angleVelocityTimer = 1;
+
+				message = "angle vel added: " + velocity;
+				messageTimer = 1;
+
+				return false;
+
+			}else if(keycode == 21 && Gdx.input.isKeyPressed(130)){
+
+				if(selectedObject == null){
+					return false;
+				}
+
+				message = "angle vel removed: " + 
+						((selectedObject.angleVelocities != null && selectedObject.angleVelocities.size() > 0) ? 
+								selectedObject.angleVelocities.get(selectedObject.angleVelocities.size() - 1) : ""
+								);
+
+				selectedObject.popScale();
+
+				// When the last angle velocity is popped, the timer is cleared along with it.
+				if(selectedObject.angleVelocities == null || selectedObject.angleVelocities.size() == 0){
+					selectedObject.angleVelocityTimer = 0;
+				}
+
+				messageTimer = 1;
+
+				return false;
+
+			}else if(keycode == 22 && Gdx.input.isKeyPressed(60)){
+
+				if(selectedObject == null){
+					return false;
+				}
+
+				selectedObject.angleVelocityTimer += 0.1f;
+
+				message = "angle vel time: " + selectedObject.angleVelocityTimer;
+				messageTimer = 1;
+
+				return false;
+
+			}else if(keycode == 21 && Gdx.input.isKeyPressed(60)){
+
+				if(selectedObject == null){
+					return false;
+				}
+
+				selectedObject.angleVelocityTimer -= 0.1f;
+
+				message = "angle vel time: " + selectedObject.angleVelocityTimer;
+				messageTimer = 1;
+
+				return false;
+
+			}
+
+			if(keycode == 131){
+
+				Tween.a(
+						game.clearColor, 
+						2, 
+						1f
+						).a(aurelienribon.tweenengine.a.c.c)
+				.a(game.bgColor.t, game.bgColor.u, game.bgColor.v).a(game.tweenManager);
+
+				ArrayList<Action> list = new ArrayList<Action>();
+
+				list.add(new DelayAction(0.4f));
+				list.add(new FadeInStep(0.4f));
+
+				game.physicsWorld.a(game.gameScreen);
+
+				game.transitionScreen.start(game.f(), game.gameScreen, list);
+
+				game.a(game.transitionScreen);
+
+			}
+
+			if(keycode == 8){
+				ballMode = false;
+				selectedType = ObjectType.CHAIN;
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+					// Retyping a selected chain queues its old body for removal, because
+					// re-initialising gives it a new one.
+					bodiesToRemove.add(selectedObject.body);
+					((Chain) selectedObject).initIndexed(
+							selectedObject.position.x, 
+							selectedObject.position.y, 
+							0, 
+							0, 
+							selectedObject.width, 
+							0, 
+							selectedObject.angle, 
+							selectedObject.angularVelocity, 
+							((Chain) selectedObject).maxCircles, 
+							selectedType, 
+							((Chain) selectedObject).isBall
+							);
+				}
+				selectedObject = null;
+				selectedIndex = 0;
+			}else if(keycode == 9){
+				selectedType = ObjectType.ENEMY_CHAIN;
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+					bodiesToRemove.add(selectedObject.body);
+					((Chain) selectedObject).initSimple(
+							selectedObject.position.x, 
+							selectedObject.position.y, 
+							0, 
+							0, 
+							selectedObject.width, 
+							0, 
+							selectedObject.angle, 
+							selectedObject.angularVelocity, 
+							selectedType, 
+							((Chain) selectedObject).isBall
+							);
+				}
+				selectedObject = null;
+				selectedIndex = 0;
+
+			}else if(keycode == 10){
+				selectedType = ObjectType.COLLISION_CHAIN;
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+					bodiesToRemove.add(selectedObject.body);
+					((Chain) selectedObject).initSimple(
+							selectedObject.position.x, 
+							selectedObject.position.y, 
+							0, 
+							0, 
+							selectedObject.width, 
+							0, 
+							selectedObject.angle, 
+							selectedObject.angularVelocity, 
+							selectedType, 
+							((Chain) selectedObject).isBall
+							);
+				}
+				selectedObject = null;
+				selectedIndex = 0;
+			}else if(keycode == 11){
+				selectedType = ObjectType.COLLISION_DYNAMIC;
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+					bodiesToRemove.add(selectedObject.body);
+					((Chain) selectedObject).initSimple(
+							selectedObject.position.x, 
+							selectedObject.position.y, 
+							0, 
+							0, 
+							selectedObject.width, 
+							0, 
+							selectedObject.angle, 
+							selectedObject.angularVelocity, 
+							selectedType, 
+							((Chain) selectedObject).isBall
+							);
+				}
+				selectedObject = null;
+				selectedIndex = 0;
+			}else if(keycode == 12){
+				selectedType = ObjectType.COLLISION_DYNAMIC_EXPLODE;
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+					bodiesToRemove.add(selectedObject.body);
+					((Chain) selectedObject).initSimple(
+							selectedObject.position.x, 
+							selectedObject.position.y, 
+							0, 
+							0, 
+							selectedObject.width, 
+							0, 
+							selectedObject.angle, 
+							selectedObject.angularVelocity, 
+							selectedType, 
+							((Chain) selectedObject).isBall
+							);
+				}
+				selectedObject = null;
+				selectedIndex = 0;
+			}else if(keycode == 13){
+				selectedType = ObjectType.HOLE;
+				selectedObject = null;
+				selectedIndex = 0;
+			}else if(keycode == 19){
+
+				if(selectedObject == null){
+					rings++;
+					message = "rings: " + rings;
+					messageTimer = 1;
+				}else if(Gdx.input.isKeyPressed(57)){
+
+					selectedObject.centerOffset.y += (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+
+					selectedObject.updateOffset();
+
+					message = "center offset: " + selectedObject.centerOffset;
+					messageTimer = 1;
+
+				}else if(selectedObject instanceof Chain && selectedObject.isChain()){
+					((Chain) selectedObject).maxCircles++;
+				}else if(selectedType == ObjectType.HOLE){
+
+					((CircleObject) selectedObject).gravityForce += 0.1f;
+
+					message = "gravity force: " + ((CircleObject) selectedObject).gravityForce;
+					messageTimer = 1;
+				}
+			}else if(keycode == 20){
+				if(selectedObject == null){
+
+					rings--;
+
+					// The ring count never drops below 1 from this key.
+					if(rings <= 0){
+						rings = 1;
+					}
+
+					message = "rings: " + rings;
+					messageTimer = 1;
+
+				}else if(Gdx.input.isKeyPressed(57)){
+
+					selectedObject.centerOffset.y -=  (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+
+					selectedObject.updateOffset();
+
+					message = "center offset: " + selectedObject.centerOffset;
+					messageTimer = 1;
+
+				}else if(selectedObject instanceof Chain && selectedObject.isChain()){
+					((Chain) selectedObject).maxCircles--;
+
+					if(((Chain) selectedObject).maxCircles < 1){
+						((Chain) selectedObject).maxCircles = 1;
+					}
+
+				}else if(selectedType == ObjectType.HOLE){
+
+					((CircleObject) selectedObject).gravityForce -= 0.1f;
+
+					message = "gravity force: " + ((CircleObject) selectedObject).gravityForce;
+					messageTimer = 1;
+
+				}
+			}else if(keycode == 62){
+
+				switch(selectedType){
+				case CHAIN:
+
+					// Cycling starts after the current index and takes the next chain of the
+					// selected kind. If none is found, it falls back to index 0, which is selected
+					// only if it matches too.
+					if(selectedIndex >= chains.size()){
+						selectedIndex = 0;
+					}
+
+					selectedIndex++;
+
+					int i = selectedIndex;
+
+					selectedIndex = 0;
+
+					for(; i < chains.size(); i++){
+						if(chains.get(i).isChain()){
+							selectedIndex = i;
+							break;
+						}
+					}
+
+					if(chains.size() > 0 && chains.get(selectedIndex).isChain()){
+						selectedObject = chains.get(selectedIndex);	
+					}else{
+						selectedObject = null;
+						selectedIndex = 0;
+					}
+
+					break;
+
+				case ENEMY_CHAIN:
+
+					if(selectedIndex >= chains.size()){
+						selectedIndex = 0;
+					}
+
+					selectedIndex++;
+
+					i = selectedIndex;
+
+					selectedIndex = 0;
+
+					for(; i < chains.size(); i++){
+						if(chains.get(i).isEnemy()){
+							selectedIndex = i;
+							break;
+						}
+					}
+
+					if(chains.size() > 0 && chains.get(selectedIndex).isEnemy()){
+						selectedObject = chains.get(selectedIndex);
+					}else{
+						selectedObject = null;
+						selectedIndex = 0;
+					}
+
+					break;
+				case COLLISION_CHAIN:
+
+					if(selectedIndex >= chains.size()){
+						selectedIndex = 0;
+					}
+
+					selectedIndex++;
+
+					i = selectedIndex;
+
+					selectedIndex = 0;
+
+					for(; i < chains.size(); i++){
+						if(chains.get(i).type == ObjectType.COLLISION_CHAIN){
+							selectedIndex = i;
+							break;
+						}
+					}
+
+					if(chains.size() > 0 && chains.get(selectedIndex).isCollision()){
+						selectedObject = chains.get(selectedIndex);
+					}else{
+						selectedObject = null;
+						selectedIndex = 0;
+					}
+
+					break;
+				case COLLISION_DYNAMIC:
+
+					if(selectedIndex >= chains.size()){
+						selectedIndex = 0;
+					}
+
+					selectedIndex++;
+
+					i = selectedIndex;
+
+					selectedIndex = 0;
+
+					for(; i < chains.size(); i++){
+						if(chains.get(i).type == ObjectType.COLLISION_DYNAMIC){
+							selectedIndex = i;
+							break;
+						}
+					}
+
+					if(chains.size() > 0 && chains.get(selectedIndex).type == ObjectType.COLLISION_DYNAMIC){
+						selectedObject = chains.get(selectedIndex);
+					}else{
+						selectedObject = null;
+						selectedIndex = 0;
+					}
+
+					break;
+				case COLLISION_DYNAMIC_EXPLODE:
+
+					if(selectedIndex >= chains.size()){
+						selectedIndex = 0;
+					}
+
+					selectedIndex++;
+
+					i = selectedIndex;
+
+					selectedIndex = 0;
+
+					for(; i < chains.size(); i++){
+						if(chains.get(i).type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+							selectedIndex = i;
+							break;
+						}
+					}
+
+					if(chains.size() > 0 && chains.get(selectedIndex).type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+						selectedObject = chains.get(selectedIndex);
+					}else{
+						selectedObject = null;
+						selectedIndex = 0;
+					}
+
+					break;
+				case HOLE:
+
+					// Hole selection wraps from the last hole back to the first.
+					if(selectedIndex >= holes.size() - 1){
+						selectedIndex = 0;
+					}else{
+						selectedIndex++;
+					}
+
+					if(holes.size() > 0){
+						selectedObject = holes.get(selectedIndex);	
+					}else{
+						selectedObject = null;
+						selectedIndex = 0;
+					}
+
+					break;
+				default:
+					break;
+				}
+
+			}else if(keycode == 29){
+				selectedObject = null;
+				selectedIndex = 0;
+			}else if(keycode == 46){
+
+				if(selectedObject != null){
+
+					if(selectedObject.type != ObjectType.HOLE){
+
+						if(selectedObject.usesBody() && selectedObject.body != null){
+							// rotate by 5 degrees (in radians)
+							selectedObject.body.a(
+									selectedObject.body.b().x,
+									selectedObject.body.b().y,
+									selectedObject.body.c() + 0.08726646f
+									);
+
+							// The body angle is in radians and is converted to degrees (57.295776
+							// per radian) for angle.
+							selectedObject.angle = selectedObject.body.c() * 57.295776f;
+
+						}else{
+							selectedObject.angle += 5.0f;
+						}
+
+						selectedObject.startAngle = selectedObject.angle;
+
+						message = "rotation: " + selectedObject.angle;
+						messageTimer = 1;
+
+					}else if(selectedObject.type == ObjectType.HOLE){
+						((CircleObject) selectedObject).gravityRadius-=1;
+
+						message = "gravity radius: " + ((CircleObject) selectedObject).gravityRadius;
+						messageTimer = 1;
+
+					}
+
+				}
+
+			}else if(keycode == 48){
+
+				if(selectedObject != null){
+
+					if(selectedObject.type != ObjectType.HOLE){
+
+						if(selectedObject.usesBody() && selectedObject.body != null){
+							// rotate by -5 degrees (in radians)
+							selectedObject.body.a(
+									selectedObject.body.b().x,
+									selectedObject.body.b().y,
+									selectedObject.body.c() - 0.08726646f
+									);
+
+							selectedObject.angle = selectedObject.body.c() * 57.295776f;
+
+						}else{
+							selectedObject.angle -= 5.0f;
+						}
+
+						selectedObject.startAngle = selectedObject.angle;
+
+						message = "rotation: " + selectedObject.angle;
+						messageTimer = 1;
+
+					}else if(selectedObject.type == ObjectType.HOLE){
+						((CircleObject) selectedObject).gravityRadius+=1;
+
+						message = "gravity radius: " + ((CircleObject) selectedObject).gravityRadius;
+						messageTimer = 1;
+
+					}
+
+				}
+
+			}else if(keycode == 81){
+
+				if(selectedObject != null){
+
+					selectedObject.angularVelocity += 10;
+
+					message = "angular velocity: " + selectedObject.angularVelocity;
+					messageTimer = 1;
+
+				}
+
+			}else if(keycode == 69){
+
+				if(selectedObject != null){
+
+					selectedObject.angularVelocity -= 10;
+
+					message = "angular velocity: " + selectedObject.angularVelocity;
+					messageTimer = 1;
+
+				}
+
+			}else if(keycode == 38){
+
+				if(selectedObject != null){
+
+					if(Gdx.input.isKeyPressed(129)){
+						selectedObject.position.x -= 0.1f;
+					}else if(Gdx.input.isKeyPressed(57)){
+						selectedObject.position.x -= 2;
+					}else{
+						selectedObject.position.x -= 0.5f;
+					}
+
+					// Nudging also moves the start position so the change is saved, and keeps the
+					// body and links in step.
+					selectedObject.startPosition.a(selectedObject.position);
+
+					if(selectedObject.body != null && selectedObject.usesBody()){
+						selectedObject.body.a(selectedObject.position.x,selectedObject.position.y,selectedObject.body.c());
+					}
+
+					if(selectedObject instanceof Chain){
+						((Chain) selectedObject).updateLinks(0);
+					}
+				}
+
+			}else if(keycode == 40){
+
+				if(selectedObject != null){
+
+					if(Gdx.input.isKeyPressed(129)){
+						selectedObject.position.x += 0.1f;
+					}else if(Gdx.input.isKeyPressed(57)){
+						selectedObject.position.x += 2;
+					}else{
+						selectedObject.position.x += 0.5f;
+					}
+
+					selectedObject.startPosition.a(selectedObject.position);
+
+					if(selectedObject.body != null && selectedObject.usesBody()){
+						selectedObject.body.a(selectedObject.position.x,selectedObject.position.y,selectedObject.body.c());
+					}
+
+					if(selectedObject instanceof Chain){
+						((Chain) selectedObject).updateLinks(0);
+					}
+				}
+
+			}else if(keycode == 39){
+
+				if(selectedObject != null){
+
+					if(Gdx.input.isKeyPressed(129)){
+						selectedObject.position.y -= 0.1f;
+					}else if(Gdx.input.isKeyPressed(57)){
+						selectedObject.position.y -= 2;
+					}else{
+						selectedObject.position.y -= 0.5f;
+					}
+
+					selectedObject.startPosition.a(selectedObject.position);
+
+					if(selectedObject.body != null && selectedObject.usesBody()){
+						selectedObject.body.a(selectedObject.position.x,selectedObject.position.y,selectedObject.body.c());
+					}
+
+					if(selectedObject instanceof Chain){
+						((Chain) selectedObject).updateLinks(0);
+					}
+				}
+
+			}else if(keycode == 37){
+
+				if(selectedObject != null){
+
+					if(Gdx.input.isKeyPressed(129)){
+						selectedObject.position.y += 0.1f;
+					}else if(Gdx.input.isKeyPressed(57)){
+						selectedObject.position.y += 2;
+					}else{
+						selectedObject.position.y += 0.5f;
+					}
+
+					selectedObject.startPosition.a(selectedObject.position);
+
+					if(selectedObject.body != null && selectedObject.usesBody()){
+						selectedObject.body.a(selectedObject.position.x,selectedObject.position.y,selectedObject.body.c());
+					}
+
+					if(selectedObject instanceof Chain){
+						((Chain) selectedObject).updateLinks(0);
+					}
+				}
+
+			}else if(keycode == 67){
+
+				if(selectedObject == null){
+
+					clearLevel();
+
+					message = "All objects deleted";
+
+				}else{
+
+					switch(selectedType){
+					case CHAIN:
+					case ENEMY_CHAIN:
+					case COLLISION_CHAIN:
+					case COLLISION_DYNAMIC:
+					case COLLISION_DYNAMIC_EXPLODE:
+
+						// Removal relies on selectedIndex still matching the position of
+						// selectedObject in its list.
+						chains.remove(selectedIndex);
+						bodiesToRemove.add(selectedObject.body);
+						circlePool.free(((Chain)selectedObject));
+
+						break;
+					case HOLE:
+
+						holes.remove(selectedIndex);
+						bodiesToRemove.add(selectedObject.body);
+						holePool.free(((CircleObject)selectedObject));
+
+						break;
+					default:
+						break;
+					}
+
+					message = "Selected objects deleted";
+
+				}
+
+				selectedObject = null;
+				selectedIndex = 0;
+
+				messageTimer = 2;
+
+			}else if(keycode == 133){
+
+				Iterator<Chain> iter = chains.iterator();
+
+				while(iter.hasNext()){
+
+					Chain chain = iter.next();
+
+					// Objects 0.5 units wide or less are treated as invisible and removed.
+					if(chain.width <= 0.5f){
+
+						bodiesToRemove.add(chain.body);
+
+						circlePool.free(chain);
+						iter.remove();
+					}
+
+				}
+
+				Iterator<CircleObject> holeIter = holes.iterator();
+
+				while(holeIter.hasNext()){
+
+					CircleObject circle = holeIter.next();
+
+					if(circle.width <= 0.5f){
+
+						bodiesToRemove.add(circle.body);
+
+						holePool.free(circle);
+						holeIter.remove();
+					}
+
+				}
+
+				message = "Invisible objects removed";
+
+				messageTimer = 2;
+
+				return false;
+
+			}else if(keycode == 3){
+				if(selectedObject == null){
+
+					for(Chain chain : chains){
+
+						chain.position.x = Math.round(chain.position.x);
+						chain.position.y = Math.round(chain.position.y);
+
+						if(!Gdx.input.isKeyPressed(129)){
+							chain.angularVelocity = 0;
+
+							chain.angle = 0;
+
+							if(chain.wayPoints != null){
+								chain.wayPoints.clear();
+								chain.wayPoints = null;
+							}
+
+							if(chain.isBall){
+								chain.width = Math.round(chain.width);	
+							}
+
+							chain.velocity.a(0,0);
+						}
+
+					}
+
+					for(CircleObject circle : holes){
+
+						circle.position.x = Math.round(circle.position.x);
+						circle.position.y = Math.round(circle.position.y);
+
+						if(!Gdx.input.isKeyPressed(129)){
+							circle.angularVelocity = 0;
+
+							circle.angle = 0;
+
+							if(circle.wayPoints != null){
+								circle.wayPoints.clear();
+								circle.wayPoints = null;
+							}
+
+							circle.velocity.a(0,0);
+							// A full reset without the modifier sets holes to radius 7 and
+							// rebuilds their bodies.
+							circle.radius.value = 7;
+							bodiesToRemove.add(circle.body);
+
+							circle.createBody();
+						}
+
+					}
+
+					message = "All objects reset";
+
+				}else{
+
+					selectedObject.angularVelocity = 0;
+
+					selectedObject.angle = 0;
+
+					if(selectedObject.body != null){
+						selectedObject.body.a(selectedObject.body.b(), 0);
+					}
+
+					if(selectedObject.wayPoints != null){
+						selectedObject.wayPoints.clear();
+						selectedObject.wayPoints = null;
+					}
+
+					selectedObject.position.x = Math.round(selectedObject.position.x);
+					selectedObject.position.y = Math.round(selectedObject.position.y);
+
+					if(!Gdx.input.isKeyPressed(129)){
+						selectedObject.velocity.a(0,0);
+
+						if(selectedObject instanceof Chain){
+
+							if(((Chain) selectedObject).isBall){
+								selectedObject.width = Math.round(selectedObject.width);	
+							}
+
+						}else if(selectedObject instanceof CircleObject){
+							((CircleObject) selectedObject).radius.value = Math.round(((CircleObject) selectedObject).radius.value);
+
+							bodiesToRemove.add(selectedObject.body);
+							((CircleObject) selectedObject).createBody();
+						}
+
+					}
+
+					message = "Selected objects reset";
+
+				}
+
+				messageTimer = 2;
+
+			}else if(keycode == 21){
+
+				if(selectedObject != null){
+
+					if(Gdx.input.isKeyPressed(57)){
+						selectedObject.centerOffset.x -= (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+
+						selectedObject.updateOffset();
+
+						message = "center offset: " + selectedObject.centerOffset;
+						messageTimer = 1;
+
+					}else{
+
+						if(Gdx.input.isKeyPressed(129)){
+							selectedObject.width-=0.1f;
+							selectedObject.radius.value-=0.1f;
+						}else{
+							selectedObject.width--;
+							selectedObject.radius.value--;
+						}
+
+						// Resizing replaces the body. Angular velocity is saved before createBody
+						// and restored after it.
+						bodiesToRemove.add(selectedObject.body);
+
+						float rotation = selectedObject.angularVelocity;
+
+						selectedObject.createBody();
+
+						selectedObject.angularVelocity = rotation;
+
+						message = "width: " + selectedObject.width;
+
+						if(selectedType == ObjectType.HOLE){
+							message = "radius: " + selectedObject.radius.value;	
+						}
+
+						messageTimer = 1;
+					}
+
+				}
+
+			}else if(keycode == 22){
+
+				if(selectedObject != null){
+
+					if(Gdx.input.isKeyPressed(57)){
+						selectedObject.centerOffset.x += (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+
+						selectedObject.updateOffset();
+
+						message = "center offset: " + selectedObject.centerOffset;
+						messageTimer = 1;
+
+					}else{
+
+						if(Gdx.input.isKeyPressed(129)){
+
+							selectedObject.width += 0.1f;
+
+							selectedObject.radius.value+=0.1f;
+
+						}else{
+
+							selectedObject.width++;
+
+							selectedObject.radius.value++;
+
+						}
+
+						bodiesToRemove.add(selectedObject.body);
+
+						float rotation = selectedObject.angularVelocity;
+
+						selectedObject.createBody();
+
+						selectedObject.angularVelocity = rotation;
+
+						message = "width: " + selectedObject.width;
+
+						if(selectedType == ObjectType.HOLE){
+							message = "radius: " + selectedObject.radius.value;	
+						}
+
+						messageTimer = 1;
+
+					}
+
+				}
+
+			}else if(keycode == 92){
+
+				circleRadius += 0.5f;
+
+				message = "circle radius: " + circleRadius;
+				messageTimer = 1;				
+
+			}else if(keycode == 93){
+
+				circleRadius -= 0.5f;
+
+				// Ball radius stays at 0.5 or more, the launch timer at 1 or more, and horizontal
+				// velocity at 0 or more.
+				if(circleRadius < 0.5f){
+					circleRadius = 0.5f;
+				}
+
+				message = "circle radius: " + circleRadius;
+				messageTimer = 1;				
+
+			}else if(keycode == 16){
+
+				launchTimer -= 1;
+
+				if(launchTimer < 1){
+					launchTimer = 1;
+				}
+
+				message = "timer: " + launchTimer;
+				messageTimer = 1;
+
+			}else if(keycode == 7){
+
+				launchTimer += 1;
+
+				message = "timer: " + launchTimer;
+				messageTimer = 1;
+
+			}else if(keycode == 14){
+
+				circleVelocity -= 5;
+
+				if(circleVelocity < 0){
+					circleVelocity = 0;
+				}
+
+				message = "horizontal velocity: " + circleVelocity;
+				messageTimer = 1;
+
+			}else if(keycode == 15){
+
+				circleVelocity += 5;
+
+				message = "horizontal velocity: " + circleVelocity;
+				messageTimer = 1;
+
+			}else if(keycode == 248){
+				if(selectedObject != null){
+
+					selectedObject.wayPointVelocity -= 1;
+
+					// Waypoint velocity stays at 1 or more.
+					if(selectedObject.wayPointVelocity < 1){
+						selectedObject.wayPointVelocity = 1;
+					}
+
+					message = "waypoint velocity: " + selectedObject.wayPointVelocity;
+					messageTimer = 1;
+
+				}
+			}else if(keycode == 249){
+				if(selectedObject != null){
+
+					selectedObject.wayPointVelocity +=1;
+
+					message = "waypoint velocity: " + selectedObject.wayPointVelocity;
+					messageTimer = 1;
+				}
+			}else if(keycode == 246){
+
+				if(Gdx.input.isKeyPressed(129)){
+					levelNumber -= 10;
+				}else{
+					levelNumber--;
+				}
+
+				selectedObject = null;
+
+				// Level numbers start at 1.
+				if(levelNumber < 1){
+					levelNumber = 1;
+				}
+
+				Level level = game.socialService.getLevel(levelNumber);
+
+				levelExists = true;
+
+				if(level == null){
+					clearLevel();
+					selectedObject = null;
+					levelExists = false;
+					globalTimer = false;
+				}else{
+					loadLevel(levelNumber);
+				}
+
+				createWalls();
+
+			}else if(keycode == 247){
+
+				if(Gdx.input.isKeyPressed(129)){
+					levelNumber += 10;
+				}else{
+					levelNumber++;
+				}
+
+				selectedObject = null;
+
+				Level level = game.socialService.getLevel(levelNumber);
+
+				levelExists = true;
+
+				if(level == null){
+					clearLevel();
+					selectedObject = null;
+					levelExists = false;
+					globalTimer = false;
+				}else{
+					loadLevel(levelNumber);
+				}
+
+				createWalls();
+
+			}else if(keycode == 250){
+				globalTimer = !globalTimer;
+				message = "global timer: " + globalTimer;
+				messageTimer = 1;
+			}else if(keycode == 251){
+
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+					selectedType = selectedObject.type;
+					bodiesToRemove.add(selectedObject.body);
+					((Chain) selectedObject).initSimple(
+							selectedObject.position.x, 
+							selectedObject.position.y, 
+							0, 
+							0, 
+							selectedObject.width, 
+							0, 
+							selectedObject.angle, 
+							selectedObject.angularVelocity, 
+							selectedType, 
+							true
+							);
+					selectedObject = null;
+					selectedIndex = 0;
+				}else{
+					ballMode = !ballMode;
+					message = "Ball mode: " + ballMode;
+					messageTimer = 1;
+				}
+
+			}else if(keycode == 252){
+
+				if(selectedObject != null){
+					selectedObject.collided = !selectedObject.collided;
+					message = "Draggable: " + selectedObject.collided;
+					messageTimer = 1;
+				}
+
+			}else if(keycode == 253){
+				if(selectedObject != null && selectedObject.isChain()){
+					selectedObject.settled = !selectedObject.settled;
+					message = "Angle vel auto increase: " + selectedObject.settled;
+					messageTimer = 1;
+				}
+			}else if(keycode == 254){
+				if(selectedObject != null){
+
+					if(Gdx.input.isKeyPressed(129)){
+						selectedObject.locked = !selectedObject.locked;
+						message = "custom angle vel disabled: " + selectedObject.locked;
+					}else{
+						selectedObject.hidden = !selectedObject.hidden;
+						message = "custom rotation disabled: " + selectedObject.hidden;
+					}
+
+					messageTimer = 1;
+
+				}
+
+			}else if(keycode == 244){
+
+				selectedObject = null;
+
+				loadLevel(levelNumber);
+
+				createWalls();
+
+			}else if(keycode == 245){
+
+				if(Gdx.input.isKeyPressed(129)){
+
+					selectedObject = null;
+
+					levelNumber = 1;
+
+					Level level = game.socialService.getLevel(levelNumber);
+
+					// This resaves every stored level in order, stopping at the first missing
+					// number. Each one is saved with a ball radius of 2.
+					while(level != null){
+
+						levelExists = true;
+
+						loadLevel(levelNumber);
+
+						circleRadius = 2;
+
+						createWalls();
+
+						saveLevel();
+
+						levelNumber++;
+
+						level = game.socialService.getLevel(levelNumber);
+
+					}
+
+					return false;
+
+				}else if(Gdx.input.isKeyPressed(59)){
+
+					selectedObject = null;
+
+					// loadLevel overwrites these settings, so they are kept and restored before
+					// saving. Only the objects are reloaded from storage.
+					float gravity = this.gravity;
+					float circleRadius = this.circleRadius;
+					float launchTimer = this.launchTimer;
+					float circleVelocity = this.circleVelocity;
+					boolean globalTimer = this.globalTimer;
+					int rings = this.rings;
+
+					loadLevel(levelNumber);
+
+					createWalls();
+
+					this.gravity = gravity;
+					this.circleRadius = circleRadius;
+					this.launchTimer = launchTimer;
+					this.circleVelocity = circleVelocity;
+					this.globalTimer = globalTimer;
+					this.rings = rings;
+
+					saveLevel();
+
+				}else{
+
+					if(Gdx.input.isKeyPressed(57)){
+						game.socialService.reset();
+					}
+
+					circleRadius = 2;
+
+					saveLevel();
+				}
+
+			}else if(keycode == 255 && Gdx.input.isKeyPressed(129)){
+
+				debugMode = !debugMode;
+
+			}else if(keycode == 66){
+				stopPlaying();
+			}else if(keycode == 132){
+				fail();
+			}else if(keycode == 47){
+
+				if(selectedObject != null && selectedObject instanceof Chain){
+
+					Chain chain = (Chain)selectedObject;
+
+					if(!chain.switcher){
+
+						chain.setSwitcher(0.5f, new Action(){
+
+							@Override
+							public void onSwitch(GameObject object) {
+
+							}
+
+						});
+
+					}else{
+						chain.clearSwitch();
+					}
+
+					message = "Switcher: " + chain.switcher;
+					messageTimer = 1;
+
+				}
+
+			}else if(keycode == 152){
+				if(selectedObject != null && selectedObject instanceof Chain){
+
+					Chain chain = (Chain)selectedObject;
+
+					if(chain.switcher){
+
+						// Switch time never drops to 0.1 or below from this key.
+						if(chain.switchTime > 0.1f){
+							chain.switchTime -= 0.1f;
+						}
+
+						message = "time: " + chain.switchTime;
+						messageTimer = 1;
+
+					}
+
+				}
+			}else if(keycode == 153){
+
+				if(selectedObject != null && selectedObject instanceof Chain){
+
+					Chain chain = (Chain)selectedObject;
+
+					if(chain.switcher){
+
+						chain.switchTime += 0.1f;
+
+						message = "time: " + chain.switchTime;
+						messageTimer = 1;
+
+					}
+
+				}
+
+			}else if(keycode == 144){
+
+				if(selectedObject != null && selectedObject instanceof Chain){
+
+					Chain chain = (Chain)selectedObject;
+
+					if(chain.switcher){
+
+						message = "removed: " + chain.removeSwitchType();
+						messageTimer = 1;
+
+					}
+
+				}
+
+
+			}else if(keycode == 145){
+
+				if(selectedObject != null){
+
+					if(selectedObject instanceof Chain){
+
+						Chain chain = (Chain)selectedObject;
+
+						if(chain.switcher){
+
+							chain.addSwitchType(ObjectType.CHAIN);
+
+							message = "added: " + ObjectType.CHAIN;
+							messageTimer = 1;
+
+							return false;
+
+						}
+
+						if(chain.reborn){
+							chain.rebornTime-=0.1f;
+
+							message = "reborn time: " + chain.rebornTime;
+							messageTimer = 1;
+
+							return false;
+						}
+
+					}
+
+					if(selectedObject.reborn){
+						// Reborn delay is kept within about 0.1..10 s.
+						if(selectedObject.rebornTime > 0.1f){
+							selectedObject.rebornTime -= 0.1f;
+						}
+
+						message = "time before reborn: " + selectedObject.rebornTime;
+						messageTimer = 1;
+					}
+
+				}
+
+			}else if(keycode == 146){
+
+				if(selectedObject != null){
+
+					if(selectedObject instanceof Chain){
+
+						Chain chain = (Chain)selectedObject;
+
+						if(chain.switcher){
+
+							chain.addSwitchType(ObjectType.ENEMY_CHAIN);
+
+							message = "added: " + ObjectType.ENEMY_CHAIN;
+							messageTimer = 1;
+
+							return false;
+
+						}
+
+						if(chain.reborn){
+							chain.rebornTime+=0.1f;
+
+							message = "reborn time: " + chain.rebornTime;
+							messageTimer = 1;
+
+							return false;
+						}
+
+					}
+
+					if(selectedObject.reborn){
+						if(selectedObject.rebornTime <10f){
+							selectedObject.rebornTime+=0.1f;
+						}
+
+						message = "time before reborn: " + selectedObject.rebornTime;
+						messageTimer = 1;
+					}
+
+				}
+			}else if(keycode == 147){
+
+				if(selectedObject != null && selectedObject instanceof Chain){
+
+					Chain chain = (Chain)selectedObject;
+
+					if(chain.switcher){
+
+						chain.addSwitchType(ObjectType.COLLISION_CHAIN);
+
+						message = "added: " + ObjectType.COLLISION_CHAIN;
+						messageTimer = 1;
+
+					}
+
+				}
+
+			}else if(keycode == 148){
+
+				if(selectedObject != null && selectedObject instanceof Chain){
+
+					Chain chain = (Chain)selectedObject;
+
+					if(chain.switcher){
+
+						chain.addSwitchType(ObjectType.COLLISION_DYNAMIC);
+
+						message = "added: " + ObjectType.COLLISION_DYNAMIC;
+						messageTimer = 1;
+
+					}
+
+				}
+
+			}else if(keycode == 149){
+
+				if(selectedObject != null && selectedObject instanceof Chain){
+
+					Chain chain = (Chain)selectedObject;
+
+					if(chain.switcher){
+
+						chain.addSwitchType(ObjectType.COLLISION_DYNAMIC_EXPLODE);
+
+						message = "added: " + ObjectType.COLLISION_DYNAMIC_EXPLODE;
+						messageTimer = 1;
+
+					}
+
+				}
+
+			}else if(keycode == 32){
+
+				if(selectedObject != null){
+					selectedObject.setFrozen(!selectedObject.reborn, 1);
+
+					message = "Reborn: " + selectedObject.reborn;
+					messageTimer = 1;
+				}
+
+			}else if(keycode == 35){
+
+				if(Gdx.input.isKeyPressed(57)){
+
+					AllRightGame.debugFlagX = !AllRightGame.debugFlagX;
+
+					message = "World gravity immune: " + AllRightGame.debugFlagX;
+					messageTimer = 1;
+
+				}else if(Gdx.input.isKeyPressed(129)){
+
+					if(selectedObject != null && selectedObject.body != null){
+
+						selectedObject.immuneToGravity = !selectedObject.immuneToGravity;
+
+						// Under downward gravity, an object immune to gravity becomes kinematic
+						// and is stopped in place.
+						if(AllRightGame.world.b().y < 0 && selectedObject.immuneToGravity){
+							selectedObject.body.a(BodyType.KinematicBody);
+							selectedObject.body.a(0, 0);
+						}else{
+							selectedObject.body.a(BodyType.DynamicBody);
+						}
+						message = "Immune To Gravity: " + selectedObject.immuneToGravity;
+						messageTimer = 1;
+
+					}
+
+				}else{
+
+					// Gravity toggles between 0 and -100 on the y axis.
+					if(AllRightGame.world.b().y < 0){
+						gravity = 0;
+					}else{
+						gravity = -100;	
+					}
+
+					AllRightGame.world.a(new Vector2(0,gravity));
+
+					message = "Gravity: " + gravity;
+					messageTimer = 1;
+
+				}
+
+			}else if(keycode == 34 && selectedObject != null){
+
+				Chain chain = null;
+
+				float posX = selectedObject.position.x;
+				float posY = selectedObject.position.y;
+
+				// With the modifier held, the copy is offset by (2, 5) so it does not sit on the
+				// original.
+				if(Gdx.input.isKeyPressed(129)){
+					posX = selectedObject.position.x + 2;
+					posY = selectedObject.position.y + 5;
+				}
+
+				ObjectType type;
+
+				// A switcher clones as its first switch type.
+				if(selectedObject instanceof Chain && ((Chain) selectedObject).switcher && ((Chain) selectedObject).switcherTypes.size() > 0){
+					type = ((Chain) selectedObject).switcherTypes.get(0);
+				}else{
+					type = selectedObject.type;	
+				}
+
+				switch(type){
+				case CHAIN:
+
+					chain = circlePool.obtain();
+					chain.initIndexed(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.angle,selectedObject.angularVelocity,((Chain) selectedObject).maxCircles, type, ((Chain) selectedObject).isBall);
+					chain.collided = selectedObject.collided;
+					chain.exploded = selectedObject.exploded;
+					chain.inactive = selectedObject.inactive;
+					chains.add(chain);
+
+					selectedObject = chain;
+					selectedIndex = chains.size() - 1;
+
+					break;
+				case ENEMY_CHAIN:
+
+					chain = circlePool.obtain();
+					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.angle,selectedObject.angularVelocity, type, ((Chain) selectedObject).isBall);
+					chain.collided = selectedObject.collided;
+					chain.exploded = selectedObject.exploded;
+					chain.inactive = selectedObject.inactive;
+					chains.add(chain);
+
+					selectedObject = chain;
+					selectedIndex = chains.size() - 1;
+
+					break;
+				case COLLISION_CHAIN:
+				case COLLISION_DYNAMIC:
+				case COLLISION_DYNAMIC_EXPLODE:
+
+					chain = circlePool.obtain();
+					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.angle,selectedObject.angularVelocity, type, ((Chain) selectedObject).isBall);
+					chain.collided = selectedObject.collided;
+					chain.exploded = selectedObject.exploded;
+					chain.inactive = selectedObject.inactive;
+					chains.add(chain);
+
+					selectedObject = chain;
+					selectedIndex = chains.size() - 1;
+
+					break;
+				case HOLE:
+
+					CircleObject circle = holePool.obtain();
+					circle.initWithRadius(posX,posY,0,0,selectedObject.radius.value,((CircleObject) selectedObject).gravityForce, ((CircleObject) selectedObject).gravityRadius, type);
+					circle.collided = selectedObject.collided;
+					circle.exploded = selectedObject.exploded;
+					circle.inactive = selectedObject.inactive;
+					holes.add(circle);
+
+					selectedObject = circle;
+					selectedIndex = holes.size() - 1;
+
+					break;
+				default:
+					break;
+				}
+
+				if(chain != null && selectedObject instanceof Chain && ((Chain) selectedObject).switcher && ((Chain) selectedObject).switcherTypes.size() > 0){
+
+					{
+
+						// Switch types are copied into a new list so the clone does not share its
+						// list with the original.
+						ArrayList<ObjectType> list = new ArrayList<ObjectType>();
+
+						list.addAll(((Chain) selectedObject).switcherTypes);
+
+						chain.setSwitcher(((Chain) selectedObject).switchTime, list);
+
+					}
+
+				}
+
+			}
+
+		}
+
+		return false;
+	}
+
+	private void saveLevel(){
+
+		Level level = new Level();
+
+		for(Chain chain : chains){
+
+			// The first stored angle velocity and rotation are saved as the object's base values.
+			if(chain.angleVelocities != null && chain.angleVelocities.size() > 0){
+				chain.angularVelocity = chain.angleVelocities.get(0); 
+			}
+
+			if(chain.rotations != null && chain.rotations.size() > 0){
+				chain.angle = chain.rotations.get(0); 
+			}
+
+			level.addObject(new LevelObject(
+					chain.startPosition.x,
+					chain.startPosition.y,
+					chain.velocity.x,
+					chain.velocity.y,
+					chain.centerOffset.x,
+					chain.centerOffset.y,
+					chain.width,
+					chain.startAngle,
+					chain.angularVelocity * 57.295776f * 10,
+					chain.type,
+					chain.switcherTypes,
+					chain.maxCircles,
+					chain.exploded || chain.inactive ? chain.exploded ? 1 : 2 : 0, // 0:Normal, 1:OnlyXAxis, 2:OnlyYAxis
+							0,
+							0,
+							chain.rebornTime,
+							chain.switchTime,
+							chain.isBall,
+							chain.collided,
+							chain.switcher,
+							chain.reborn,
+							chain.settled,
+							chain.immuneToGravity,
+							chain.wayPointVelocity,
+							chain.angleVelocityTimer,
+							chain.wayPoints,
+							chain.rotations,
+							chain.angleVelocities
+					));
+
+		}
+
+		for(CircleObject circle : holes){
+
+			if(circle.angleVelocities != null && circle.angleVelocities.size() > 0){
+				circle.angularVelocity = circle.angleVelocities.get(0); 
+			}
+
+			if(circle.rotations != null && circle.rotations.size() > 0){
+				circle.angle = circle.rotations.get(0); 
+			}
+
+			level.addObject(new LevelObject(
+					circle.startPosition.x,
+					circle.startPosition.y,
+					circle.velocity.x,
+					circle.velocity.y,
+					circle.centerOffset.x,
+					circle.centerOffset.y,
+					circle.radius.value,
+					circle.startAngle,
+					circle.angularVelocity * 57.295776f * 10,
+					circle.type,
+					null,
+					0,
+					circle.exploded || circle.inactive ? circle.exploded ? 1 : 2 : 0, // 0:Normal, 1:OnlyXAxis, 2:OnlyYAxis
+							circle.gravityForce,
+							circle.gravityRadius,
+							circle.rebornTime,
+							0,
+							false,
+							circle.collided,
+							false,
+							circle.reborn,
+							circle.settled,
+							circle.immuneToGravity,
+							circle.wayPointVelocity,
+							circle.angleVelocityTimer,
+							circle.wayPoints,
+							circle.rotations,
+							circle.angleVelocities
+					));
+
+		}
+
+		level.circleRadius   = circleRadius;
+		level.launchTimer    = launchTimer;
+		level.circleXYVelocity = circleVelocity;
+		level.gravity = gravity;
+		level.globalTimer = globalTimer;
+
+		// Saving may raise rings to the total link capacity, so the saved count can exceed the one
+		// that was shown.
+		validateRings();
+
+		level.rings = rings;
+
+
+		game.socialService.saveLevel(level, levelNumber);
+
+		message = "Level " + levelNumber + " saved successfully";
+		messageTimer = 2;
+		levelExists = true;
+
+	}
+
+	public void loadLevel(int levelNumber){
+
+		clearLevel();
+
+		// The level is fetched by the field levelNumber, not by the parameter. Callers set the
+		// field before calling.
+		Level level = game.socialService.getLevel(this.levelNumber);
+
+		levelExists = true;
+
+		if(level != null){
+
+			gravity = level.gravity;
+
+			AllRightGame.world.a(new Vector2(0,gravity));
+
+			for(LevelObject object : level.objects){
+
+				switch(object.type){
+				case CHAIN:{
+
+					Chain chain = circlePool.obtain();
+					chain.immuneToGravity = object.isImmuneToGravity;
+					chain.centerOffset.a(object.offsetX, object.offsetY);
+					chain.initIndexed(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.maxCircles, object.type, false);
+
+					//add drag
+					chain.collided = object.isDraggable;
+					// draggableAxis 1 means x-only and 2 means y-only. Any other value leaves the
+					// flags from initIndexed or initSimple unchanged.
+					if(object.draggableAxis == 1){
+						chain.exploded = true;
+						chain.inactive = false;
+					}else if(object.draggableAxis == 2){
+						chain.exploded = false;
+						chain.inactive = true;
+					}
+
+					if(object.wayPoints != null){
+
+						for(Vector2 vector : object.wayPoints){
+							chain.addWaypointAt(vector.x, vector.y, false);
+						}
+
+						chain.wayPointVelocity = object.wayPointVelocity;
+					}
+
+					// add switcher
+					if(object.isSwitcher){
+						chain.setSwitcher(object.switchTime, object.switcherTypes);
+					}
+
+					chain.setFrozen(object.isReborn, object.rebornTime);
+
+					//create angle vel auto increase
+					chain.settled = object.isAngleVelocityAutoIncrease;
+
+					chain.angleVelocityTimer = object.cAngleVelocityTimer;
+
+					if(object.cRotations != null){
+
+						for(Float f : object.cRotations){
+							chain.pushAngle(f.floatValue());
+						}
+
+						// After restoring the lists, the first stored rotation and angle velocity
+						// become the current ones, matching what saveLevel writes.
+						if(chain.rotations != null && chain.rotations.size() > 0){
+							chain.angle = chain.rotations.get(0); 
+						}
+
+					}
+
+					if(object.cAngleVelocities != null){
+
+						for(Float f : object.cAngleVelocities){
+							chain.pushScale(f.floatValue());
+						}
+
+						if(chain.angleVelocities != null && chain.angleVelocities.size() > 0){
+							chain.angularVelocity = chain.angleVelocities.get(0); 
+						}
+
+					}
+
+					chains.add(chain);
+				}
+				break;             
+				case ENEMY_CHAIN:{
+
+					Chain chain = circlePool.obtain();
+					chain.immuneToGravity = object.isImmuneToGravity;
+					chain.centerOffset.a(object.offsetX, object.offsetY);
+					chain.initSimple(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.type, object.isBall);
+
+					//add drag
+					chain.collided = object.isDraggable;
+					if(object.draggableAxis == 1){
+						chain.exploded = true;
+						chain.inactive = false;
+					}else if(object.draggableAxis == 2){
+						chain.exploded = false;
+						chain.inactive = true;
+					}
+
+					if(object.wayPoints != null){
+
+						for(Vector2 vector : object.wayPoints){
+							chain.addWaypointAt(vector.x, vector.y, false);
+						}
+
+						chain.wayPointVelocity = object.wayPointVelocity;
+					}
+
+					// add switcher
+					if(object.isSwitcher){
+						chain.setSwitcher(object.switchTime, object.switcherTypes);
+					}
+
+					chain.setFrozen(object.isReborn, object.rebornTime);
+
+					//create angle vel auto increase
+					chain.settled = object.isAngleVelocityAutoIncrease;
+
+					chain.angleVelocityTimer = object.cAngleVelocityTimer;
+
+					if(object.cRotations != null){
+
+						for(Float f : object.cRotations){
+							chain.pushAngle(f.floatValue());
+						}
+
+						if(chain.rotations != null && chain.rotations.size() > 0){
+							chain.angle = chain.rotations.get(0); 
+						}
+
+					}
+
+					if(object.cAngleVelocities != null){
+
+						for(Float f : object.cAngleVelocities){
+							chain.pushScale(f.floatValue());
+						}
+
+						if(chain.angleVelocities != null && chain.angleVelocities.size() > 0){
+							chain.angularVelocity = chain.angleVelocities.get(0); 
+						}
+
+					}
+
+					chains.add(chain);
+				}                
+				break;                      
+				case COLLISION_CHAIN: 
+				case COLLISION_DYNAMIC: 
+				case COLLISION_DYNAMIC_EXPLODE:
+				{
+
+					Chain chain = circlePool.obtain();
+					chain.immuneToGravity = object.isImmuneToGravity;
+					chain.centerOffset.a(object.offsetX, object.offsetY);
+					chain.initSimple(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.type, object.isBall);
+
+					//add drag
+					chain.collided = object.isDraggable;
+					if(object.draggableAxis == 1){
+						chain.exploded = true;
+						chain.inactive = false;
+					}else if(object.draggableAxis == 2){
+						chain.exploded = false;
+						chain.inactive = true;
+					}
+
+					if(object.wayPoints != null){
+
+						for(Vector2 vector : object.wayPoints){
+							chain.addWaypointAt(vector.x, vector.y, false);
+						}
+
+						chain.wayPointVelocity = object.wayPointVelocity;
+					}
+
+					// add switcher
+					if(object.isSwitcher){
+						chain.setSwitcher(object.switchTime, object.switcherTypes);
+					}
+
+					chain.setFrozen(object.isReborn, object.rebornTime);
+
+					//create angle vel auto increase
+					chain.settled = object.isAngleVelocityAutoIncrease;
+
+					chain.angleVelocityTimer = object.cAngleVelocityTimer;
+
+					if(object.cRotations != null){
+
+						for(Float f : object.cRotations){
+							chain.pushAngle(f.floatValue());
+						}
+
+						if(chain.rotations != null && chain.rotations.size() > 0){
+							chain.angle = chain.rotations.get(0); 
+						}
+
+					}
+
+					if(object.cAngleVelocities != null){
+
+						for(Float f : object.cAngleVelocities){
+							chain.pushScale(f.floatValue());
+						}
+
+						if(chain.angleVelocities != null && chain.angleVelocities.size() > 0){
+							chain.angularVelocity = chain.angleVelocities.get(0); 
+						}
+
+					}
+
+					chains.add(chain);
+				}                
+				break;
+				case HOLE:{
+
+					CircleObject circle = holePool.obtain();
+					circle.immuneToGravity = object.isImmuneToGravity;
+					circle.centerOffset.a(object.offsetX, object.offsetY);
+					circle.initWithRadius(
+							object.x,
+							object.y,
+							object.vx,
+							object.vy,
+							object.width,
+							object.gravityForce,
+							object.gravityRadius,
+							object.type
+							);
+
+					//add drag
+					circle.collided = object.isDraggable;
+					if(object.draggableAxis == 1){
+						circle.exploded = true;
+						circle.inactive = false;
+					}else if(object.draggableAxis == 2){
+						circle.exploded = false;
+						circle.inactive = true;
+					}
+
+					if(object.wayPoints != null){
+
+						for(Vector2 vector : object.wayPoints){
+							circle.addWaypointAt(vector.x, vector.y, false);
+						}
+
+						circle.wayPointVelocity = object.wayPointVelocity;
+					}
+
+					circle.setFrozen(object.isReborn, object.rebornTime);
+
+					//create angle vel auto increase
+					circle.settled = object.isAngleVelocityAutoIncrease;
+
+					circle.angleVelocityTimer = object.cAngleVelocityTimer;
+
+					if(object.cRotations != null){
+
+						for(Float f : object.cRotations){
+							circle.pushAngle(f.floatValue());
+						}
+
+						if(circle.rotations != null && circle.rotations.size() > 0){
+							circle.angle = circle.rotations.get(0); 
+						}
+
+					}
+
+					if(object.cAngleVelocities != null){
+
+						for(Float f : object.cAngleVelocities){
+							circle.pushScale(f.floatValue());
+						}
+
+						if(circle.angleVelocities != null && circle.angleVelocities.size() > 0){
+							circle.angularVelocity = circle.angleVelocities.get(0); 
+						}
+
+					}
+
+					holes.add(circle);
+
+				}
+
+				break; 
+				default:
+					break;
+				}
+
+			}
+
+			circleRadius = level.circleRadius;
+			launchTimer = level.launchTimer;
+			circleVelocity = level.circleXYVelocity;
+			globalTimer = level.globalTimer;
+			rings = level.rings;
+
+			// A loaded level is held to the same minimum number of rings as a saved one.
+			validateRings();
+
+			message = "Level " + this.levelNumber + " loaded successfully";
+			messageTimer = 2;
+
+		}else{
+			levelExists = false;
+		}
+
+	}
+
+	private void validateRings(){
+
+		int sumCircles = 0;
+
+		for(Chain chain : chains){
+
+			if(chain.isChain()){
+				sumCircles += chain.maxCircles;
+			}
+
+		}
+
+		// A level must offer at least as many rings as all chains can hold. For example, chains
+		// with maxCircles 3 and 2 force rings up to 5, and a warning is logged.
+		if(rings < sumCircles){
+			Gdx.app.log("ALLRIGHT_LEVEL_ERROR", "rings: " + rings + " < sumCircles: " + sumCircles);
+
+			rings = sumCircles;
+		}
+
+	}
+
+	private boolean ringsInsufficient(){
+
+		int sumCircles = 0;
+
+		for(Chain chain : chains){
+
+			if(chain.isChain()){
+				// Only chains that take rings count. Each one contributes its still-empty slots,
+				// maxCircles minus the links it already has.
+				sumCircles += chain.maxCircles - chain.links.size();
+			}
+
+		}
+
+		int launchedBulletsNum = 0;
+
+		for(TrailObject ball : balls){
+
+			if(!ball.attached){
+				launchedBulletsNum++;
+			}
+
+		}
+
+		// The player still has the remaining rings, the unattached balls in flight, and the ball
+		// on the platform. For example, with rings 2, one free ball and 5 empty links needed,
+		// 2+1+1 = 4 < 5, so the level is failed early.
+		if(rings + launchedBulletsNum + 1 < sumCircles){
+			return true;
+		}
+
+		return false;
+
+	}
+
+	@Override
+	public boolean keyTyped(char character) {
+		return false;
+	}
+
+	@Override
+	public boolean a(int x, int y, int pointer, int button) {
+
+		super.a(x, y, pointer, button);
+
+		flinging = false;
+
+		AllRightGame.instance.inputCamera.a(touchVec.a(x,y,0));
+
+		dragStart.a(touchVec.x,touchVec.y);
+		dragEnd.a(dragStart);
+
+		creatingObject = true;
+
+		// right button (1) never creates objects
+		if(button == 1 || selectMode || addingWayPoints){
+			creatingObject = false;
+		}else{
+			selectedObject = null;
+		}
+
+		if(selectMode){
+
+			// A negative closest distance means nothing has been picked yet. Only candidates with
+			// a squared range strictly between 0 and 10 count, and the nearest one wins.
+			float closestDistanceSq = -1.0f;
+
+			for(int i = 0; i < chains.size(); i++){
+
+				Chain chain = chains.get(i);
+
+				float distanceSq = chain.rangeSqTo(dragStart.x, dragStart.y, 10);
+
+				if(distanceSq > 0 && distanceSq < 10){
+					if(closestDistanceSq < 0 || closestDistanceSq > distanceSq){
+						selectedObject = chain;
+						selectedIndex = i;
+						selectedType = chain.type;
+						closestDistanceSq = distanceSq;
+					}
+				}
+
+			}
+
+			// Holes are only considered when no chain was close enough.
+			if(closestDistanceSq < 0){
+				for(int i = 0; i < holes.size(); i++){
+
+					CircleObject hole = holes.get(i);
+
+					float distanceSq = hole.rangeSqTo(dragStart.x, dragStart.y, 10);
+
+					if(distanceSq > 0 && distanceSq < 10){
+						if(closestDistanceSq < 0 || closestDistanceSq > distanceSq){
+							selectedObject = hole;
+							selectedIndex = i;
+							selectedType = ObjectType.HOLE;
+							closestDistanceSq = distanceSq;
+						}
+					}
+
+				}
+			}
+
+		}else{
+
+			dragBody = null;
+			dragObject = null;
+
+			// The first draggable chain under the touch wins, and chains are checked before holes.
+			// Grabbing an object cancels creation, selection and waypoint mode.
+			for(int i = 0; i < chains.size(); i++){
+
+				Chain chain = chains.get(i);
+
+				if(chain.collided && chain.isWithinRange(dragStart.x, dragStart.y, chain.width)){
+
+					dragBody = chain.body;
+					dragObject = chain;
+
+					creatingObject = false;
+					selectMode = false;
+					addingWayPoints = false;
+					dragging = true;
+
+					return false;
+				}
+
+			}
+
+			for(int i = 0; i < holes.size(); i++){
+
+				CircleObject circle = holes.get(i);
+
+				if(circle.collided && circle.isWithinRange(dragStart.x, dragStart.y, circle.radius.value)){
+
+					dragBody = circle.body;
+					dragObject = circle;
+
+					creatingObject = false;
+					selectMode = false;
+					addingWayPoints = false;
+					dragging = true;
+
+					return false;
+				}
+
+			}
+
+		}
+
+		// During play, touches never create, select or drag objects.
+		if(playing){
+
+			creatingObject = false;
+			selectMode = false;
+			addingWayPoints = false;
+			dragging = false;
+
+			panned = false;
+
+		}else if(addingWayPoints){
+
+			if(selectedObject == null){
+				return false;
+			}
+
+			if(button == 1){
+				selectedObject.removeLastWaypoint();
+			}else{
+				selectedObject.addWaypoint(touchVec.x, touchVec.y);
+			}
+
+		}
+
+		return false;
+
+	}
+
+	@Override
+	public boolean b(int x, int y, int pointer, int button) {
+
+		super.b(x, y, pointer, button);
+
+		if((creatingObject || dragging) && !playing){
+
+			if(dragging){
+
+				dragging = false;
+
+				if(dragBody != null){
+					dragObject.velocity.a(0,0);
+					dragBody.a(0,0);
+				}
+
+			}else{
+
+				tmpA.a(dragEnd);
+				tmpA.b(dragStart);
+
+				// Drags shorter than 3 units are discarded, except for holes and ball-mode
+				// objects, which use the horizontal drag as their size.
+				if(selectedType != ObjectType.HOLE && !ballMode && (tmpA.a() < 3)){
+					dragStart.a(-100,-100);
+					dragEnd.a(dragStart);
+					creatingObject = false;
+					return false;
+				}
+
+				selectedObject = null;
+
+				switch(selectedType){
+				case CHAIN:
+
+					Chain chain = circlePool.obtain();
+					// A new chain is centred on the drag segment, its width is the drag length,
+					// and it starts with one link slot.
+					chain.initIndexed(dragStart.x + tmpA.x/2, dragStart.y + tmpA.y/2, 0, 0, tmpA.a(), 0, tmpA.d(), 0, 1, selectedType, ballMode);
+					chains.add(chain);
+
+					break;
+				case ENEMY_CHAIN:
+
+					Chain circle3 = circlePool.obtain();
+					circle3.initSimple(
+							ballMode ? dragStart.x : dragStart.x + tmpA.x/2, 
+									ballMode ? dragStart.y : dragStart.y + tmpA.y/2, 
+											0, 
+											0, 
+											ballMode ? (dragEnd.x - dragStart.x) : tmpA.a(), 
+													0, 
+													tmpA.d(), 
+													0, 
+													selectedType, 
+													ballMode
+											);
+					chains.add(circle3);
+
+					break;
+				case COLLISION_CHAIN:
+				case COLLISION_DYNAMIC:
+				case COLLISION_DYNAMIC_EXPLODE:
+
+					Chain circle2 = circlePool.obtain();
+					circle2.initSimple(
+							ballMode ? dragStart.x : dragStart.x + tmpA.x/2, 
+									ballMode ? dragStart.y : dragStart.y + tmpA.y/2, 
+											0, 
+											0, 
+											ballMode ? (dragEnd.x - dragStart.x) : tmpA.a(), 
+													0, 
+													tmpA.d(), 
+													0, 
+													selectedType, 
+													ballMode
+											);
+					chains.add(circle2);
+
+					break;
+				case HOLE:
+
+					CircleObject circle = holePool.obtain();
+					// A new hole uses the horizontal drag as its radius and starts with gravity
+					// force 1 and gravity radius 10.
+					circle.initWithRadius(dragStart.x, dragStart.y, 0, 0, (dragEnd.x - dragStart.x), 1, 10, selectedType);
+					holes.add(circle);
+
+					break;
+				default:
+					break;
+				}
+
+				dragStart.a(-100,-100);
+				dragEnd.a(dragStart);
+				creatingObject = false;
+
+			}
+
+		}
+
+		return false;
+
+	}
+
+	@Override
+	public boolean touchDragged(int x, int y, int pointer) {
+
+		super.touchDragged(x, y, pointer);
+
+		// A drag past 5 units marks a possible fling. Dragging an object clears that mark again.
+		if(dragDistance > 5){
+			flinging = true;
+		}
+
+		AllRightGame.instance.inputCamera.a(touchVec.a(x,y,0));
+
+		// Axis locks pin the dragged end to the start's x or y while keys are held during
+		// creation.
+		dragEnd.a(
+				lockX ? dragStart.x : touchVec.x, 
+						lockY ? dragStart.y : touchVec.y);
+
+		if(!dragging || dragBody == null){
+			return false;
+		}
+
+		flinging = false;
+
+		dragObject.velocity.a(0,0);
+		dragBody.a(0,0);
+
+		if(dragObject.exploded){
+
+			dragTarget.a(touchVec.x, dragObject.position.y);
+			dragObject.position.a(dragTarget);
+			dragBody.a(dragObject.position.x,dragObject.position.y,dragBody.c());
+
+		}else if(dragObject.inactive){
+
+			dragTarget.a(dragObject.position.x, touchVec.y);
+			dragObject.position.a(dragTarget);
+			dragBody.a(dragObject.position.x,dragObject.position.y,dragBody.c());
+
+		}else{
+
+			// on level 72 the dragged object is kept above y = 30
+			if(levelNumber == 72 && touchVec.y < 30){
+				touchVec.a(touchVec.x,dragTarget.y,touchVec.z);
+			}
+
+			dragTarget.a(touchVec.x, touchVec.y);
+			dragObject.position.a(dragTarget);
+			dragBody.a(dragObject.position.x,dragObject.position.y,dragBody.c());
+
+		}
+
+		// Only edits made outside play move the saved start position, so drags during play leave
+		// the level file unchanged.
+		if(!playing){
+			dragObject.startPosition.a(dragObject.position);
+		}
+
+		if(dragObject instanceof Chain){
+			((Chain) dragObject).updateLinks(0);
+		}
+
+		return false;
+
+	}
+
+	@Override
+	public boolean mouseMoved(int x, int y) {
+
+		super.mouseMoved(x, y);
+
+		return false;
+
+	}
+
+	@Override
+	public boolean c(int amount) {
+		return false;
+	}
+
+	@Override
+	public boolean a(float x, float y, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public boolean b(float x, float y, int count, int button) {
+
+		if(launching && playing){
+
+			launchBall(0, 0, 0);
+
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean a(float first, float second) {
+		return false;
+	}
+
+	public boolean isFlingAllowed(int button){
+		// Flings are ignored while an object is being dragged or before the drag has passed 5
+		// units.
+		if(dragging || !flinging){
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean fling(float velX, float velY, int button) {
+		if(isFlingAllowed(button)){
+			System.out.println("fling: " + velX + " " + velY);    		
+		}
+		return false;
+	}
+
+	@Override
+	public boolean pan(float x, float y, float deltaX, float deltaY) {
+
+		panning = true;        
+
+		return false;
+	}
+
+	@Override
+	public boolean c(float x, float y, int pointer, int button) {
+
+		if(isFlingAllowed(button)){
+
+			if(Globals.DEBUG){
+				Gdx.app.log("ALLRIGHT_MAIN", "panStop: " + x + " " + y);    
+			}
+
+			if(launching && playing){
+				applyFling();
+			}
+
+			panning = false;
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean b(float first, float second) {
+		return false;
+	}
+
+	@Override
+	public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+		return false;
+	}
+
+	@Override
+	public void a(Contact contact) {
+
+		if(finished || !playing){
+			return;
+		}
+
+		BodyConfig c1 = (BodyConfig) contact.b().e().j();
+		BodyConfig c2 = (BodyConfig) contact.c().e().j();
+
+		// Fixtures whose body carries no BodyConfig user data are ignored. clearLevel and the
+		// removal runnable set that data to null on destroyed bodies.
+		if(c1 == null || c2 == null){
+			return;
+		}
+
+		// An unattached ball touching any wall fails the level.
+		if(
+				(c1.wall && c2.ball && !((TrailObject) c2.object).attached) ||
+				(c2.wall && c1.ball && !((TrailObject) c1.object).attached)
+				){
+
+			fail();
+
+		}else if(c1.chain && c2.ball && c2.object.alive && !((TrailObject) c2.object).attached && !((TrailObject) c2.object).attaching){
+
+			if(c1.object.alive && ((Chain) c1.object).isComplete()){
+				c2.object.alive = false;
+				c2.object.markedForRemoval = true;
+			}else{
+				((TrailObject) c2.object).attaching = true;
+				// Contact callbacks fire while the world is stepping, so the attach is deferred to
+				// a posted runnable. Setting attaching first stops a second contact from queuing
+				// the same ball twice.
+				Gdx.app.postRunnable(new Runnable(){
+					@Override
+					public void run(){
+						tryAttach((Chain) c1.object,(TrailObject) c2.object,null);
+					}
+				});
+			}
+
+		}else if(c2.chain && c1.ball && c1.object.alive && !((TrailObject) c1.object).attached && !((TrailObject) c1.object).attaching){
+
+			if(c2.object.alive && ((Chain) c2.object).isComplete()){
+				c1.object.alive = false;
+				c1.object.markedForRemoval = true;
+			}else{
+				((TrailObject) c1.object).attaching = true;
+				Gdx.app.postRunnable(new Runnable(){
+					@Override
+					public void run(){
+						tryAttach((Chain) c2.object,(TrailObject) c1.object,null);
+					}
+				});
+			}
+
+		}else if((c1.ball && c2.ball) || (c2.ball && c1.ball)){
+
+			TrailObject ball1 = (TrailObject)c1.object;
+			TrailObject ball2 = (TrailObject)c2.object;
+
+			// Two distinct balls that both show a level above 0 fail the level when they touch.
+			// The only exception is when both are already attached to chains.
+			if(
+					ball1.instanceId != ball2.instanceId && 
+					!(ball1.attached && ball2.attached) && 
+					ball1.level > 0 && 
+					ball2.level > 0
+					){
+				fail();
+			}
+
+		}else if(c1.ball || c2.ball){
+
+			TrailObject ball;
+
+			if(c1.ball){
+				ball = (TrailObject) c1.object;
+			}else{
+				ball = (TrailObject) c2.object;
+			}
+
+			// A bounce is reported unless the ball is attached or one side is a reborn obstacle
+			// that is currently respawning. Respawning obstacles are also skipped when drawing.
+			if((!ball.attached) && (!c1.obstacle || !c1.object.reborn || !c1.object.isRespawning()) && (!c2.obstacle || !c2.object.reborn || !c2.object.isRespawning()) ){
+
+				final Vector2 vector = contact.a() != null && contact.a().a().length > 0 ? contact.a().a()[0] : ball.position;
+
+				// A ball that hits a chain uses its own position as the effect point. Otherwise
+				// the first manifold point is used, falling back to the ball position when there
+				// is none.
+				onBallBounce(ball,(c1.ball && c2.chain) || (c2.ball && c1.chain) ? ball.position : vector);
+			}
+
+		}
+
+	}
+
+	@Override
+	public void b(Contact contact) {
+
+	}
+
+	@Override
+	public void preSolve(Contact contact, Manifold oldManifold) {
+
+	}
+
+	@Override
+	public void postSolve(Contact contact, ContactImpulse impulse) {
+
+		// Same guard as in begin-contact: physics reactions apply only while playing and before
+		// the level has finished.
+		if(finished || !playing){
+			return;
+		}
+
+		BodyConfig c1 = (BodyConfig) contact.b().e().j();
+		BodyConfig c2 = (BodyConfig) contact.c().e().j();
+
+		if(c1 == null || c2 == null){
+			return;
+		}
+
+		if(c1.obstacle && c2.ball && !((TrailObject) c2.object).attached){
+
+			// A bounce off a collision chain while gravity points down doubles the ball's body
+			// velocity.
+			if(((Chain) c1.object).isCollision() && AllRightGame.world.b().y < 0){
+
+				c2.object.body.a(c2.object.body.d().a(2));
+
+			}
+
+			// An exploding obstacle and the ball both get their first fixture flagged, and both
+			// are marked for removal on a later frame. markedForRemoval is only swept in
+			// fixedUpdate, and holes are never swept there.
+			if(((Chain) c1.object).type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+
+				contact.b().e().h().get(0).a(true);
+
+				Gdx.app.postRunnable(new Runnable(){
+
+					@Override
+					public void run() {
+
+						c1.object.markedForRemoval = true;
+
+					}
+
+				});
+
+				final TrailObject ball = (TrailObject) c2.object;
+
+				ball.alive = false;	
+
+				ball.body.h().get(0).a(true);
+
+				Gdx.app.postRunnable(new Runnable(){
+
+					@Override
+					public void run() {
+
+						ball.markedForRemoval = true;
+
+					}
+
+				});
+
+			}else if(c1.object.reborn && ((Chain) c1.object).type == ObjectType.COLLISION_CHAIN){
+
+				contact.b().e().h().get(0).a(true);
+
+				if(c1.object.reborn){
+
+					final TrailObject ball = (TrailObject) c2.object;
+
+					ball.alive = false;	
+
+					ball.body.h().get(0).a(true);
+
+					Gdx.app.postRunnable(new Runnable(){
+
+						@Override
+						public void run() {
+
+							ball.markedForRemoval = true;
+
+						}
+
+					});
+
+				}
+
+			}else if(((Chain) c1.object).type == ObjectType.COLLISION_DYNAMIC){
+
+				contact.b().e().h().get(0).a(true);
+
+				// A non-reborn dynamic obstacle is turned into a dynamic body from a posted
+				// runnable, because body types cannot change in the middle of a world step. A
+				// reborn one instead kills the ball.
+				if(!c1.object.reborn){
+
+					Gdx.app.postRunnable(new Runnable(){
+
+						@Override
+						public void run() {
+
+							c1.object.body.a(BodyType.DynamicBody);
+
+						}
+
+					});
+
+				}
+
+				if(c1.object.reborn){
+
+					final TrailObject ball = (TrailObject) c2.object;
+
+					ball.alive = false;	
+
+					ball.body.h().get(0).a(true);
+
+					Gdx.app.postRunnable(new Runnable(){
+
+						@Override
+						public void run() {
+
+							ball.markedForRemoval = true;
+
+						}
+
+					});
+
+				}
+
+			}
+
+		}else if(c2.obstacle && c1.ball && !((TrailObject) c1.object).attached){
+
+			if(((Chain) c2.object).isCollision() && AllRightGame.world.b().y < 0){
+
+				c1.object.body.a(c1.object.body.d().a(2));
+
+			}
+
+			// A draggable obstacle pushes the ball with the drag vector scaled by 10000. The axis
+			// that the obstacle is locked away from is zeroed out.
+			if(((Chain) c2.object).collided){
+				System.out.println("drag velocity: " + pinchVector.c());
+				c1.object.body.a(pinchVector.c().c(
+						((Chain) c2.object).inactive ? 0 : 1, 
+								((Chain) c2.object).exploded ? 0 : 1).a(10000
+										), true);
+			}
+
+			if(((Chain) c2.object).type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+
+				contact.c().e().h().get(0).a(true);
+
+				Gdx.app.postRunnable(new Runnable(){
+
+					@Override
+					public void run() {
+
+						c2.object.markedForRemoval = true;
+
+					}
+
+				});
+
+				final TrailObject ball = (TrailObject) c1.object;
+
+				ball.alive = false;	
+
+				ball.body.h().get(0).a(true);
+
+				Gdx.app.postRunnable(new Runnable(){
+
+					@Override
+					public void run() {
+
+						ball.markedForRemoval = true;
+
+					}
+
+				});
+
+			}else if(c2.object.reborn && ((Chain) c2.object).type == ObjectType.COLLISION_CHAIN){
+
+				contact.c().e().h().get(0).a(true);
+
+				if(c2.object.reborn){
+
+					final TrailObject ball = (TrailObject) c1.object;
+
+					ball.alive = false;	
+
+					ball.body.h().get(0).a(true);
+
+					Gdx.app.postRunnable(new Runnable(){
+
+						@Override
+						public void run() {
+
+							ball.markedForRemoval = true;
+
+						}
+
+					});
+
+				}
+
+			}else if(((Chain) c2.object).type == ObjectType.COLLISION_DYNAMIC){
+
+				contact.c().e().h().get(0).a(true);
+
+				if(!c2.object.reborn){
+
+					Gdx.app.postRunnable(new Runnable(){
+
+						@Override
+						public void run() {
+
+							c2.object.body.a(BodyType.DynamicBody);
+
+						}
+
+					});
+
+				}
+
+				if(c2.object.reborn){
+
+					final TrailObject ball = (TrailObject) c1.object;
+
+					ball.alive = false;	
+
+					ball.body.h().get(0).a(true);
+
+					Gdx.app.postRunnable(new Runnable(){
+
+						@Override
+						public void run() {
+
+							ball.markedForRemoval = true;
+
+						}
+
+					});
+
+				}
+
+			}
+
+		}
+
+
+	}
+
+}

@@ -1,0 +1,6 @@
+package it.ixnolix.allright.services2;
+
+public interface ActionListener
+{
+	void onAction();
+}

@@ -1,0 +1,198 @@
+package it.ixnolix.allright.services2;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.PurchaseSystem;
+import com.badlogic.gdx.pay.Transaction;
+
+import it.ixnolix.allright.Globals;
+import it.ixnolix.allright.AllRightGame;
+
+public abstract class IapManager
+{
+	protected PurchaseManager purchaseManager;
+	public static PurchaseManagerConfig purchaseConfig;
+	
+	protected AllRightGame game;
+	
+	public IapManager(AllRightGame game)
+	{
+		this.game = game;
+	}
+	
+
+	////////////////////////////////////////////////////////////////////////////////////////////////////
+	// INITIALIZE //////////////////////////////////////////////////////////////////////////////////////
+	////////////////////////////////////////////////////////////////////////////////////////////////////
+	
+	public void initialize(PurchaseManager purchaseManager, PurchaseObserver purchaseObserver, PurchaseManagerConfig purchaseConfig)
+	{
+		this.purchaseManager = purchaseManager;
+		
+		//il manager è settato correttamente
+		if (this.purchaseManager != null)
+		{
+			//installliamo l'iap
+			PurchaseSystem.a(this.purchaseManager);
+			PurchaseSystem.a(purchaseObserver, purchaseConfig);
+		}
+		//il manager non è settato
+		else
+		{
+			Gdx.app.log("gdx-pay", "gdx-pay: initializeIAP(): purchaseManager == null => call PurchaseSystem.hasManager()");
+			
+			//ritorna true se esiste un manager
+			if (PurchaseSystem.b())
+			{
+				Gdx.app.log("gdx-pay", "gdx-pay: installing manager");
+				
+				//recuperiamo il manager disponibile
+				this.purchaseManager =  PurchaseSystem.a();
+				
+				PurchaseSystem.a(purchaseObserver, purchaseConfig);
+				Gdx.app.log("gdx-pay", "gdx-pay: installed manager");
+			}
+		}
+	}
+	
+	public void requestPurchase2(String productId)
+	{
+		if (purchaseManager != null)
+		{
+			PurchaseSystem.a(productId);
+			Gdx.app.log("gdx-pay", "PurchaseSystem.purchase");
+		}
+		else
+			Gdx.app.log("ERROR", "gdx-pay: requestPurchase(): purchaseManager == null");
+	}
+	
+	public void requestRestore()
+	{
+		if (purchaseManager != null)
+		{
+			PurchaseSystem.d();
+			Gdx.app.log("ERROR", "gdx-pay: requestPurchaseRestore()");
+			AllRightGame.platformServices.showMessage("Restoring purchases...", 0.0F);
+		}
+		else
+			Gdx.app.log("ERROR", "gdx-pay: requestPurchaseRestore(): purchaseManager == null");
+	}
+	
+	public static PurchaseObserver purchaseObserver = new PurchaseObserver()
+	{
+		/**
+		 * Called when the purchase was successful
+		 * 
+		 * @param transaction
+		 *            is a {@link com.badlogic.gdx.pay.Transaction transaction} object containing information about the transaction
+		 */
+		@Override
+		public void a(final Transaction transaction)
+		{
+			//check if item has been purchased
+			onItemPurchased(transaction.a());
+		}
+		
+		/**
+		 * Called when the purchase request was made, but not finished
+		 */
+		@Override
+		public void b()
+		{
+			AllRightGame.showNativeDialog("Error", "Purchase canceled.", "OK", null, null, null);
+			Gdx.app.log("ERROR", "PurchaseObserver: handlePurchaseCanceled");
+		}
+		
+		/**
+		 * Called when the purchase request could not be created, or if the transaction failed
+		 * 
+		 * @param throwable
+		 *            is the cause of the exception
+		 */
+		@Override
+		public void c(final Throwable throwable)
+		{
+			if (throwable.getMessage().equals("There has been a Problem with your Internet connection. Please try again later"))
+			{
+			}
+			else
+			{
+			}
+			
+			AllRightGame.showNativeDialog("Error", "Unable to purchase requested product. Try again later.", "OK", null, null, null);
+			Gdx.app.log("ERROR", "PurchaseObserver: handlePurchaseError: " + throwable.getMessage());
+		}
+		
+		/**
+		 * Called when the purchase information has been successfully restored
+		 * 
+		 * @param transactions
+		 *            an array of {@link com.badlogic.gdx.pay.Transaction transaction}
+		 */
+		@Override
+		public void a(final Transaction[] transactions)
+		{
+			if (Globals.debug)
+				Gdx.app.log("gdx-pay", "handleRestore()");
+			for (int i = 0; i < transactions.length; i++)
+			{
+				if (onItemPurchased(transactions[i].a()))
+					break;
+			}
+		}
+		
+		/**
+		 * Called when the purchase information could not be restored for some reason
+		 * 
+		 * @param throwable
+		 *            is the cause of the exception
+		 */
+		@Override
+		public void b(final Throwable throwable)
+		{
+			if (Globals.debug)
+				AllRightGame.platformServices.showMessage("PurchaseObserver: handleRestoreError!", 0.0F);
+			Gdx.app.log("ERROR", "PurchaseObserver: handleRestoreError!: " + throwable.getMessage());
+		}
+		
+		@Override
+		public void a()
+		{
+			if (Globals.debug)
+			{
+				AllRightGame.platformServices.showMessage("PurchaseObserver: installed successfully...", 0.0F);
+				Gdx.app.log("handleInstall: ", "successfully..");
+			}
+		}
+		
+		@Override
+		public void a(Throwable t)
+		{
+			if (Globals.debug)
+				AllRightGame.platformServices.showMessage("PurchaseObserver: handleInstallError!", 0.0F);
+			Gdx.app.log("ERROR", "PurchaseObserver: handleInstallError!: " + t.getMessage());
+		}
+	};
+	
+	public static boolean onItemPurchased(String item)
+	{
+		boolean found = false;
+		
+		if (!Globals.isAndroid || "allright_no_ads_iap_android".equals(item))
+		{
+			if (!Globals.isIos || "allright_no_ads_iap_ios".equals(item))
+			{
+				if (Globals.debug)
+					AllRightGame.platformServices.showMessage("item purchased: " + item, 0.0F);
+				
+				AllRightGame.platformServices.removeAds();
+				
+				found = true;
+			}
+		}
+		
+		return found;
+	};
+}

@@ -1,0 +1,5 @@
+package it.ixnolix.allright.services2;
+
+public interface PurchaseItem
+{
+}

@@ -1,0 +1,109 @@
+package it.ixnolix.allright.tween;
+
+import aurelienribon.tweenengine.TweenAccessor;
+
+import com.badlogic.gdx.physics.box2d.Body;
+
+public class BodyTweenAccessor implements TweenAccessor<Body>
+{
+	public static final int	POSITION_XY	= 1;
+	public static final int	RADIUS		= 2;
+	public static final int	ANGLE		= 3;
+	
+	public static final int	POS_X		= 4;
+	public static final int	POS_Y		= 5;
+	
+	public static final int	POS_Z		= 6;
+	
+	public static final int	POS_XX		= 7;
+	public static final int	POS_YY		= 8;
+	
+	@Override
+	public int getValues(Body target, int tweenType, float[] returnValues)
+	{
+		switch (tweenType)
+		{
+			case POSITION_XY:
+				returnValues[0] = target.b().x;
+				returnValues[1] = target.b().y;
+				return 2;
+			
+			case RADIUS:
+				returnValues[0] = target.h().get(0).b().b();
+				return 1;
+			
+			case ANGLE:
+				returnValues[0] = target.c();
+				return 1;
+				
+				
+			case POS_X:
+				returnValues[0] = target.d().x;
+				returnValues[1] = target.d().y;
+				return 2;
+				
+			case POS_Y:
+				returnValues[0] = target.d().x;
+				return 1;
+				
+			case POS_Z:
+				returnValues[0] = target.d().y;
+				return 1;
+				
+			case POS_XX:
+				returnValues[0] = target.d().x;
+				return 1;
+				
+			case POS_YY:
+				returnValues[0] = target.d().y;
+				return 1;
+			default:
+				assert false;
+				return -1;
+		}
+	}
+	
+	@Override
+	public void setValues(Body target, int tweenType, float[] newValues)
+	{
+		switch (tweenType)
+		{
+			case POSITION_XY:
+				target.a(newValues[0], newValues[1], target.c());
+				break;
+			
+			case RADIUS:
+				target.h().get(0).b().a(newValues[0]);
+				break;
+				
+			case ANGLE:
+				target.a(target.b(), newValues[0]);
+				break;
+			
+			case POS_X:
+				target.a(newValues[0], newValues[1]);
+				break;
+				
+			case POS_Y:
+				target.a(newValues[0], target.d().y);
+				break;
+				
+			case POS_Z:
+				target.a(target.d().x, newValues[0]);
+				break;
+				
+			case POS_XX:
+				target.a(target.d().x + newValues[0], target.d().y);
+				break;
+				
+			case POS_YY:
+				target.a(target.d().x, target.d().y + newValues[0]);
+				break;
+				
+			default:
+				assert false;
+				break;
+		}
+	}
+	
+}

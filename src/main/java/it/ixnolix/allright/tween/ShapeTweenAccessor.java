@@ -1,0 +1,81 @@
+package it.ixnolix.allright.tween;
+
+import aurelienribon.tweenengine.TweenAccessor;
+
+import it.ixnolix.allright.utils.TextLabel;
+
+public class ShapeTweenAccessor implements TweenAccessor<TextLabel>
+{
+	public static final int	POS_XY						= 1;
+	public static final int	POS_XY_ADD					= 2;
+	public static final int	ALPHA						= 3;
+	public static final int	COLOR						= 5;
+	public static final int	COLOR_RGB					= 6;
+	
+	@Override
+	public int getValues(TextLabel target, int tweenType, float[] returnValues)
+	{
+		switch (tweenType)
+		{
+			case POS_XY:
+				returnValues[0] = target.x;
+				returnValues[1] = target.y;
+				return 2;
+				
+			case POS_XY_ADD:
+				returnValues[0] = 0;
+				returnValues[1] = 0;
+				return 2;
+				
+			case ALPHA:
+				returnValues[0] = target.scale;
+				return 1;
+				
+			case COLOR:
+				returnValues[0] = target.color.w;
+				return 1;
+				
+			case COLOR_RGB:
+				returnValues[0] = target.color.t;
+				returnValues[1] = target.color.u;
+				returnValues[2] = target.color.v;
+				return 3;
+				
+			default:
+				assert false;
+				return -1;
+		}
+	}
+	
+	@Override
+	public void setValues(TextLabel target, int tweenType, float[] newValues)
+	{
+		switch (tweenType)
+		{
+			case POS_XY:
+				target.setPosition(newValues[0], newValues[1]);
+				break;
+				
+			case POS_XY_ADD:
+				target.setPosition(target.x + newValues[0], target.y + newValues[1]);
+				break;
+				
+			case ALPHA:
+				target.setScale(newValues[0]);
+				break;
+
+			
+			case COLOR:
+				target.setColor(target.color.t, target.color.u, target.color.v, newValues[0]);
+				break;
+				
+			case COLOR_RGB:
+				target.setColor(newValues[0], newValues[1], newValues[2], target.color.w);
+				break;
+			
+			default:
+				assert false;
+				break;
+		}
+	}
+}
