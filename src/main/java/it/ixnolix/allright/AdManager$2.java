@@ -22,7 +22,7 @@ class AdManager$2 implements Runnable {
             manager.adsCountdown = 5;
             manager.lastInterstitialTime = System.currentTimeMillis();
 
-            if (Globals.DEBUG) {
+            if (Globals.debug) {
                 Log.i("ALLRIGHT_ADS", "showFullAd " + showFlag);
             }
 

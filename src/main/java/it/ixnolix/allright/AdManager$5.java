@@ -84,21 +84,21 @@ class AdManager$5 extends AsyncTask {
         // 4000, 4002 and 4005 only log, plus a toast in debug builds.
         if (SnapshotStatus.intValue() == 4000) {
             Log.i("ALLRIGHT", "Error: Snapshot not found");
-            if (Globals.DEBUG) {
+            if (Globals.debug) {
                 Toast.makeText(this.manager.launcher, "Error: Snapshot not found", 0).show();
             }
         } else if (SnapshotStatus.intValue() == 4002) {
             Log.i("ALLRIGHT", "Error: Snapshot contents unavailable");
-            if (Globals.DEBUG) {
+            if (Globals.debug) {
                 Toast.makeText(this.manager.launcher, "Error: Snapshot contents unavailable", 0).show();
             }
         } else if (SnapshotStatus.intValue() == 4005) {
             Log.i("ALLRIGHT", "Error: Snapshot folder unavailable");
-            if (Globals.DEBUG) {
+            if (Globals.debug) {
                 Toast.makeText(this.manager.launcher, "Error: Snapshot folder unavailable.", 0).show();
             }
         } else {
-            if (Globals.DEBUG) {
+            if (Globals.debug) {
                 Toast.makeText(this.manager.launcher, "Save game loaded", 1).show();
             }
             ArrayList<Action> steps = new ArrayList<>();

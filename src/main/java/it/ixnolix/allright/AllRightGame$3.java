@@ -16,7 +16,7 @@ class AllRightGame$3 implements ScreenListener {
 
     @Override
     public void onShow() {
-        if (Globals.DEBUG) {
+        if (Globals.debug) {
             Gdx.app.log("ALLRIGHT_MAIN", "showFeedbackDialog YES");
         }
         this.game.rateGame();
@@ -24,14 +24,14 @@ class AllRightGame$3 implements ScreenListener {
 
     @Override
     public void onHide() {
-        if (Globals.DEBUG) {
+        if (Globals.debug) {
             Gdx.app.log("ALLRIGHT_MAIN", "showFeedbackDialog NO");
         }
     }
 
     @Override
     public void onDispose() {
-        if (Globals.DEBUG) {
+        if (Globals.debug) {
             Gdx.app.log("ALLRIGHT_MAIN", "showFeedbackDialog NEVER");
         }
         // Persists the choice so the rating dialog is not offered again.

@@ -13,7 +13,7 @@ class AllRightGame$4 implements ScreenListener {
 
     @Override
     public void onShow() {
-        if (Globals.DEBUG) {
+        if (Globals.debug) {
             Gdx.app.log("ALLRIGHT_MAIN", "showExitDialog YES");
         }
         // Quits the app; the no and never answers just log.
@@ -22,14 +22,14 @@ class AllRightGame$4 implements ScreenListener {
 
     @Override
     public void onHide() {
-        if (Globals.DEBUG) {
+        if (Globals.debug) {
             Gdx.app.log("ALLRIGHT_MAIN", "showExitDialog NO");
         }
     }
 
     @Override
     public void onDispose() {
-        if (Globals.DEBUG) {
+        if (Globals.debug) {
             Gdx.app.log("ALLRIGHT_MAIN", "showExitDialog NEVER");
         }
     }

@@ -18,11 +18,11 @@ class AllRightGame$5 implements ScreenListener {
 
     @Override
     public void onShow() {
-        if (Globals.DEBUG) {
+        if (Globals.debug) {
             Gdx.app.log("ALLRIGHT_MAIN", "showPaletteVideoAdsDialog YES");
         }
         if (AllRightGame.platformServices.isEnableded()) {
-            if (Globals.DEBUG) {
+            if (Globals.debug) {
                 Gdx.app.log("ALLRIGHT_MAIN", "Show video ads for palette: " + this.palette);
             }
             // Stored first, so the reward callback knows which palette to apply once the ad
@@ -31,7 +31,7 @@ class AllRightGame$5 implements ScreenListener {
             this.game.showRewardAd(true, this.game.menuKeyHandler, 2);
             // Zero-pads the palette to two digits for analytics, e.g. 7 becomes "07" and 12 stays
             // "12".
-            AllRightGame.platformServices.trackEvent(Globals$AnalyticsCategory.COLOR_PALETTE, Globals$AnalyticsAction.COLOR_PALETTE_VIDEO_ADS, this.palette >= 10 ? String.valueOf(this.palette) : "0" + String.valueOf(this.palette), 0L);
+            AllRightGame.platformServices.trackEvent(Globals.AnalyticsCategory.COLOR_PALETTE, Globals.AnalyticsAction.COLOR_PALETTE_VIDEO_ADS, this.palette >= 10 ? String.valueOf(this.palette) : "0" + String.valueOf(this.palette), 0L);
             return;
         }
         // Without an ad service, only an explanatory dialog is shown and no palette is marked
@@ -41,14 +41,14 @@ class AllRightGame$5 implements ScreenListener {
 
     @Override
     public void onHide() {
-        if (Globals.DEBUG) {
+        if (Globals.debug) {
             Gdx.app.log("ALLRIGHT_MAIN", "showPaletteVideoAdsDialog NO");
         }
     }
 
     @Override
     public void onDispose() {
-        if (Globals.DEBUG) {
+        if (Globals.debug) {
             Gdx.app.log("ALLRIGHT_MAIN", "showPaletteVideoAdsDialog NEVER");
         }
     }

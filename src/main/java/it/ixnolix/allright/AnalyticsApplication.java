@@ -40,10 +40,10 @@ public class AnalyticsApplication extends Application {
     }
 
     private void initializeParseSdk() {
-        if (Globals.debugLogging) Log.i("ALLRIGHT_Android_InitializationTime_initializeParseSdk", "Parse.initialize");
+        if (Globals.debugLog) Log.i("ALLRIGHT_Android_InitializationTime_initializeParseSdk", "Parse.initialize");
         Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
         // Save the current Installation to Parse.
-        if (Globals.debugLogging) Log.i("ALLRIGHT_Android_InitializationTime_initializeParseSdk", "saveInBackground");
+        if (Globals.debugLog) Log.i("ALLRIGHT_Android_InitializationTime_initializeParseSdk", "saveInBackground");
         // Saves asynchronously; failure is only logged, so startup never waits on or fails from
         // it.
         ParseInstallation.getCurrentInstallation().saveInBackground(new SaveCallback() {

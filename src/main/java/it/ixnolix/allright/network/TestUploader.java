@@ -10,6 +10,8 @@ import com.badlogic.gdx.utils.Timer;
 public class TestUploader
 {
     public static String logTag = "YAOOO_NETWORK";
+    /** where the results are posted; the system property allright.uploadUrl points it elsewhere */
+    public static String uploadUrl = System.getProperty("allright.uploadUrl", "http://www.gamestudio.example/projects/game/server_post.php");
     public TestEntryList testList = new TestEntryList();
     private Json json = new Json();
 
@@ -19,6 +21,7 @@ public class TestUploader
 
     public void upload()
     {
+        uploadTask.run();
         onUpload();
     }
 }

@@ -1,15 +1,15 @@
 package it.ixnolix.allright.network;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.l;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.Net.HttpResponse;
+import com.badlogic.gdx.Net.HttpResponseListener;
 
 import it.ixnolix.allright.Globals;
 
 /**
  * Response handler for the upload request. Its only effect is debug logging, and it never retries.
  */
-class UploadCallback implements m
+class UploadCallback implements HttpResponseListener
 {
     final UploadTask owner;
 
@@ -19,22 +19,22 @@ class UploadCallback implements m
     }
 
     @Override
-    public void a(l httpResponse)
+    public void handleHttpResponse(HttpResponse httpResponse)
     {
-        String response = httpResponse.a();
+        String response = httpResponse.getResultAsString();
         if (Globals.debugLog)
             Gdx.app.log(TestUploader.logTag, "response:\n" + response + "\n");
     }
 
     @Override
-    public void a(Throwable t)
+    public void failed(Throwable t)
     {
         if (Globals.debugLog)
             Gdx.app.log(TestUploader.logTag, "POST failed " + t.getMessage());
     }
 
     @Override
-    public void a()
+    public void cancelled()
     {
         if (Globals.debugLog)
             Gdx.app.log(TestUploader.logTag, "POST cancelled");

@@ -1,7 +1,7 @@
 package it.ixnolix.allright.network;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.k;
+import com.badlogic.gdx.Net.HttpRequest;
 import com.badlogic.gdx.utils.Timer;
 
 import it.ixnolix.allright.Globals;
@@ -60,11 +60,11 @@ class UploadTask extends Timer.Task
             }
             json1 += "]}";
 
-            k request = new k("POST");
-            request.a("http://www.gamestudio.example/projects/game/server_post.php");
-            request.a("Content-Type", "application/json");
-            request.a("Accept", "application/json");
-            request.b(json1);
+            HttpRequest request = new HttpRequest("POST");
+            request.setUrl(TestUploader.uploadUrl);
+            request.setHeader("Content-Type", "application/json");
+            request.setHeader("Accept", "application/json");
+            request.setContent(json1);
 
             Gdx.net.sendHttpRequest(request, new UploadCallback(this));
 

@@ -4301,7 +4301,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		if(isFlingAllowed(button)){
 
-			if(Globals.DEBUG){
+			if(Globals.debug){
 				Gdx.app.log("ALLRIGHT_MAIN", "panStop: " + x + " " + y);    
 			}
 

@@ -50,7 +50,7 @@ public class LevelService {
 		updateMaxLevel();
 		loadBestTimes();
 		
-		if (Globals.a) {
+		if (Globals.debug) {
 			AllRightGame.saveFloat("helpCompletedlevels: " + helpCompletedCount, 0.0F);
 			
 			AllRightGame.saveFloat("minRingsCompletedlevels: " + minRingsCompletedCount, 0.0F);
@@ -72,7 +72,7 @@ public class LevelService {
 
 	public void updateMaxLevel() {
 		maxLevel = levels.size();
-		if (Globals.a)
+		if (Globals.debug)
 			Gdx.app.log(TAG, "max level: " + maxLevel);
 	}
 
@@ -115,7 +115,7 @@ public class LevelService {
 
 		if (levelFile.exists()) {
 			try {
-				if (Globals.a)
+				if (Globals.debug)
 					Gdx.app.log(TAG, "Level file exists: " + LEVELS_FOLDER_PATH
 							+ levelNumber + LEVEL_FILE_NAME_EXT);
 

@@ -40,7 +40,7 @@ public class ParticleEffect implements Disposable, Poolable
 	private static Pool<ParticleEmitter> emitterPool = new Pool<ParticleEmitter>(60) {
 		@Override
 		protected ParticleEmitter newObject() {
-			if (Globals.DEBUG) System.out.println ("ParticleEmitter");
+			if (Globals.debug) System.out.println ("ParticleEmitter");
 			return new ParticleEmitter();
 		}
 	};
@@ -151,7 +151,7 @@ public class ParticleEffect implements Disposable, Poolable
 			load(Gdx.files.internal(filePath), Gdx.files.internal(imagesPath));
 			// The cached array is a new list but holds the same emitters this effect keeps using.
 			effectCache.put(filePath + imagesPath, new Array<ParticleEmitter>(emitters));
-			if (Globals.DEBUG) System.out.println ("Loading new particle effect: " +filePath);
+			if (Globals.debug) System.out.println ("Loading new particle effect: " +filePath);
 		}
 		
 	}
