@@ -3,7 +3,7 @@ package it.ixnolix.allright;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.a.c;
+import aurelienribon.tweenengine.equations.Quad;
 
 /**
  * After the message slides in, this holds it for the delay and then moves it out of view.
@@ -22,7 +22,7 @@ class AllRightGame$6 implements TweenCallback {
         // Moves the message to 500 units above the reference height and clears its state when
         // done.
         if (type == 8) {
-            ((Tween) ((Tween) Tween.a(this.game.messageText, 1, 1.0f).a(this.delay)).a(c.c).a(this.game.messageText.x, this.game.referenceHeight + 500).a(new AllRightGame$6$1(this))).a(this.game.tweenManager);
+            ((Tween) ((Tween) Tween.to(this.game.messageText, 1, 1.0f).delay(this.delay)).ease(Quad.INOUT).target(this.game.messageText.x, this.game.referenceHeight + 500).setCallback(new AllRightGame$6$1(this))).start(this.game.tweenManager);
         }
     }
 }

@@ -32,7 +32,7 @@ class ShareImageTask implements Runnable {
             byte[] bytes = new byte[buffer.remaining()];
             buffer.get(bytes);
 
-            ScreenshotSharer sharer = new ScreenshotSharer(bytes, pixmap.b(), pixmap.c(), fileName, manager.launcher);
+            ScreenshotSharer sharer = new ScreenshotSharer(bytes, pixmap.getWidth(), pixmap.getHeight(), fileName, manager.launcher);
             sharer.share();
         } catch (Exception e) {
             Log.e("ALLRIGHT_SHARE", String.valueOf(e.getMessage()));

@@ -56,7 +56,7 @@ public class BonusLevel {
 	 */
 	public void setup() {
 		// Sets the world vector to zero before any bodies are created.
-		game.world.a(new Vector2(0,0));
+		game.world.setGravity(new Vector2(0,0));
 		spawnTimer = 0;
 		frameTime = 0f;
 		remaining = 0;
@@ -166,83 +166,83 @@ public class BonusLevel {
 	public void render(float deltaTime) {
 		if(!screen.frozen && !screen.disposed) {
 			if(levelNumber == 1) {
-				screen.batch.a(screen.uiCamera.f);
-				screen.batch.b();
+				screen.batch.setProjectionMatrix(screen.uiCamera.combined);
+				screen.batch.begin();
 
-				screen.batch.a(game.fontShader);
-				game.fontShader.a("Alpha", screen.timeScale);
-				screen.font.a(game.colorAccent.t,game.colorAccent.u,game.colorAccent.v,1f);
+				screen.batch.setShader(game.fontShader);
+				game.fontShader.setUniformf("Alpha", screen.timeScale);
+				screen.font.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
 				// The counter is shifted 40 units left once it reaches two digits (25 for one
 				// digit) so it stays near x 360.
-				screen.font.a(screen.batch,""+remaining,360-(remaining>=10?40:25),game.referenceHeight-80);
+				screen.font.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.referenceHeight-80);
 
 				// The shader is reset to null before the batch ends, so later batches drawn with
 				// it do not keep the font shader.
-				screen.batch.a((ShaderProgram) null);
-				screen.batch.c();
+				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.end();
 			}
 			else if(levelNumber == 2) {
-				screen.batch.a(screen.uiCamera.f);
-				screen.batch.b();
+				screen.batch.setProjectionMatrix(screen.uiCamera.combined);
+				screen.batch.begin();
 
-				screen.batch.a(game.fontShader);
-				game.fontShader.a("Alpha", screen.timeScale);
-				screen.font.a(game.colorAccent.t,game.colorAccent.u,game.colorAccent.v,1f);
-				screen.font.a(screen.batch,""+remaining,360-(remaining>=10?40:25),game.referenceHeight-80);
+				screen.batch.setShader(game.fontShader);
+				game.fontShader.setUniformf("Alpha", screen.timeScale);
+				screen.font.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
+				screen.font.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.referenceHeight-80);
 
-				screen.batch.a((ShaderProgram) null);
-				screen.batch.c();
+				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.end();
 			}
 			else if(levelNumber == 3) {
-				screen.batch.a(screen.uiCamera.f);
-				screen.batch.b();
+				screen.batch.setProjectionMatrix(screen.uiCamera.combined);
+				screen.batch.begin();
 
-				screen.batch.a(game.fontShader);
-				game.fontShader.a("Alpha", screen.timeScale);
-				screen.font.a(game.colorAccent.t,game.colorAccent.u,game.colorAccent.v,1f);
-				screen.font.a(screen.batch,""+remaining,360-(remaining>=10?40:25),game.referenceHeight-80);
+				screen.batch.setShader(game.fontShader);
+				game.fontShader.setUniformf("Alpha", screen.timeScale);
+				screen.font.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
+				screen.font.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.referenceHeight-80);
 
-				screen.batch.a((ShaderProgram) null);
-				screen.batch.c();
+				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.end();
 				
 			}
 			else if(levelNumber == 4) {
-				screen.batch.a(screen.uiCamera.f);
-				screen.batch.b();
+				screen.batch.setProjectionMatrix(screen.uiCamera.combined);
+				screen.batch.begin();
 
-				screen.batch.a(game.fontShader);
-				game.fontShader.a("Alpha", screen.timeScale);
-				screen.font.a(game.colorAccent.t,game.colorAccent.u,game.colorAccent.v,1f);
-				screen.font.a(screen.batch,""+remaining,360-(remaining>=10?40:25),game.referenceHeight-80);
+				screen.batch.setShader(game.fontShader);
+				game.fontShader.setUniformf("Alpha", screen.timeScale);
+				screen.font.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
+				screen.font.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.referenceHeight-80);
 
-				screen.batch.a((ShaderProgram) null);
-				screen.batch.c();
+				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.end();
 			}
 			else if(levelNumber == 1000) {
-				screen.batch.a(screen.uiCamera.f);
-				screen.batch.b();
+				screen.batch.setProjectionMatrix(screen.uiCamera.combined);
+				screen.batch.begin();
 
-				screen.batch.a(game.fontShader);
-				game.fontShader.a("Alpha", screen.timeScale);
-				screen.smallFont.a(game.colorAccent.t, game.colorAccent.u, game.colorAccent.v,1f);
-				screen.largeFont.a(game.colorAccent.t, game.colorAccent.u, game.colorAccent.v,1f);
+				screen.batch.setShader(game.fontShader);
+				game.fontShader.setUniformf("Alpha", screen.timeScale);
+				screen.smallFont.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b,1f);
+				screen.largeFont.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b,1f);
 				// Credit text is drawn in screen units: body position times 10, moved left by a
 				// fraction of the body length to roughly center it. A three-line entry is drawn
 				// with its lines 40 units apart.
 				for(Chain c : screen.circleBodies) {
 					if(c.line3.length() > 0) {
-						screen.largeFont.a(screen.batch,c.line1,(c.position.x - c.length * 0.6f)*10f,c.position.y*10f+120);
-						screen.largeFont.a(screen.batch,c.line2,(c.position.x - c.length * 1.2f)*10f,c.position.y*10f+80);
-						screen.largeFont.a(screen.batch,c.line3,(c.position.x - c.length * 0.85f)*10f,c.position.y*10f+40);
+						screen.largeFont.draw(screen.batch,c.line1,(c.position.x - c.length * 0.6f)*10f,c.position.y*10f+120);
+						screen.largeFont.draw(screen.batch,c.line2,(c.position.x - c.length * 1.2f)*10f,c.position.y*10f+80);
+						screen.largeFont.draw(screen.batch,c.line3,(c.position.x - c.length * 0.85f)*10f,c.position.y*10f+40);
 					}
 					else {
-						if(c.line1.length() >= 30) screen.largeFont.a(screen.batch,c.line1,(c.position.x - c.length * 2f)*10f,c.position.y*10f+60);
-						else if(c.line1.length() >= 17) screen.smallFont.a(screen.batch,c.line1,(c.position.x - c.length)*10f,c.position.y*10f+60);
-						else screen.smallFont.a(screen.batch,c.line1,(c.position.x - c.length / 2f)*10f,c.position.y*10f+60);
+						if(c.line1.length() >= 30) screen.largeFont.draw(screen.batch,c.line1,(c.position.x - c.length * 2f)*10f,c.position.y*10f+60);
+						else if(c.line1.length() >= 17) screen.smallFont.draw(screen.batch,c.line1,(c.position.x - c.length)*10f,c.position.y*10f+60);
+						else screen.smallFont.draw(screen.batch,c.line1,(c.position.x - c.length / 2f)*10f,c.position.y*10f+60);
 					}
 				}
-				screen.batch.a((ShaderProgram) null);
-				screen.batch.c();
+				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.end();
 			}
 		}
 	}
@@ -359,7 +359,7 @@ public class BonusLevel {
 							Chain newObject = screen.circlePool.obtain();
 							// x falls in 5.5..70 and the length in 7..22, spawned at y 109.
 							newObject.initBody(2f+3.5f+AllRightGame.random.nextFloat()*(68-3.5f),109,0,0,7+AllRightGame.random.nextFloat()*15f,0,90,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
-							newObject.body.a(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(),-10-AllRightGame.random.nextFloat()*20f-AllRightGame.random.nextFloat()*frameTime / 5f);
+							newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(),-10-AllRightGame.random.nextFloat()*20f-AllRightGame.random.nextFloat()*frameTime / 5f);
 							screen.circleBodies.add(newObject);
 	
 						}
@@ -392,7 +392,7 @@ public class BonusLevel {
 							spawnTimer = 0;
 							Chain newObject = screen.circlePool.obtain();
 							newObject.initBody(2f+3.5f+AllRightGame.random.nextFloat()*(68-3.5f),109,0,0,7+AllRightGame.random.nextFloat()*15f,0,90,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
-							newObject.body.a(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(),-10-AllRightGame.random.nextFloat()*20f-AllRightGame.random.nextFloat()*frameTime / 5f);
+							newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(),-10-AllRightGame.random.nextFloat()*20f-AllRightGame.random.nextFloat()*frameTime / 5f);
 							screen.circleBodies.add(newObject);
 	
 						}
@@ -552,12 +552,12 @@ public class BonusLevel {
 					// slowly (-8).
 					if(creditStep >= 9) {
 						newObject.initBody(34, 129, 0,0,15+AllRightGame.random.nextFloat()*10f,0,0,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
-						newObject.body.a(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(),-8);
+						newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(),-8);
 					}
 					else {
 						// Single-line entries spawn at x 27..40, near the middle.
 						newObject.initBody(2f+25f+AllRightGame.random.nextFloat()*(68-55f), 129, 0,0,15+AllRightGame.random.nextFloat()*10f,0,0,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
-						newObject.body.a(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(), -10);
+						newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(), -10);
 					}
 					screen.circleBodies.add(newObject);
 	
@@ -589,7 +589,7 @@ public class BonusLevel {
 			// The first element of the ball body's list gets a(true) on every hit in levels 2, 3
 			// and the credits, even when the ball was already dead, so a repeated hit repeats the
 			// call.
-			ball.body.h().get(0).a(true);
+			ball.body.getFixtureList().get(0).setSensor(true);
 			
 			// The active piece is replaced with queueNextBall before it is freed; any other ball
 			// is found again by id in activeBalls.

@@ -1,7 +1,7 @@
 package it.ixnolix.allright.level;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.glutils.o;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 
 import it.ixnolix.allright.AllRightGame;
@@ -45,7 +45,7 @@ public class EndlessSpawner {
 		screen.drainRate = 1f;
 		spawnTimer = 10f;
 		// Zero gravity, so spawned chains keep only the velocity set here.
-		game.world.a(new Vector2(0, 0));
+		game.world.setGravity(new Vector2(0, 0));
 
 	}
 
@@ -57,23 +57,23 @@ public class EndlessSpawner {
 
 	public void drawScore(float deltaTime) {
 		
-		screen.batch.a(screen.uiCamera.f);
+		screen.batch.setProjectionMatrix(screen.uiCamera.combined);
 
-		screen.batch.b();
-		screen.batch.a(game.fontShader);
-		game.fontShader.a("Alpha", screen.timeScale);
-		screen.regionH.a(game.colorAccent.t, game.colorAccent.u, game.colorAccent.v, 1.0f);
+		screen.batch.begin();
+		screen.batch.setShader(game.fontShader);
+		game.fontShader.setUniformf("Alpha", screen.timeScale);
+		screen.regionH.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b, 1.0f);
 
 		if (screen.frozen) {
-			screen.regionH.a(screen.batch, "ENDLESS", 205, game.screenHeight - 80);
+			screen.regionH.draw(screen.batch, "ENDLESS", 205, game.screenHeight - 80);
 		} else {
 			String scoreStr = score + "";
 			// Two-digit scores are shifted further left to stay roughly centred.
-			screen.regionH.a(screen.batch, scoreStr, 360 - (score >= 10 ? 35 : 20),
+			screen.regionH.draw(screen.batch, scoreStr, 360 - (score >= 10 ? 35 : 20),
 					game.screenHeight - 80);
 		}
-		screen.batch.a((o)null);
-		screen.batch.c();
+		screen.batch.setShader((ShaderProgram)null);
+		screen.batch.end();
 		
 	}
 
@@ -203,17 +203,17 @@ public class EndlessSpawner {
 					chain.setVelocity((2f * game.random.nextFloat()) - (2f * game.random.nextFloat()),
 							-radius - cameraVelocityY);
 					if(intLength >= 4) {
-						chain.velocity.a(chain.velocity.b(21f));
+						chain.velocity.set(chain.velocity.setLength(21f));
 					}
 					else if(intLength >= 3) {
 						// spawn a little slower
-						chain.velocity.a(chain.velocity.b(23f));
+						chain.velocity.set(chain.velocity.setLength(23f));
 					}
 					else if(intLength >= 2) {
-						chain.velocity.a(chain.velocity.b(30f));
+						chain.velocity.set(chain.velocity.setLength(30f));
 					}
 					else {
-						chain.velocity.a(chain.velocity.b(36f));
+						chain.velocity.set(chain.velocity.setLength(36f));
 						// spawn a lot faster
 					}
 					break;
@@ -250,17 +250,17 @@ public class EndlessSpawner {
 						chain.setVelocity(radius + cameraVelocityY, (game.random.nextFloat() * 2f) - (game.random.nextFloat() * 2f));
 					
 					if(intLength >= 4) {
-						chain.velocity.a(chain.velocity.b(18f));
+						chain.velocity.set(chain.velocity.setLength(18f));
 					}
 					else if(intLength >= 3) {
-						chain.velocity.a(chain.velocity.b(20f));
+						chain.velocity.set(chain.velocity.setLength(20f));
 
 					}
 					else if(intLength >= 2) {
-						chain.velocity.a(chain.velocity.b(27f));
+						chain.velocity.set(chain.velocity.setLength(27f));
 					}
 					else
-						chain.velocity.a(chain.velocity.b(33f));
+						chain.velocity.set(chain.velocity.setLength(33f));
 					
 					break;
 				case 2:
@@ -281,7 +281,7 @@ public class EndlessSpawner {
 						chain.onRemove();
 					}
 
-					chain.velocity.a(chain.velocity.b(40f));
+					chain.velocity.set(chain.velocity.setLength(40f));
 					break;
 				}
 				

@@ -2,7 +2,7 @@ package it.ixnolix.allright.level;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.graphics.glutils.o;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 
 import it.ixnolix.allright.AllRightGame;
@@ -61,32 +61,32 @@ public class LevelManager {
             screen.drainRate = 1;
             spawnTimer = 10;
 
-            AllRightGame.world.a(new Vector2 (0, 0));
+            AllRightGame.world.setGravity(new Vector2 (0, 0));
 
         }
     }
     public void render (float delta){
         if (screen.disposed) return;
-        game.shapeRenderer.a();
-        game.shapeRenderer.a(0, 0, 0);
-        game.shapeRenderer.b(0, 0, 1f, 0);
-        game.shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
-        game.shapeRenderer.a(game.colorAccent.t, game.colorAccent.u, game.colorAccent.v, 1);
-        game.shapeRenderer.b(0, centerY, 0, game.referenceWidth, 0.5f, 0);
-        game.shapeRenderer.b();
+        game.shapeRenderer.identity();
+        game.shapeRenderer.translate(0, 0, 0);
+        game.shapeRenderer.rotate(0, 0, 1f, 0);
+        game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        game.shapeRenderer.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b, 1);
+        game.shapeRenderer.box(0, centerY, 0, game.referenceWidth, 0.5f, 0);
+        game.shapeRenderer.end();
 
     }
 
     public void renderScore(float delta){
         if (!active) return;
-        screen.batch.a(screen.uiCamera.f);
-        screen.batch.b();
-        screen.batch.a(game.fontShader);
-        game.fontShader.a("Alpha", screen.timeScale);
-        screen.regionH.a(game.colorAccent.t, game.colorAccent.u, game.colorAccent.v, 1);
-        screen.regionH.a(screen.batch, score + "", 340 - (score >= 10 ? 15 : 0), game.screenHeight - 50);
-        screen.batch.a((o) null);
-        screen.batch.c();
+        screen.batch.setProjectionMatrix(screen.uiCamera.combined);
+        screen.batch.begin();
+        screen.batch.setShader(game.fontShader);
+        game.fontShader.setUniformf("Alpha", screen.timeScale);
+        screen.regionH.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b, 1);
+        screen.regionH.draw(screen.batch, score + "", 340 - (score >= 10 ? 15 : 0), game.screenHeight - 50);
+        screen.batch.setShader((ShaderProgram) null);
+        screen.batch.end();
     }
     public void update (final float delta) {
         if (!active) return;
@@ -177,13 +177,13 @@ public class LevelManager {
                             // The velocity is rescaled by the o.velocity.b factor, with a smaller
                             // value for more segments (21, 23, 30, 36), so heavier chains travel
                             // slower.
-                            o.velocity.a(o.velocity.b(21));
+                            o.velocity.set(o.velocity.setLength(21));
                         }else if (chainCount >= 3){
-                            o.velocity.a(o.velocity.b(23));
+                            o.velocity.set(o.velocity.setLength(23));
                         }else if (chainCount >= 2){
-                            o.velocity.a(o.velocity.b(30));
+                            o.velocity.set(o.velocity.setLength(30));
                         }else{
-                            o.velocity.a(o.velocity.b(36));
+                            o.velocity.set(o.velocity.setLength(36));
                         }
                         break;
                     case 1:
@@ -209,13 +209,13 @@ public class LevelManager {
                         if (chainCount >= 4){
                             // The side spawn uses the same scaling scheme with smaller factors
                             // (18, 20, 27, 33) than the downward spawn above.
-                            o.velocity.a(o.velocity.b(18));
+                            o.velocity.set(o.velocity.setLength(18));
                         }else if (chainCount >= 3){
-                            o.velocity.a(o.velocity.b(20));
+                            o.velocity.set(o.velocity.setLength(20));
                         }else if (chainCount >= 2){
-                            o.velocity.a(o.velocity.b(27));
+                            o.velocity.set(o.velocity.setLength(27));
                         }else{
-                            o.velocity.a(o.velocity.b(33));
+                            o.velocity.set(o.velocity.setLength(33));
                         }
                         break;
                     default:
@@ -235,17 +235,17 @@ public class LevelManager {
         // update to smooth motion. The body is stopped and teleported so that physics does not
         // fight the interpolation.
         for (Chain c : chains){
-            c.position.a(c.targetPosition, 0.5f);
+            c.position.lerp(c.targetPosition, 0.5f);
             if (c.body != null) {
-                c.body.a(0, 0);
-                c.body.a(c.position, 0);
+                c.body.setLinearVelocity(0, 0);
+                c.body.setTransform(c.position, 0);
             }
         }
         for (TrailObject t : links){
-            t.position.a(t.targetPosition, 0.5f);
+            t.position.lerp(t.targetPosition, 0.5f);
             if (t.body != null) {
-                t.body.a(0, 0);
-                t.body.a(t.position, 0);
+                t.body.setLinearVelocity(0, 0);
+                t.body.setTransform(t.position, 0);
             }
         }
     }

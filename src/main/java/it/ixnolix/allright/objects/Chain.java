@@ -1,6 +1,6 @@
 package it.ixnolix.allright.objects;
 
-import aurelienribon.tweenengine.h;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
@@ -156,29 +156,29 @@ public class Chain extends GameObject {
 			{
 				// body
 				bodyDef = new BodyDef();
-				bodyDef.a = BodyType.DynamicBody;
-				bodyDef.b.a(position.x, position.y);
-				Body wheelBody = AllRightGame.world.a(bodyDef);
+				bodyDef.type = BodyType.DynamicBody;
+				bodyDef.position.set(position.x, position.y);
+				Body wheelBody = AllRightGame.world.createBody(bodyDef);
 
 				PolygonShape shape = new PolygonShape();
 				// A zero offset uses the centered box; otherwise the box is shifted by offset. The
 				// box is width wide and 1 unit tall.
 				if (offset.x == 0 && offset.y == 0)
-					shape.a(width / 2, 0.5f);
+					shape.setAsBox(width / 2, 0.5f);
 				else
-					shape.a(width / 2, 0.5f, offset, 0);
+					shape.setAsBox(width / 2, 0.5f, offset, 0);
 				// Fixture
-				com.badlogic.gdx.physics.box2d.g fixtureDef = new com.badlogic.gdx.physics.box2d.g();
-				fixtureDef.e = true;
-				fixtureDef.a = shape;
-				fixtureDef.d = 1f;
-				fixtureDef.b = 0;
-				fixtureDef.c = 1f;
-				wheelBody.a(fixtureDef);
-				wheelBody.a(wheelBody.b(),
+				com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
+				fixtureDef.isSensor = true;
+				fixtureDef.shape = shape;
+				fixtureDef.density = 1f;
+				fixtureDef.friction = 0;
+				fixtureDef.restitution = 1f;
+				wheelBody.createFixture(fixtureDef);
+				wheelBody.setTransform(wheelBody.getPosition(),
 						rotation * MathUtils.degreesToRadians);
-				wheelBody.a(new BodyConfig().setBullet().setOwner(this));
-				shape.c();
+				wheelBody.setUserData(new BodyConfig().setBullet().setOwner(this));
+				shape.dispose();
 				body = wheelBody;
 			}
 			break;
@@ -186,37 +186,37 @@ public class Chain extends GameObject {
 			{
 				// body
 				bodyDef = new BodyDef();
-				bodyDef.a = BodyType.DynamicBody;
-				bodyDef.b.a(position.x, position.y);
-				Body wheelBody = AllRightGame.world.a(bodyDef);
+				bodyDef.type = BodyType.DynamicBody;
+				bodyDef.position.set(position.x, position.y);
+				Body wheelBody = AllRightGame.world.createBody(bodyDef);
 				Shape shape;
 				// In circular mode width is used as the radius, not halved.
 				if (circular) {
 					// create circle
 					shape = new CircleShape();
 					if (offset.x != 0 || offset.y != 0)
-						((CircleShape) shape).a(offset);
-					((CircleShape) shape).a(width);
+						((CircleShape) shape).setPosition(offset);
+					((CircleShape) shape).setRadius(width);
 				} else {
 					// create box
 					shape = new PolygonShape();
 					if (offset.x == 0 && offset.y == 0)
-						((PolygonShape) shape).a(width / 2, 0.5f);
+						((PolygonShape) shape).setAsBox(width / 2, 0.5f);
 					else
-						((PolygonShape) shape).a(width / 2, 0.5f, offset, 0);
+						((PolygonShape) shape).setAsBox(width / 2, 0.5f, offset, 0);
 				}
 				// Fixture
-				com.badlogic.gdx.physics.box2d.g fixtureDef = new com.badlogic.gdx.physics.box2d.g();
-				fixtureDef.a = shape;
-				fixtureDef.e = true;
-				fixtureDef.d = 1f;
-				fixtureDef.b = 0;
-				fixtureDef.c = 0f;
-				wheelBody.a(fixtureDef);
-				wheelBody.a(wheelBody.b(),
+				com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
+				fixtureDef.shape = shape;
+				fixtureDef.isSensor = true;
+				fixtureDef.density = 1f;
+				fixtureDef.friction = 0;
+				fixtureDef.restitution = 0f;
+				wheelBody.createFixture(fixtureDef);
+				wheelBody.setTransform(wheelBody.getPosition(),
 						rotation * MathUtils.degreesToRadians);
-				wheelBody.a(new BodyConfig().setDynamic().setOwner(this));
-				shape.c();
+				wheelBody.setUserData(new BodyConfig().setDynamic().setOwner(this));
+				shape.dispose();
 				body = wheelBody;
 			}
 			break;
@@ -230,48 +230,48 @@ public class Chain extends GameObject {
 			if ((dynamicCollision || AllRightGame.debugFlagX)
 					&& (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)) {
 				// make them floating if the flag is enabled
-				bodyDef.a = BodyType.KinematicBody;
+				bodyDef.type = BodyType.KinematicBody;
 			} else if (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE) {
-				bodyDef.a = BodyType.DynamicBody;
+				bodyDef.type = BodyType.DynamicBody;
 			} else {
-				bodyDef.a = BodyType.KinematicBody;
+				bodyDef.type = BodyType.KinematicBody;
 			}
-			bodyDef.b.a(position.x, position.y);
-			Body wheelBody = AllRightGame.world.a(bodyDef);
+			bodyDef.position.set(position.x, position.y);
+			Body wheelBody = AllRightGame.world.createBody(bodyDef);
 			Shape shape;
 			if (circular) {
 				// create circle
 				shape = new CircleShape();
 				if (offset.x != 0 || offset.y != 0)
-					((CircleShape) shape).a(offset);
-				((CircleShape) shape).a(width);
+					((CircleShape) shape).setPosition(offset);
+				((CircleShape) shape).setRadius(width);
 			} else {
 				// create box
 				shape = new PolygonShape();
 				if (offset.x == 0 && offset.y == 0)
-					((PolygonShape) shape).a(width / 2, 0.5f);
+					((PolygonShape) shape).setAsBox(width / 2, 0.5f);
 				else
-					((PolygonShape) shape).a(width / 2, 0.5f, offset, 0);
+					((PolygonShape) shape).setAsBox(width / 2, 0.5f, offset, 0);
 			}
 			// Fixture
-			com.badlogic.gdx.physics.box2d.g fixtureDef = new com.badlogic.gdx.physics.box2d.g();
-			fixtureDef.a = shape;
+			com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
+			fixtureDef.shape = shape;
 			if (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE) {
-				fixtureDef.d = 1f;
+				fixtureDef.density = 1f;
 			} else {
-				fixtureDef.d = 1f;
+				fixtureDef.density = 1f;
 			}
-			fixtureDef.b = 0.0f;
+			fixtureDef.friction = 0.0f;
 			if (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE) {
-				fixtureDef.c = 1f;
+				fixtureDef.restitution = 1f;
 			} else {
-				fixtureDef.c = 1f;
+				fixtureDef.restitution = 1f;
 			}
-			wheelBody.a(fixtureDef);
-			wheelBody.a(wheelBody.b(),
+			wheelBody.createFixture(fixtureDef);
+			wheelBody.setTransform(wheelBody.getPosition(),
 					rotation * MathUtils.degreesToRadians);
-			wheelBody.a(new BodyConfig().setKinematic().setOwner(this));
-			shape.c();
+			wheelBody.setUserData(new BodyConfig().setKinematic().setOwner(this));
+			shape.dispose();
 			body = wheelBody;
 			break;
 		}
@@ -291,7 +291,7 @@ public class Chain extends GameObject {
 			cooldown -= delta * 4.0f;
 			}
 		if (switching && body != null && switchTypes != null && switchTypes.size() > 0
-				&& body.j() != null) {
+				&& body.getUserData() != null) {
 			// Switching only runs when a body with user data exists, because each branch casts
 			// body.j() to BodyConfig.
 			switchElapsed += delta;
@@ -305,41 +305,41 @@ public class Chain extends GameObject {
 				objectType = switchTypes.get(switchIndex);
 				switch (objectType) {
 				case CHAIN:
-					((BodyConfig) body.j()).reset().setBullet();
-					if (body.h() != null && body.h().size > 0) {
-						((Fixture) body.h().get(0)).a(1.0f);
-						((Fixture) body.h().get(0)).a(true);
+					((BodyConfig) body.getUserData()).reset().setBullet();
+					if (body.getFixtureList() != null && body.getFixtureList().size > 0) {
+						((Fixture) body.getFixtureList().get(0)).setRestitution(1.0f);
+						((Fixture) body.getFixtureList().get(0)).setSensor(true);
 					}
-					body.a(BodyDef.BodyType.DynamicBody);
+					body.setType(BodyDef.BodyType.DynamicBody);
 					break;
 				case ENEMY_CHAIN:
-					((BodyConfig) body.j()).reset().setDynamic();
-					if (body.h() != null && body.h().size > 0) {
-						((Fixture) body.h().get(0)).a(0.0f);
-						((Fixture) body.h().get(0)).a(true);
+					((BodyConfig) body.getUserData()).reset().setDynamic();
+					if (body.getFixtureList() != null && body.getFixtureList().size > 0) {
+						((Fixture) body.getFixtureList().get(0)).setRestitution(0.0f);
+						((Fixture) body.getFixtureList().get(0)).setSensor(true);
 					}
-					body.a(BodyDef.BodyType.DynamicBody);
+					body.setType(BodyDef.BodyType.DynamicBody);
 					break;
 				case COLLISION_CHAIN:
-					((BodyConfig) body.j()).reset().setKinematic();
-					((BodyConfig) body.j()).reset().setKinematic();
-					if (body.h() != null && body.h().size > 0) {
-						((Fixture) body.h().get(0)).a(1.0f);
-						((Fixture) body.h().get(0)).a(false);
+					((BodyConfig) body.getUserData()).reset().setKinematic();
+					((BodyConfig) body.getUserData()).reset().setKinematic();
+					if (body.getFixtureList() != null && body.getFixtureList().size > 0) {
+						((Fixture) body.getFixtureList().get(0)).setRestitution(1.0f);
+						((Fixture) body.getFixtureList().get(0)).setSensor(false);
 					}
-					body.a(BodyDef.BodyType.KinematicBody);
+					body.setType(BodyDef.BodyType.KinematicBody);
 					break;
 				case COLLISION_DYNAMIC:
 				case COLLISION_DYNAMIC_EXPLODE:
-					((BodyConfig) body.j()).reset().setKinematic();
-					if (body.h() != null && body.h().size > 0) {
-						((Fixture) body.h().get(0)).a(0.1f);
-						((Fixture) body.h().get(0)).a(false);
+					((BodyConfig) body.getUserData()).reset().setKinematic();
+					if (body.getFixtureList() != null && body.getFixtureList().size > 0) {
+						((Fixture) body.getFixtureList().get(0)).setRestitution(0.1f);
+						((Fixture) body.getFixtureList().get(0)).setSensor(false);
 					}
 					if (dynamicCollision || AllRightGame.debugFlagX) {
-						body.a(BodyDef.BodyType.KinematicBody);
+						body.setType(BodyDef.BodyType.KinematicBody);
 					} else {
-						body.a(BodyDef.BodyType.DynamicBody);
+						body.setType(BodyDef.BodyType.DynamicBody);
 					}
 					break;
 				}
@@ -348,7 +348,7 @@ public class Chain extends GameObject {
 		
 		// Only a frozen chain whose first fixture reports c() true counts toward frozenDuration;
 		// when that is reached the timer restarts and the fixture is disabled.
-		if (frozen && body != null && body.h() != null && body.h().size > 0 && ((Fixture) body.h().get(0)).c()) {
+		if (frozen && body != null && body.getFixtureList() != null && body.getFixtureList().size > 0 && ((Fixture) body.getFixtureList().get(0)).isSensor()) {
 			frozenTimer += delta;
 			if (frozenTimer >= frozenDuration) {
 				frozenTimer = 0.0f;
@@ -358,11 +358,11 @@ public class Chain extends GameObject {
 		
 		// force is the offset rotated by the current rotation; updateLinks adds it to position to
 		// find the segment center.
-		force.a(offset);
-		force.f(rotation);
+		force.set(offset);
+		force.rotateDeg(rotation);
 		// With negative world gravity, a falling dynamic type that drops below y = -5 is marked
 		// touched and no longer follows its body.
-		if (AllRightGame.world.b().y < 0
+		if (AllRightGame.world.getGravity().y < 0
 				&& !dynamicCollision
 				&& (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)
 				&& position.y < -5.0f) {
@@ -371,13 +371,13 @@ public class Chain extends GameObject {
 				&& body != null) {
 			// Dynamic types take position and rotation from physics; the other types drive the
 			// body from move() below.
-			position.a(body.b());
-			rotation = body.c() * MathUtils.radiansToDegrees;
+			position.set(body.getPosition());
+			rotation = body.getAngle() * MathUtils.radiansToDegrees;
 		} else {
 			move(delta);
 			if (body != null) {
-				body.a(velocity.x, velocity.y);
-				body.a(position,
+				body.setLinearVelocity(velocity.x, velocity.y);
+				body.setTransform(position,
 						rotation * MathUtils.degreesToRadians);
 			}
 
@@ -443,7 +443,7 @@ public class Chain extends GameObject {
 
 	@Override
 	public void setPosition(float x, float y) {
-		position.a(x, y);
+		position.set(x, y);
 
 		// align the links with the chain rotation
 		Iterator<TrailObject> i = links.iterator();
@@ -458,7 +458,7 @@ public class Chain extends GameObject {
 	}
 
 	@Override
-	public void applyTween(float delta, h timeline) {
+	public void applyTween(float delta, TweenManager timeline) {
 		super.applyTween(delta, timeline);
 	}
 
@@ -478,7 +478,7 @@ public class Chain extends GameObject {
 		boolean withinRange;
 		if (circular) {
 			// use center point for collision
-			float rangeSq = position.d(x, y);
+			float rangeSq = position.dst2(x, y);
 			if (Globals.debug && rangeSq <= radius)
 				System.out.println(rangeSq);
 			// The circular case compares against radius squared; the segment case compares the raw
@@ -499,7 +499,7 @@ public class Chain extends GameObject {
 	public float rangeSqTo(float x, float y, float radius) {
 		if (circular) {
 			// use center point for collision
-			return position.d(x, y);
+			return position.dst2(x, y);
 		} else {
 			// use segment for collision
 			return Geometry.segmentDistance(getLeft(), getBottom(), getRight(),
@@ -528,28 +528,28 @@ public class Chain extends GameObject {
 	}
 
 	public boolean attachLink(TrailObject dynamiccircle, Vector2 impact) {
-		scratchA.a(dynamiccircle.position);
+		scratchA.set(dynamiccircle.position);
 		if (impact != null)
-			scratchA.a(impact);
+			scratchA.set(impact);
 
 		dynamiccircle.rotation = rotation;
-		gravity.a(position);
-		gravity.c(force);
+		gravity.set(position);
+		gravity.add(force);
 		// This center distance is only logged; charge is recomputed below from the projection onto
 		// the segment.
-		dynamiccircle.charge = scratchA.e(gravity);
+		dynamiccircle.charge = scratchA.dst(gravity);
 
 		if (Globals.debug)
 			System.out.println("attach dist from center: "
 					+ dynamiccircle.charge);
 		// project the link position onto the chain segment
-		scratchB.a(end);
-		scratchB.b(start);
-		scratchC.a(dynamiccircle.position);
-		scratchC.b(start);
+		scratchB.set(end);
+		scratchB.sub(start);
+		scratchC.set(dynamiccircle.position);
+		scratchC.sub(start);
 		// Dividing the dot product by width gives the position along the segment measured from
 		// start. With width 10, 7 units along gives charge 5 - 7 = -2, 3 units along gives +2.
-		float projection = scratchB.d(scratchC)
+		float projection = scratchB.dot(scratchC)
 				/ width;
 		if (projection > width / 2)
 			dynamiccircle.charge = -(projection - width / 2);
@@ -572,7 +572,7 @@ public class Chain extends GameObject {
 			System.out.println("addCircle: " + dynamiccircle.charge
 					+ " chainW: " + width);
 
-		dynamiccircle.direction.a(scratchA.x
+		dynamiccircle.direction.set(scratchA.x
 				- gravity.x, scratchA.y
 				- gravity.y);
 		// Links are repositioned before the overlap test so the new link is compared with the
@@ -611,11 +611,11 @@ public class Chain extends GameObject {
 		// update rope start and end points
 
 		// trig the ends of the rope
-		start.a(position.x + force.x - width / 2
+		start.set(position.x + force.x - width / 2
 				* (float) Math.cos(rotation * MathUtils.degreesToRadians), position.y
 				+ force.y - width / 2 * (float) Math.sin(rotation
 				* MathUtils.degreesToRadians));
-		end.a(position.x + force.x + width / 2
+		end.set(position.x + force.x + width / 2
 				* (float) Math.cos(rotation * MathUtils.degreesToRadians), position.y
 				+ force.y + width / 2 * (float) Math.sin(rotation
 				* MathUtils.degreesToRadians));
@@ -651,16 +651,16 @@ public class Chain extends GameObject {
 	@Override
 	public void onRemove() {
 		// Without a fixture there is no shape to move, so nothing is done.
-		if (body == null || body.h() == null
-				|| body.h().size <= 0) {
+		if (body == null || body.getFixtureList() == null
+				|| body.getFixtureList().size <= 0) {
 			return;
 		}
 		if (circular) {
-			((CircleShape) ((Fixture) body.h().get(0))
-					.b()).a(offset);
+			((CircleShape) ((Fixture) body.getFixtureList().get(0))
+					.getShape()).setPosition(offset);
 		} else {
-			((PolygonShape) ((Fixture) body.h().get(0))
-					.b()).a(width / 2, 0.5f, offset, 0);
+			((PolygonShape) ((Fixture) body.getFixtureList().get(0))
+					.getShape()).setAsBox(width / 2, 0.5f, offset, 0);
 		}
 	}
 
@@ -682,8 +682,8 @@ public class Chain extends GameObject {
 		circular = false;
 		links.clear();
 		maxAttached = 0;
-		start.a(0, 0);
-		end.a(0, 0);
+		start.set(0, 0);
+		end.set(0, 0);
 		switchTypes.clear();
 		// Text fields go back to empty strings, not null.
 		label = "";

@@ -1,6 +1,6 @@
 package it.ixnolix.allright.objects;
 
-import aurelienribon.tweenengine.h;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -40,22 +40,22 @@ public class CircleObject extends GameObject {
     @Override
     public void createBody() {
         BodyDef bd = new BodyDef();
-        bd.a = BodyDef.BodyType.DynamicBody;
-        bd.b.a(position.x, position.y);
-        body = AllRightGame.world.a(bd);
+        bd.type = BodyDef.BodyType.DynamicBody;
+        bd.position.set(position.x, position.y);
+        body = AllRightGame.world.createBody(bd);
 
         CircleShape shape = new CircleShape();
-        shape.a(this.shape.value);
+        shape.setRadius(this.shape.value);
 
         FixtureDef fd = new FixtureDef();
-        fd.a = shape;
-        fd.d = 100.0f;
-        fd.b = 0.00f;
-        fd.c = 0.00f;
-        body.a(fd);
+        fd.shape = shape;
+        fd.density = 100.0f;
+        fd.friction = 0.00f;
+        fd.restitution = 0.00f;
+        body.createFixture(fd);
         BodyConfig bc = new BodyConfig().setDynamic().setFixedRotation().setOwner(this);
-        body.a(bc);
-        shape.c();
+        body.setUserData(bc);
+        shape.dispose();
     }
 
     @Override
@@ -63,9 +63,9 @@ public class CircleObject extends GameObject {
         move(delta);
 
         if (body != null) {
-            body.a(velocity.x, velocity.y);
+            body.setLinearVelocity(velocity.x, velocity.y);
             // The rotation is held in degrees and converted to radians for the body.
-            body.a(position, rotation * .0174532925199432957f);
+            body.setTransform(position, rotation * .0174532925199432957f);
         }
 
         outOfBounds = false;
@@ -87,24 +87,24 @@ public class CircleObject extends GameObject {
                 if (!trail.exploding) {
                     // This compares squared distances. For example, radius 5 and range 10 reach
                     // any object within 15 units, which is 225 when squared.
-                    if (position.f(trail.position) <= (shape.value + range) * (shape.value + range)) {
-                        impulseVector.a(position);
-                        impulseVector.b(trail.position);
+                    if (position.dst2(trail.position) <= (shape.value + range) * (shape.value + range)) {
+                        impulseVector.set(position);
+                        impulseVector.sub(trail.position);
                         // Both the debug lists and the menu lists expect every listed object to
                         // have a body.
-                        impulseVector.a(impulse * 15);
-                        trail.body.a(impulseVector, true);
+                        impulseVector.scl(impulse * 15);
+                        trail.body.applyForceToCenter(impulseVector, true);
                     }
                 }
             }
 
             for (GameObject object : AllRightGame.instance.debugScreen.objectList) {
                 if (object.objectType == LevelObject.ObjectType.COLLISION_DYNAMIC) {
-                    if (position.f(object.position) <= (shape.value + range) * (shape.value + range)) {
-                        impulseVector.a(position);
-                        impulseVector.b(object.position);
-                        impulseVector.a(impulse * 15);
-                        object.body.a(impulseVector, true);
+                    if (position.dst2(object.position) <= (shape.value + range) * (shape.value + range)) {
+                        impulseVector.set(position);
+                        impulseVector.sub(object.position);
+                        impulseVector.scl(impulse * 15);
+                        object.body.applyForceToCenter(impulseVector, true);
                     }
                 }
             }
@@ -112,22 +112,22 @@ public class CircleObject extends GameObject {
 
         for (TrailObject trail : AllRightGame.instance.menuScreen.trailObjects) {
             if (!trail.exploding) {
-                if (position.f(trail.position) <= (shape.value + range) * (shape.value + range)) {
-                    impulseVector.a(position);
-                    impulseVector.b(trail.position);
-                    impulseVector.a(impulse * 15);
-                    trail.body.a(impulseVector, true);
+                if (position.dst2(trail.position) <= (shape.value + range) * (shape.value + range)) {
+                    impulseVector.set(position);
+                    impulseVector.sub(trail.position);
+                    impulseVector.scl(impulse * 15);
+                    trail.body.applyForceToCenter(impulseVector, true);
                 }
             }
         }
 
         for (GameObject object : AllRightGame.instance.menuScreen.levelObjects) {
             if (object.objectType == LevelObject.ObjectType.COLLISION_DYNAMIC) {
-                if (position.f(object.position) <= (shape.value + range) * (shape.value + range)) {
-                    impulseVector.a(position);
-                    impulseVector.b(object.position);
-                    impulseVector.a(impulse * 15);
-                    object.body.a(impulseVector, true);
+                if (position.dst2(object.position) <= (shape.value + range) * (shape.value + range)) {
+                    impulseVector.set(position);
+                    impulseVector.sub(object.position);
+                    impulseVector.scl(impulse * 15);
+                    object.body.applyForceToCenter(impulseVector, true);
                 }
             }
         }
@@ -164,7 +164,7 @@ public class CircleObject extends GameObject {
     }
 
     @Override
-    public void applyTween(float delta, h tween) {
+    public void applyTween(float delta, TweenManager tween) {
         super.applyTween(delta, tween);
     }
 

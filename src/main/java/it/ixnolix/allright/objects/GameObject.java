@@ -8,7 +8,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Pool;
 
-import aurelienribon.tweenengine.h;
+import aurelienribon.tweenengine.TweenManager;
 
 import it.ixnolix.allright.AllRightGame;
 import it.ixnolix.allright.services.LevelObject;
@@ -119,11 +119,11 @@ public class GameObject implements Disposable, Pool.Poolable {
     public void initWithRadius(float x, float y, float velX, float velY, float radius, float rotation,
                                float speed, ObjectType objectType) {
         this.objectType = objectType;
-        velocity.a(velX, velY);
-        position.a(x, y);
-        startPosition.a(x, y);
-        bounceVelocity.a(0, 0);
-        extraVelocity.a(0, 0);
+        velocity.set(velX, velY);
+        position.set(x, y);
+        startPosition.set(x, y);
+        bounceVelocity.set(0, 0);
+        extraVelocity.set(0, 0);
         visible = true;
         removed = false;
         bouncing = false;
@@ -140,36 +140,36 @@ public class GameObject implements Disposable, Pool.Poolable {
         if (objectType != null) {
             switch (objectType) {
                 case CHAIN:
-                    color.a(AllRightGame.instance.colorChain.t, AllRightGame.instance.colorChain.u,
-                            AllRightGame.instance.colorChain.v, AllRightGame.instance.colorChain.w);
+                    color.set(AllRightGame.instance.colorChain.r, AllRightGame.instance.colorChain.g,
+                            AllRightGame.instance.colorChain.b, AllRightGame.instance.colorChain.a);
                     break;
                 case ENEMY_CHAIN:
-                    color.a(AllRightGame.instance.colorEnemy.t, AllRightGame.instance.colorEnemy.u,
-                            AllRightGame.instance.colorEnemy.v, AllRightGame.instance.colorEnemy.w);
+                    color.set(AllRightGame.instance.colorEnemy.r, AllRightGame.instance.colorEnemy.g,
+                            AllRightGame.instance.colorEnemy.b, AllRightGame.instance.colorEnemy.a);
                     break;
                 case COLLISION_CHAIN:
-                    color.a(AllRightGame.instance.colorDark.t, AllRightGame.instance.colorDark.u,
-                            AllRightGame.instance.colorDark.v, AllRightGame.instance.colorDark.w);
+                    color.set(AllRightGame.instance.colorDark.r, AllRightGame.instance.colorDark.g,
+                            AllRightGame.instance.colorDark.b, AllRightGame.instance.colorDark.a);
                     break;
                 case COLLISION_DYNAMIC:
-                    color.a(AllRightGame.instance.colorDynamic.t,
-                            AllRightGame.instance.colorDynamic.u, AllRightGame.instance.colorDynamic.v, AllRightGame.instance.colorDynamic.w);
+                    color.set(AllRightGame.instance.colorDynamic.r,
+                            AllRightGame.instance.colorDynamic.g, AllRightGame.instance.colorDynamic.b, AllRightGame.instance.colorDynamic.a);
                     break;
                 case COLLISION_DYNAMIC_EXPLODE:
-                    color.a(AllRightGame.instance.colorDynamicExplode.t,
-                            AllRightGame.instance.colorDynamicExplode.u, AllRightGame.instance.colorDynamicExplode.v, AllRightGame.instance.colorDynamicExplode.w);
+                    color.set(AllRightGame.instance.colorDynamicExplode.r,
+                            AllRightGame.instance.colorDynamicExplode.g, AllRightGame.instance.colorDynamicExplode.b, AllRightGame.instance.colorDynamicExplode.a);
                     break;
                 case HOLE:
-                    color.a(AllRightGame.instance.colorSecond.t, AllRightGame.instance.colorSecond.u,
-                            AllRightGame.instance.colorSecond.v, AllRightGame.instance.colorSecond.w);
+                    color.set(AllRightGame.instance.colorSecond.r, AllRightGame.instance.colorSecond.g,
+                            AllRightGame.instance.colorSecond.b, AllRightGame.instance.colorSecond.a);
                     break;
             }
         } else if (AllRightGame.instance.isCurrentPaletteL()) {
-            color.a(AllRightGame.instance.colorSoft.t, AllRightGame.instance.colorSoft.u,
-                    AllRightGame.instance.colorSoft.v, AllRightGame.instance.colorSoft.w);
+            color.set(AllRightGame.instance.colorSoft.r, AllRightGame.instance.colorSoft.g,
+                    AllRightGame.instance.colorSoft.b, AllRightGame.instance.colorSoft.a);
         } else {
-            color.a(AllRightGame.instance.colorAccent.t, AllRightGame.instance.colorAccent.u,
-                    AllRightGame.instance.colorAccent.v, AllRightGame.instance.colorAccent.w);
+            color.set(AllRightGame.instance.colorAccent.r, AllRightGame.instance.colorAccent.g,
+                    AllRightGame.instance.colorAccent.b, AllRightGame.instance.colorAccent.a);
         }
     }
 
@@ -181,16 +181,16 @@ public class GameObject implements Disposable, Pool.Poolable {
                              float rotation, float speed, ObjectType objectType) {
 
         this.objectType = objectType;
-        velocity.a(velX, velY);
-        position.a(x, y);
-        startPosition.a(x, y);
+        velocity.set(velX, velY);
+        position.set(x, y);
+        startPosition.set(x, y);
         this.width = width;
         this.height = height;
         this.rotation = rotation;
         startRotation = rotation;
         initialSpeed = speed;
-        bounceVelocity.a(0, 0);
-        extraVelocity.a(0, 0);
+        bounceVelocity.set(0, 0);
+        extraVelocity.set(0, 0);
         visible = true;
         removed = false;
         bouncing = false;
@@ -202,38 +202,38 @@ public class GameObject implements Disposable, Pool.Poolable {
                 // Unlike initWithRadius, CHAIN rectangles take the accent color rather than the
                 // chain color.
                 case CHAIN:
-                    color.a(AllRightGame.instance.colorAccent.t, AllRightGame.instance.colorAccent.u,
-                            AllRightGame.instance.colorAccent.v, AllRightGame.instance.colorAccent.w);
+                    color.set(AllRightGame.instance.colorAccent.r, AllRightGame.instance.colorAccent.g,
+                            AllRightGame.instance.colorAccent.b, AllRightGame.instance.colorAccent.a);
                     break;
                 case ENEMY_CHAIN:
-                    color.a(AllRightGame.instance.colorEnemy.t, AllRightGame.instance.colorEnemy.u,
-                            AllRightGame.instance.colorEnemy.v, AllRightGame.instance.colorEnemy.w);
+                    color.set(AllRightGame.instance.colorEnemy.r, AllRightGame.instance.colorEnemy.g,
+                            AllRightGame.instance.colorEnemy.b, AllRightGame.instance.colorEnemy.a);
                     break;
                 case COLLISION_CHAIN:
-                    color.a(AllRightGame.instance.colorDark.t, AllRightGame.instance.colorDark.u,
-                            AllRightGame.instance.colorDark.v, AllRightGame.instance.colorDark.w);
+                    color.set(AllRightGame.instance.colorDark.r, AllRightGame.instance.colorDark.g,
+                            AllRightGame.instance.colorDark.b, AllRightGame.instance.colorDark.a);
                     break;
                 case COLLISION_DYNAMIC:
-                    color.a(AllRightGame.instance.colorDynamic.t,
-                            AllRightGame.instance.colorDynamic.u, AllRightGame.instance.colorDynamic.v,
-                            AllRightGame.instance.colorDynamic.w);
+                    color.set(AllRightGame.instance.colorDynamic.r,
+                            AllRightGame.instance.colorDynamic.g, AllRightGame.instance.colorDynamic.b,
+                            AllRightGame.instance.colorDynamic.a);
                     break;
                 case COLLISION_DYNAMIC_EXPLODE:
-                    color.a(AllRightGame.instance.colorDynamicExplode.t,
-                            AllRightGame.instance.colorDynamicExplode.u, AllRightGame.instance.colorDynamicExplode.v,
-                            AllRightGame.instance.colorDynamicExplode.w);
+                    color.set(AllRightGame.instance.colorDynamicExplode.r,
+                            AllRightGame.instance.colorDynamicExplode.g, AllRightGame.instance.colorDynamicExplode.b,
+                            AllRightGame.instance.colorDynamicExplode.a);
                     break;
                 case HOLE:
-                    color.a(AllRightGame.instance.colorSecond.t, AllRightGame.instance.colorSecond.u,
-                            AllRightGame.instance.colorSecond.v, AllRightGame.instance.colorSecond.w);
+                    color.set(AllRightGame.instance.colorSecond.r, AllRightGame.instance.colorSecond.g,
+                            AllRightGame.instance.colorSecond.b, AllRightGame.instance.colorSecond.a);
                     break;
             }
         } else if (AllRightGame.instance.isCurrentPaletteL()) {
-            color.a(AllRightGame.instance.colorSoft.t, AllRightGame.instance.colorSoft.u,
-                    AllRightGame.instance.colorSoft.v, AllRightGame.instance.colorSoft.w);
+            color.set(AllRightGame.instance.colorSoft.r, AllRightGame.instance.colorSoft.g,
+                    AllRightGame.instance.colorSoft.b, AllRightGame.instance.colorSoft.a);
         } else {
-            color.a(AllRightGame.instance.colorAccent.t, AllRightGame.instance.colorAccent.u,
-                    AllRightGame.instance.colorAccent.v, AllRightGame.instance.colorAccent.w);
+            color.set(AllRightGame.instance.colorAccent.r, AllRightGame.instance.colorAccent.g,
+                    AllRightGame.instance.colorAccent.b, AllRightGame.instance.colorAccent.a);
         }
     }
 
@@ -251,12 +251,12 @@ public class GameObject implements Disposable, Pool.Poolable {
                 // collision chains and dynamic collision objects stay kinematic
                 if (objectType == LevelObject.ObjectType.COLLISION_CHAIN ||
                         ((dynamicCollision || AllRightGame.debugFlagX) && isDynamicCollision())) {
-                    body.a(BodyDef.BodyType.KinematicBody);
+                    body.setType(BodyDef.BodyType.KinematicBody);
                 } else {
-                    body.a(BodyDef.BodyType.DynamicBody);
+                    body.setType(BodyDef.BodyType.DynamicBody);
                 }
             } else {
-                body.a(BodyDef.BodyType.KinematicBody);
+                body.setType(BodyDef.BodyType.KinematicBody);
             }
         }
     }
@@ -266,12 +266,12 @@ public class GameObject implements Disposable, Pool.Poolable {
      */
     public void pausePhysics() {
         if (body != null)
-            ((Fixture) body.h().get(0)).a(false);
+            ((Fixture) body.getFixtureList().get(0)).setSensor(false);
     }
 
     public boolean isPhysicsPaused() {
         // Returns false when the body has no fixtures instead of failing.
-        return  body != null && body.h() != null && body.h().size > 0 && ((Fixture) body.h().get(0)).c();
+        return  body != null && body.getFixtureList() != null && body.getFixtureList().size > 0 && ((Fixture) body.getFixtureList().get(0)).isSensor();
 
     }
 
@@ -296,15 +296,15 @@ public class GameObject implements Disposable, Pool.Poolable {
     }
 
     public void setPosition(float x, float y) {
-        position.a(x, y);
+        position.set(x, y);
     }
 
     public void setVelocity(float x, float y) {
-        velocity.a(x, y);
+        velocity.set(x, y);
     }
 
     public void setVelocityX(float x) {
-        velocity.a(x, velocity.y);
+        velocity.set(x, velocity.y);
     }
 
     public void addWaypoint(float x, float y) {
@@ -338,8 +338,8 @@ public class GameObject implements Disposable, Pool.Poolable {
     public void removeLastWaypoint() {
         if (waypoints != null) {
             if (waypoints.size() == 1) {
-                position.a(waypoints.get(0).x, waypoints.get(0).y);
-                velocity.a(0f, 0f);
+                position.set(waypoints.get(0).x, waypoints.get(0).y);
+                velocity.set(0f, 0f);
             }
 
             waypoints.remove(waypoints.size() - 1);
@@ -425,12 +425,12 @@ public class GameObject implements Disposable, Pool.Poolable {
             // The bounce velocity lasts bounceTime seconds after contactTimer starts counting.
             if (contactTimer > bounceTime) {
                 bouncing = false;
-                bounceVelocity.a(0f, 0f);
+                bounceVelocity.set(0f, 0f);
             }
         }
 
         // Extra velocity only applies for one step and must be re-added each frame.
-        extraVelocity.a(0f, 0f);
+        extraVelocity.set(0f, 0f);
 
         if (waypoints != null && waypoints.size() > 0) {
             // step back when the index has run past the end of the list
@@ -442,7 +442,7 @@ public class GameObject implements Disposable, Pool.Poolable {
                 // Within 2 units, checked on the squared distance, the object advances to the next
                 // waypoint and wraps to 0 after the last one. Otherwise it heads to the current
                 // one.
-                if (s1.f(position) < 2) {
+                if (s1.dst2(position) < 2) {
                     waypointIndex = (++waypointIndex % waypoints.size());
                 } else {
                     s2 = s1;
@@ -450,16 +450,16 @@ public class GameObject implements Disposable, Pool.Poolable {
 
                 // The direction toward the target is normalized, then scaled to speed, so the
                 // speed stays constant whatever the distance.
-                velocity.a(s2);
-                velocity.b(position);
-                velocity.c();
-                velocity.a(this.speed);
+                velocity.set(s2);
+                velocity.sub(position);
+                velocity.nor();
+                velocity.scl(this.speed);
 
                 // A waypoint-driven body is positioned by hand; its physics velocity is zeroed so
                 // the two do not fight.
                 if (body != null) {
-                    body.a(0f, 0f);
-                    body.a(position, 0f);
+                    body.setLinearVelocity(0f, 0f);
+                    body.setTransform(position, 0f);
                 }
             }
         }
@@ -476,7 +476,7 @@ public class GameObject implements Disposable, Pool.Poolable {
         return objectType == LevelObject.ObjectType.ENEMY_CHAIN;
     }
 
-    public void applyTween(float delta, h tween) {
+    public void applyTween(float delta, TweenManager tween) {
     }
 
     public boolean collidesWithDefault(GameObject object) {
@@ -527,8 +527,8 @@ public class GameObject implements Disposable, Pool.Poolable {
         selected = false;
         frozen = false;
         settled = false;
-        offset.a(0, 0);
-        force.a(0, 0);
+        offset.set(0, 0);
+        force.set(0, 0);
         angle = -1;
         bounceCount = 0;
         offsetX= 0;
@@ -545,7 +545,7 @@ public class GameObject implements Disposable, Pool.Poolable {
         hidden = false;
         dynamicCollision = false;
         state = 0;
-        tmpVector.a(0, 0);
+        tmpVector.set(0, 0);
 
         if (attachment != null) {
             attachment.release();
@@ -553,6 +553,6 @@ public class GameObject implements Disposable, Pool.Poolable {
 
         attachment = null;
         // Parks the spawn position off-screen.
-        spawnPosition.a(-100, -100);
+        spawnPosition.set(-100, -100);
     }
 }

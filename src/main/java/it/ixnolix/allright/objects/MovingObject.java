@@ -1,9 +1,9 @@
 package it.ixnolix.allright.objects;
 
-import com.badlogic.gdx.graphics.g2d.i;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.scenes.scene2d.a_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Pool.Poolable;
 
@@ -13,7 +13,7 @@ import java.util.Random;
  * Pooled game object: reset() clears only the landed, overlap and flipped flags, so every other
  * field keeps its value when an instance is reused.
  */
-public class MovingObject extends a_2 implements Disposable, Poolable {
+public class MovingObject extends Actor implements Disposable, Poolable {
 	/**
 	 * Static, so speed, paused and fellOff are shared by every MovingObject rather than held per
 	 * instance.
@@ -22,11 +22,11 @@ public class MovingObject extends a_2 implements Disposable, Poolable {
 	protected final static Random random = new Random();
 	public static boolean paused = false;
 	public static boolean fellOff = false;
-	public i sprite;
+	public ParticleEffect sprite;
 
 	public boolean active, landed, flipped;
 
-	public com.badlogic.gdx.graphics.b frame;
+	public com.badlogic.gdx.graphics.Color frame;
 	public boolean overlap;
 
 	protected int state;
@@ -49,29 +49,29 @@ public class MovingObject extends a_2 implements Disposable, Poolable {
 	 * On event type 8 the frame is refetched through j(); alpha is then forced to 1 and the frame
 	 * is reapplied on every event, not only on completion.
 	 */
-	private aurelienribon.tweenengine.f frameListener = new aurelienribon.tweenengine.f() {
+	private aurelienribon.tweenengine.TweenCallback frameListener = new aurelienribon.tweenengine.TweenCallback() {
 		@Override
-		public void a(int type, aurelienribon.tweenengine.a_2<?> source) {
+		public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 			// 8: tween completed
 			if (type == 8) {
-				frame = j();
+				frame = getColor();
 			}
 
-			frame.a(frame.t, frame.u, frame.v, 1.0f);
-			MovingObject.this.a(frame);
+			frame.set(frame.r, frame.g, frame.b, 1.0f);
+			MovingObject.this.setColor(frame);
 		}
 	};
 
-	private aurelienribon.tweenengine.f exitListener = new aurelienribon.tweenengine.f() {
+	private aurelienribon.tweenengine.TweenCallback exitListener = new aurelienribon.tweenengine.TweenCallback() {
 		@Override
-		public void a(int type, aurelienribon.tweenengine.a_2<?> source) {
+		public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 			// 8: tween completed
 			if (type == 8) {
-				frame = j();
+				frame = getColor();
 			}
 			
-			frame.a(frame.t, frame.u, frame.v, 1.0f);
-			MovingObject.this.a(frame);
+			frame.set(frame.r, frame.g, frame.b, 1.0f);
+			MovingObject.this.setColor(frame);
 			
 			// Only state 1 deactivates the object when this listener fires; other states keep it
 			// active.
@@ -89,26 +89,26 @@ public class MovingObject extends a_2 implements Disposable, Poolable {
 
 	public MovingObject() {
 		// Reserves room for five entries up front.
-		a().ensureCapacity(5);
+		getListeners().ensureCapacity(5);
 	}
 
 	@Override
-	public void a(float dx, float dy) {
-		super.a(dx, dy);
-		acceleration.a(dx, dy);
-		target.a(e() + dx, f() + dy);
+	public void setPosition(float dx, float dy) {
+		super.setPosition(dx, dy);
+		acceleration.set(dx, dy);
+		target.set(getWidth() + dx, getHeight() + dy);
 	}
 
 	public void setVelocity(float x, float y) {
-		velocity.a(x, y);
+		velocity.set(x, y);
 	}
 
 	public void setVelocityX(float x) {
-		velocity.a(x, velocity.y);
+		velocity.set(x, velocity.y);
 	}
 
 	public void setVelocityY(float y) {
-		velocity.a(velocity.x, y);
+		velocity.set(velocity.x, y);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package it.ixnolix.allright.objects;
 
 import aurelienribon.tweenengine.Tween;
-import aurelienribon.tweenengine.h;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
@@ -85,7 +85,7 @@ public class TrailObject extends GameObject {
         exploding = true;
         if (attachment != null) {
             if (attachment.position != null) {
-                attachment.position.a(-100, -100);
+                attachment.position.set(-100, -100);
             }
             attachment.release();
             attachment = null;
@@ -97,18 +97,18 @@ public class TrailObject extends GameObject {
         // While exploding the body is held in place at the last position; otherwise the object's
         // position is taken from the body.
         if (exploding && body != null) {
-            body.a(0, 0);
-            body.a(position, 0);
+            body.setLinearVelocity(0, 0);
+            body.setTransform(position, 0);
         } else {
             if (body != null) {
-                position.a(body.b());
+                position.set(body.getPosition());
             }
         }
-        spawnPosition.a(position);
+        spawnPosition.set(position);
 
         if (attachment != null && (AllRightGame.instance.isCurrentPaletteM())) {
             // Assumes body is non-null whenever an attachment exists in this palette.
-            AllRightGame.instance.menuScreen.positionEffect(attachment, body.d().d() - 90, 30);
+            AllRightGame.instance.menuScreen.positionEffect(attachment, body.getLinearVelocity().angleDeg() - 90, 30);
         }
 
         if (!trailing && !active && (level > 0 || AllRightGame.instance.menuScreen.isPlaying()) && AllRightGame.instance.menuScreen.ready) {
@@ -130,7 +130,7 @@ public class TrailObject extends GameObject {
         // Any size change tweens back to baseSize over 0.1 seconds, and a new tween only starts
         // once the previous one has finished.
         if (!shape.animating && shape.value != this.baseSize) {
-            Tween.a(shape, 1, .1f).a(aurelienribon.tweenengine.a.d.c).d(this.baseSize).a(AllRightGame.instance.tweenManager);
+            Tween.to(shape, 1, .1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).target(this.baseSize).start(AllRightGame.instance.tweenManager);
         }
 
         if (trailing) {
@@ -145,11 +145,11 @@ public class TrailObject extends GameObject {
                     // reuse the oldest point once the trail is full
                     if (trail.size() == trail.capacity()) {
                         Vector2 v = trail.remove(0);
-                        v.a(position);
+                        v.set(position);
                         trail.add(v);
                     } else {
                         Vector2 v = vectorPool.obtain();
-                        v.a(position);
+                        v.set(position);
                         trail.add(v);
                     }
                 }
@@ -163,14 +163,14 @@ public class TrailObject extends GameObject {
                     // wall effect is placed at the touching edge.
                     if (position.x < roomLeft) {
                         setVelocityX(-velocity.x);
-                        body.a(velocity.x, 0);
-                        pushVector.a(position.x - shape.value, position.y);
+                        body.setLinearVelocity(velocity.x, 0);
+                        pushVector.set(position.x - shape.value, position.y);
                         AllRightGame.instance.menuScreen.onWallBounce(this, pushVector);
                         AllRightGame.instance.menuScreen.leftWallFlash = 1;
                     } else if (position.x > roomRight) {
                         setVelocityX(-velocity.x);
-                        body.a(velocity.x, 0);
-                        pushVector.a(position.x + shape.value, position.y);
+                        body.setLinearVelocity(velocity.x, 0);
+                        pushVector.set(position.x + shape.value, position.y);
                         AllRightGame.instance.menuScreen.onWallBounce(this, pushVector);
                         AllRightGame.instance.menuScreen.rightWallFlash = 1;
                     }
@@ -193,7 +193,7 @@ public class TrailObject extends GameObject {
     }
 
     @Override
-    public void applyTween(float delta, h tween) {
+    public void applyTween(float delta, TweenManager tween) {
         super.applyTween(delta, tween);
     }
 
@@ -228,7 +228,7 @@ public class TrailObject extends GameObject {
         trailing = false;
         collidedFlag = false;
         combo = 0;
-        direction.a(0, 0);
+        direction.set(0, 0);
         charge = 0;
         level = 0;
         strength = 0;

@@ -2,12 +2,12 @@ package it.ixnolix.allright.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.t;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.i;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.o;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
@@ -30,7 +30,7 @@ import java.util.Locale;
  * Base screen: fixed-step update loop, input handling that tracks touch and drag state, and pooled
  * particle effects.
  */
-public abstract class AbstractScreen implements i, o
+public abstract class AbstractScreen implements InputProcessor, Screen
 {
     public boolean debugToggled;
     public float touchDownTime;
@@ -93,23 +93,23 @@ public abstract class AbstractScreen implements i, o
     public int index;
 
     public AllRightGame game;
-    public com.badlogic.gdx.graphics.h uiCamera;
-    public com.badlogic.gdx.graphics.h worldCamera;
-    public com.badlogic.gdx.graphics.h hudCamera;
-    public t batch;
+    public com.badlogic.gdx.graphics.OrthographicCamera uiCamera;
+    public com.badlogic.gdx.graphics.OrthographicCamera worldCamera;
+    public com.badlogic.gdx.graphics.OrthographicCamera hudCamera;
+    public SpriteBatch batch;
     public ShapeRenderer shapeRenderer;
-    public com.badlogic.gdx.graphics.g2d.b regionBack;
-    public com.badlogic.gdx.graphics.g2d.b regionA;
-    public com.badlogic.gdx.graphics.g2d.b regionB;
-    public com.badlogic.gdx.graphics.g2d.b regionC;
-    public com.badlogic.gdx.graphics.g2d.b regionD;
-    public com.badlogic.gdx.graphics.g2d.b regionE;
-    public com.badlogic.gdx.graphics.g2d.b regionF;
-    public com.badlogic.gdx.graphics.g2d.b regionG;
-    public com.badlogic.gdx.graphics.g2d.b regionH;
-    public com.badlogic.gdx.graphics.g2d.b regionI;
-    public com.badlogic.gdx.graphics.g2d.b regionJ;
-    public com.badlogic.gdx.utils.b.e viewport;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont regionBack;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont regionA;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont regionB;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont regionC;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont regionD;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont regionE;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont regionF;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont regionG;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont regionH;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont regionI;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont regionJ;
+    public com.badlogic.gdx.utils.viewport.Viewport viewport;
 
     public Vector2 pinchVector;
     public Vector2 lastPanPos;
@@ -152,7 +152,7 @@ public abstract class AbstractScreen implements i, o
         regionI = game.regionI;
         regionJ = game.regionJ;
 
-        viewport = new com.badlogic.gdx.utils.b.b(720.0f, game.referenceHeight);
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720.0f, game.referenceHeight);
 
         pinchVector = new Vector2();
         lastPanPos = new Vector2();
@@ -180,7 +180,7 @@ public abstract class AbstractScreen implements i, o
      * Frame update: advances the fixed-step simulation, then the tweens, then clears the screen.
      */
     @Override
-    public void a(float delta)
+    public void render(float delta)
     {
         // check for delta abnormal peak
         if (game.isAboveThreshold(delta))
@@ -221,7 +221,7 @@ public abstract class AbstractScreen implements i, o
         }
 
         // update tween manager (can be paused)
-        game.tweenManager.a(delta, running);
+        if (!running) game.tweenManager.update(delta);
 
         // extra non-fixed update
         lateUpdate(delta);
@@ -229,10 +229,10 @@ public abstract class AbstractScreen implements i, o
         // interpolation alpha
         game.lastElapsed = (game.elapsed + game.fixedStep - game.accumulator) / game.fixedStep;
 
-        uiCamera.a();
-        worldCamera.a();
+        uiCamera.update();
+        worldCamera.update();
 
-        Gdx.gl.glClearColor(game.bgColor.t, game.bgColor.u, game.bgColor.v, game.bgColor.w);
+        Gdx.gl.glClearColor(game.bgColor.r, game.bgColor.g, game.bgColor.b, game.bgColor.a);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         Gdx.gl.glDisable(GL20.GL_CULL_FACE);
     }
@@ -248,15 +248,15 @@ public abstract class AbstractScreen implements i, o
         MovingObject.speed = game.lastElapsed;
 
 
-            game.gameViewport.a();
+            game.gameViewport.apply();
             drawBackground(delta);
 
             if (effects.size > 0)
             {
-                batch.a(worldCamera.f);
-                batch.b();
+                batch.setProjectionMatrix(worldCamera.combined);
+                batch.begin();
                 drawEffects(effects);
-                batch.c();
+                batch.end();
             }
 
             clearScreen(delta);
@@ -272,10 +272,10 @@ public abstract class AbstractScreen implements i, o
         }
 
     @Override
-    public void b(int width, int height)
+    public void resize(int width, int height)
     {
-        game.gameViewport.a(width, height);
-        game.smallViewport.a(width, height);
+        game.gameViewport.update(width, height);
+        game.smallViewport.update(width, height);
     }
 
     /**
@@ -283,7 +283,7 @@ public abstract class AbstractScreen implements i, o
      * again.
      */
     @Override
-    public void a()
+    public void show()
     {
         elapsedTime = 0;
 
@@ -292,23 +292,23 @@ public abstract class AbstractScreen implements i, o
     }
 
     @Override
-    public void d()
+    public void hide()
     {
         game.elapsed = 0;
         game.accumulator = 0;
     }
 
     @Override
-    public void b()
+    public void pause()
     {
     }
 
     @Override
-    public void c()
+    public void resume()
     {
     }
 
-    public void e()
+    public void dispose()
     {
         if (Globals.debugLog)
             System.out.println("AbstractScreen DISPOSE");
@@ -317,13 +317,13 @@ public abstract class AbstractScreen implements i, o
     }
 
     @Override
-    public boolean a(int keycode)
+    public boolean keyDown(int keycode)
     {
         return false;
     }
 
     @Override
-    public boolean b(int keycode)
+    public boolean keyUp(int keycode)
     {
         if (Globals.debugMode)
         {
@@ -337,30 +337,30 @@ public abstract class AbstractScreen implements i, o
     }
 
     @Override
-    public boolean a(char character)
+    public boolean keyTyped(char character)
     {
         return false;
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button)
+    public boolean touchDown(int screenX, int screenY, int pointer, int button)
     {
         // ignore the second pointer and the right button
         if (pointer != 1 && button != 1)
         {
-            touchVec.a(screenX, -screenY, 0);
-            lastPanPos.a(touchVec.x, touchVec.y);
+            touchVec.set(screenX, -screenY, 0);
+            lastPanPos.set(touchVec.x, touchVec.y);
             touched = true;
             dragged = false;
-            worldCamera.a(unprojectedTouch.a(screenX, screenY, 0));
-            touchStart.a(unprojectedTouch.x, unprojectedTouch.y);
-            worldTouch.a(unprojectedTouch.x, unprojectedTouch.y);
+            worldCamera.unproject(unprojectedTouch.set(screenX, screenY, 0));
+            touchStart.set(unprojectedTouch.x, unprojectedTouch.y);
+            worldTouch.set(unprojectedTouch.x, unprojectedTouch.y);
         }
         return false;
     }
 
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button)
+    public boolean touchUp(int screenX, int screenY, int pointer, int button)
     {
         // ignore the second pointer and the right button
         if (pointer != 1 && button != 1)
@@ -382,29 +382,29 @@ public abstract class AbstractScreen implements i, o
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer)
+    public boolean touchDragged(int screenX, int screenY, int pointer)
     {
         // 1 finger
         if (pointer != 1)
         {
             if (pointer == 0)
             {
-                touchVec.a(screenX, -screenY, 0);
-                pinchPos.a(touchVec.x, touchVec.y);
+                touchVec.set(screenX, -screenY, 0);
+                pinchPos.set(touchVec.x, touchVec.y);
                 // Mixes the new position with the last one using zoomFactor. A factor of 1 uses
                 // the raw touch, and 0 keeps the last position.
-                pinchPos.a(pinchPos.x * game.zoomFactor + lastPanPos.x * (1f - game.zoomFactor),
+                pinchPos.set(pinchPos.x * game.zoomFactor + lastPanPos.x * (1f - game.zoomFactor),
                         pinchPos.y * game.zoomFactor + lastPanPos.y * (1f - game.zoomFactor));
 
                 // Keeps the length of the previous movement vector before it gets overwritten.
-                zoomDistance = pinchVector.b();
-                pinchVector.a(pinchPos.x - lastPanPos.x, pinchPos.y - lastPanPos.y);
-                lastPanPos.a(touchVec.x, touchVec.y);
+                zoomDistance = pinchVector.len2();
+                pinchVector.set(pinchPos.x - lastPanPos.x, pinchPos.y - lastPanPos.y);
+                lastPanPos.set(touchVec.x, touchVec.y);
                 dragged = true;
-                worldCamera.a(unprojectedTouch.a(screenX, screenY, 0));
-                worldTouch.a(unprojectedTouch.x, unprojectedTouch.y);
-                dragDelta.a(worldTouch);
-                dragDelta.b(touchStart);
+                worldCamera.unproject(unprojectedTouch.set(screenX, screenY, 0));
+                worldTouch.set(unprojectedTouch.x, unprojectedTouch.y);
+                dragDelta.set(worldTouch);
+                dragDelta.sub(touchStart);
             }
             touched = true;
         }
@@ -412,17 +412,17 @@ public abstract class AbstractScreen implements i, o
     }
 
     @Override
-    public boolean a(int screenX, int screenY)
+    public boolean mouseMoved(int screenX, int screenY)
     {
         if (touchPoint == null)
             touchPoint = new Vector2();
-        AllRightGame.instance.gameViewport.a(tmpTouchVec.a(screenX, screenY, 0));
-        touchPoint.a(tmpTouchVec.x, tmpTouchVec.y);
+        AllRightGame.instance.gameViewport.unproject(tmpTouchVec.set(screenX, screenY, 0));
+        touchPoint.set(tmpTouchVec.x, tmpTouchVec.y);
         return false;
     }
 
     @Override
-    public boolean c(int amount)
+    public boolean scrolled(float amountX, float amountY)
     {
         return false;
     }
@@ -432,12 +432,12 @@ public abstract class AbstractScreen implements i, o
         return spawnEffect(effectName, position, null, true, true, null, null);
     }
 
-    public ParticleEffect spawnEffect(String effectName, Vector2 position, com.badlogic.gdx.graphics.b tint)
+    public ParticleEffect spawnEffect(String effectName, Vector2 position, com.badlogic.gdx.graphics.Color tint)
     {
         return spawnEffect(effectName, position, null, true, true, tint, null);
     }
 
-    public ParticleEffect spawnEffect(String effectName, Vector2 position, Vector2 velocity, com.badlogic.gdx.graphics.b tint)
+    public ParticleEffect spawnEffect(String effectName, Vector2 position, Vector2 velocity, com.badlogic.gdx.graphics.Color tint)
     {
         return spawnEffect(effectName, position, velocity, true, true, tint, null);
     }
@@ -446,7 +446,7 @@ public abstract class AbstractScreen implements i, o
      * Takes an effect from the pool, loads it, optionally tints it, then starts it. Only the RGB
      * values are set; alpha is left as it is.
      */
-    public ParticleEffect spawnEffect(String effectName, Vector2 position, Vector2 velocity, boolean fromFile, boolean loop, com.badlogic.gdx.graphics.b tint, com.badlogic.gdx.graphics.b alternateTint)
+    public ParticleEffect spawnEffect(String effectName, Vector2 position, Vector2 velocity, boolean fromFile, boolean loop, com.badlogic.gdx.graphics.Color tint, com.badlogic.gdx.graphics.Color alternateTint)
     {
         currentEffect = effectPool.obtain();
         if (fromFile)
@@ -461,15 +461,15 @@ public abstract class AbstractScreen implements i, o
                 // of tint.
                 if (alternateTint != null && AllRightGame.random.nextFloat() <= 0.5f)
                 {
-                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[0] = alternateTint.t;
-                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[1] = alternateTint.u;
-                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[2] = alternateTint.v;
+                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[0] = alternateTint.r;
+                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[1] = alternateTint.g;
+                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[2] = alternateTint.b;
                 }
                 else
                 {
-                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[0] = tint.t;
-                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[1] = tint.u;
-                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[2] = tint.v;
+                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[0] = tint.r;
+                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[1] = tint.g;
+                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[2] = tint.b;
                 }
             }
         }

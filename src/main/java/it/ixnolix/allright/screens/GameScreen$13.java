@@ -26,8 +26,8 @@ class GameScreen$13 implements TweenCallback {
             this.screen.clockValues2.a = 0.0f;
             this.screen.armTint.a = 0.0f;
             // Both clock points are set to the same spot, 800 units below clockY minus 10.
-            this.screen.clockStart.a(290, this.screen.clockY - 10.0f - 800.0f);
-            this.screen.clockEnd.a(290, this.screen.clockY - 10.0f - 800.0f);
+            this.screen.clockStart.set(290, this.screen.clockY - 10.0f - 800.0f);
+            this.screen.clockEnd.set(290, this.screen.clockY - 10.0f - 800.0f);
         }
     }
 }

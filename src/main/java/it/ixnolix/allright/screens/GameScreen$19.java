@@ -19,7 +19,7 @@ class GameScreen$19 implements TweenCallback {
             this.screen.canOpenMap = true;
             if (this.screen.activePiece != null && this.screen.activePiece.body != null) {
                 // Keeps the stored x velocity and sets y to 0.
-                this.screen.activePiece.body.a(this.screen.activePiece.velocity.x, 0.0f);
+                this.screen.activePiece.body.setLinearVelocity(this.screen.activePiece.velocity.x, 0.0f);
                 // Drag and swing state is reset only in normal mode with no bomb active, and only
                 // on levels 1 and 4; every other case returns here.
                 if (this.screen.endlessMode || this.screen.bombActive || (this.screen.level != 1 && this.screen.level != 4)) {
@@ -30,8 +30,8 @@ class GameScreen$19 implements TweenCallback {
                 this.screen.pullPower = 0.0f;
                 // Start and end are both set to the piece position, so the drag begins with length
                 // zero.
-                this.screen.dragStart.a(this.screen.activePiece.position);
-                this.screen.dragEnd.a(this.screen.activePiece.position);
+                this.screen.dragStart.set(this.screen.activePiece.position);
+                this.screen.dragEnd.set(this.screen.activePiece.position);
                 this.screen.swingState = 0;
             }
         }

@@ -39,13 +39,13 @@ class GameScreen$22 implements RayCastCallback {
         }
         // The hit point is pulled back along the aim direction by the piece size, so the stored
         // point is where the piece's edge would touch.
-        this.screen.firstHit.a(vector2);
-        this.screen.tmpC.a(this.screen.aimStart);
-        this.screen.tmpC.b(this.screen.aimVector);
-        this.screen.tmpC.c();
-        this.screen.tmpC.a(this.screen.activePiece.shape.size);
-        this.screen.firstHit.c(this.screen.tmpC);
-        this.screen.normalScratch.a(vector3);
+        this.screen.firstHit.set(vector2);
+        this.screen.tmpC.set(this.screen.aimStart);
+        this.screen.tmpC.sub(this.screen.aimVector);
+        this.screen.tmpC.nor();
+        this.screen.tmpC.scl(this.screen.activePiece.shape.size);
+        this.screen.firstHit.add(this.screen.tmpC);
+        this.screen.normalScratch.set(vector3);
         return n2;
     }
 }

@@ -38,13 +38,13 @@ class GameScreen$24 implements RayCastCallback {
         }
         // The point is offset by the piece size along the left guide direction, which assumes
         // activePiece is not null.
-        this.screen.secondHit.a(vector2);
-        this.screen.tmpC.a(this.screen.leftGuideStart);
-        this.screen.tmpC.b(this.screen.leftGuideEnd);
-        this.screen.tmpC.c();
-        this.screen.tmpC.a(this.screen.activePiece.shape.size);
-        this.screen.secondHit.c(this.screen.tmpC);
-        this.screen.normalScratch2.a(vector3);
+        this.screen.secondHit.set(vector2);
+        this.screen.tmpC.set(this.screen.leftGuideStart);
+        this.screen.tmpC.sub(this.screen.leftGuideEnd);
+        this.screen.tmpC.nor();
+        this.screen.tmpC.scl(this.screen.activePiece.shape.size);
+        this.screen.secondHit.add(this.screen.tmpC);
+        this.screen.normalScratch2.set(vector3);
         return n2;
     }
 }

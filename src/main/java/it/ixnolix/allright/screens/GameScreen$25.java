@@ -37,13 +37,13 @@ class GameScreen$25 implements RayCastCallback {
         }
         // The point is offset by the piece size along the right guide direction and stored in
         // thirdHit.
-        this.screen.thirdHit.a(vector2);
-        this.screen.tmpC.a(this.screen.rightGuideStart);
-        this.screen.tmpC.b(this.screen.rightGuideEnd);
-        this.screen.tmpC.c();
-        this.screen.tmpC.a(this.screen.activePiece.shape.size);
-        this.screen.thirdHit.c(this.screen.tmpC);
-        this.screen.normalScratch3.a(vector3);
+        this.screen.thirdHit.set(vector2);
+        this.screen.tmpC.set(this.screen.rightGuideStart);
+        this.screen.tmpC.sub(this.screen.rightGuideEnd);
+        this.screen.tmpC.nor();
+        this.screen.tmpC.scl(this.screen.activePiece.shape.size);
+        this.screen.thirdHit.add(this.screen.tmpC);
+        this.screen.normalScratch3.set(vector3);
         return n2;
     }
 }

@@ -19,7 +19,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.physics.box2d.k;
+import com.badlogic.gdx.physics.box2d.QueryCallback;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
@@ -130,9 +130,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	public Body dragBody = null;
 	public GameObject dragObject = null;
 
-	public k queryCallback = new k() {
+	public QueryCallback queryCallback = new QueryCallback() {
 		@Override
-		public boolean a(Fixture fixture) {
+		public boolean reportFixture(Fixture fixture) {
 			return true;
 		}
 	};
@@ -253,11 +253,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		selectedObject = null;
 		selectedType = ObjectType.CHAIN;
 
-		game.clearColor.a(
-				game.bgColor.t,
-				game.bgColor.u,
-				game.bgColor.v,
-				game.bgColor.w
+		game.clearColor.set(
+				game.bgColor.r,
+				game.bgColor.g,
+				game.bgColor.b,
+				game.bgColor.a
 				);
 
 		levelNumber = game.socialService.currentLevel;
@@ -283,33 +283,33 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	public void createWalls(){
 
 		BodyDef bd = new BodyDef();
-		bd.b.a(new Vector2(0,-20));
-		Body floor = game.physicsWorld.a(bd);
+		bd.position.set(new Vector2(0,-20));
+		Body floor = game.physicsWorld.createBody(bd);
 
 		PolygonShape side = new PolygonShape();
-		side.a(72, 2);
-		floor.a(side,0);
-		floor.a(new BodyConfig().asWall());
+		side.setAsBox(72, 2);
+		floor.createFixture(side,0);
+		floor.setUserData(new BodyConfig().asWall());
 
-		bd.b.a(new Vector2(0,140));
-		Body top = game.physicsWorld.a(bd);
-		side.a(72, 2);
-		top.a(side,0);
-		top.a(new BodyConfig().asWall());
+		bd.position.set(new Vector2(0,140));
+		Body top = game.physicsWorld.createBody(bd);
+		side.setAsBox(72, 2);
+		top.createFixture(side,0);
+		top.setUserData(new BodyConfig().asWall());
 
-		bd.b.a(new Vector2(-2,0));
-		Body middle = game.physicsWorld.a(bd);
-		side.a(2, 140);
-		middle.a(side,0);
-		middle.a(new BodyConfig().asWall());
+		bd.position.set(new Vector2(-2,0));
+		Body middle = game.physicsWorld.createBody(bd);
+		side.setAsBox(2, 140);
+		middle.createFixture(side,0);
+		middle.setUserData(new BodyConfig().asWall());
 
-		bd.b.a(new Vector2(74,0));
-		middle = game.physicsWorld.a(bd);
-		side.a(2, 140);
-		middle.a(side,0);
-		middle.a(new BodyConfig().asWall());
+		bd.position.set(new Vector2(74,0));
+		middle = game.physicsWorld.createBody(bd);
+		side.setAsBox(2, 140);
+		middle.createFixture(side,0);
+		middle.setUserData(new BodyConfig().asWall());
 
-		side.c();
+		side.dispose();
 
 	}
 
@@ -321,7 +321,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		game.resources.update(worldCamera);
 
 		if(debugMode){
-			game.physicsDebugRenderer.a(game.physicsWorld, worldCamera.f);
+			game.physicsDebugRenderer.render(game.physicsWorld, worldCamera.combined);
 		}
 
 		timeLeft -= delta;
@@ -334,11 +334,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		Gdx.gl.glEnable(3042);
 		Gdx.gl.glBlendFunc(770, 771);
 
-		game.shapeRenderer.a(worldCamera.f);
-		game.shapeRenderer.a();
+		game.shapeRenderer.setProjectionMatrix(worldCamera.combined);
+		game.shapeRenderer.identity();
 
-		game.shapeRenderer.a(0f,0f,0f);
-		game.shapeRenderer.b(0,0,1,0);
+		game.shapeRenderer.translate(0f,0f,0f);
+		game.shapeRenderer.rotate(0,0,1,0);
 
 		if(playing){
 
@@ -353,33 +353,33 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 			}
 
-			game.shapeRenderer.a(ShapeType.Filled);
+			game.shapeRenderer.begin(ShapeType.Filled);
 
 			if(launchLimit != 1 && globalTimer){	
-				game.shapeRenderer.a(game.grayColor);			
+				game.shapeRenderer.setColor(game.grayColor);			
 			}else{
-				game.shapeRenderer.a(game.chains);			
+				game.shapeRenderer.setColor(game.chains);			
 			}
 
 			// The timer bar spans the full 72-unit play width when cooldown equals launchTimer.
 			// For example, cooldown 2.5 with a timer of 5 gives a bar 36 units wide, centred on
 			// the ball.
 			barWidth = cooldown * 72 / launchTimer;
-			game.shapeRenderer.b(launchedBall.position.x - barWidth/2, platformY - 1, 0,barWidth,2,0);
-			game.shapeRenderer.b();
+			game.shapeRenderer.box(launchedBall.position.x - barWidth/2, platformY - 1, 0,barWidth,2,0);
+			game.shapeRenderer.end();
 
-			batch.a(worldCamera.f);
-			batch.b();
+			batch.setProjectionMatrix(worldCamera.combined);
+			batch.begin();
 
-			batch.a(
-					game.chains.t,
-					game.chains.u,
-					game.chains.v,
+			batch.setColor(
+					game.chains.r,
+					game.chains.g,
+					game.chains.b,
 					1
 					);
 
 			// draw launched ball
-			batch.a(
+			batch.draw(
 					game.textures.ball,
 					launchedBall.position.x - launchedBall.radius.value,
 					launchedBall.position.y - launchedBall.radius.value,
@@ -390,7 +390,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			for(TrailObject ball : balls){
 
 				// draw launched balls
-				batch.a(
+				batch.draw(
 						game.textures.ball,
 						ball.position.x - ball.radius.value,
 						ball.position.y - ball.radius.value,
@@ -400,58 +400,58 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}	
 
-			batch.c();
+			batch.end();
 		}
 
 		if(holes.size() > 0){
 
-			game.shapeRenderer.a(worldCamera.f);
-			game.shapeRenderer.a();
+			game.shapeRenderer.setProjectionMatrix(worldCamera.combined);
+			game.shapeRenderer.identity();
 
-			game.shapeRenderer.a(0f,0f,0f);
-			game.shapeRenderer.b(0,0,1,0);
+			game.shapeRenderer.translate(0f,0f,0f);
+			game.shapeRenderer.rotate(0,0,1,0);
 
-			game.shapeRenderer.a(ShapeType.Line);
-			game.shapeRenderer.a(
-					game.chains.t,
-					game.chains.u,
-					game.chains.v,
+			game.shapeRenderer.begin(ShapeType.Line);
+			game.shapeRenderer.setColor(
+					game.chains.r,
+					game.chains.g,
+					game.chains.b,
 					1
 					);
 
 			for(CircleObject hole : holes){
 
-				game.shapeRenderer.a(hole.position.x, hole.position.y, hole.gravityRadius + hole.radius.value, 30);
+				game.shapeRenderer.circle(hole.position.x, hole.position.y, hole.gravityRadius + hole.radius.value, 30);
 
 			}
 
-			game.shapeRenderer.b();
+			game.shapeRenderer.end();
 
 		}
 
-		batch.a(worldCamera.f);
-		batch.b();
+		batch.setProjectionMatrix(worldCamera.combined);
+		batch.begin();
 
 		for(CircleObject hole : holes){
 
 
 			if(hole.gravityForce < 0){
-				batch.a(
-						game.repelColor.t,
-						game.repelColor.u,
-						game.repelColor.v,
+				batch.setColor(
+						game.repelColor.r,
+						game.repelColor.g,
+						game.repelColor.b,
 						1
 						);
 			}else{
-				batch.a(
-						game.enemyColor.t,
-						game.enemyColor.u,
-						game.enemyColor.v,
+				batch.setColor(
+						game.enemyColor.r,
+						game.enemyColor.g,
+						game.enemyColor.b,
 						1
 						);
 			}
 
-			batch.a(
+			batch.draw(
 					game.textures.circle,
 					hole.position.x - hole.radius.value,
 					hole.position.y - hole.radius.value,
@@ -466,10 +466,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			if(chain.isBall){
 
 				if(chain.isEnemy()){
-					batch.a(
-							game.enemyColor.t,
-							game.enemyColor.u,
-							game.enemyColor.v,
+					batch.setColor(
+							game.enemyColor.r,
+							game.enemyColor.g,
+							game.enemyColor.b,
 							1
 							);
 				}else if(chain.isCollision()){
@@ -479,10 +479,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						if(chain.isRespawning()){
 							continue;
 						}else{
-							batch.a(
-									game.rebornColor.t,
-									game.rebornColor.u,
-									game.rebornColor.v,
+							batch.setColor(
+									game.rebornColor.r,
+									game.rebornColor.g,
+									game.rebornColor.b,
 									1
 									);	
 						}
@@ -490,25 +490,25 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}else{
 
 						if(chain.type == ObjectType.COLLISION_DYNAMIC){
-							batch.a(
-									game.dynamicColor.t,
-									game.dynamicColor.u,
-									game.dynamicColor.v,
+							batch.setColor(
+									game.dynamicColor.r,
+									game.dynamicColor.g,
+									game.dynamicColor.b,
 									1
 									);
 
 						}else if(chain.type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
-							batch.a(
-									game.explodeColor.t,
-									game.explodeColor.u,
-									game.explodeColor.v,
+							batch.setColor(
+									game.explodeColor.r,
+									game.explodeColor.g,
+									game.explodeColor.b,
 									1
 									);	
 						}else{
-							batch.a(
-									game.grayColor.t,
-									game.grayColor.u,
-									game.grayColor.v,
+							batch.setColor(
+									game.grayColor.r,
+									game.grayColor.g,
+									game.grayColor.b,
 									1
 									);	
 						}
@@ -519,7 +519,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-				batch.a(
+				batch.draw(
 						game.textures.circle,
 						chain.position.x - chain.width + chain.rotatedOffset.x,
 						chain.position.y - chain.width + chain.rotatedOffset.y,
@@ -530,19 +530,19 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		}
 
-		batch.c();
+		batch.end();
 
-		game.shapeRenderer.a(ShapeType.Filled);
+		game.shapeRenderer.begin(ShapeType.Filled);
 
 		for(Chain chain : chains){
 
 			if(!chain.isBall){
 
 				if(chain.isEnemy()){
-					game.shapeRenderer.a(
-							game.enemyColor.t,
-							game.enemyColor.u,
-							game.enemyColor.v,
+					game.shapeRenderer.setColor(
+							game.enemyColor.r,
+							game.enemyColor.g,
+							game.enemyColor.b,
 							1
 							);
 				}else if(chain.isCollision()){
@@ -552,10 +552,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						if(chain.isRespawning()){
 							continue;
 						}else{
-							game.shapeRenderer.a(
-									game.rebornColor.t,
-									game.rebornColor.u,
-									game.rebornColor.v,
+							game.shapeRenderer.setColor(
+									game.rebornColor.r,
+									game.rebornColor.g,
+									game.rebornColor.b,
 									1
 									);	
 						}
@@ -563,26 +563,26 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}else{
 
 						if(chain.type == ObjectType.COLLISION_DYNAMIC){
-							game.shapeRenderer.a(
-									game.dynamicColor.t,
-									game.dynamicColor.u,
-									game.dynamicColor.v,
+							game.shapeRenderer.setColor(
+									game.dynamicColor.r,
+									game.dynamicColor.g,
+									game.dynamicColor.b,
 									1
 									);
 
 						}else if(chain.type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
-							game.shapeRenderer.a(
-									game.explodeColor.t,
-									game.explodeColor.u,
-									game.explodeColor.v,
+							game.shapeRenderer.setColor(
+									game.explodeColor.r,
+									game.explodeColor.g,
+									game.explodeColor.b,
 									1
 									);
 						}else{
 
-							game.shapeRenderer.a(
-									game.grayColor.t,
-									game.grayColor.u,
-									game.grayColor.v,
+							game.shapeRenderer.setColor(
+									game.grayColor.r,
+									game.grayColor.g,
+									game.grayColor.b,
 									1
 									);	
 
@@ -591,41 +591,41 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}
 
 				}else{
-					game.shapeRenderer.a(
-							chain.color.t,
-							chain.color.u,
-							chain.color.v,
+					game.shapeRenderer.setColor(
+							chain.color.r,
+							chain.color.g,
+							chain.color.b,
 							1
 							);
 				}
 
-				game.shapeRenderer.a();
-				game.shapeRenderer.a(chain.position.x, chain.position.y,0);
-				game.shapeRenderer.b(0,0,1,chain.angle);
-				game.shapeRenderer.b(-chain.width / 2 + chain.centerOffset.x,-0.4f + chain.centerOffset.y,0,chain.width,0.8f,0);
-				game.shapeRenderer.a(-chain.width / 2 + chain.centerOffset.x,0 + chain.centerOffset.y,0.4f,12);
-				game.shapeRenderer.a(chain.width / 2 + chain.centerOffset.x,0 + chain.centerOffset.y,0.4f,12);
+				game.shapeRenderer.identity();
+				game.shapeRenderer.translate(chain.position.x, chain.position.y,0);
+				game.shapeRenderer.rotate(0,0,1,chain.angle);
+				game.shapeRenderer.box(-chain.width / 2 + chain.centerOffset.x,-0.4f + chain.centerOffset.y,0,chain.width,0.8f,0);
+				game.shapeRenderer.circle(-chain.width / 2 + chain.centerOffset.x,0 + chain.centerOffset.y,0.4f,12);
+				game.shapeRenderer.circle(chain.width / 2 + chain.centerOffset.x,0 + chain.centerOffset.y,0.4f,12);
 
 			}
 
 		}
 
-		game.shapeRenderer.b();
+		game.shapeRenderer.end();
 
-		batch.a(worldCamera.f);
-		batch.b();
+		batch.setProjectionMatrix(worldCamera.combined);
+		batch.begin();
 
-		batch.a(
-				game.chains.t,
-				game.chains.u,
-				game.chains.v,
+		batch.setColor(
+				game.chains.r,
+				game.chains.g,
+				game.chains.b,
 				1
 				);
 
 		for(Chain chain : chains){
 
 			if(chain.collided){
-				batch.a(
+				batch.draw(
 						game.textures.circle,
 						chain.position.x - 1.5f,
 						chain.position.y - 1.5f,
@@ -639,7 +639,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		for(CircleObject hole : holes){
 
 			if(hole.collided){
-				batch.a(
+				batch.draw(
 						game.textures.circle,
 						hole.position.x - 1.5f,
 						hole.position.y - 1.5f,
@@ -650,62 +650,62 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		}
 
-		batch.c();
+		batch.end();
 
 		if(creatingObject){
 
 			if(selectedType == ObjectType.HOLE || ballMode){
 
-				game.shapeRenderer.a(worldCamera.f);
-				game.shapeRenderer.a();
+				game.shapeRenderer.setProjectionMatrix(worldCamera.combined);
+				game.shapeRenderer.identity();
 
-				game.shapeRenderer.a(0f,0f,0f);
-				game.shapeRenderer.b(0,0,1,0);
+				game.shapeRenderer.translate(0f,0f,0f);
+				game.shapeRenderer.rotate(0,0,1,0);
 
-				game.shapeRenderer.a(ShapeType.Filled);
+				game.shapeRenderer.begin(ShapeType.Filled);
 
 				switch(selectedType){
 
 				case COLLISION_CHAIN:
-					game.shapeRenderer.a(
-							game.grayColor.t,
-							game.grayColor.u,
-							game.grayColor.v,
+					game.shapeRenderer.setColor(
+							game.grayColor.r,
+							game.grayColor.g,
+							game.grayColor.b,
 							1
 							);
 
 					break;
 				case COLLISION_DYNAMIC:
-					game.shapeRenderer.a(
-							game.dynamicColor.t,
-							game.dynamicColor.u,
-							game.dynamicColor.v,
+					game.shapeRenderer.setColor(
+							game.dynamicColor.r,
+							game.dynamicColor.g,
+							game.dynamicColor.b,
 							1
 							);
 					break;
 				case COLLISION_DYNAMIC_EXPLODE:
-					game.shapeRenderer.a(
-							game.explodeColor.t,
-							game.explodeColor.u,
-							game.explodeColor.v,
+					game.shapeRenderer.setColor(
+							game.explodeColor.r,
+							game.explodeColor.g,
+							game.explodeColor.b,
 							1
 							);
 					break;
 				case HOLE:
 
-					game.shapeRenderer.a(
-							game.chains.t,
-							game.chains.u,
-							game.chains.v,
+					game.shapeRenderer.setColor(
+							game.chains.r,
+							game.chains.g,
+							game.chains.b,
 							1
 							);
 
 					break;
 				case ENEMY_CHAIN:
-					game.shapeRenderer.a(
-							game.enemyColor.t,
-							game.enemyColor.u,
-							game.enemyColor.v,
+					game.shapeRenderer.setColor(
+							game.enemyColor.r,
+							game.enemyColor.g,
+							game.enemyColor.b,
 							1
 							);
 					break;
@@ -714,9 +714,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 
 
-				game.shapeRenderer.a(dragStart.x, dragStart.y, dragEnd.x - dragStart.x, 15);
+				game.shapeRenderer.circle(dragStart.x, dragStart.y, dragEnd.x - dragStart.x, 15);
 
-				game.shapeRenderer.b();
+				game.shapeRenderer.end();
 
 			}else{
 
@@ -725,54 +725,54 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				Gdx.gl.glEnable(3042);
 				Gdx.gl.glBlendFunc(770, 771);
 
-				game.shapeRenderer.a(worldCamera.f);
-				game.shapeRenderer.a();
+				game.shapeRenderer.setProjectionMatrix(worldCamera.combined);
+				game.shapeRenderer.identity();
 
-				game.shapeRenderer.a(0f,0f,0f);
-				game.shapeRenderer.b(0,0,1,0);
+				game.shapeRenderer.translate(0f,0f,0f);
+				game.shapeRenderer.rotate(0,0,1,0);
 
-				game.shapeRenderer.a(ShapeType.Line);
+				game.shapeRenderer.begin(ShapeType.Line);
 
 				switch(selectedType){
 
 				case COLLISION_CHAIN:
-					game.shapeRenderer.a(
-							game.grayColor.t,
-							game.grayColor.u,
-							game.grayColor.v,
+					game.shapeRenderer.setColor(
+							game.grayColor.r,
+							game.grayColor.g,
+							game.grayColor.b,
 							1
 							);
 					break;
 				case COLLISION_DYNAMIC:
-					game.shapeRenderer.a(
-							game.dynamicColor.t,
-							game.dynamicColor.u,
-							game.dynamicColor.v,
+					game.shapeRenderer.setColor(
+							game.dynamicColor.r,
+							game.dynamicColor.g,
+							game.dynamicColor.b,
 							1
 							);
 					break;
 				case COLLISION_DYNAMIC_EXPLODE:
-					game.shapeRenderer.a(
-							game.explodeColor.t,
-							game.explodeColor.u,
-							game.explodeColor.v,
+					game.shapeRenderer.setColor(
+							game.explodeColor.r,
+							game.explodeColor.g,
+							game.explodeColor.b,
 							1
 							);
 					break;
 				case CHAIN:
-					game.shapeRenderer.a(
-							game.chains.t,
-							game.chains.u,
-							game.chains.v,
+					game.shapeRenderer.setColor(
+							game.chains.r,
+							game.chains.g,
+							game.chains.b,
 							1
 							);
 
 					break;
 				case ENEMY_CHAIN:
-					game.shapeRenderer.a(
-							game.enemyColor.t,
-							game.enemyColor.u,
-							game.enemyColor.v,
+					game.shapeRenderer.setColor(
+							game.enemyColor.r,
+							game.enemyColor.g,
+							game.enemyColor.b,
 							1
 							);
 					break;
@@ -780,8 +780,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					break;
 				}
 
-				game.shapeRenderer.c(dragStart.x,dragStart.y,dragEnd.x,dragEnd.y);
-				game.shapeRenderer.b();
+				game.shapeRenderer.line(dragStart.x,dragStart.y,dragEnd.x,dragEnd.y);
+				game.shapeRenderer.end();
 
 			}
 
@@ -798,7 +798,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		if(visible){
 
-			if(running >= 1) {
+			if(timeScale >= 1) {
 
 				pulseValue -= pulseSpeed * delta;
 
@@ -818,59 +818,59 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}
 
-			batch.a(this.uiCamera.f);
-			batch.b();
+			batch.setProjectionMatrix(this.uiCamera.combined);
+			batch.begin();
 
 			// draw static text
-			batch.a(game.fontShader);
-			game.fontShader.a("Alpha", running);
+			batch.setShader(game.fontShader);
+			game.fontShader.setUniformf("Alpha", timeScale);
 
-			regionD.a(game.chains.t,game.chains.u,game.chains.v,1);
-			regionD.a(batch,"Editor",550,60);
+			regionD.setColor(game.chains.r,game.chains.g,game.chains.b,1);
+			regionD.draw(batch,"Editor",550,60);
 
 			if(!levelExists){
-				regionD.a(game.enemyColor.t,game.enemyColor.u,game.enemyColor.v,1);
+				regionD.setColor(game.enemyColor.r,game.enemyColor.g,game.enemyColor.b,1);
 			}
 
-			regionD.a(batch,"Level " + levelNumber,500,game.screenHeight);
+			regionD.draw(batch,"Level " + levelNumber,500,game.screenHeight);
 
 			if(!playing){
 
-				infoFont.a(game.chains.t,game.chains.u,game.chains.v,1);
+				infoFont.setColor(game.chains.r,game.chains.g,game.chains.b,1);
 
 				if(addingWayPoints){
-					infoFont.a(batch,"SX click to draw way point",10,game.screenHeight -10);
-					infoFont.a(batch,"DX click to remove last way point",10,game.screenHeight -60);
+					infoFont.draw(batch,"SX click to draw way point",10,game.screenHeight -10);
+					infoFont.draw(batch,"DX click to remove last way point",10,game.screenHeight -60);
 				}
 
 				if(messageTimer > 0){
-					messageFont.a(game.chains.t,game.chains.u,game.chains.v,1);
-					messageFont.a(batch,message,10,game.screenHeight -150);
+					messageFont.setColor(game.chains.r,game.chains.g,game.chains.b,1);
+					messageFont.draw(batch,message,10,game.screenHeight -150);
 				}
 
-				infoFont.a(batch,"" + selectedType,10,90);
-				infoFont.a(batch,"vel: " + circleVelocity + " time: " + launchTimer + (globalTimer ? "g" : "") + " r: " + rings,10,50);
+				infoFont.draw(batch,"" + selectedType,10,90);
+				infoFont.draw(batch,"vel: " + circleVelocity + " time: " + launchTimer + (globalTimer ? "g" : "") + " r: " + rings,10,50);
 			}
 
-			batch.a( (ShaderProgram)null);
-			batch.c();
+			batch.setShader( (ShaderProgram)null);
+			batch.end();
 
 			// draw dynamic text
-			batch.a(this.uiCamera.f);
-			batch.b();
+			batch.setProjectionMatrix(this.uiCamera.combined);
+			batch.begin();
 
-			batch.a(game.fontShader);
+			batch.setShader(game.fontShader);
 
-			labelFont.a(game.text.t, game.text.u, game.text.v, 1);
+			labelFont.setColor(game.text.r, game.text.g, game.text.b, 1);
 
-			game.fontShader.a("Alpha", running);
+			game.fontShader.setUniformf("Alpha", timeScale);
 
 			for(Chain chain : chains){
 
 				// A chain shows how many links it still needs, and only while that number is
 				// positive.
 				if(chain.maxCircles > chain.links.size()){
-					labelFont.a(
+					labelFont.draw(
 							batch,
 							"" + (chain.maxCircles - chain.links.size()),
 							(chain.position.x + chain.rotatedOffset.x) * 10 - 20,
@@ -880,29 +880,29 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}
 
-			batch.a( (ShaderProgram) null);
-			batch.c();
+			batch.setShader( (ShaderProgram) null);
+			batch.end();
 
 			if(playing){
 
 				// draw ball numbers
-				batch.b();
+				batch.begin();
 
-				batch.a(game.fontShader);
-				messageFont.a(
-						game.text.t,
-						game.text.u,
-						game.text.v,
+				batch.setShader(game.fontShader);
+				messageFont.setColor(
+						game.text.r,
+						game.text.g,
+						game.text.b,
 						1
 						);
 
 				if(launchedBall != null && launchedBall.alive){
 
-					game.fontShader.a("Alpha",launchedBall.labelAlpha);
+					game.fontShader.setUniformf("Alpha",launchedBall.labelAlpha);
 
 					// Two-digit levels shift their label 16 pixels left so the number stays
 					// centred. The factor 10 maps world units to UI pixels.
-					messageFont.a(
+					messageFont.draw(
 							batch,
 							"" + launchedBall.level,
 							launchedBall.position.x * 10 - 13 - (launchedBall.level >= 10 ? 16 : 0),
@@ -911,31 +911,31 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-				batch.a((ShaderProgram)null);
+				batch.setShader((ShaderProgram)null);
 
 				// draw numbers of launched balls
 				for(TrailObject ball : balls){
 
 					if(ball.level > 0 && ball.labelAlpha > 0){
 
-						batch.a(game.fontShader);
-						game.fontShader.a("Alpha",ball.labelAlpha);
+						batch.setShader(game.fontShader);
+						game.fontShader.setUniformf("Alpha",ball.labelAlpha);
 
-						messageFont.a(
+						messageFont.draw(
 								batch,
 								"" + ball.level,
 								ball.position.x * 10 - 13 - (ball.level >= 10 ? 16 : 0),
 								ball.position.y * 10 + 60
 								);
 
-						batch.a((ShaderProgram)null);
+						batch.setShader((ShaderProgram)null);
 
 					}
 
 				}
 
-				batch.a( (ShaderProgram)null);		
-				batch.c();
+				batch.setShader( (ShaderProgram)null);		
+				batch.end();
 
 			}
 
@@ -943,20 +943,20 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				if(selectedObject != null){
 
-					batch.a(this.uiCamera.f);
-					batch.b();
-					batch.a(game.fontShader);
-					game.fontShader.a("Alpha", running);
+					batch.setProjectionMatrix(this.uiCamera.combined);
+					batch.begin();
+					batch.setShader(game.fontShader);
+					game.fontShader.setUniformf("Alpha", timeScale);
 
-					labelFont.a(
-							Colors.enemyColor.t, 
-							Colors.enemyColor.u, 
-							Colors.enemyColor.v, 
+					labelFont.setColor(
+							Colors.enemyColor.r, 
+							Colors.enemyColor.g, 
+							Colors.enemyColor.b, 
 							1
 							);
 
 					// draw selected object
-					labelFont.a(
+					labelFont.draw(
 							batch,
 							"*",
 							selectedObject.position.x * 10 - 18,
@@ -965,15 +965,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(selectedObject.centerOffset.x != 0 || selectedObject.centerOffset.y != 0){
 
-						messageFont.a(
-								game.text.t,
-								game.text.u,
-								game.text.v,
+						messageFont.setColor(
+								game.text.r,
+								game.text.g,
+								game.text.b,
 								1
 								);
 
 						// draw offset
-						messageFont.a(
+						messageFont.draw(
 								batch,
 								"*",
 								(selectedObject.position.x + selectedObject.rotatedOffset.x) * 10 - 10,
@@ -984,10 +984,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(selectedObject.wayPoints != null && selectedObject.wayPoints.size() > 0){
 
-						messageFont.a(
-								game.text.t,
-								game.text.u,
-								game.text.v,
+						messageFont.setColor(
+								game.text.r,
+								game.text.g,
+								game.text.b,
 								1
 								);
 
@@ -996,7 +996,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							Vector2 point = selectedObject.wayPoints.get(wayPointIndex);
 
 							// draw waypoints
-							messageFont.a(
+							messageFont.draw(
 									batch,
 									"*" + wayPointIndex,
 									point.x * 10 - 10,
@@ -1007,8 +1007,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					}
 
-					batch.a( (ShaderProgram)null);
-					batch.c();
+					batch.setShader( (ShaderProgram)null);
+					batch.end();
 
 				}
 
@@ -1018,101 +1018,101 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				Gdx.gl.glEnable(3042);
 				Gdx.gl.glBlendFunc(770, 771);
 
-				game.shapeRenderer.a(uiCamera.f);
-				game.shapeRenderer.a();
+				game.shapeRenderer.setProjectionMatrix(uiCamera.combined);
+				game.shapeRenderer.identity();
 
-				game.shapeRenderer.a(0f,0f,0f);
-				game.shapeRenderer.b(0,0,1,0);
+				game.shapeRenderer.translate(0f,0f,0f);
+				game.shapeRenderer.rotate(0,0,1,0);
 
-				game.shapeRenderer.a(ShapeType.Line);
+				game.shapeRenderer.begin(ShapeType.Line);
 
-				game.shapeRenderer.a(
-						game.chains.t,
-						game.chains.u,
-						game.chains.v,
+				game.shapeRenderer.setColor(
+						game.chains.r,
+						game.chains.g,
+						game.chains.b,
 						0.1f
 						);
 
 				// The grid uses 45-pixel columns across a 720-wide UI. The middle line, at 360, is
 				// drawn brighter.
-				game.shapeRenderer.c(45,0,45,game.screenHeight);
-				game.shapeRenderer.c(90,0,90,game.screenHeight);
-				game.shapeRenderer.c(135,0,135,game.screenHeight);
-				game.shapeRenderer.c(180,0,180,game.screenHeight);
-				game.shapeRenderer.c(225,0,225,game.screenHeight);
-				game.shapeRenderer.c(270,0,270,game.screenHeight);
-				game.shapeRenderer.c(315,0,315,game.screenHeight);
+				game.shapeRenderer.line(45,0,45,game.screenHeight);
+				game.shapeRenderer.line(90,0,90,game.screenHeight);
+				game.shapeRenderer.line(135,0,135,game.screenHeight);
+				game.shapeRenderer.line(180,0,180,game.screenHeight);
+				game.shapeRenderer.line(225,0,225,game.screenHeight);
+				game.shapeRenderer.line(270,0,270,game.screenHeight);
+				game.shapeRenderer.line(315,0,315,game.screenHeight);
 
-				game.shapeRenderer.a(
-						game.chains.t,
-						game.chains.u,
-						game.chains.v,
+				game.shapeRenderer.setColor(
+						game.chains.r,
+						game.chains.g,
+						game.chains.b,
 						0.2f
 						);
 
-				game.shapeRenderer.c(360,0,360,game.screenHeight);
+				game.shapeRenderer.line(360,0,360,game.screenHeight);
 
-				game.shapeRenderer.a(
-						game.chains.t,
-						game.chains.u,
-						game.chains.v,
+				game.shapeRenderer.setColor(
+						game.chains.r,
+						game.chains.g,
+						game.chains.b,
 						0.1f
 						);
 
-				game.shapeRenderer.c(405,0,405,game.screenHeight);
-				game.shapeRenderer.c(450,0,450,game.screenHeight);
-				game.shapeRenderer.c(495,0,495,game.screenHeight);
-				game.shapeRenderer.c(540,0,540,game.screenHeight);
-				game.shapeRenderer.c(585,0,585,game.screenHeight);
-				game.shapeRenderer.c(630,0,630,game.screenHeight);
-				game.shapeRenderer.c(675,0,675,game.screenHeight);
+				game.shapeRenderer.line(405,0,405,game.screenHeight);
+				game.shapeRenderer.line(450,0,450,game.screenHeight);
+				game.shapeRenderer.line(495,0,495,game.screenHeight);
+				game.shapeRenderer.line(540,0,540,game.screenHeight);
+				game.shapeRenderer.line(585,0,585,game.screenHeight);
+				game.shapeRenderer.line(630,0,630,game.screenHeight);
+				game.shapeRenderer.line(675,0,675,game.screenHeight);
 
 				// Rows are screenHeight / 26.66 apart, 26 in all. Row 13, near the vertical
 				// middle, is drawn brighter.
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f,720,game.screenHeight / 26.66f);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 2,720,game.screenHeight / 26.66f * 2);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 3,720,game.screenHeight / 26.66f * 3);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 4,720,game.screenHeight / 26.66f * 4);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 5,720,game.screenHeight / 26.66f * 5);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 6,720,game.screenHeight / 26.66f * 6);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 7,720,game.screenHeight / 26.66f * 7);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 8,720,game.screenHeight / 26.66f * 8);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 9,720,game.screenHeight / 26.66f * 9);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 10,720,game.screenHeight / 26.66f * 10);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 11,720,game.screenHeight / 26.66f * 11);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 12,720,game.screenHeight / 26.66f * 12);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f,720,game.screenHeight / 26.66f);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 2,720,game.screenHeight / 26.66f * 2);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 3,720,game.screenHeight / 26.66f * 3);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 4,720,game.screenHeight / 26.66f * 4);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 5,720,game.screenHeight / 26.66f * 5);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 6,720,game.screenHeight / 26.66f * 6);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 7,720,game.screenHeight / 26.66f * 7);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 8,720,game.screenHeight / 26.66f * 8);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 9,720,game.screenHeight / 26.66f * 9);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 10,720,game.screenHeight / 26.66f * 10);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 11,720,game.screenHeight / 26.66f * 11);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 12,720,game.screenHeight / 26.66f * 12);
 
-				game.shapeRenderer.a(
-						game.chains.t,
-						game.chains.u,
-						game.chains.v,
+				game.shapeRenderer.setColor(
+						game.chains.r,
+						game.chains.g,
+						game.chains.b,
 						0.2f
 						);
 
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 13,720,game.screenHeight / 26.66f * 13);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 13,720,game.screenHeight / 26.66f * 13);
 
-				game.shapeRenderer.a(
-						game.chains.t,
-						game.chains.u,
-						game.chains.v,
+				game.shapeRenderer.setColor(
+						game.chains.r,
+						game.chains.g,
+						game.chains.b,
 						0.1f
 						);
 
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 14,720,game.screenHeight / 26.66f * 14);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 15,720,game.screenHeight / 26.66f * 15);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 16,720,game.screenHeight / 26.66f * 16);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 17,720,game.screenHeight / 26.66f * 17);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 18,720,game.screenHeight / 26.66f * 18);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 19,720,game.screenHeight / 26.66f * 19);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 20,720,game.screenHeight / 26.66f * 20);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 21,720,game.screenHeight / 26.66f * 21);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 22,720,game.screenHeight / 26.66f * 22);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 23,720,game.screenHeight / 26.66f * 23);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 24,720,game.screenHeight / 26.66f * 24);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 25,720,game.screenHeight / 26.66f * 25);
-				game.shapeRenderer.c(0,game.screenHeight / 26.66f * 26,720,game.screenHeight / 26.66f * 26);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 14,720,game.screenHeight / 26.66f * 14);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 15,720,game.screenHeight / 26.66f * 15);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 16,720,game.screenHeight / 26.66f * 16);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 17,720,game.screenHeight / 26.66f * 17);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 18,720,game.screenHeight / 26.66f * 18);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 19,720,game.screenHeight / 26.66f * 19);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 20,720,game.screenHeight / 26.66f * 20);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 21,720,game.screenHeight / 26.66f * 21);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 22,720,game.screenHeight / 26.66f * 22);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 23,720,game.screenHeight / 26.66f * 23);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 24,720,game.screenHeight / 26.66f * 24);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 25,720,game.screenHeight / 26.66f * 25);
+				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 26,720,game.screenHeight / 26.66f * 26);
 
-				game.shapeRenderer.b();
+				game.shapeRenderer.end();
 
 			}
 
@@ -1125,7 +1125,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		super.fixedUpdate(delta);
 
-		game.physicsWorld.a(delta, 6, 2);
+		game.physicsWorld.step(delta, 6, 2);
 
 		if(playing){
 
@@ -1157,7 +1157,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					particleTimer = 0;
 
-					particlePos.a(
+					particlePos.set(
 							launchedBall.position.x - barWidth / 2 + (launchedBall.velocity.x > 0 ? 1.5f : 0),
 							platformY + 0.5f
 							);
@@ -1168,7 +1168,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						spawnEffect("particles/squares_falling_gray", particlePos);	
 					}
 
-					particlePos.a(
+					particlePos.set(
 							launchedBall.position.x - barWidth / 2 + barWidth - (launchedBall.velocity.x < 0 ? 1.5f : 0),
 							platformY + 0.5f
 							);
@@ -1301,9 +1301,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					for(Body b : bodiesToRemove){
 
-						game.physicsWorld.a(b);
+						game.physicsWorld.destroyBody(b);
 
-						b.a((Object) null);
+						b.setUserData((Object) null);
 
 					}
 
@@ -1337,10 +1337,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					// link assigned to chain
 
-					ball.velocity.a(0, 0);
-					ball.body.a(0, 0);
+					ball.velocity.set(0, 0);
+					ball.body.setLinearVelocity(0, 0);
 
-					ball.body.h().get(0).a(true);
+					ball.body.getFixtureList().get(0).setSensor(true);
 
 					// Each of the first eight links plays its own sound. Later links are silent.
 					switch(chain.links.size()){
@@ -1415,12 +1415,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	private void applyFling() {                         
 
-		flingVelocity2.a(currentTouch);
-		flingVelocity2.b(previousTouch);
+		flingVelocity2.set(currentTouch);
+		flingVelocity2.sub(previousTouch);
 		// Fling velocity is the touch delta times 50. Drags longer than 50 units boost it further,
 		// by dragDistance * 0.02 capped at 5. For example, dragDistance 100 gives a factor of 2,
 		// and 400 gives 5.
-		flingVelocity2.a(50f);
+		flingVelocity2.scl(50f);
 
 		scaleStep = dragDistance * 0.02f;
 
@@ -1430,7 +1430,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				scaleStep = 5;
 			}
 
-			flingVelocity2.a(scaleStep);
+			flingVelocity2.scl(scaleStep);
 		}
 
 		// A purely vertical fling (x == 0) launches nothing, but panned is still set.
@@ -1453,7 +1453,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		// From here on, launching must already be true. dropTween sets it once the spawned ball
 		// has reached the platform.
 		launching = false;
-		launchedBall.body.a(BodyType.DynamicBody);
+		launchedBall.body.setType(BodyType.DynamicBody);
 		launchedBall.launched = true;
 
 		switch(dirX){
@@ -1461,30 +1461,30 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		case -1:
 		case 1:
 
-			tmpB.a(vX, vY);
+			tmpB.set(vX, vY);
 
-			launchedBall.velocity.a(vX, vY);
-			launchedBall.velocity.c();
+			launchedBall.velocity.set(vX, vY);
+			launchedBall.velocity.nor();
 
 			// Launch speed is the fling length times 0.05, clamped to the range 15..100 along the
 			// fling direction. For example, a fling of (600, 800) has length 1000, which gives 50.
-			launchedBall.velocity.a(
-					Math.min(100, Math.max(15, tmpB.a() * 0.05f))
+			launchedBall.velocity.scl(
+					Math.min(100, Math.max(15, tmpB.len() * 0.05f))
 					);
 
 			if(launchedBall.body != null){
-				launchedBall.body.a(launchedBall.velocity);
+				launchedBall.body.setLinearVelocity(launchedBall.velocity);
 			}
 
 			// The velocity vector only carries the launch impulse to the body. It is zeroed
 			// afterwards, and the body keeps the speed.
-			launchedBall.velocity.a(0,0);
+			launchedBall.velocity.set(0,0);
 
 			break;
 		case 0:
 
 			if(launchedBall.body != null){
-				launchedBall.body.a(0, 100);
+				launchedBall.body.setLinearVelocity(0, 100);
 			}
 
 			break;
@@ -1539,41 +1539,41 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				);
 
 		BodyDef circleDef = new BodyDef();
-		circleDef.a = BodyType.KinematicBody;
-		circleDef.b.a(36f, -8f);
+		circleDef.type = BodyType.KinematicBody;
+		circleDef.position.set(36f, -8f);
 
-		Body body = game.physicsWorld.a(circleDef);
+		Body body = game.physicsWorld.createBody(circleDef);
 
 		// One CircleShape is reused for every spawned ball and is disposed only in disposeScreen.
 		if(circleShape == null){
 			circleShape = new CircleShape();
 		}
 
-		circleShape.a(circleRadius);
+		circleShape.setRadius(circleRadius);
 
 		FixtureDef ball = new FixtureDef();
-		ball.a = circleShape;
-		ball.d = 0.1f;
-		ball.b=0;
-		ball.c=1;
+		ball.shape = circleShape;
+		ball.density = 0.1f;
+		ball.friction=0;
+		ball.restitution=1;
 
 		// When no rings remain, the ball is still spawned but stopped and not alive, so it cannot
 		// be played.
 		if(rings <= 0){
-			circle.velocity.a(0,0);
+			circle.velocity.set(0,0);
 			circle.alive = false;
-			ball.e = true;
+			ball.isSensor = true;
 		}
 
-		body.a(ball);
+		body.createFixture(ball);
 
 		circle.body = body;
-		circle.body.a(new BodyConfig().asBall().withObject(circle));
+		circle.body.setUserData(new BodyConfig().asBall().withObject(circle));
 
 		launchedBall = circle;
 
-		Tween.a(launchedBall.body, 1, 0.5f).a(aurelienribon.tweenengine.a.c.c)
-		.a(launchedBall.position.x, platformY + 1 + circleRadius).a(game.tweenManager).a(dropTween);	
+		Tween.to(launchedBall.body, 1, 0.5f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		.target(launchedBall.position.x, platformY + 1 + circleRadius).start(game.tweenManager).setCallback(dropTween);	
 
 		// Post-decrement: the ball is labelled with the ring count before this spawn. For example,
 		// with rings 3 the ball shows 3 and rings becomes 2.
@@ -1616,9 +1616,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		panning = false;
 
-		Tween.a(game.clearColor, 2, 1f).a(aurelienribon.tweenengine.a.c.c)
-		.a(game.bgColor.t, game.bgColor.u, game.bgColor.v).a(game.tweenManager)
-		.a(endLevelTween);
+		Tween.to(game.clearColor, 2, 1f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
+		.setCallback(endLevelTween);
 
 	}
 
@@ -1631,7 +1631,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		launching = false;
 		levelEnded = true;
 
-		running = 1;
+		timeScale = 1;
 
 		animateEnd(status);
 
@@ -1643,21 +1643,21 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		// The ball on the platform is only tweened away when the level ended because time ran out.
 		if(cooldown <= 0){
-			Tween.a(launchedBall.body, 6, 0.3f).a(aurelienribon.tweenengine.a.c.c)
-			.d(-100f).a(game.tweenManager);
+			Tween.to(launchedBall.body, 6, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+			.target(-100f).start(game.tweenManager);
 		}
 
 		if(status){
 
-			Tween.a(game.clearColor, 2, 0.3f).a(aurelienribon.tweenengine.a.d.c)
-			.a(game.bgColor.t, game.bgColor.u, game.bgColor.v).a(game.tweenManager)
-			.a(resetTween);
+			Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
+			.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
+			.setCallback(resetTween);
 
 		}else{
 
-			Tween.a(game.clearColor, 2, 0.3f).a(aurelienribon.tweenengine.a.d.c)
-			.a(game.enemyColor.t, game.enemyColor.u, game.enemyColor.v).a(game.tweenManager)
-			.a(resetTween);
+			Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
+			.target(game.enemyColor.r, game.enemyColor.g, game.enemyColor.b).start(game.tweenManager)
+			.setCallback(resetTween);
 
 		}
 
@@ -1665,8 +1665,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	public void animateReset(){
 
-		Tween.a(game.clearColor, 2, 1f).a(aurelienribon.tweenengine.a.c.c)
-		.a(game.bgColor.t, game.bgColor.u, game.bgColor.v).a(game.tweenManager);
+		Tween.to(game.clearColor, 2, 1f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager);
 
 	}
 
@@ -1694,14 +1694,14 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			ball.radius.animating = true;
 
-			Tween.a(ball.radius, 1, 0.1f).a(aurelienribon.tweenengine.a.d.c)
-			.d(half).a(game.tweenManager);
+			Tween.to(ball.radius, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
+			.target(half).start(game.tweenManager);
 
-			Tween.a(ball.radius, 1, 0.1f).a(aurelienribon.tweenengine.a.d.c).a(0.1f)
-			.d(oneAndHalf).a(game.tweenManager);
+			Tween.to(ball.radius, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.1f)
+			.target(oneAndHalf).start(game.tweenManager);
 
-			Tween.a(ball.radius, 1, 0.1f).a(aurelienribon.tweenengine.a.d.c).a(0.2f).d(original)
-			.a(ball.radius).a(bounceTween).a(game.tweenManager);
+			Tween.to(ball.radius, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.2f).target(original)
+			.setUserData(ball.radius).setCallback(bounceTween).start(game.tweenManager);
 
 		}
 
@@ -1736,7 +1736,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		// Bodies still waiting in bodiesToRemove are destroyed here straight away. The list is
 		// then cleared, so a removal runnable already posted finds it empty.
 		for(Body b : bodiesToRemove){
-			game.physicsWorld.a(b);
+			game.physicsWorld.destroyBody(b);
 		}
 
 		bodiesToRemove.clear();
@@ -1764,12 +1764,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		// do.
 		Array<Body> objects = new Array<Body>();
 
-		game.physicsWorld.a(objects);
+		game.physicsWorld.getBodies(objects);
 
 		for(Body b : objects){
 			if(b != null){
-				game.physicsWorld.a(b);
-				b.a((Object) null);
+				game.physicsWorld.destroyBody(b);
+				b.setUserData((Object) null);
 			}
 		}
 
@@ -1787,15 +1787,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		holePool.clear();
 
 		if(circleShape != null){
-			circleShape.c();	
+			circleShape.dispose();	
 		}
 
 	}
 
 	@Override
-	public boolean a(int keycode) {
+	public boolean keyDown(int keycode) {
 
-		super.a(keycode);
+		super.keyDown(keycode);
 
 		if(!creatingObject){
 
@@ -1825,9 +1825,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public boolean b(int keycode) {
+	public boolean keyUp(int keycode) {
 
-		super.b(keycode);
+		super.keyUp(keycode);
 
 		// editor shortcuts are only handled on desktop
 		if(Gdx.app.getType() == ApplicationType.Desktop){
@@ -1979,23 +1979,23 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			if(keycode == 131){
 
-				Tween.a(
+				Tween.to(
 						game.clearColor, 
 						2, 
 						1f
-						).a(aurelienribon.tweenengine.a.c.c)
-				.a(game.bgColor.t, game.bgColor.u, game.bgColor.v).a(game.tweenManager);
+						).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+				.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager);
 
 				ArrayList<Action> list = new ArrayList<Action>();
 
 				list.add(new DelayAction(0.4f));
 				list.add(new FadeInStep(0.4f));
 
-				game.physicsWorld.a(game.gameScreen);
+				game.physicsWorld.setContactListener(game.gameScreen);
 
-				game.transitionScreen.start(game.f(), game.gameScreen, list);
+				game.transitionScreen.start(game.getScreen(), game.gameScreen, list);
 
-				game.a(game.transitionScreen);
+				game.setScreen(game.transitionScreen);
 
 			}
 
@@ -2338,15 +2338,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 						if(selectedObject.usesBody() && selectedObject.body != null){
 							// rotate by 5 degrees (in radians)
-							selectedObject.body.a(
-									selectedObject.body.b().x,
-									selectedObject.body.b().y,
-									selectedObject.body.c() + 0.08726646f
+							selectedObject.body.setTransform(
+									selectedObject.body.getPosition().x,
+									selectedObject.body.getPosition().y,
+									selectedObject.body.getAngle() + 0.08726646f
 									);
 
 							// The body angle is in radians and is converted to degrees (57.295776
 							// per radian) for angle.
-							selectedObject.angle = selectedObject.body.c() * 57.295776f;
+							selectedObject.angle = selectedObject.body.getAngle() * 57.295776f;
 
 						}else{
 							selectedObject.angle += 5.0f;
@@ -2375,13 +2375,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 						if(selectedObject.usesBody() && selectedObject.body != null){
 							// rotate by -5 degrees (in radians)
-							selectedObject.body.a(
-									selectedObject.body.b().x,
-									selectedObject.body.b().y,
-									selectedObject.body.c() - 0.08726646f
+							selectedObject.body.setTransform(
+									selectedObject.body.getPosition().x,
+									selectedObject.body.getPosition().y,
+									selectedObject.body.getAngle() - 0.08726646f
 									);
 
-							selectedObject.angle = selectedObject.body.c() * 57.295776f;
+							selectedObject.angle = selectedObject.body.getAngle() * 57.295776f;
 
 						}else{
 							selectedObject.angle -= 5.0f;
@@ -2438,10 +2438,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					// Nudging also moves the start position so the change is saved, and keeps the
 					// body and links in step.
-					selectedObject.startPosition.a(selectedObject.position);
+					selectedObject.startPosition.set(selectedObject.position);
 
 					if(selectedObject.body != null && selectedObject.usesBody()){
-						selectedObject.body.a(selectedObject.position.x,selectedObject.position.y,selectedObject.body.c());
+						selectedObject.body.setTransform(selectedObject.position.x,selectedObject.position.y,selectedObject.body.getAngle());
 					}
 
 					if(selectedObject instanceof Chain){
@@ -2461,10 +2461,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						selectedObject.position.x += 0.5f;
 					}
 
-					selectedObject.startPosition.a(selectedObject.position);
+					selectedObject.startPosition.set(selectedObject.position);
 
 					if(selectedObject.body != null && selectedObject.usesBody()){
-						selectedObject.body.a(selectedObject.position.x,selectedObject.position.y,selectedObject.body.c());
+						selectedObject.body.setTransform(selectedObject.position.x,selectedObject.position.y,selectedObject.body.getAngle());
 					}
 
 					if(selectedObject instanceof Chain){
@@ -2484,10 +2484,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						selectedObject.position.y -= 0.5f;
 					}
 
-					selectedObject.startPosition.a(selectedObject.position);
+					selectedObject.startPosition.set(selectedObject.position);
 
 					if(selectedObject.body != null && selectedObject.usesBody()){
-						selectedObject.body.a(selectedObject.position.x,selectedObject.position.y,selectedObject.body.c());
+						selectedObject.body.setTransform(selectedObject.position.x,selectedObject.position.y,selectedObject.body.getAngle());
 					}
 
 					if(selectedObject instanceof Chain){
@@ -2507,10 +2507,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						selectedObject.position.y += 0.5f;
 					}
 
-					selectedObject.startPosition.a(selectedObject.position);
+					selectedObject.startPosition.set(selectedObject.position);
 
 					if(selectedObject.body != null && selectedObject.usesBody()){
-						selectedObject.body.a(selectedObject.position.x,selectedObject.position.y,selectedObject.body.c());
+						selectedObject.body.setTransform(selectedObject.position.x,selectedObject.position.y,selectedObject.body.getAngle());
 					}
 
 					if(selectedObject instanceof Chain){
@@ -2625,7 +2625,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 								chain.width = Math.round(chain.width);	
 							}
 
-							chain.velocity.a(0,0);
+							chain.velocity.set(0,0);
 						}
 
 					}
@@ -2645,7 +2645,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 								circle.wayPoints = null;
 							}
 
-							circle.velocity.a(0,0);
+							circle.velocity.set(0,0);
 							// A full reset without the modifier sets holes to radius 7 and
 							// rebuilds their bodies.
 							circle.radius.value = 7;
@@ -2665,7 +2665,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					selectedObject.angle = 0;
 
 					if(selectedObject.body != null){
-						selectedObject.body.a(selectedObject.body.b(), 0);
+						selectedObject.body.setTransform(selectedObject.body.getPosition(), 0);
 					}
 
 					if(selectedObject.wayPoints != null){
@@ -2677,7 +2677,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					selectedObject.position.y = Math.round(selectedObject.position.y);
 
 					if(!Gdx.input.isKeyPressed(129)){
-						selectedObject.velocity.a(0,0);
+						selectedObject.velocity.set(0,0);
 
 						if(selectedObject instanceof Chain){
 
@@ -3303,11 +3303,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 						// Under downward gravity, an object immune to gravity becomes kinematic
 						// and is stopped in place.
-						if(AllRightGame.world.b().y < 0 && selectedObject.immuneToGravity){
-							selectedObject.body.a(BodyType.KinematicBody);
-							selectedObject.body.a(0, 0);
+						if(AllRightGame.world.getGravity().y < 0 && selectedObject.immuneToGravity){
+							selectedObject.body.setType(BodyType.KinematicBody);
+							selectedObject.body.setLinearVelocity(0, 0);
 						}else{
-							selectedObject.body.a(BodyType.DynamicBody);
+							selectedObject.body.setType(BodyType.DynamicBody);
 						}
 						message = "Immune To Gravity: " + selectedObject.immuneToGravity;
 						messageTimer = 1;
@@ -3317,13 +3317,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}else{
 
 					// Gravity toggles between 0 and -100 on the y axis.
-					if(AllRightGame.world.b().y < 0){
+					if(AllRightGame.world.getGravity().y < 0){
 						gravity = 0;
 					}else{
 						gravity = -100;	
 					}
 
-					AllRightGame.world.a(new Vector2(0,gravity));
+					AllRightGame.world.setGravity(new Vector2(0,gravity));
 
 					message = "Gravity: " + gravity;
 					messageTimer = 1;
@@ -3561,7 +3561,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			gravity = level.gravity;
 
-			AllRightGame.world.a(new Vector2(0,gravity));
+			AllRightGame.world.setGravity(new Vector2(0,gravity));
 
 			for(LevelObject object : level.objects){
 
@@ -3570,7 +3570,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					Chain chain = circlePool.obtain();
 					chain.immuneToGravity = object.isImmuneToGravity;
-					chain.centerOffset.a(object.offsetX, object.offsetY);
+					chain.centerOffset.set(object.offsetX, object.offsetY);
 					chain.initIndexed(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.maxCircles, object.type, false);
 
 					//add drag
@@ -3639,7 +3639,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					Chain chain = circlePool.obtain();
 					chain.immuneToGravity = object.isImmuneToGravity;
-					chain.centerOffset.a(object.offsetX, object.offsetY);
+					chain.centerOffset.set(object.offsetX, object.offsetY);
 					chain.initSimple(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.type, object.isBall);
 
 					//add drag
@@ -3707,7 +3707,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					Chain chain = circlePool.obtain();
 					chain.immuneToGravity = object.isImmuneToGravity;
-					chain.centerOffset.a(object.offsetX, object.offsetY);
+					chain.centerOffset.set(object.offsetX, object.offsetY);
 					chain.initSimple(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.type, object.isBall);
 
 					//add drag
@@ -3772,7 +3772,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					CircleObject circle = holePool.obtain();
 					circle.immuneToGravity = object.isImmuneToGravity;
-					circle.centerOffset.a(object.offsetX, object.offsetY);
+					circle.centerOffset.set(object.offsetX, object.offsetY);
 					circle.initWithRadius(
 							object.x,
 							object.y,
@@ -3926,16 +3926,16 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public boolean a(int x, int y, int pointer, int button) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 
-		super.a(x, y, pointer, button);
+		super.touchDown(x, y, pointer, button);
 
 		flinging = false;
 
-		AllRightGame.instance.inputCamera.a(touchVec.a(x,y,0));
+		AllRightGame.instance.inputCamera.unproject(touchVec.set(x,y,0));
 
-		dragStart.a(touchVec.x,touchVec.y);
-		dragEnd.a(dragStart);
+		dragStart.set(touchVec.x,touchVec.y);
+		dragEnd.set(dragStart);
 
 		creatingObject = true;
 
@@ -4065,9 +4065,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public boolean b(int x, int y, int pointer, int button) {
+	public boolean touchUp(int x, int y, int pointer, int button) {
 
-		super.b(x, y, pointer, button);
+		super.touchUp(x, y, pointer, button);
 
 		if((creatingObject || dragging) && !playing){
 
@@ -4076,20 +4076,20 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				dragging = false;
 
 				if(dragBody != null){
-					dragObject.velocity.a(0,0);
-					dragBody.a(0,0);
+					dragObject.velocity.set(0,0);
+					dragBody.setLinearVelocity(0,0);
 				}
 
 			}else{
 
-				tmpA.a(dragEnd);
-				tmpA.b(dragStart);
+				tmpA.set(dragEnd);
+				tmpA.sub(dragStart);
 
 				// Drags shorter than 3 units are discarded, except for holes and ball-mode
 				// objects, which use the horizontal drag as their size.
-				if(selectedType != ObjectType.HOLE && !ballMode && (tmpA.a() < 3)){
-					dragStart.a(-100,-100);
-					dragEnd.a(dragStart);
+				if(selectedType != ObjectType.HOLE && !ballMode && (tmpA.len() < 3)){
+					dragStart.set(-100,-100);
+					dragEnd.set(dragStart);
 					creatingObject = false;
 					return false;
 				}
@@ -4102,7 +4102,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					Chain chain = circlePool.obtain();
 					// A new chain is centred on the drag segment, its width is the drag length,
 					// and it starts with one link slot.
-					chain.initIndexed(dragStart.x + tmpA.x/2, dragStart.y + tmpA.y/2, 0, 0, tmpA.a(), 0, tmpA.d(), 0, 1, selectedType, ballMode);
+					chain.initIndexed(dragStart.x + tmpA.x/2, dragStart.y + tmpA.y/2, 0, 0, tmpA.len(), 0, tmpA.angleDeg(), 0, 1, selectedType, ballMode);
 					chains.add(chain);
 
 					break;
@@ -4114,9 +4114,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 									ballMode ? dragStart.y : dragStart.y + tmpA.y/2, 
 											0, 
 											0, 
-											ballMode ? (dragEnd.x - dragStart.x) : tmpA.a(), 
+											ballMode ? (dragEnd.x - dragStart.x) : tmpA.len(), 
 													0, 
-													tmpA.d(), 
+													tmpA.angleDeg(), 
 													0, 
 													selectedType, 
 													ballMode
@@ -4134,9 +4134,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 									ballMode ? dragStart.y : dragStart.y + tmpA.y/2, 
 											0, 
 											0, 
-											ballMode ? (dragEnd.x - dragStart.x) : tmpA.a(), 
+											ballMode ? (dragEnd.x - dragStart.x) : tmpA.len(), 
 													0, 
-													tmpA.d(), 
+													tmpA.angleDeg(), 
 													0, 
 													selectedType, 
 													ballMode
@@ -4157,8 +4157,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					break;
 				}
 
-				dragStart.a(-100,-100);
-				dragEnd.a(dragStart);
+				dragStart.set(-100,-100);
+				dragEnd.set(dragStart);
 				creatingObject = false;
 
 			}
@@ -4179,11 +4179,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			flinging = true;
 		}
 
-		AllRightGame.instance.inputCamera.a(touchVec.a(x,y,0));
+		AllRightGame.instance.inputCamera.unproject(touchVec.set(x,y,0));
 
 		// Axis locks pin the dragged end to the start's x or y while keys are held during
 		// creation.
-		dragEnd.a(
+		dragEnd.set(
 				lockX ? dragStart.x : touchVec.x, 
 						lockY ? dragStart.y : touchVec.y);
 
@@ -4193,38 +4193,38 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		flinging = false;
 
-		dragObject.velocity.a(0,0);
-		dragBody.a(0,0);
+		dragObject.velocity.set(0,0);
+		dragBody.setLinearVelocity(0,0);
 
 		if(dragObject.exploded){
 
-			dragTarget.a(touchVec.x, dragObject.position.y);
-			dragObject.position.a(dragTarget);
-			dragBody.a(dragObject.position.x,dragObject.position.y,dragBody.c());
+			dragTarget.set(touchVec.x, dragObject.position.y);
+			dragObject.position.set(dragTarget);
+			dragBody.setTransform(dragObject.position.x,dragObject.position.y,dragBody.getAngle());
 
 		}else if(dragObject.inactive){
 
-			dragTarget.a(dragObject.position.x, touchVec.y);
-			dragObject.position.a(dragTarget);
-			dragBody.a(dragObject.position.x,dragObject.position.y,dragBody.c());
+			dragTarget.set(dragObject.position.x, touchVec.y);
+			dragObject.position.set(dragTarget);
+			dragBody.setTransform(dragObject.position.x,dragObject.position.y,dragBody.getAngle());
 
 		}else{
 
 			// on level 72 the dragged object is kept above y = 30
 			if(levelNumber == 72 && touchVec.y < 30){
-				touchVec.a(touchVec.x,dragTarget.y,touchVec.z);
+				touchVec.set(touchVec.x,dragTarget.y,touchVec.z);
 			}
 
-			dragTarget.a(touchVec.x, touchVec.y);
-			dragObject.position.a(dragTarget);
-			dragBody.a(dragObject.position.x,dragObject.position.y,dragBody.c());
+			dragTarget.set(touchVec.x, touchVec.y);
+			dragObject.position.set(dragTarget);
+			dragBody.setTransform(dragObject.position.x,dragObject.position.y,dragBody.getAngle());
 
 		}
 
 		// Only edits made outside play move the saved start position, so drags during play leave
 		// the level file unchanged.
 		if(!playing){
-			dragObject.startPosition.a(dragObject.position);
+			dragObject.startPosition.set(dragObject.position);
 		}
 
 		if(dragObject instanceof Chain){
@@ -4245,17 +4245,17 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public boolean c(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
 	@Override
-	public boolean a(float x, float y, int pointer, int button) {
+	public boolean touchDown(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean b(float x, float y, int count, int button) {
+	public boolean tap(float x, float y, int count, int button) {
 
 		if(launching && playing){
 
@@ -4267,7 +4267,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public boolean a(float first, float second) {
+	public boolean longPress(float first, float second) {
 		return false;
 	}
 
@@ -4297,7 +4297,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public boolean c(float x, float y, int pointer, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 
 		if(isFlingAllowed(button)){
 
@@ -4316,7 +4316,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public boolean b(float first, float second) {
+	public boolean zoom(float first, float second) {
 		return false;
 	}
 
@@ -4326,14 +4326,17 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public void a(Contact contact) {
+	public void pinchStop() {}
+
+	@Override
+	public void beginContact(Contact contact) {
 
 		if(finished || !playing){
 			return;
 		}
 
-		BodyConfig c1 = (BodyConfig) contact.b().e().j();
-		BodyConfig c2 = (BodyConfig) contact.c().e().j();
+		BodyConfig c1 = (BodyConfig) contact.getFixtureA().getBody().getUserData();
+		BodyConfig c2 = (BodyConfig) contact.getFixtureB().getBody().getUserData();
 
 		// Fixtures whose body carries no BodyConfig user data are ignored. clearLevel and the
 		// removal runnable set that data to null on destroyed bodies.
@@ -4412,7 +4415,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			// that is currently respawning. Respawning obstacles are also skipped when drawing.
 			if((!ball.attached) && (!c1.obstacle || !c1.object.reborn || !c1.object.isRespawning()) && (!c2.obstacle || !c2.object.reborn || !c2.object.isRespawning()) ){
 
-				final Vector2 vector = contact.a() != null && contact.a().a().length > 0 ? contact.a().a()[0] : ball.position;
+				final Vector2 vector = contact.getWorldManifold() != null && contact.getWorldManifold().getPoints().length > 0 ? contact.getWorldManifold().getPoints()[0] : ball.position;
 
 				// A ball that hits a chain uses its own position as the effect point. Otherwise
 				// the first manifold point is used, falling back to the ball position when there
@@ -4425,7 +4428,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public void b(Contact contact) {
+	public void endContact(Contact contact) {
 
 	}
 
@@ -4443,8 +4446,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			return;
 		}
 
-		BodyConfig c1 = (BodyConfig) contact.b().e().j();
-		BodyConfig c2 = (BodyConfig) contact.c().e().j();
+		BodyConfig c1 = (BodyConfig) contact.getFixtureA().getBody().getUserData();
+		BodyConfig c2 = (BodyConfig) contact.getFixtureB().getBody().getUserData();
 
 		if(c1 == null || c2 == null){
 			return;
@@ -4454,9 +4457,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			// A bounce off a collision chain while gravity points down doubles the ball's body
 			// velocity.
-			if(((Chain) c1.object).isCollision() && AllRightGame.world.b().y < 0){
+			if(((Chain) c1.object).isCollision() && AllRightGame.world.getGravity().y < 0){
 
-				c2.object.body.a(c2.object.body.d().a(2));
+				c2.object.body.setLinearVelocity(c2.object.body.getLinearVelocity().scl(2));
 
 			}
 
@@ -4465,7 +4468,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			// fixedUpdate, and holes are never swept there.
 			if(((Chain) c1.object).type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
 
-				contact.b().e().h().get(0).a(true);
+				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
 
 				Gdx.app.postRunnable(new Runnable(){
 
@@ -4482,7 +4485,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				ball.alive = false;	
 
-				ball.body.h().get(0).a(true);
+				ball.body.getFixtureList().get(0).setSensor(true);
 
 				Gdx.app.postRunnable(new Runnable(){
 
@@ -4497,7 +4500,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}else if(c1.object.reborn && ((Chain) c1.object).type == ObjectType.COLLISION_CHAIN){
 
-				contact.b().e().h().get(0).a(true);
+				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
 
 				if(c1.object.reborn){
 
@@ -4505,7 +4508,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					ball.alive = false;	
 
-					ball.body.h().get(0).a(true);
+					ball.body.getFixtureList().get(0).setSensor(true);
 
 					Gdx.app.postRunnable(new Runnable(){
 
@@ -4522,7 +4525,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}else if(((Chain) c1.object).type == ObjectType.COLLISION_DYNAMIC){
 
-				contact.b().e().h().get(0).a(true);
+				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
 
 				// A non-reborn dynamic obstacle is turned into a dynamic body from a posted
 				// runnable, because body types cannot change in the middle of a world step. A
@@ -4534,7 +4537,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						@Override
 						public void run() {
 
-							c1.object.body.a(BodyType.DynamicBody);
+							c1.object.body.setType(BodyType.DynamicBody);
 
 						}
 
@@ -4548,7 +4551,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					ball.alive = false;	
 
-					ball.body.h().get(0).a(true);
+					ball.body.getFixtureList().get(0).setSensor(true);
 
 					Gdx.app.postRunnable(new Runnable(){
 
@@ -4567,25 +4570,25 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		}else if(c2.obstacle && c1.ball && !((TrailObject) c1.object).attached){
 
-			if(((Chain) c2.object).isCollision() && AllRightGame.world.b().y < 0){
+			if(((Chain) c2.object).isCollision() && AllRightGame.world.getGravity().y < 0){
 
-				c1.object.body.a(c1.object.body.d().a(2));
+				c1.object.body.setLinearVelocity(c1.object.body.getLinearVelocity().scl(2));
 
 			}
 
 			// A draggable obstacle pushes the ball with the drag vector scaled by 10000. The axis
 			// that the obstacle is locked away from is zeroed out.
 			if(((Chain) c2.object).collided){
-				System.out.println("drag velocity: " + pinchVector.c());
-				c1.object.body.a(pinchVector.c().c(
+				System.out.println("drag velocity: " + pinchVector.nor());
+				c1.object.body.applyForceToCenter(pinchVector.nor().scl(
 						((Chain) c2.object).inactive ? 0 : 1, 
-								((Chain) c2.object).exploded ? 0 : 1).a(10000
+								((Chain) c2.object).exploded ? 0 : 1).scl(10000
 										), true);
 			}
 
 			if(((Chain) c2.object).type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
 
-				contact.c().e().h().get(0).a(true);
+				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
 
 				Gdx.app.postRunnable(new Runnable(){
 
@@ -4602,7 +4605,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				ball.alive = false;	
 
-				ball.body.h().get(0).a(true);
+				ball.body.getFixtureList().get(0).setSensor(true);
 
 				Gdx.app.postRunnable(new Runnable(){
 
@@ -4617,7 +4620,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}else if(c2.object.reborn && ((Chain) c2.object).type == ObjectType.COLLISION_CHAIN){
 
-				contact.c().e().h().get(0).a(true);
+				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
 
 				if(c2.object.reborn){
 
@@ -4625,7 +4628,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					ball.alive = false;	
 
-					ball.body.h().get(0).a(true);
+					ball.body.getFixtureList().get(0).setSensor(true);
 
 					Gdx.app.postRunnable(new Runnable(){
 
@@ -4642,7 +4645,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}else if(((Chain) c2.object).type == ObjectType.COLLISION_DYNAMIC){
 
-				contact.c().e().h().get(0).a(true);
+				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
 
 				if(!c2.object.reborn){
 
@@ -4651,7 +4654,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						@Override
 						public void run() {
 
-							c2.object.body.a(BodyType.DynamicBody);
+							c2.object.body.setType(BodyType.DynamicBody);
 
 						}
 
@@ -4665,7 +4668,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					ball.alive = false;	
 
-					ball.body.h().get(0).a(true);
+					ball.body.getFixtureList().get(0).setSensor(true);
 
 					Gdx.app.postRunnable(new Runnable(){
 

@@ -3,7 +3,7 @@ package it.ixnolix.allright.services;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Json;
-import com.googlecode.gwt.crypto.a.a;
+import com.googlecode.gwt.crypto.client.AESCipher;
 
 import it.ixnolix.allright.AllRightGame;
 
@@ -79,11 +79,11 @@ public class GameStateService {
 	 */
 	public String encrypt(String key, String str) {
 		String encryptedStr = null;
-		a aes = new a();
-		aes.a(prefixKey(key.getBytes()));
+		AESCipher aes = new AESCipher();
+		aes.setKey(prefixKey(key.getBytes()));
 
 		try {
-			encryptedStr = aes.a(str);
+			encryptedStr = aes.encrypt(str);
 		} catch (Exception e) {
 			Gdx.app.error("YAOOO_GAMESTATE_SERVICE", "Error encrypting string", e);
 		}
@@ -91,14 +91,14 @@ public class GameStateService {
 	}
 
 	public String decrypt(String key, String str) {
-		a aes = new a();
-		aes.a(prefixKey(key.getBytes()));
+		AESCipher aes = new AESCipher();
+		aes.setKey(prefixKey(key.getBytes()));
 		// On failure the state is reset and saved here, and an empty string is returned, which the
 		// caller then tries to parse.
 		String decryptedStr = "";
 
 		try {
-			decryptedStr = aes.b(str);
+			decryptedStr = aes.decrypt(str);
 		} catch (Exception e) {
 			gameState = new GameState();
 			save();

@@ -234,11 +234,11 @@ public class LevelService {
 	public String encrypt(String key, String plain) {
 		String encrypted = null;
 
-		com.googlecode.gwt.crypto.a.a cipher = new com.googlecode.gwt.crypto.a.a();
-		cipher.a(toKeyBytes(key.getBytes()));
+		com.googlecode.gwt.crypto.client.AESCipher cipher = new com.googlecode.gwt.crypto.client.AESCipher();
+		cipher.setKey(toKeyBytes(key.getBytes()));
 
 		try {
-			encrypted = cipher.a(plain);
+			encrypted = cipher.encrypt(plain);
 		} catch (Exception e) {
 			Gdx.app.error(TAG, "Error encrypting string", e);
 		}
@@ -251,12 +251,12 @@ public class LevelService {
 	 * error rather than this exception.
 	 */
 	public String decrypt(String key, String encrypted) {
-		com.googlecode.gwt.crypto.a.a cipher = new com.googlecode.gwt.crypto.a.a();
-		cipher.a(toKeyBytes(key.getBytes()));
+		com.googlecode.gwt.crypto.client.AESCipher cipher = new com.googlecode.gwt.crypto.client.AESCipher();
+		cipher.setKey(toKeyBytes(key.getBytes()));
 
 		String plain = "";
 		try {
-			plain = cipher.b(encrypted);
+			plain = cipher.decrypt(encrypted);
 		} catch (Exception e) {
 			Gdx.app.error(TAG, "Error decrypting string", e);
 		}

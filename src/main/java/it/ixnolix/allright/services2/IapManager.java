@@ -35,8 +35,8 @@ public abstract class IapManager
 		if (this.purchaseManager != null)
 		{
 			//installliamo l'iap
-			PurchaseSystem.a(this.purchaseManager);
-			PurchaseSystem.a(purchaseObserver, purchaseConfig);
+			PurchaseSystem.setManager(this.purchaseManager);
+			PurchaseSystem.install(purchaseObserver, purchaseConfig);
 		}
 		//il manager non è settato
 		else
@@ -44,14 +44,14 @@ public abstract class IapManager
 			Gdx.app.log("gdx-pay", "gdx-pay: initializeIAP(): purchaseManager == null => call PurchaseSystem.hasManager()");
 			
 			//ritorna true se esiste un manager
-			if (PurchaseSystem.b())
+			if (PurchaseSystem.hasManager())
 			{
 				Gdx.app.log("gdx-pay", "gdx-pay: installing manager");
 				
 				//recuperiamo il manager disponibile
-				this.purchaseManager =  PurchaseSystem.a();
+				this.purchaseManager =  PurchaseSystem.getManager();
 				
-				PurchaseSystem.a(purchaseObserver, purchaseConfig);
+				PurchaseSystem.install(purchaseObserver, purchaseConfig);
 				Gdx.app.log("gdx-pay", "gdx-pay: installed manager");
 			}
 		}
@@ -61,7 +61,7 @@ public abstract class IapManager
 	{
 		if (purchaseManager != null)
 		{
-			PurchaseSystem.a(productId);
+			PurchaseSystem.purchase(productId);
 			Gdx.app.log("gdx-pay", "PurchaseSystem.purchase");
 		}
 		else
@@ -72,7 +72,7 @@ public abstract class IapManager
 	{
 		if (purchaseManager != null)
 		{
-			PurchaseSystem.d();
+			PurchaseSystem.purchaseRestore();
 			Gdx.app.log("ERROR", "gdx-pay: requestPurchaseRestore()");
 			AllRightGame.platformServices.showMessage("Restoring purchases...", 0.0F);
 		}
@@ -89,17 +89,17 @@ public abstract class IapManager
 		 *            is a {@link com.badlogic.gdx.pay.Transaction transaction} object containing information about the transaction
 		 */
 		@Override
-		public void a(final Transaction transaction)
+		public void handlePurchase(final Transaction transaction)
 		{
 			//check if item has been purchased
-			onItemPurchased(transaction.a());
+			onItemPurchased(transaction.getIdentifier());
 		}
 		
 		/**
 		 * Called when the purchase request was made, but not finished
 		 */
 		@Override
-		public void b()
+		public void handlePurchaseCanceled()
 		{
 			AllRightGame.showNativeDialog("Error", "Purchase canceled.", "OK", null, null, null);
 			Gdx.app.log("ERROR", "PurchaseObserver: handlePurchaseCanceled");
@@ -112,7 +112,7 @@ public abstract class IapManager
 		 *            is the cause of the exception
 		 */
 		@Override
-		public void c(final Throwable throwable)
+		public void handlePurchaseError(final Throwable throwable)
 		{
 			if (throwable.getMessage().equals("There has been a Problem with your Internet connection. Please try again later"))
 			{
@@ -132,13 +132,13 @@ public abstract class IapManager
 		 *            an array of {@link com.badlogic.gdx.pay.Transaction transaction}
 		 */
 		@Override
-		public void a(final Transaction[] transactions)
+		public void handleRestore(final Transaction[] transactions)
 		{
 			if (Globals.debug)
 				Gdx.app.log("gdx-pay", "handleRestore()");
 			for (int i = 0; i < transactions.length; i++)
 			{
-				if (onItemPurchased(transactions[i].a()))
+				if (onItemPurchased(transactions[i].getIdentifier()))
 					break;
 			}
 		}
@@ -150,7 +150,7 @@ public abstract class IapManager
 		 *            is the cause of the exception
 		 */
 		@Override
-		public void b(final Throwable throwable)
+		public void handleRestoreError(final Throwable throwable)
 		{
 			if (Globals.debug)
 				AllRightGame.platformServices.showMessage("PurchaseObserver: handleRestoreError!", 0.0F);
@@ -158,7 +158,7 @@ public abstract class IapManager
 		}
 		
 		@Override
-		public void a()
+		public void handleInstall()
 		{
 			if (Globals.debug)
 			{
@@ -168,7 +168,7 @@ public abstract class IapManager
 		}
 		
 		@Override
-		public void a(Throwable t)
+		public void handleInstallError(Throwable t)
 		{
 			if (Globals.debug)
 				AllRightGame.platformServices.showMessage("PurchaseObserver: handleInstallError!", 0.0F);

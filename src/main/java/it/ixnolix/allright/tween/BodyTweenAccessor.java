@@ -24,38 +24,38 @@ public class BodyTweenAccessor implements TweenAccessor<Body>
 		switch (tweenType)
 		{
 			case POSITION_XY:
-				returnValues[0] = target.b().x;
-				returnValues[1] = target.b().y;
+				returnValues[0] = target.getPosition().x;
+				returnValues[1] = target.getPosition().y;
 				return 2;
 			
 			case RADIUS:
-				returnValues[0] = target.h().get(0).b().b();
+				returnValues[0] = target.getFixtureList().get(0).getShape().getRadius();
 				return 1;
 			
 			case ANGLE:
-				returnValues[0] = target.c();
+				returnValues[0] = target.getAngle();
 				return 1;
 				
 				
 			case POS_X:
-				returnValues[0] = target.d().x;
-				returnValues[1] = target.d().y;
+				returnValues[0] = target.getLinearVelocity().x;
+				returnValues[1] = target.getLinearVelocity().y;
 				return 2;
 				
 			case POS_Y:
-				returnValues[0] = target.d().x;
+				returnValues[0] = target.getLinearVelocity().x;
 				return 1;
 				
 			case POS_Z:
-				returnValues[0] = target.d().y;
+				returnValues[0] = target.getLinearVelocity().y;
 				return 1;
 				
 			case POS_XX:
-				returnValues[0] = target.d().x;
+				returnValues[0] = target.getLinearVelocity().x;
 				return 1;
 				
 			case POS_YY:
-				returnValues[0] = target.d().y;
+				returnValues[0] = target.getLinearVelocity().y;
 				return 1;
 			default:
 				assert false;
@@ -69,35 +69,35 @@ public class BodyTweenAccessor implements TweenAccessor<Body>
 		switch (tweenType)
 		{
 			case POSITION_XY:
-				target.a(newValues[0], newValues[1], target.c());
+				target.setTransform(newValues[0], newValues[1], target.getAngle());
 				break;
 			
 			case RADIUS:
-				target.h().get(0).b().a(newValues[0]);
+				target.getFixtureList().get(0).getShape().setRadius(newValues[0]);
 				break;
 				
 			case ANGLE:
-				target.a(target.b(), newValues[0]);
+				target.setTransform(target.getPosition(), newValues[0]);
 				break;
 			
 			case POS_X:
-				target.a(newValues[0], newValues[1]);
+				target.setLinearVelocity(newValues[0], newValues[1]);
 				break;
 				
 			case POS_Y:
-				target.a(newValues[0], target.d().y);
+				target.setLinearVelocity(newValues[0], target.getLinearVelocity().y);
 				break;
 				
 			case POS_Z:
-				target.a(target.d().x, newValues[0]);
+				target.setLinearVelocity(target.getLinearVelocity().x, newValues[0]);
 				break;
 				
 			case POS_XX:
-				target.a(target.d().x + newValues[0], target.d().y);
+				target.setLinearVelocity(target.getLinearVelocity().x + newValues[0], target.getLinearVelocity().y);
 				break;
 				
 			case POS_YY:
-				target.a(target.d().x, target.d().y + newValues[0]);
+				target.setLinearVelocity(target.getLinearVelocity().x, target.getLinearVelocity().y + newValues[0]);
 				break;
 				
 			default:

@@ -16,13 +16,13 @@ public class ColorTweenAccessor implements TweenAccessor<Color>
 		switch (tweenType)
 		{
 			case ALPHA:
-				returnValues[0] = target.w;
+				returnValues[0] = target.a;
 				return 1;
 				
 			case COLOR:
-				returnValues[0] = target.t;
-				returnValues[1] = target.u;
-				returnValues[2] = target.v;
+				returnValues[0] = target.r;
+				returnValues[1] = target.g;
+				returnValues[2] = target.b;
 				return 3;
 				
 				
@@ -38,11 +38,11 @@ public class ColorTweenAccessor implements TweenAccessor<Color>
 		switch (tweenType)
 		{
 			case ALPHA:
-				target.a(target.t, target.u, target.v, newValues[0]);
+				target.set(target.r, target.g, target.b, newValues[0]);
 				break;
 				
 			case COLOR:
-				target.a(newValues[0], newValues[1], newValues[2], target.w);
+				target.set(newValues[0], newValues[1], newValues[2], target.a);
 				break;
 				
 				

@@ -47,13 +47,13 @@ public class GameObjectTweenAccessor implements TweenAccessor<MovingObject>
 				return 1;
 				
 			case ALPHA:
-				returnValues[0] = target.getColor().w;
+				returnValues[0] = target.getColor().a;
 				return 1;
 				
 			case COLOR:
-				returnValues[0] = target.getColor().t;
-				returnValues[1] = target.getColor().u;
-				returnValues[2] = target.getColor().v;
+				returnValues[0] = target.getColor().r;
+				returnValues[1] = target.getColor().g;
+				returnValues[2] = target.getColor().b;
 				return 3;
 				
 			case POSITION_XY_VELOCITY:
@@ -108,13 +108,13 @@ public class GameObjectTweenAccessor implements TweenAccessor<MovingObject>
 				
 			case ALPHA:
 				Color color = target.getColor();
-				color.a(color.t, color.u, color.v, newValues[0]);
+				color.set(color.r, color.g, color.b, newValues[0]);
 				target.setColor(color);
 				break;
 				
 			case COLOR:
 				color = target.getColor();
-				color.a(newValues[0], newValues[1], newValues[2], color.w);
+				color.set(newValues[0], newValues[1], newValues[2], color.a);
 				target.setColor(color);
 				break;
 				

@@ -32,13 +32,13 @@ public class ShapeTweenAccessor implements TweenAccessor<TextLabel>
 				return 1;
 				
 			case COLOR:
-				returnValues[0] = target.color.w;
+				returnValues[0] = target.color.a;
 				return 1;
 				
 			case COLOR_RGB:
-				returnValues[0] = target.color.t;
-				returnValues[1] = target.color.u;
-				returnValues[2] = target.color.v;
+				returnValues[0] = target.color.r;
+				returnValues[1] = target.color.g;
+				returnValues[2] = target.color.b;
 				return 3;
 				
 			default:
@@ -66,11 +66,11 @@ public class ShapeTweenAccessor implements TweenAccessor<TextLabel>
 
 			
 			case COLOR:
-				target.setColor(target.color.t, target.color.u, target.color.v, newValues[0]);
+				target.setColor(target.color.r, target.color.g, target.color.b, newValues[0]);
 				break;
 				
 			case COLOR_RGB:
-				target.setColor(newValues[0], newValues[1], newValues[2], target.color.w);
+				target.setColor(newValues[0], newValues[1], newValues[2], target.color.a);
 				break;
 			
 			default:

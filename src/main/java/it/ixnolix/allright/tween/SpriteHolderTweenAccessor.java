@@ -2,16 +2,16 @@ package it.ixnolix.allright.tween;
 
 import aurelienribon.tweenengine.TweenAccessor;
 
-import com.badlogic.gdx.graphics.h;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
-public class SpriteHolderTweenAccessor implements TweenAccessor<h>
+public class SpriteHolderTweenAccessor implements TweenAccessor<OrthographicCamera>
 {
 	
 	public static final int	POSITION_XY_CENTER			= 1;
 	public static final int	ALPHA						= 2;
 	
 	@Override
-	public int getValues(h target, int tweenType, float[] returnValues)
+	public int getValues(OrthographicCamera target, int tweenType, float[] returnValues)
 	{
 		
 		
@@ -19,12 +19,12 @@ public class SpriteHolderTweenAccessor implements TweenAccessor<h>
 		{
 		
 			case POSITION_XY_CENTER:
-				returnValues[0] = target.a.x;
-				returnValues[1] = target.a.y;
+				returnValues[0] = target.position.x;
+				returnValues[1] = target.position.y;
 				return 2;
 				
 			case ALPHA:
-				returnValues[0] = target.m;
+				returnValues[0] = target.zoom;
 				return 1;
 				
 			
@@ -35,17 +35,17 @@ public class SpriteHolderTweenAccessor implements TweenAccessor<h>
 	}
 	
 	@Override
-	public void setValues(h target, int tweenType, float[] newValues)
+	public void setValues(OrthographicCamera target, int tweenType, float[] newValues)
 	{
 		switch (tweenType)
 		{
 		
 			case POSITION_XY_CENTER:
-				target.a.a(newValues[0], newValues[1], target.a.z);
+				target.position.set(newValues[0], newValues[1], target.position.z);
 				break;
 				
 			case ALPHA:
-				target.m =  newValues[0];
+				target.zoom =  newValues[0];
 				break;
 			
 			default:

@@ -3,9 +3,9 @@ package it.ixnolix.allright.tween;
 import aurelienribon.tweenengine.TweenAccessor;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
-public class SpriteTweenAccessor implements TweenAccessor<s>
+public class SpriteTweenAccessor implements TweenAccessor<Sprite>
 {
 	
 	public static final int	POSITION_XY			= 1;
@@ -16,37 +16,37 @@ public class SpriteTweenAccessor implements TweenAccessor<s>
 	public static final int	COLOR				= 6;
 	
 	@Override
-	public int getValues(s target, int tweenType, float[] returnValues)
+	public int getValues(Sprite target, int tweenType, float[] returnValues)
 	{
 		switch (tweenType)
 		{
 			case POSITION_XY:
-				returnValues[0] = target.c();
-				returnValues[1] = target.d();
+				returnValues[0] = target.getX();
+				returnValues[1] = target.getY();
 				return 2;
 				
 			case POSITION_XY_ORIGIN:
-				returnValues[0] = target.c() + target.e() / 2;
-				returnValues[1] = target.d() + target.f() / 2;
+				returnValues[0] = target.getX() + target.getWidth() / 2;
+				returnValues[1] = target.getY() + target.getHeight() / 2;
 				return 2;
 				
 			case POSITION_XY_CENTER:
-				returnValues[0] = target.i();
-				returnValues[1] = target.j();
+				returnValues[0] = target.getScaleX();
+				returnValues[1] = target.getScaleY();
 				return 2;
 				
 			case ANGLE:
-				returnValues[0] = target.a();
+				returnValues[0] = target.getRotation();
 				return 1;
 				
 			case ALPHA:
-				returnValues[0] = target.k().w;
+				returnValues[0] = target.getColor().a;
 				return 1;
 				
 			case COLOR:
-				returnValues[0] = target.k().t;
-				returnValues[1] = target.k().u;
-				returnValues[2] = target.k().v;
+				returnValues[0] = target.getColor().r;
+				returnValues[1] = target.getColor().g;
+				returnValues[2] = target.getColor().b;
 				return 3;
 				
 				
@@ -57,36 +57,36 @@ public class SpriteTweenAccessor implements TweenAccessor<s>
 	}
 	
 	@Override
-	public void setValues(s target, int tweenType, float[] newValues)
+	public void setValues(Sprite target, int tweenType, float[] newValues)
 	{
 		switch (tweenType)
 		{
 			case POSITION_XY:
-				target.b(newValues[0], newValues[1]);
+				target.setPosition(newValues[0], newValues[1]);
 				break;
 				
 			case POSITION_XY_ORIGIN:
-				target.b(newValues[0] - target.e() / 2, newValues[1] - target.f() / 2);
+				target.setPosition(newValues[0] - target.getWidth() / 2, newValues[1] - target.getHeight() / 2);
 				break;
 				
 			case POSITION_XY_CENTER:
-				target.f(newValues[0], newValues[1]);
+				target.setScale(newValues[0], newValues[1]);
 				break;
 				
 			case ANGLE:
-				target.h(newValues[0]);
+				target.setRotation(newValues[0]);
 				break;
 				
 			case ALPHA:
-				Color color = target.k();
-				color.a(color.t, color.u, color.v, newValues[0]);
-				target.a(color);
+				Color color = target.getColor();
+				color.set(color.r, color.g, color.b, newValues[0]);
+				target.setColor(color);
 				break;
 				
 			case COLOR:
-				color = target.k();
-				color.a(newValues[0], newValues[1], newValues[2], color.w);
-				target.a(color);
+				color = target.getColor();
+				color.set(newValues[0], newValues[1], newValues[2], color.a);
+				target.setColor(color);
 				break;
 				
 				

@@ -32,7 +32,7 @@ public class Vector2TweenAccessor implements TweenAccessor<Vector2>
 		switch (tweenType)
 		{
 			case VECTOR2:
-				target.a(newValues[0], newValues[1]);
+				target.set(newValues[0], newValues[1]);
 				break;
 				
 				

@@ -40,9 +40,9 @@ public class Assets {
 	 */
 	public boolean disposed;
 	public Texture particleTexture;
-	public com.badlogic.gdx.graphics.g2d.s particleSprite;
+	public com.badlogic.gdx.graphics.g2d.Sprite particleSprite;
 	public Texture deathParticleTexture;
-	public com.badlogic.gdx.graphics.g2d.s deathParticleSprite;
+	public com.badlogic.gdx.graphics.g2d.Sprite deathParticleSprite;
 	public Texture ringTexture;
 	public Texture ballTexture;
 	public Texture soundOnTexture;

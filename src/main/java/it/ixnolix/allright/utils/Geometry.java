@@ -28,9 +28,9 @@ public class Geometry {
 	public static float distancePointToSegment(float px, float py, float ax, float ay, float bx, float by) {
 		// Overwrites tempC, tempD and tempE, and the overload below then overwrites tempA and
 		// tempB.
-		tempC.a(px, py);
-		tempD.a(ax, ay);
-		tempE.a(bx, by);
+		tempC.set(px, py);
+		tempD.set(ax, ay);
+		tempE.set(bx, by);
 		return distancePointToSegment(tempC, tempD, tempE);
 	}
 	// Distance from point b to the segment from p to a.
@@ -38,32 +38,32 @@ public class Geometry {
 		// Example: for the segment (0,0) to (10,0), point (5,3) gives t = 0.5 and distance 3, and
 		// point (-4,3) gives t < 0 and distance 5 from the start.
 		float distance;
-		final float ablen = p.f(a);
+		final float ablen = p.dst(a);
 		if ( ablen == 0.0f ) {
 			// Degenerate segment: use the distance to its single point.
-			distance = b.f(p);
+			distance = b.dst(p);
 		} else {
 			// tempA and tempB are rewritten here while p, a and b are still read afterwards, so
 			// none of the arguments may be one of them.
-			tempA.a(b);
-			tempA.b(p);
-			tempB.a(a);
-			tempB.b(p);
+			tempA.set(b);
+			tempA.sub(p);
+			tempB.set(a);
+			tempB.sub(p);
 			// Position of the projected point along the segment, as a fraction of its length.
-			final float t = tempA.d(tempB)/(ablen * ablen);
+			final float t = tempA.dot(tempB)/(ablen * ablen);
 			// Before the start of the segment
 			if (t<0.0)
 			{
-				distance = b.f(p); // Just use the distance to the segment start.
+				distance = b.dst(p); // Just use the distance to the segment start.
 			} else if (t>1.0){ // Past the end of the segment
-				distance = b.f(a);
+				distance = b.dst(a);
 			} else {
-				tempA.a(a);
-				tempA.b(p); // segment direction
-				tempA.a(t); // scaled by t
-				tempB.a(p);
-				tempB.c(tempA); // closest point on the segment
-				distance = b.f(tempB);
+				tempA.set(a);
+				tempA.sub(p); // segment direction
+				tempA.scl(t); // scaled by t
+				tempB.set(p);
+				tempB.add(tempA); // closest point on the segment
+				distance = b.dst(tempB);
 			}
 		}
 		return distance;
@@ -83,10 +83,10 @@ public class Geometry {
 		if (result == null) {
 			result = new Vector2();
 		}
-		float dot = Vector2.a(incoming.x, incoming.y, normal.x, normal.y);
-		normal.a(dot * 2);
-		result.a(incoming);
-		result.b(normal);
+		float dot = Vector2.dot(incoming.x, incoming.y, normal.x, normal.y);
+		normal.scl(dot * 2);
+		result.set(incoming);
+		result.sub(normal);
 		return result;
 	}
 }

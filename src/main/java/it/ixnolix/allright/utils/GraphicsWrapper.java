@@ -3,5 +3,5 @@ package it.ixnolix.allright.utils;
 /**
  * Declares no members; everything comes from the superclass.
  */
-public class GraphicsWrapper extends com.badlogic.gdx.graphics.h {
+public class GraphicsWrapper extends com.badlogic.gdx.graphics.OrthographicCamera {
 }

@@ -89,7 +89,7 @@ public class ParticleEffect implements Disposable, Poolable
 		}
 	}
 	
-	public void draw(com.badlogic.gdx.graphics.g2d.t spriteBatch)
+	public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch)
 	{
 		for (int i = 0, n = emitters.size; i < n; i++)
 		{
@@ -202,7 +202,7 @@ public class ParticleEffect implements Disposable, Poolable
 			    // Only the file name is kept: "fx\spark.png" becomes "spark.png", which is then
 			    // looked up in imagesDir.
 			    String imageName = new File(imagePath.replace('\\', '/')).getName();
-			    emitter.setSprite(new com.badlogic.gdx.graphics.g2d.s(loadTexture(imagesDir.child(imageName))));
+			    emitter.setSprite(new com.badlogic.gdx.graphics.g2d.Sprite(loadTexture(imagesDir.child(imageName))));
 			}
 		}
 	}
@@ -215,7 +215,7 @@ public class ParticleEffect implements Disposable, Poolable
 		if (texturesLoaded)
 		{
 			for (int i = 0, n = emitters.size; i < n; i++)
-				emitters.get(i).getSprite().n().dispose();
+				emitters.get(i).getSprite().getTexture().dispose();
 		}
 	}
 	
