@@ -21,7 +21,7 @@ class AllRightGame$5 implements ScreenListener {
         if (Globals.debug) {
             Gdx.app.log("ALLRIGHT_MAIN", "showPaletteVideoAdsDialog YES");
         }
-        if (AllRightGame.platformServices.isEnableded()) {
+        if (AllRightGame.platformServices.isEnabled()) {
             if (Globals.debug) {
                 Gdx.app.log("ALLRIGHT_MAIN", "Show video ads for palette: " + this.palette);
             }

@@ -22,7 +22,7 @@ class AllRightGame$6 implements TweenCallback {
         // Moves the message to 500 units above the reference height and clears its state when
         // done.
         if (type == 8) {
-            ((Tween) ((Tween) Tween.to(this.game.messageText, 1, 1.0f).delay(this.delay)).ease(Quad.INOUT).target(this.game.messageText.x, this.game.referenceHeight + 500).setCallback(new AllRightGame$6$1(this))).start(this.game.tweenManager);
+            ((Tween) ((Tween) Tween.to(this.game.messageText, 1, 1.0f).delay(this.delay)).ease(Quad.INOUT).target(this.game.messageText.x, this.game.screenHeight + 500).setCallback(new AllRightGame$6$1(this))).start(this.game.tweenManager);
         }
     }
 }

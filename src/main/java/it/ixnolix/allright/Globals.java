@@ -19,6 +19,9 @@ public class Globals
 	public static boolean allowAnonymousUpload = false;
 	public static String deviceId;
 
+	/** key of the encrypted local files (game state, levels); every platform gives the same */
+	public static final String encryptionKey = "it.ixnolix.allright.local.files";
+
 	public enum AnalyticsCategory
 	{
 		COLOR_PALETTE

@@ -25,54 +25,54 @@ public class SoundManager {
 		music = new ArrayList<Music>();
 		sounds = new ArrayList<Sound>();
 
-		clickSound = AllRightGame.instance.assets.manager.get("sfx/click.wav", Sound.class);
+		clickSound = AllRightGame.instance.assets.assetManager.get("sfx/click.wav", Sound.class);
 		sounds.add(clickSound);
-		levelClickSound = AllRightGame.instance.assets.manager.get("sfx/levelClick.wav", Sound.class);
+		levelClickSound = AllRightGame.instance.assets.assetManager.get("sfx/levelClick.wav", Sound.class);
 		sounds.add(levelClickSound);
-		bounceSound = AllRightGame.instance.assets.manager.get("sfx/bounce.wav", Sound.class);
+		bounceSound = AllRightGame.instance.assets.assetManager.get("sfx/bounce.wav", Sound.class);
 		sounds.add(bounceSound);
-		explosionSound = AllRightGame.instance.assets.manager.get("sfx/explosion.wav", Sound.class);
+		explosionSound = AllRightGame.instance.assets.assetManager.get("sfx/explosion.wav", Sound.class);
 		sounds.add(explosionSound);
 		
-		attachC3Sound = AllRightGame.instance.assets.manager.get("sfx/attachC3.wav", Sound.class);
+		attachC3Sound = AllRightGame.instance.assets.assetManager.get("sfx/attachC3.wav", Sound.class);
 		sounds.add(attachC3Sound);
 		
-		attachD3Sound = AllRightGame.instance.assets.manager.get("sfx/attachD3.wav", Sound.class);
+		attachD3Sound = AllRightGame.instance.assets.assetManager.get("sfx/attachD3.wav", Sound.class);
 		sounds.add(attachD3Sound);
 		
-		attachE3Sound = AllRightGame.instance.assets.manager.get("sfx/attachE3.wav", Sound.class);
+		attachE3Sound = AllRightGame.instance.assets.assetManager.get("sfx/attachE3.wav", Sound.class);
 		sounds.add(attachE3Sound);
 		
-		attachF3Sound = AllRightGame.instance.assets.manager.get("sfx/attachF3.wav", Sound.class);
+		attachF3Sound = AllRightGame.instance.assets.assetManager.get("sfx/attachF3.wav", Sound.class);
 		sounds.add(attachF3Sound);
 		
-		attachG3Sound = AllRightGame.instance.assets.manager.get("sfx/attachG3.wav", Sound.class);
+		attachG3Sound = AllRightGame.instance.assets.assetManager.get("sfx/attachG3.wav", Sound.class);
 		sounds.add(attachG3Sound);
 	
-		attachA3Sound = AllRightGame.instance.assets.manager.get("sfx/attachA3.wav", Sound.class);
+		attachA3Sound = AllRightGame.instance.assets.assetManager.get("sfx/attachA3.wav", Sound.class);
 		sounds.add(attachA3Sound);
 		
-		attachB3Sound = AllRightGame.instance.assets.manager.get("sfx/attachB3.wav", Sound.class);
+		attachB3Sound = AllRightGame.instance.assets.assetManager.get("sfx/attachB3.wav", Sound.class);
 		sounds.add(attachB3Sound);
 		
-		attachC4Sound = AllRightGame.instance.assets.manager.get("sfx/attachC4.wav", Sound.class);
+		attachC4Sound = AllRightGame.instance.assets.assetManager.get("sfx/attachC4.wav", Sound.class);
 		sounds.add(attachC4Sound);
 		
-		filledSound = AllRightGame.instance.assets.manager.get("sfx/filled.wav", Sound.class);
+		filledSound = AllRightGame.instance.assets.assetManager.get("sfx/filled.wav", Sound.class);
 		sounds.add(filledSound);
-		gameOverSound = AllRightGame.instance.assets.manager.get("sfx/gameover.wav", Sound.class);
+		gameOverSound = AllRightGame.instance.assets.assetManager.get("sfx/gameover.wav", Sound.class);
 		sounds.add(gameOverSound);
-		winSound = AllRightGame.instance.assets.manager.get("sfx/win.wav", Sound.class);
+		winSound = AllRightGame.instance.assets.assetManager.get("sfx/win.wav", Sound.class);
 		sounds.add(winSound);
-		scoreSound = AllRightGame.instance.assets.manager.get("sfx/score.wav", Sound.class);
+		scoreSound = AllRightGame.instance.assets.assetManager.get("sfx/score.wav", Sound.class);
 		sounds.add(scoreSound);
-		launchSound = AllRightGame.instance.assets.manager.get("sfx/launch.wav", Sound.class);
+		launchSound = AllRightGame.instance.assets.assetManager.get("sfx/launch.wav", Sound.class);
 		sounds.add(launchSound);
-		levelInOutSound = AllRightGame.instance.assets.manager.get("sfx/levelInOut.wav", Sound.class);
+		levelInOutSound = AllRightGame.instance.assets.assetManager.get("sfx/levelInOut.wav", Sound.class);
 		sounds.add(levelInOutSound);
-		menuInOutSound = AllRightGame.instance.assets.manager.get("sfx/menuInOut.wav", Sound.class);
+		menuInOutSound = AllRightGame.instance.assets.assetManager.get("sfx/menuInOut.wav", Sound.class);
 		sounds.add(menuInOutSound);
-		splatSound = AllRightGame.instance.assets.manager.get("sfx/splat.wav", Sound.class);
+		splatSound = AllRightGame.instance.assets.assetManager.get("sfx/splat.wav", Sound.class);
 		sounds.add(splatSound);
 
 	}

@@ -43,11 +43,11 @@ public class BonusLevel {
 	 * The credits id is one past socialService.levelCount, so it moves when the level count
 	 * changes; the other ids are fixed rounds.
 	 */
-	public static boolean isBonusId(int roundId) { return roundId == AllRightGame.instance.socialService.levelCount+1 || roundId == 20 || roundId == 42 || roundId == 59 || roundId == 77; }
+	public static boolean isBonusId(int roundId) { return roundId == AllRightGame.instance.socialService.maxLevel+1 || roundId == 20 || roundId == 42 || roundId == 59 || roundId == 77; }
 	public static int toBonusIndex(int roundId) { 
 		// Maps a round id to levelNumber: 1000 for the credits, 1 to 4 for the fixed bonus rounds,
 		// and 0 for anything else. The checks here must stay in step with isBonusId.
-		return roundId == AllRightGame.instance.socialService.levelCount+1 ? 1000 : roundId == 20 ? 1 : roundId == 42 ? 2 : roundId == 59 ? 3 : roundId == 77 ? 4 : 0;
+		return roundId == AllRightGame.instance.socialService.maxLevel+1 ? 1000 : roundId == 20 ? 1 : roundId == 42 ? 2 : roundId == 59 ? 3 : roundId == 77 ? 4 : 0;
 		
 	}
 	/**
@@ -113,10 +113,10 @@ public class BonusLevel {
 			screen.drainRate = 1f;
 			spawnTimer = 10f;
 			CircleObject mfcBody = screen.blockPool.obtain();
-			mfcBody.init(20, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
+			mfcBody.initWithRadius(20, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
 			screen.blockBodies.add(mfcBody);
 			mfcBody = screen.blockPool.obtain();
-			mfcBody.init(50, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
+			mfcBody.initWithRadius(50, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
 			screen.blockBodies.add(mfcBody);
 			Chain obstacleBody = screen.circlePool.obtain();
 			obstacleBody.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
@@ -171,10 +171,10 @@ public class BonusLevel {
 
 				screen.batch.setShader(game.fontShader);
 				game.fontShader.setUniformf("Alpha", screen.timeScale);
-				screen.font.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
+				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
 				// The counter is shifted 40 units left once it reaches two digits (25 for one
 				// digit) so it stays near x 360.
-				screen.font.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.referenceHeight-80);
+				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
 				// The shader is reset to null before the batch ends, so later batches drawn with
 				// it do not keep the font shader.
@@ -187,8 +187,8 @@ public class BonusLevel {
 
 				screen.batch.setShader(game.fontShader);
 				game.fontShader.setUniformf("Alpha", screen.timeScale);
-				screen.font.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
-				screen.font.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.referenceHeight-80);
+				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
+				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
 				screen.batch.setShader((ShaderProgram) null);
 				screen.batch.end();
@@ -199,8 +199,8 @@ public class BonusLevel {
 
 				screen.batch.setShader(game.fontShader);
 				game.fontShader.setUniformf("Alpha", screen.timeScale);
-				screen.font.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
-				screen.font.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.referenceHeight-80);
+				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
+				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
 				screen.batch.setShader((ShaderProgram) null);
 				screen.batch.end();
@@ -212,8 +212,8 @@ public class BonusLevel {
 
 				screen.batch.setShader(game.fontShader);
 				game.fontShader.setUniformf("Alpha", screen.timeScale);
-				screen.font.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
-				screen.font.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.referenceHeight-80);
+				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
+				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
 				screen.batch.setShader((ShaderProgram) null);
 				screen.batch.end();
@@ -224,21 +224,21 @@ public class BonusLevel {
 
 				screen.batch.setShader(game.fontShader);
 				game.fontShader.setUniformf("Alpha", screen.timeScale);
-				screen.smallFont.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b,1f);
-				screen.largeFont.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b,1f);
+				screen.regionC.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b,1f);
+				screen.regionE.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b,1f);
 				// Credit text is drawn in screen units: body position times 10, moved left by a
 				// fraction of the body length to roughly center it. A three-line entry is drawn
 				// with its lines 40 units apart.
 				for(Chain c : screen.circleBodies) {
 					if(c.line3.length() > 0) {
-						screen.largeFont.draw(screen.batch,c.line1,(c.position.x - c.length * 0.6f)*10f,c.position.y*10f+120);
-						screen.largeFont.draw(screen.batch,c.line2,(c.position.x - c.length * 1.2f)*10f,c.position.y*10f+80);
-						screen.largeFont.draw(screen.batch,c.line3,(c.position.x - c.length * 0.85f)*10f,c.position.y*10f+40);
+						screen.regionE.draw(screen.batch,c.line1,(c.position.x - c.width * 0.6f)*10f,c.position.y*10f+120);
+						screen.regionE.draw(screen.batch,c.line2,(c.position.x - c.width * 1.2f)*10f,c.position.y*10f+80);
+						screen.regionE.draw(screen.batch,c.line3,(c.position.x - c.width * 0.85f)*10f,c.position.y*10f+40);
 					}
 					else {
-						if(c.line1.length() >= 30) screen.largeFont.draw(screen.batch,c.line1,(c.position.x - c.length * 2f)*10f,c.position.y*10f+60);
-						else if(c.line1.length() >= 17) screen.smallFont.draw(screen.batch,c.line1,(c.position.x - c.length)*10f,c.position.y*10f+60);
-						else screen.smallFont.draw(screen.batch,c.line1,(c.position.x - c.length / 2f)*10f,c.position.y*10f+60);
+						if(c.line1.length() >= 30) screen.regionE.draw(screen.batch,c.line1,(c.position.x - c.width * 2f)*10f,c.position.y*10f+60);
+						else if(c.line1.length() >= 17) screen.regionC.draw(screen.batch,c.line1,(c.position.x - c.width)*10f,c.position.y*10f+60);
+						else screen.regionC.draw(screen.batch,c.line1,(c.position.x - c.width / 2f)*10f,c.position.y*10f+60);
 					}
 				}
 				screen.batch.setShader((ShaderProgram) null);
@@ -249,9 +249,9 @@ public class BonusLevel {
 	public void update(float deltaTime) {
 
 		spawnTimer += deltaTime;
-		// frameTime holds only the last delta and is not summed; the spawn speed terms below scale
+		// frameTime sums the deltas since setup; the spawn speed terms below scale
 		// with this value.
-		frameTime = deltaTime;
+		frameTime += deltaTime;
 		if(levelNumber == 1) {
 			if(remaining <= 0) {
 				screen.startRound(true);
@@ -260,7 +260,7 @@ public class BonusLevel {
 
 					// The round ends when the active ball has finished, or when cameraY2 (which
 					// setup starts at bestTime) runs down to zero.
-					if((screen.activePiece.alive && screen.activePiece.finished)
+					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
 							|| (!screen.disposed && screen.cameraY2 <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
@@ -340,14 +340,14 @@ public class BonusLevel {
 			}
 			else {
 
-					if((screen.activePiece.alive && screen.activePiece.finished)
+					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
 							|| (!screen.disposed && screen.cameraY2 <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}
 					else {
 						for(Chain c : screen.circleBodies) {
-							if(c.isDynamic() && c.alive && (c.position.x >= 2 && c.position.x <= 70) && c.position.y < -10) {
+							if(c.usesBody() && c.alive && (c.position.x >= 2 && c.position.x <= 70) && c.position.y < -10) {
 								if(Globals.debug) System.out.println("gameover bonusLevel line out of screen");
 								screen.endGame();
 								return;
@@ -358,7 +358,7 @@ public class BonusLevel {
 							spawnTimer = 0;
 							Chain newObject = screen.circlePool.obtain();
 							// x falls in 5.5..70 and the length in 7..22, spawned at y 109.
-							newObject.initBody(2f+3.5f+AllRightGame.random.nextFloat()*(68-3.5f),109,0,0,7+AllRightGame.random.nextFloat()*15f,0,90,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
+							newObject.initSimple(2f+3.5f+AllRightGame.random.nextFloat()*(68-3.5f),109,0,0,7+AllRightGame.random.nextFloat()*15f,0,90,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
 							newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(),-10-AllRightGame.random.nextFloat()*20f-AllRightGame.random.nextFloat()*frameTime / 5f);
 							screen.circleBodies.add(newObject);
 	
@@ -374,14 +374,14 @@ public class BonusLevel {
 			}
 			else {
 
-					if((screen.activePiece.alive && screen.activePiece.finished)
+					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
 							|| (!screen.disposed && screen.cameraY2 <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}
 					else {
 						for(Chain c : screen.circleBodies) {
-							if(c.isDynamic() && c.alive && (c.position.x >= 2 && c.position.x <= 70) && c.position.y < -10) {
+							if(c.usesBody() && c.alive && (c.position.x >= 2 && c.position.x <= 70) && c.position.y < -10) {
 								if(Globals.debug) System.out.println("gameover bonusLevel line out of screen");
 								screen.endGame();
 								return;
@@ -391,7 +391,7 @@ public class BonusLevel {
 						if(spawnTimer >= 1+AllRightGame.random.nextFloat()*1f) {
 							spawnTimer = 0;
 							Chain newObject = screen.circlePool.obtain();
-							newObject.initBody(2f+3.5f+AllRightGame.random.nextFloat()*(68-3.5f),109,0,0,7+AllRightGame.random.nextFloat()*15f,0,90,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
+							newObject.initSimple(2f+3.5f+AllRightGame.random.nextFloat()*(68-3.5f),109,0,0,7+AllRightGame.random.nextFloat()*15f,0,90,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
 							newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(),-10-AllRightGame.random.nextFloat()*20f-AllRightGame.random.nextFloat()*frameTime / 5f);
 							screen.circleBodies.add(newObject);
 	
@@ -407,7 +407,7 @@ public class BonusLevel {
 			}
 			else {
 
-					if((screen.activePiece.alive && screen.activePiece.finished)
+					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
 							|| (!screen.disposed && screen.cameraY2 <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
@@ -551,12 +551,12 @@ public class BonusLevel {
 					// The multi-line entries from step 9 on spawn centered at x 34 and fall more
 					// slowly (-8).
 					if(creditStep >= 9) {
-						newObject.initBody(34, 129, 0,0,15+AllRightGame.random.nextFloat()*10f,0,0,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
+						newObject.initSimple(34, 129, 0,0,15+AllRightGame.random.nextFloat()*10f,0,0,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
 						newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(),-8);
 					}
 					else {
 						// Single-line entries spawn at x 27..40, near the middle.
-						newObject.initBody(2f+25f+AllRightGame.random.nextFloat()*(68-55f), 129, 0,0,15+AllRightGame.random.nextFloat()*10f,0,0,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
+						newObject.initSimple(2f+25f+AllRightGame.random.nextFloat()*(68-55f), 129, 0,0,15+AllRightGame.random.nextFloat()*10f,0,0,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
 						newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(), -10);
 					}
 					screen.circleBodies.add(newObject);
@@ -570,11 +570,11 @@ public class BonusLevel {
 		
 	}
 	
-	public void handleHit(final TrailObject ball, final Chain chain) {
+	public void onBonusHit(final TrailObject ball, final Chain chain) {
 		// In levels 1 and 4 the ball stays alive and can clear several chains; only an armed ball
 		// on a hittable chain counts.
 		if(levelNumber == 1 || levelNumber == 4) {
-			if(ball.alive && ball.armed && chain.isHittable()) {
+			if(ball.alive && ball.exploding && chain.isFull()) {
 				--remaining;
 				removeObject(chain);
 			}
@@ -593,7 +593,7 @@ public class BonusLevel {
 			
 			// The active piece is replaced with queueNextBall before it is freed; any other ball
 			// is found again by id in activeBalls.
-			if(ball.id == screen.activePiece.id) {
+			if(ball.instanceId == screen.activePiece.instanceId) {
 				screen.queueNextBall();
 				screen.bodies.add(ball.body);
 				screen.ballPool.free(ball);
@@ -602,7 +602,7 @@ public class BonusLevel {
 			else {
 
 				for(final TrailObject piece : screen.activeBalls) {
-					if(piece.id == ball.id) {
+					if(piece.instanceId == ball.instanceId) {
 						screen.bodies.add(piece.body);
 						screen.ballPool.free(piece);
 						screen.activeBalls.remove(piece);
@@ -630,7 +630,7 @@ public class BonusLevel {
 					Chain objBody = i.next();
 					// Match by id rather than by reference; the chain is looked up again inside
 					// the deferred runnable, and the loop stops at the first hit.
-					if(objBody.id == chain.id) {
+					if(objBody.instanceId == chain.instanceId) {
 						for(TrailObject link : chain.links) {
 							screen.removePiece(link);
 						}

@@ -88,7 +88,7 @@ public class EndlessSpawner {
 			
 			// Ends the game when the active piece leaves the bounds or the camera value drains to
 			// zero or below.
-			if ((screen.activePiece.active && screen.activePiece.outOfBounds) || (!screen.disposed && screen.cameraY2 <= 0)) {
+			if ((screen.activePiece.alive && screen.activePiece.outOfBounds) || (!screen.disposed && screen.cameraY2 <= 0)) {
 				if (Globals.debug)
 					System.out.println("gameover endless level timer");
 				screen.endGame();
@@ -101,14 +101,14 @@ public class EndlessSpawner {
 			for (Chain chainBody : screen.circleBodies) {
 				// Any player chain that goes inactive or beyond the margins around the reference
 				// area ends the game immediately, before any spawn this tick.
-				if (chainBody.isChain() && (!chainBody.active || chainBody.position.x < -12 || chainBody.position.x > game.referenceWidth + 12 || chainBody.position.y < -10  || chainBody.position.y > game.referenceHeight + 9)) {
+				if (chainBody.isChain() && (!chainBody.alive || chainBody.position.x < -12 || chainBody.position.x > game.referenceWidth + 12 || chainBody.position.y < -10  || chainBody.position.y > game.referenceHeight + 9)) {
 					// chain inactive or out of the screen
 					if (Globals.debug)
 						System.out.println("gameover endless level line out of screen");
 					screen.endGame();
 					return;
 				}
-				if(chainBody.isEnemyChain() && chainBody.active && chainBody.position.y < 30) {
+				if(chainBody.isEnemyChain() && chainBody.alive && chainBody.position.y < 30) {
 					// if an enemy chain is low, retire it
 					enemyToRetire = chainBody;
 				}
@@ -196,7 +196,7 @@ public class EndlessSpawner {
 					if(totalTime >= 15f && intLength <= 3 && game.random.nextFloat() <= 0.2f)
 						shouldSpin = true;
 					// spin orbiter
-					chain.initIndexed(dx, dy, 0f, -radius, circumferenceLength, 0, 0, shouldSpin? 180f / (float) Math.PI * 1000f : 0, intLength, ObjectType.CHAIN, false);
+					chain.initChain(dx, dy, 0f, -radius, circumferenceLength, 0, 0, shouldSpin? 180f / (float) Math.PI * 1000f : 0, intLength, ObjectType.CHAIN, false);
 
 					// Velocity is normalized to a fixed magnitude per ring count, so longer chains
 					// travel slower.
@@ -243,7 +243,7 @@ public class EndlessSpawner {
 						shouldSpin = true;
 					
 					// spin orbiter
-					chain.initIndexed(dx, dy, dx > 0 ? -radius : radius, (game.random.nextFloat() * 2f) - (game.random.nextFloat() * 2f), circumferenceLength, 0, 0, shouldSpin ? 180f / (float) Math.PI * 1000f : 0, intLength, ObjectType.CHAIN,false);
+					chain.initChain(dx, dy, dx > 0 ? -radius : radius, (game.random.nextFloat() * 2f) - (game.random.nextFloat() * 2f), circumferenceLength, 0, 0, shouldSpin ? 180f / (float) Math.PI * 1000f : 0, intLength, ObjectType.CHAIN,false);
 					if (dx > 0)
 						chain.setVelocity(-radius - cameraVelocityY, (game.random.nextFloat() * 2f) - (game.random.nextFloat() * 2f));
 					else
@@ -270,7 +270,7 @@ public class EndlessSpawner {
 					shouldSpin = true;
 					float enemyLength = 3;
 					// Enemy chains use ring count 0 and a fixed length of 3.
-					chain.initIndexed(dx, dy, 0f, -radius, enemyLength, 0, 0, shouldSpin? 180f / (float) Math.PI * (100 + game.random.nextFloat() * 100) * 10f : 0, 0, ObjectType.ENEMY_CHAIN, true);
+					chain.initChain(dx, dy, 0f, -radius, enemyLength, 0, 0, shouldSpin? 180f / (float) Math.PI * (100 + game.random.nextFloat() * 100) * 10f : 0, 0, ObjectType.ENEMY_CHAIN, true);
 
 					chain.setVelocity((2f * game.random.nextFloat()) - (2f * game.random.nextFloat()),
 							-radius - cameraVelocityY - 5);
@@ -278,7 +278,7 @@ public class EndlessSpawner {
 					if(shouldSpin)
 					{
 						chain.offset.y += game.random.nextFloat() * 10f - game.random.nextFloat() * 10f;
-						chain.onRemove();
+						chain.updateOffset();
 					}
 
 					chain.velocity.set(chain.velocity.setLength(40f));
@@ -297,7 +297,7 @@ public class EndlessSpawner {
 
 	public void scoreCollision(TrailObject piece, final Chain chainBody) {
 		// A point only counts when an exploding active piece hits a full chain.
-		if(piece.active && piece.exploding && chainBody.isFull()) {
+		if(piece.alive && piece.exploding && chainBody.isFull()) {
 			score++;
 			retireBody(chainBody);
 		}

@@ -97,7 +97,7 @@ public class LevelManager {
             // Either losing condition ends the round as a loss: the active piece is flagged out of
             // bounds, or cameraY2 (set to bestTime, 10, in reset) has drained to zero or below
             // while the screen is still live.
-            if ((screen.activePiece.active && screen.activePiece.outOfBounds) || (!screen.disposed && screen.cameraY2 <= 0)) {
+            if ((screen.activePiece.alive && screen.activePiece.outOfBounds) || (!screen.disposed && screen.cameraY2 <= 0)) {
                 if (Globals.debug)
                     System.out.println("gameover multiplayer level timer");
                 gameOver(false);
@@ -107,7 +107,7 @@ public class LevelManager {
                 if (c.isChain()) {
                     // Any chain that is inactive or has left the playfield ends the round; the
                     // margins are 12 units on both sides horizontally, 10 below and 9 above.
-                    if (!c.active || (c.position.x < -12 || c.position.x > game.referenceWidth + 12) || (c.position.y < -10 || c.position.y > game.referenceHeight + 9)) {
+                    if (!c.alive || (c.position.x < -12 || c.position.x > game.referenceWidth + 12) || (c.position.y < -10 || c.position.y > game.referenceHeight + 9)) {
                         if (Globals.debug)
                             System.out.println("gameover multiplayer level line out of screen");
                         gameOver(false);
@@ -169,7 +169,7 @@ public class LevelManager {
                         }
                         // A mirrored chain gets 57295.777f in this argument slot instead of 0.
                         // Only chains of up to three segments can be mirrored, with a 20% chance.
-                        o.init(x, y, 0, -offset, chainLength, 0, 0, mirrored ? 57295.777f : 0, chainCount, ObjectType.CHAIN, false);
+                        o.initChain(x, y, 0, -offset, chainLength, 0, 0, mirrored ? 57295.777f : 0, chainCount, ObjectType.CHAIN, false);
                         // The horizontal drift is the difference of two draws in [0, 2), so it
                         // lies in (-2, 2).
                         o.setVelocity((AllRightGame.random.nextFloat() * 2 - AllRightGame.random.nextFloat() * 2), -offset - gap);
@@ -200,7 +200,7 @@ public class LevelManager {
                                 mirrored = true;
                             }
                         }
-                        o.init(x, y, x > 0 ? -offset : offset, AllRightGame.random.nextFloat() * 2 - AllRightGame.random.nextFloat() * 2, chainLength, 0, 0, mirrored ? 57295.777f : 0, chainCount, ObjectType.CHAIN, false);
+                        o.initChain(x, y, x > 0 ? -offset : offset, AllRightGame.random.nextFloat() * 2 - AllRightGame.random.nextFloat() * 2, chainLength, 0, 0, mirrored ? 57295.777f : 0, chainCount, ObjectType.CHAIN, false);
                         if (x > 0) {
                             o.setVelocity(-offset - gap, (AllRightGame.random.nextFloat() * 2 - AllRightGame.random.nextFloat() * 2));
                         }else{
@@ -309,7 +309,7 @@ public class LevelManager {
 
     public void onHit(TrailObject t, Chain o){
         // Only a live, exploding trail object scores against a chain.
-        if (!t.active || !t.exploding) return;
+        if (!t.alive || !t.exploding) return;
         score++;
         if (o.isFull())
             finishChain(o);
@@ -352,7 +352,7 @@ public class LevelManager {
         // This guard makes repeated calls do nothing once ended is set, but nothing shown here
         // ever sets ended.
         if (ended) return;
-        AllRightGame.adsController.endSession();
+        AllRightGame.adsController.onExit();
 
         if (won) {
             this.won = true;
@@ -360,7 +360,7 @@ public class LevelManager {
                 @Override
                 public void run() {
                     game.showMessage("YOU WON!", game.colorSecond, 5);
-                    AllRightGame.instance.gameState.setState(AllRightGame.instance.gameState.endState, 0.5f);
+                    AllRightGame.instance.gameState.changeStateDelayed(AllRightGame.instance.gameState.endState, 0.5f);
                 }
             });
             // On a win, all mirrored remote entities go back to their pools and the queues are

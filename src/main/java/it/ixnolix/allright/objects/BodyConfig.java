@@ -5,8 +5,12 @@ package it.ixnolix.allright.objects;
  * rewrites it when the chain switches type.
  */
 public class BodyConfig {
-	public boolean bullet, dynamic, kinematic, fixedRotation, sensor, staticBody;
-	public GameObject entity;
+	public boolean chain, obstacle, kinematic, fixedRotation, sensor, staticBody;
+	public GameObject object;
+	/**
+	 * ball: the body is a ball (TrailObject); wall: the body is one of the field's walls.
+	 */
+	public boolean ball, wall;
 
     public BodyConfig setStaticBody() {
 		this.staticBody = true;
@@ -14,7 +18,7 @@ public class BodyConfig {
 	}
     
     public BodyConfig setBullet() {
-		this.bullet = true;
+		this.chain = true;
 		return this;
 	}
     
@@ -33,7 +37,7 @@ public class BodyConfig {
 	}
     
     public BodyConfig setKinematic() {
-		this.dynamic = true;
+		this.obstacle = true;
 		return this;
 	}
     
@@ -42,8 +46,18 @@ public class BodyConfig {
 		return this;
 	}
 
+	public BodyConfig asBall() {
+		this.ball = true;
+		return this;
+	}
+
+	public BodyConfig asWall() {
+		this.wall = true;
+		return this;
+	}
+
 	public BodyConfig setOwner(GameObject entity) {
-		this.entity = entity;
+		this.object = entity;
 		return this;
 	}
 
@@ -51,12 +65,14 @@ public class BodyConfig {
 	 * Clears every flag but leaves entity, so the owner survives a reset.
 	 */
 	public BodyConfig reset() {
-		bullet = false;
+		chain = false;
 		kinematic = false;
-		dynamic = false;
+		obstacle = false;
 		sensor = false;
 		staticBody = false;
 		fixedRotation = false;
+		ball = false;
+		wall = false;
 		return this;
 	}
 

@@ -30,16 +30,20 @@ public class Chain extends GameObject {
 	public ArrayList<TrailObject> links = new ArrayList<TrailObject>();
 	public Vector2 start = new Vector2(), end = new Vector2();
 	public boolean full;
-	public int maxAttached;
+	public int maxCircles;
 	public float lifetime, cooldown;
 	public boolean active2;
 	public boolean circular;
-	public String label, group, description;
-	public boolean switching;
-	public float switchElapsed, switchInterval;
+	public String line1, line2, line3;
+	public boolean switcher;
+	public float switchElapsed, switchTime;
 	public int switchIndex;
 	public ArrayList<LevelObject.ObjectType> switchTypes = new ArrayList<LevelObject.ObjectType>();
 	float tipX, tipY;
+	/**
+	 * Time since the spin last took the next scaleStack value (see update).
+	 */
+	public float elapsed;
 	Vector2 scratchA = new Vector2(), scratchB = new Vector2(),
 			scratchC = new Vector2();
 
@@ -51,9 +55,11 @@ public class Chain extends GameObject {
 			float height, float posX, float posY, float offsetX, float offsetY,
 			int maxAttached, ObjectType objecttype, boolean circular,
 			boolean activate) {
-		initWithSize(direction, charge, width, height, posX, posY, offsetX,
+		initWithRect(direction, charge, width, height, posX, posY, offsetX,
 				offsetY, objecttype);
-		this.maxAttached = maxAttached;
+		// Callers pass the spin in the eighth slot (kept as initialSpeed); createBody converts it.
+		angularVelocity = initialSpeed;
+		this.maxCircles = maxAttached;
 		this.circular = circular;
 		updateLinks(0);
 		if (activate == true) {
@@ -62,7 +68,7 @@ public class Chain extends GameObject {
 		}
 	}
 
-	public void initIndexed(float direction, float charge, float width,
+	public void initChain(float direction, float charge, float width,
 			float height, float posX, float posY, float offsetX, float offsetY,
 			int maxAttached, ObjectType objecttype, boolean circular) {
 		initLinked(direction, charge, width, height, posX, posY, offsetX,
@@ -73,7 +79,7 @@ public class Chain extends GameObject {
 			float height, float posX, float posY, float offsetX, float offsetY,
 			ObjectType objecttype, boolean circular) {
 		// maxAttached is 0 here, so isFull() is true at once for any chain built this way.
-		initIndexed(direction, charge, width, height, posX, posY, offsetX,
+		initChain(direction, charge, width, height, posX, posY, offsetX,
 				offsetY, 0, objecttype, circular);
 	}
 
@@ -84,8 +90,8 @@ public class Chain extends GameObject {
 				Gdx.app.log("ALLRIGHT_ERROR",
 						"Chain.setSwitcher has objecttypes null");
 		} else {
-			switching = true;
-			this.switchInterval = switchInterval;
+			switcher = true;
+			this.switchTime = switchInterval;
 			switchElapsed = 0;
 			switchIndex = 0;
 			switchTypes.clear();
@@ -97,7 +103,7 @@ public class Chain extends GameObject {
 		// Both the index and the elapsed time are pushed past their limits, so the next update
 		// switches at once and wraps the index to 0.
 		switchIndex = 100;
-		switchElapsed = switchInterval;
+		switchElapsed = switchTime;
 	}
 	
 	public void addSwitchType(ObjectType objecttype) {
@@ -116,13 +122,13 @@ public class Chain extends GameObject {
 		}
 		switchIndex = 0;
 		// Elapsed is set to the interval so the next update switches immediately.
-		switchElapsed = switchInterval;
+		switchElapsed = switchTime;
 		return obtype;
 	}
 
 	public void clearSwitch() {
-		switching = false;
-		switchInterval = 0;
+		switcher = false;
+		switchTime = 0;
 		switchElapsed = 0;
 		switchIndex = 0;
 		switchTypes.clear();
@@ -150,7 +156,7 @@ public class Chain extends GameObject {
 	public void createBody() {
 		BodyDef bodyDef;
 		if (objectType != null)
-			friction = friction / 10 * MathUtils.degreesToRadians;
+			angularVelocity = angularVelocity / 10 * MathUtils.degreesToRadians;
 		switch (objectType) {
 		case CHAIN:
 			{
@@ -227,7 +233,7 @@ public class Chain extends GameObject {
 			bodyDef = new BodyDef();
 			// Dynamic collision types are kinematic, so they float, when dynamicCollision or the
 			// debug flag is set; COLLISION_CHAIN is always kinematic.
-			if ((dynamicCollision || AllRightGame.debugFlagX)
+			if ((immuneToGravity || AllRightGame.debugFlagX)
 					&& (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)) {
 				// make them floating if the flag is enabled
 				bodyDef.type = BodyType.KinematicBody;
@@ -290,12 +296,12 @@ public class Chain extends GameObject {
 		if (cooldown > 0){
 			cooldown -= delta * 4.0f;
 			}
-		if (switching && body != null && switchTypes != null && switchTypes.size() > 0
+		if (switcher && body != null && switchTypes != null && switchTypes.size() > 0
 				&& body.getUserData() != null) {
 			// Switching only runs when a body with user data exists, because each branch casts
 			// body.j() to BodyConfig.
 			switchElapsed += delta;
-			if (switchElapsed >= switchInterval) {
+			if (switchElapsed >= switchTime) {
 				switchElapsed = 0;
 				switchIndex++;
 				if (switchIndex >= switchTypes.size())
@@ -336,7 +342,7 @@ public class Chain extends GameObject {
 						((Fixture) body.getFixtureList().get(0)).setRestitution(0.1f);
 						((Fixture) body.getFixtureList().get(0)).setSensor(false);
 					}
-					if (dynamicCollision || AllRightGame.debugFlagX) {
+					if (immuneToGravity || AllRightGame.debugFlagX) {
 						body.setType(BodyDef.BodyType.KinematicBody);
 					} else {
 						body.setType(BodyDef.BodyType.DynamicBody);
@@ -348,11 +354,11 @@ public class Chain extends GameObject {
 		
 		// Only a frozen chain whose first fixture reports c() true counts toward frozenDuration;
 		// when that is reached the timer restarts and the fixture is disabled.
-		if (frozen && body != null && body.getFixtureList() != null && body.getFixtureList().size > 0 && ((Fixture) body.getFixtureList().get(0)).isSensor()) {
+		if (reborn && body != null && body.getFixtureList() != null && body.getFixtureList().size > 0 && ((Fixture) body.getFixtureList().get(0)).isSensor()) {
 			frozenTimer += delta;
-			if (frozenTimer >= frozenDuration) {
+			if (frozenTimer >= rebornTime) {
 				frozenTimer = 0.0f;
-				disableFixture();
+				pausePhysics();
 			}
 		}
 		
@@ -363,7 +369,7 @@ public class Chain extends GameObject {
 		// With negative world gravity, a falling dynamic type that drops below y = -5 is marked
 		// touched and no longer follows its body.
 		if (AllRightGame.world.getGravity().y < 0
-				&& !dynamicCollision
+				&& !immuneToGravity
 				&& (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)
 				&& position.y < -5.0f) {
 			touched = true;
@@ -383,7 +389,7 @@ public class Chain extends GameObject {
 
 			// With no waypoints, x velocity is reversed when either end of the segment reaches a
 			// horizontal bound.
-			if (waypoints != null && waypoints.size() == 0) {
+			if (waypoints == null || waypoints.size() == 0) {
 				if (position.x - width / 2 <= leftBound)
 					setVelocityX(-velocity.x);
 				else if (position.x + width / 2 >= rightBound)
@@ -392,16 +398,16 @@ public class Chain extends GameObject {
 			}
 			// Here friction is the spin rate in degrees per second. Rotation is folded back by 360
 			// once it passes ±360, so it stays within (-360, 360).
-			if (friction != 0 || (!locked && offsetY > 0
+			if (angularVelocity != 0 || (!locked && offsetY > 0
 					&& scaleStack != null && scaleStack.size() > 0)) {
-				rotation += (friction * delta);
+				rotation += (angularVelocity * delta);
 				if (rotation >= 360f) {
 					rotation -= 360f;
 				} else if (rotation <= -360f) {
 					rotation += 360f;
 				}
 
-				updateLinks(friction * delta);
+				updateLinks(angularVelocity * delta);
 
 				// When unlocked, friction is replaced by the next scaleStack entry every offsetY
 				// seconds, wrapping to the first entry.
@@ -412,7 +418,7 @@ public class Chain extends GameObject {
 						elapsed = 0f;
 						if (spawnIndex >= scaleStack.size())
 							spawnIndex = 0;
-						friction = scaleStack.get(spawnIndex);
+						angularVelocity = scaleStack.get(spawnIndex);
 						spawnIndex++;
 					}
 				}
@@ -421,7 +427,7 @@ public class Chain extends GameObject {
 				// and the next angleStack target is taken. With friction 50 that window is 2
 				// degrees.
 				if (!hidden && angleStack != null && angleStack.size() > 0) {
-					if (Math.abs(rotation - angle) < Math.abs(friction * 2
+					if (Math.abs(rotation - angle) < Math.abs(angularVelocity * 2
 							/ 100f) + 1f) {
 						// canCollide blocks repeat reversals while the rotation is still inside
 						// the window; it is cleared only after the rotation leaves it.
@@ -429,7 +435,7 @@ public class Chain extends GameObject {
 							if (bounceCount >= angleStack.size())
 								bounceCount = 0;
 
-							friction *= -1f;
+							angularVelocity *= -1f;
 							angle = angleStack.get(bounceCount);
 							bounceCount++;
 						}
@@ -577,7 +583,7 @@ public class Chain extends GameObject {
 				- gravity.y);
 		// Links are repositioned before the overlap test so the new link is compared with the
 		// others at their current places.
-		updateLinks(friction * Gdx.graphics.getDeltaTime());
+		updateLinks(angularVelocity * Gdx.graphics.getDeltaTime());
 
 		for (TrailObject link : links) {
 			// Attachment is refused when the new link overlaps an existing one; the new link then
@@ -590,18 +596,19 @@ public class Chain extends GameObject {
 			}
 		}
 		dynamiccircle.combo = instanceId;
+		dynamiccircle.attached = true;
 		links.add(dynamiccircle);
 
 		// once the max is reached, the chain is full
-		if (links.size() >= maxAttached)
+		if (links.size() >= maxCircles)
 			full = true;
 
 		// Every attach on a settled chain multiplies spin and speed by 1.5, so three attaches give
 		// about 3.4 times the rate.
 		if (settled) {
-			friction *= 1.5f;
-			if (speed != 0)
-				speed *= 1.5f;
+			angularVelocity *= 1.5f;
+			if (wayPointVelocity != 0)
+				wayPointVelocity *= 1.5f;
 		}
 
 		return true;
@@ -644,12 +651,12 @@ public class Chain extends GameObject {
 		}
 
 		// When the chain does not spin, startRotation follows the current rotation.
-		if (friction == 0)
+		if (angularVelocity == 0)
 			startRotation = rotation;
 	}
 
 	@Override
-	public void onRemove() {
+	public void updateOffset() {
 		// Without a fixture there is no shape to move, so nothing is done.
 		if (body == null || body.getFixtureList() == null
 				|| body.getFixtureList().size <= 0) {
@@ -665,10 +672,18 @@ public class Chain extends GameObject {
 	}
 
 	/**
+	 * Called by the screen after a link was attached: restarts the short cooldown pulse that
+	 * activate() starts, so the chain flashes once per new link.
+	 */
+	public void onLinkAttached() {
+		cooldown = 1.0f;
+	}
+
+	/**
 	 * Gives the same result that full is set from in attachLink.
 	 */
 	public boolean isFull() {
-		if (links.size() >= maxAttached)
+		if (links.size() >= maxCircles)
 			return true;
 		else
 			return false;
@@ -677,17 +692,18 @@ public class Chain extends GameObject {
 	@Override
 	public void reset() {
 		super.reset();
-		switching = false;
+		switcher = false;
 		full = false;
 		circular = false;
 		links.clear();
-		maxAttached = 0;
+		maxCircles = 0;
 		start.set(0, 0);
 		end.set(0, 0);
 		switchTypes.clear();
+		elapsed = 0;
 		// Text fields go back to empty strings, not null.
-		label = "";
-		group = "";
-		description = "";
+		line1 = "";
+		line2 = "";
+		line3 = "";
 	}
 }

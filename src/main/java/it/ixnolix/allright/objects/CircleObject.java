@@ -18,8 +18,8 @@ import it.ixnolix.allright.services.LevelObject.ObjectType;
  */
 public class CircleObject extends GameObject {
 
-    public float impulse;
-    public float range;
+    public float gravityForce;
+    public float gravityRadius;
     Vector2 impulseVector = new Vector2();
     float lastX, lastY, rangeLimit;
     float targetX, targetY, tolerance;
@@ -29,8 +29,8 @@ public class CircleObject extends GameObject {
     public void initWithRadius(float x, float y, float velX, float velY, float radius, float impulse,
                                float range, ObjectType objectType) {
         super.initWithRadius(x, y, velX, velY, radius, 0, 0, objectType);
-        this.impulse = impulse;
-        this.range = range;
+        this.gravityForce = impulse;
+        this.gravityRadius = range;
         // No body is created for a radius of zero or less.
         if (radius > 0) {
             createBody();
@@ -83,27 +83,27 @@ public class CircleObject extends GameObject {
 
         // push every trail and dynamic object inside the range away from this object
         if (Globals.debug) {
-            for (TrailObject trail : AllRightGame.instance.debugScreen.trailList) {
+            for (TrailObject trail : AllRightGame.instance.debugScreen.balls) {
                 if (!trail.exploding) {
                     // This compares squared distances. For example, radius 5 and range 10 reach
                     // any object within 15 units, which is 225 when squared.
-                    if (position.dst2(trail.position) <= (shape.value + range) * (shape.value + range)) {
+                    if (position.dst2(trail.position) <= (shape.value + gravityRadius) * (shape.value + gravityRadius)) {
                         impulseVector.set(position);
                         impulseVector.sub(trail.position);
                         // Both the debug lists and the menu lists expect every listed object to
                         // have a body.
-                        impulseVector.scl(impulse * 15);
+                        impulseVector.scl(gravityForce * 15);
                         trail.body.applyForceToCenter(impulseVector, true);
                     }
                 }
             }
 
-            for (GameObject object : AllRightGame.instance.debugScreen.objectList) {
+            for (GameObject object : AllRightGame.instance.debugScreen.chains) {
                 if (object.objectType == LevelObject.ObjectType.COLLISION_DYNAMIC) {
-                    if (position.dst2(object.position) <= (shape.value + range) * (shape.value + range)) {
+                    if (position.dst2(object.position) <= (shape.value + gravityRadius) * (shape.value + gravityRadius)) {
                         impulseVector.set(position);
                         impulseVector.sub(object.position);
-                        impulseVector.scl(impulse * 15);
+                        impulseVector.scl(gravityForce * 15);
                         object.body.applyForceToCenter(impulseVector, true);
                     }
                 }
@@ -112,10 +112,10 @@ public class CircleObject extends GameObject {
 
         for (TrailObject trail : AllRightGame.instance.menuScreen.trailObjects) {
             if (!trail.exploding) {
-                if (position.dst2(trail.position) <= (shape.value + range) * (shape.value + range)) {
+                if (position.dst2(trail.position) <= (shape.value + gravityRadius) * (shape.value + gravityRadius)) {
                     impulseVector.set(position);
                     impulseVector.sub(trail.position);
-                    impulseVector.scl(impulse * 15);
+                    impulseVector.scl(gravityForce * 15);
                     trail.body.applyForceToCenter(impulseVector, true);
                 }
             }
@@ -123,10 +123,10 @@ public class CircleObject extends GameObject {
 
         for (GameObject object : AllRightGame.instance.menuScreen.levelObjects) {
             if (object.objectType == LevelObject.ObjectType.COLLISION_DYNAMIC) {
-                if (position.dst2(object.position) <= (shape.value + range) * (shape.value + range)) {
+                if (position.dst2(object.position) <= (shape.value + gravityRadius) * (shape.value + gravityRadius)) {
                     impulseVector.set(position);
                     impulseVector.sub(object.position);
-                    impulseVector.scl(impulse * 15);
+                    impulseVector.scl(gravityForce * 15);
                     object.body.applyForceToCenter(impulseVector, true);
                 }
             }
@@ -160,7 +160,7 @@ public class CircleObject extends GameObject {
         dx = targetX - lastX;
         dy = targetY - lastY;
         distSq = (dx * dx) + (dy * dy);
-        return (distSq > rangeLimit + tolerance ? distSq : -1);
+        return (distSq <= rangeLimit + tolerance ? distSq : -1);
     }
 
     @Override
@@ -171,6 +171,6 @@ public class CircleObject extends GameObject {
     @Override
     public void reset() {
         super.reset();
-        impulse = 0;
+        gravityForce = 0;
     }
 }

@@ -36,18 +36,18 @@ public class GameObject implements Disposable, Pool.Poolable {
     public int waypointIndex;
     public LevelObject.ObjectType objectType;
     public Body body;
-    public boolean frozen;
+    public boolean reborn;
     public float frozenTimer;
-    public float frozenDuration;
+    public float rebornTime;
     public boolean touched;
     public float contactTimer;
     public boolean outOfBounds;
     public boolean fellOff;
-    public boolean removed;
+    public boolean markedForRemoval;
     public boolean collided;
     public boolean exploded;
     public boolean inactive;
-    public float speed = 10;
+    public float wayPointVelocity = 10;
     public boolean selected;
     public boolean settled;
     public int state;
@@ -62,7 +62,12 @@ public class GameObject implements Disposable, Pool.Poolable {
     public float startRotation;
     public float initialSpeed;
     public float scale = 1.0f;
-    public boolean dynamicCollision;
+    public boolean immuneToGravity;
+    /**
+     * Spin in degrees per second; Chain turns by it each step (createBody first converts the
+     * level value).
+     */
+    public float angularVelocity;
 
     public boolean isCollisionType() {
         return objectType == LevelObject.ObjectType.COLLISION_CHAIN ||
@@ -70,7 +75,7 @@ public class GameObject implements Disposable, Pool.Poolable {
                 objectType == LevelObject.ObjectType.COLLISION_DYNAMIC_EXPLODE;
     }
 
-    public boolean isDynamicCollision() {
+    public boolean usesBody() {
         return objectType == LevelObject.ObjectType.COLLISION_DYNAMIC ||
                         objectType == LevelObject.ObjectType.COLLISION_DYNAMIC_EXPLODE;
     }
@@ -81,11 +86,15 @@ public class GameObject implements Disposable, Pool.Poolable {
      */
     public int instanceId = instanceCounter++;
     public boolean visible = true;
-    public boolean active = true;
+    public boolean alive = true;
     public Color color;
     public Vector2 velocity = new Vector2();
     public Vector2 startPosition = new Vector2();
     public Vector2 position = new Vector2();
+    /**
+     * Where the other player's copy of this object is; the versus mode eases position toward it.
+     */
+    public Vector2 targetPosition = new Vector2();
     public Vector2 spawnPosition = new Vector2();
     public Vector2 bounceVelocity = new Vector2();
     public Vector2 extraVelocity = new Vector2();
@@ -125,7 +134,7 @@ public class GameObject implements Disposable, Pool.Poolable {
         bounceVelocity.set(0, 0);
         extraVelocity.set(0, 0);
         visible = true;
-        removed = false;
+        markedForRemoval = false;
         bouncing = false;
         shape.value = radius;
         baseSize = radius;
@@ -140,24 +149,24 @@ public class GameObject implements Disposable, Pool.Poolable {
         if (objectType != null) {
             switch (objectType) {
                 case CHAIN:
-                    color.set(AllRightGame.instance.colorChain.r, AllRightGame.instance.colorChain.g,
-                            AllRightGame.instance.colorChain.b, AllRightGame.instance.colorChain.a);
+                    color.set(AllRightGame.instance.chains.r, AllRightGame.instance.chains.g,
+                            AllRightGame.instance.chains.b, AllRightGame.instance.chains.a);
                     break;
                 case ENEMY_CHAIN:
-                    color.set(AllRightGame.instance.colorEnemy.r, AllRightGame.instance.colorEnemy.g,
-                            AllRightGame.instance.colorEnemy.b, AllRightGame.instance.colorEnemy.a);
+                    color.set(AllRightGame.instance.enemyColor.r, AllRightGame.instance.enemyColor.g,
+                            AllRightGame.instance.enemyColor.b, AllRightGame.instance.enemyColor.a);
                     break;
                 case COLLISION_CHAIN:
-                    color.set(AllRightGame.instance.colorDark.r, AllRightGame.instance.colorDark.g,
-                            AllRightGame.instance.colorDark.b, AllRightGame.instance.colorDark.a);
+                    color.set(AllRightGame.instance.grayColor.r, AllRightGame.instance.grayColor.g,
+                            AllRightGame.instance.grayColor.b, AllRightGame.instance.grayColor.a);
                     break;
                 case COLLISION_DYNAMIC:
-                    color.set(AllRightGame.instance.colorDynamic.r,
-                            AllRightGame.instance.colorDynamic.g, AllRightGame.instance.colorDynamic.b, AllRightGame.instance.colorDynamic.a);
+                    color.set(AllRightGame.instance.dynamicColor.r,
+                            AllRightGame.instance.dynamicColor.g, AllRightGame.instance.dynamicColor.b, AllRightGame.instance.dynamicColor.a);
                     break;
                 case COLLISION_DYNAMIC_EXPLODE:
-                    color.set(AllRightGame.instance.colorDynamicExplode.r,
-                            AllRightGame.instance.colorDynamicExplode.g, AllRightGame.instance.colorDynamicExplode.b, AllRightGame.instance.colorDynamicExplode.a);
+                    color.set(AllRightGame.instance.explodeColor.r,
+                            AllRightGame.instance.explodeColor.g, AllRightGame.instance.explodeColor.b, AllRightGame.instance.explodeColor.a);
                     break;
                 case HOLE:
                     color.set(AllRightGame.instance.colorSecond.r, AllRightGame.instance.colorSecond.g,
@@ -192,7 +201,7 @@ public class GameObject implements Disposable, Pool.Poolable {
         bounceVelocity.set(0, 0);
         extraVelocity.set(0, 0);
         visible = true;
-        removed = false;
+        markedForRemoval = false;
         bouncing = false;
         contactTimer = 0;
 
@@ -206,22 +215,22 @@ public class GameObject implements Disposable, Pool.Poolable {
                             AllRightGame.instance.colorAccent.b, AllRightGame.instance.colorAccent.a);
                     break;
                 case ENEMY_CHAIN:
-                    color.set(AllRightGame.instance.colorEnemy.r, AllRightGame.instance.colorEnemy.g,
-                            AllRightGame.instance.colorEnemy.b, AllRightGame.instance.colorEnemy.a);
+                    color.set(AllRightGame.instance.enemyColor.r, AllRightGame.instance.enemyColor.g,
+                            AllRightGame.instance.enemyColor.b, AllRightGame.instance.enemyColor.a);
                     break;
                 case COLLISION_CHAIN:
-                    color.set(AllRightGame.instance.colorDark.r, AllRightGame.instance.colorDark.g,
-                            AllRightGame.instance.colorDark.b, AllRightGame.instance.colorDark.a);
+                    color.set(AllRightGame.instance.grayColor.r, AllRightGame.instance.grayColor.g,
+                            AllRightGame.instance.grayColor.b, AllRightGame.instance.grayColor.a);
                     break;
                 case COLLISION_DYNAMIC:
-                    color.set(AllRightGame.instance.colorDynamic.r,
-                            AllRightGame.instance.colorDynamic.g, AllRightGame.instance.colorDynamic.b,
-                            AllRightGame.instance.colorDynamic.a);
+                    color.set(AllRightGame.instance.dynamicColor.r,
+                            AllRightGame.instance.dynamicColor.g, AllRightGame.instance.dynamicColor.b,
+                            AllRightGame.instance.dynamicColor.a);
                     break;
                 case COLLISION_DYNAMIC_EXPLODE:
-                    color.set(AllRightGame.instance.colorDynamicExplode.r,
-                            AllRightGame.instance.colorDynamicExplode.g, AllRightGame.instance.colorDynamicExplode.b,
-                            AllRightGame.instance.colorDynamicExplode.a);
+                    color.set(AllRightGame.instance.explodeColor.r,
+                            AllRightGame.instance.explodeColor.g, AllRightGame.instance.explodeColor.b,
+                            AllRightGame.instance.explodeColor.a);
                     break;
                 case HOLE:
                     color.set(AllRightGame.instance.colorSecond.r, AllRightGame.instance.colorSecond.g,
@@ -242,15 +251,15 @@ public class GameObject implements Disposable, Pool.Poolable {
      * Restarts the freeze timer on every call, whether freezing or unfreezing.
      */
     public void setFrozen(boolean frozen, float duration) {
-        this.frozen = frozen;
+        this.reborn = frozen;
         this.frozenTimer = 0;
-        this.frozenDuration = duration;
+        this.rebornTime = duration;
 
         if (body != null) {
             if (!frozen) {
                 // collision chains and dynamic collision objects stay kinematic
                 if (objectType == LevelObject.ObjectType.COLLISION_CHAIN ||
-                        ((dynamicCollision || AllRightGame.debugFlagX) && isDynamicCollision())) {
+                        ((immuneToGravity || AllRightGame.debugFlagX) && usesBody())) {
                     body.setType(BodyDef.BodyType.KinematicBody);
                 } else {
                     body.setType(BodyDef.BodyType.DynamicBody);
@@ -273,6 +282,14 @@ public class GameObject implements Disposable, Pool.Poolable {
         // Returns false when the body has no fixtures instead of failing.
         return  body != null && body.getFixtureList() != null && body.getFixtureList().size > 0 && ((Fixture) body.getFixtureList().get(0)).isSensor();
 
+    }
+
+    /**
+     * A reborn object that has been hit is switched off (its first fixture is a sensor) until
+     * rebornTime has passed; meanwhile balls and rays go through it and it is not drawn.
+     */
+    public boolean isRespawning() {
+        return reborn && isPhysicsPaused();
     }
 
     /**
@@ -453,7 +470,7 @@ public class GameObject implements Disposable, Pool.Poolable {
                 velocity.set(s2);
                 velocity.sub(position);
                 velocity.nor();
-                velocity.scl(this.speed);
+                velocity.scl(this.wayPointVelocity);
 
                 // A waypoint-driven body is positioned by hand; its physics velocity is zeroed so
                 // the two do not fight.
@@ -495,7 +512,7 @@ public class GameObject implements Disposable, Pool.Poolable {
         return -1;
     }
 
-    public void onRemove() {
+    public void updateOffset() {
 
     }
 
@@ -513,9 +530,9 @@ public class GameObject implements Disposable, Pool.Poolable {
         collided = false;
         exploded = false;
         inactive = false;
-        active = true;
+        alive = true;
         body = null;
-        removed = false;
+        markedForRemoval = false;
         outOfBounds = false;
         fellOff = false;
         if (waypoints != null) {
@@ -523,9 +540,9 @@ public class GameObject implements Disposable, Pool.Poolable {
         }
         waypoints = null;
         waypointIndex = 0;
-        speed = 10;
+        wayPointVelocity = 10;
         selected = false;
-        frozen = false;
+        reborn = false;
         settled = false;
         offset.set(0, 0);
         force.set(0, 0);
@@ -543,9 +560,11 @@ public class GameObject implements Disposable, Pool.Poolable {
         canCollide = true;
         locked = false;
         hidden = false;
-        dynamicCollision = false;
+        immuneToGravity = false;
         state = 0;
         tmpVector.set(0, 0);
+        targetPosition.set(0, 0);
+        angularVelocity = 0;
 
         if (attachment != null) {
             attachment.release();

@@ -99,6 +99,20 @@ public class MovingObject extends Actor implements Disposable, Poolable {
 		target.set(getWidth() + dx, getHeight() + dy);
 	}
 
+	/** Places the object so its centre is at (x, y), through setPosition. */
+	public void setCenter(float x, float y) {
+		setPosition(x - getWidth() / 2, y - getHeight() / 2);
+	}
+
+	/** The angle is the Actor's rotation, in degrees. */
+	public float getAngle() {
+		return getRotation();
+	}
+
+	public void setAngle(float angle) {
+		setRotation(angle);
+	}
+
 	public void setVelocity(float x, float y) {
 		velocity.set(x, y);
 	}

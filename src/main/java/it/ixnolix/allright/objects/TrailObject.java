@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Pool;
 import it.ixnolix.allright.AllRightGame;
 import it.ixnolix.allright.Globals;
 import it.ixnolix.allright.services.LevelObject.ObjectType;
-import it.ixnolix.allright.utils.BoundedList;
+import it.ixnolix.allright.utils.CircularArrayList;
 import it.ixnolix.allright.utils.Timer;
 
 /**
@@ -28,11 +28,25 @@ public class TrailObject extends GameObject {
     public Vector2 direction = new Vector2();
     public float charge;
     public int level;
+    /**
+     * Alpha of the ball's number label: setLevel gives 10 and a launch 1, then it drains at 2 per
+     * second, so the label fades out (values above 1 draw fully opaque).
+     */
     public float strength;
     public Timer shape2 = new Timer();
     Pool<Vector2> vectorPool;
-    public BoundedList<Vector2> trail;
+    public CircularArrayList<Vector2> trail;
     public Vector2 pushVector = new Vector2();
+    /**
+     * attached: the ball is a link of a chain (set by Chain.attachLink); attaching: a contact has
+     * queued the attach and it has not run yet; launched: the ball has left the platform.
+     */
+    public boolean attached, attaching, launched;
+    /**
+     * Width of the particle trail the screen attaches at launch; initTrail makes it the ball's
+     * diameter.
+     */
+    public float trailWidth;
     float trailTimer;
     float posX, posY, limitA;
     float radius;
@@ -43,12 +57,13 @@ public class TrailObject extends GameObject {
     public void initTrail(float x, float y, float velX, float velY, float radius) {
         // Passed a null type, so the color comes from the palette branch.
         super.initWithRadius(x, y, velX, velY, radius, 0, 0, (ObjectType) null);
+        trailWidth = radius * 2;
 
         // The trail list and vector pool are only built when no trail particle is available;
         // otherwise trail stays null and trailing adds nothing.
-        if (AllRightGame.instance.getTrailParticle() == null) {
+        if (AllRightGame.instance.getTrail() == null) {
             int poolSize = 20;
-            trail = new BoundedList<Vector2>(poolSize);
+            trail = new CircularArrayList<Vector2>(poolSize);
 
             vectorPool = new Pool<Vector2>(poolSize) {
                 @Override
@@ -111,8 +126,8 @@ public class TrailObject extends GameObject {
             AllRightGame.instance.menuScreen.positionEffect(attachment, body.getLinearVelocity().angleDeg() - 90, 30);
         }
 
-        if (!trailing && !active && (level > 0 || AllRightGame.instance.menuScreen.isPlaying()) && AllRightGame.instance.menuScreen.ready) {
-            active = true;
+        if (!trailing && !alive && (level > 0 || AllRightGame.instance.menuScreen.isPlaying()) && AllRightGame.instance.menuScreen.ready) {
+            alive = true;
         }
 
         outOfBounds = false;
@@ -233,6 +248,10 @@ public class TrailObject extends GameObject {
         level = 0;
         strength = 0;
         shape2.value = 0;
+        attached = false;
+        attaching = false;
+        launched = false;
+        trailWidth = 0;
 
         // Points are returned to the pool before the list is cleared, so they are reused instead
         // of leaking.

@@ -3,6 +3,7 @@ package it.ixnolix.allright.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter.ScaledNumericValue;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
@@ -16,7 +17,6 @@ import it.ixnolix.allright.Globals;
 import it.ixnolix.allright.objects.MovingObject;
 import it.ixnolix.allright.utils.ParticleEffect;
 import it.ixnolix.allright.utils.ParticleEmitter;
-import it.ixnolix.allright.utils.ScaledValue;
 import it.ixnolix.allright.utils.Timer;
 
 import java.text.DecimalFormat;
@@ -207,9 +207,9 @@ public abstract class AbstractScreen implements InputProcessor, Screen
             // fixed time step
             for (game.bestScore = 0; game.bestScore < game.stepCount; game.bestScore++)
             {
-                // This assigns running to MovingObject.running and then tests it. Updates happen
+                // This assigns running to MovingObject.paused and then tests it. Updates happen
                 // only while running is false.
-                if ((MovingObject.running = running) == false)
+                if ((MovingObject.paused = running) == false)
                 {
                     fixedUpdate(game.fixedStep);
                     updateEffects(game.fixedStep);
@@ -362,15 +362,15 @@ public abstract class AbstractScreen implements InputProcessor, Screen
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button)
     {
+        // DEBUG BUTTON
+        if (Globals.debugMode && (pointer == 1 || button == 1))
+            debugToggled = !debugToggled;
+        else
+            debugToggled = false;
+
         // ignore the second pointer and the right button
         if (pointer != 1 && button != 1)
         {
-
-            // DEBUG BUTTON
-			if (Globals.debugMode && (pointer == 1 || button == 1))
-				debugToggled = !debugToggled;
-			else
-				debugToggled = false;
 
 			if (pointer == 0)
 				touched = false;
@@ -450,36 +450,36 @@ public abstract class AbstractScreen implements InputProcessor, Screen
     {
         currentEffect = effectPool.obtain();
         if (fromFile)
-            currentEffect.a(effectName, "particles", loop);
+            currentEffect.loadCached(effectName, "particles", loop);
         else
-            currentEffect.a(Gdx.files.internal(effectName), Gdx.files.internal("particles"));
+            currentEffect.load(Gdx.files.internal(effectName), Gdx.files.internal("particles"));
         if (tint != null)
         {
-            for (index = 0; index < currentEffect.e().size; index++)
+            for (index = 0; index < currentEffect.getEmitters().size; index++)
             {
                 // When alternateTint is given, each emitter has a 50% chance of using it instead
                 // of tint.
                 if (alternateTint != null && AllRightGame.random.nextFloat() <= 0.5f)
                 {
-                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[0] = alternateTint.r;
-                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[1] = alternateTint.g;
-                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[2] = alternateTint.b;
+                    ((ParticleEmitter) currentEffect.getEmitters().get(index)).getTint().getColors()[0] = alternateTint.r;
+                    ((ParticleEmitter) currentEffect.getEmitters().get(index)).getTint().getColors()[1] = alternateTint.g;
+                    ((ParticleEmitter) currentEffect.getEmitters().get(index)).getTint().getColors()[2] = alternateTint.b;
                 }
                 else
                 {
-                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[0] = tint.r;
-                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[1] = tint.g;
-                    ((ParticleEmitter) currentEffect.e().get(index)).g().a()[2] = tint.b;
+                    ((ParticleEmitter) currentEffect.getEmitters().get(index)).getTint().getColors()[0] = tint.r;
+                    ((ParticleEmitter) currentEffect.getEmitters().get(index)).getTint().getColors()[1] = tint.g;
+                    ((ParticleEmitter) currentEffect.getEmitters().get(index)).getTint().getColors()[2] = tint.b;
                 }
             }
         }
-        currentEffect.b(position);
+        currentEffect.moveTo(position);
         // The anchor is cleared first, so an effect reused from the pool does not keep its old
         // velocity.
-        currentEffect.a((Vector2) null);
+        currentEffect.follow((Vector2) null);
         if (velocity != null)
-            currentEffect.a(velocity);
-        currentEffect.b();
+            currentEffect.follow(velocity);
+        currentEffect.start();
         effects.add(currentEffect);
 
         if (effects.size > poolSize)
@@ -498,11 +498,11 @@ public abstract class AbstractScreen implements InputProcessor, Screen
         while (iter.hasNext())
         {
             ParticleEffect effect = iter.next();
-            if (!effect.d())
-                effect.a(delta);
+            if (!effect.isComplete())
+                effect.update(delta);
             else
             { // done
-                effect.f();
+                effect.reset();
                 effectPool.free(effect);
                 iter.remove();
             }
@@ -511,35 +511,35 @@ public abstract class AbstractScreen implements InputProcessor, Screen
 
     public void setLifeRange(ParticleEffect effect, float max, float variation)
     {
-        Array<ParticleEmitter> array = effect.e();
+        Array<ParticleEmitter> array = effect.getEmitters();
         for (int i = 0; i < array.size; i++)
         {
-            ScaledValue edited = array.get(i).h();
+            ScaledNumericValue edited = array.get(i).getLife();
             // Sets the range to max ± variation. For example, max 2 and variation 0.5 give a range
             // of 1.5 to 2.5.
-            edited.a(max - variation, max + variation);
-            edited.a(max);
+            edited.setHigh(max - variation, max + variation);
+            edited.setLow(max);
         }
     }
 
     public void setSpeedRange(ParticleEffect effect, float max, float variation)
     {
-        Array<ParticleEmitter> array = effect.e();
+        Array<ParticleEmitter> array = effect.getEmitters();
         for (int i = 0; i < array.size; i++)
         {
-            ScaledValue edited = array.get(i).f();
-            edited.a(max - variation, max + variation);
-            edited.a(max);
+            ScaledNumericValue edited = array.get(i).getVelocity();
+            edited.setHigh(max - variation, max + variation);
+            edited.setLow(max);
         }
     }
 
     public void scaleEmitter(ParticleEffect effect, float scale)
     {
-        Array<ParticleEmitter> array = effect.e();
+        Array<ParticleEmitter> array = effect.getEmitters();
         for (int i = 0; i < array.size; i++)
         {
-            ScaledValue edited = array.get(i).e();
-            edited.b(edited.c() * scale);
+            ScaledNumericValue edited = array.get(i).getXScale();
+            edited.setHigh(edited.getHighMax() * scale);
         }
     }
 
@@ -551,8 +551,8 @@ public abstract class AbstractScreen implements InputProcessor, Screen
             for (clearIndex = 0; clearIndex < effects.size; clearIndex++)
             {
                 ParticleEffect effect = effects.get(clearIndex);
-                effect.c();
-                effect.f();
+                effect.release();
+                effect.reset();
                 effectPool.free(effect);
             }
             effects.clear();
@@ -563,8 +563,8 @@ public abstract class AbstractScreen implements InputProcessor, Screen
             for (renderIndex = 0; renderIndex < array.size; renderIndex++)
             {
                 ParticleEffect effect = array.get(renderIndex);
-                if (!effect.d())
-                    effect.a(batch);
+                if (!effect.isComplete())
+                    effect.draw(batch);
             }
         }
 

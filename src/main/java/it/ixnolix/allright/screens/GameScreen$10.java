@@ -19,7 +19,7 @@ class GameScreen$10 implements TweenCallback {
         // tween.
         if (n == 8) {
             // Alpha is reset to 0 first so the new tween starts from transparent.
-            this.screen.tweenD.a = 0.0f;
+            this.screen.tweenD.value = 0.0f;
             this.screen.game.startTween(this.screen.tweenD, 1, 0.3f, 0.0f, aurelienribon.tweenengine.equations.Quad.INOUT, 1.0f, 0.0f, 0.0f, this.screen.hitTween);
         }
     }

@@ -22,7 +22,7 @@ class GameScreen$20 implements TweenCallback {
             // The tween's user data must be the TrailObject being animated, otherwise this cast
             // fails.
             final TrailObject trailObject = (TrailObject) source.getUserData();
-            trailObject.shape.size = trailObject.baseSize;
+            trailObject.shape.value = trailObject.baseSize;
             trailObject.shape.animating = false;
         }
     }

@@ -15,7 +15,7 @@ class GameScreen$21 implements Runnable {
     @Override
     public void run() {
         for (final Body body : this.screen.bodies) {
-            this.screen.game.physicsWorld.destroyBody(body);
+            this.screen.game.world.destroyBody(body);
         }
         // Clearing after the loop keeps the collection from changing while it is iterated, and
         // stops bodies from being destroyed twice.

@@ -25,11 +25,11 @@ class GameScreen$22 implements RayCastCallback {
         }
         final BodyConfig bodyConfig = (BodyConfig) fixture.getBody().getUserData();
         float n2 = n;
-        if (bodyConfig != null && bodyConfig.owner != null) {
-            if (bodyConfig.owner.frozen) {
+        if (bodyConfig != null && bodyConfig.object != null) {
+            if (bodyConfig.object.reborn) {
                 // A frozen owner that can be passed through returns 1, which tells Box2D to keep
                 // the ray going; otherwise returning the fraction clips the ray to this hit.
-                if (bodyConfig.owner.canPassThrough()) {
+                if (bodyConfig.object.isRespawning()) {
                     this.screen.hitOther = false;
                     n2 = 1.0f;
                 } else {
@@ -43,7 +43,7 @@ class GameScreen$22 implements RayCastCallback {
         this.screen.tmpC.set(this.screen.aimStart);
         this.screen.tmpC.sub(this.screen.aimVector);
         this.screen.tmpC.nor();
-        this.screen.tmpC.scl(this.screen.activePiece.shape.size);
+        this.screen.tmpC.scl(this.screen.activePiece.shape.value);
         this.screen.firstHit.add(this.screen.tmpC);
         this.screen.normalScratch.set(vector3);
         return n2;

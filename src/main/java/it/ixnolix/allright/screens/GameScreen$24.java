@@ -24,11 +24,11 @@ class GameScreen$24 implements RayCastCallback {
         }
         final BodyConfig bodyConfig = (BodyConfig) fixture.getBody().getUserData();
         float n2 = n;
-        if (bodyConfig != null && bodyConfig.owner != null) {
-            if (bodyConfig.owner.frozen) {
+        if (bodyConfig != null && bodyConfig.object != null) {
+            if (bodyConfig.object.reborn) {
                 // Returning 1 ignores this fixture and lets the ray continue; returning the
                 // fraction n keeps the closest hit.
-                if (bodyConfig.owner.canPassThrough()) {
+                if (bodyConfig.object.isRespawning()) {
                     this.screen.hitOther = false;
                     n2 = 1.0f;
                 } else {
@@ -42,7 +42,7 @@ class GameScreen$24 implements RayCastCallback {
         this.screen.tmpC.set(this.screen.leftGuideStart);
         this.screen.tmpC.sub(this.screen.leftGuideEnd);
         this.screen.tmpC.nor();
-        this.screen.tmpC.scl(this.screen.activePiece.shape.size);
+        this.screen.tmpC.scl(this.screen.activePiece.shape.value);
         this.screen.secondHit.add(this.screen.tmpC);
         this.screen.normalScratch2.set(vector3);
         return n2;

@@ -21,12 +21,12 @@ class GameScreen$25 implements RayCastCallback {
     public float reportRayFixture(final Fixture fixture, final Vector2 vector2, final Vector2 vector3, final float n) {
         final BodyConfig bodyConfig = (BodyConfig) fixture.getBody().getUserData();
         float n2 = n;
-        if (bodyConfig != null && bodyConfig.owner != null) {
+        if (bodyConfig != null && bodyConfig.object != null) {
             n2 = n;
-            if (bodyConfig.owner.frozen) {
+            if (bodyConfig.object.reborn) {
                 // A pass-through frozen owner is skipped by returning 1; any other frozen owner
                 // stops the ray at fraction n.
-                if (bodyConfig.owner.canPassThrough()) {
+                if (bodyConfig.object.isRespawning()) {
                     n2 = 1.0f;
                     this.screen.hitOther = false;
                 } else {
@@ -41,7 +41,7 @@ class GameScreen$25 implements RayCastCallback {
         this.screen.tmpC.set(this.screen.rightGuideStart);
         this.screen.tmpC.sub(this.screen.rightGuideEnd);
         this.screen.tmpC.nor();
-        this.screen.tmpC.scl(this.screen.activePiece.shape.size);
+        this.screen.tmpC.scl(this.screen.activePiece.shape.value);
         this.screen.thirdHit.add(this.screen.tmpC);
         this.screen.normalScratch3.set(vector3);
         return n2;

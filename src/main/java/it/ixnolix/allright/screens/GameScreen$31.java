@@ -25,7 +25,7 @@ class GameScreen$31 implements TweenCallback {
             this.screen.disposed = false;
             this.screen.level++;
             // bonusLevel is only ever set to true here; it is never cleared for non-bonus levels.
-            if (BonusLevel.isBonus(this.screen.level)) {
+            if (BonusLevel.isBonusId(this.screen.level)) {
                 this.screen.bonusLevel = true;
             }
             this.screen.showLevelIntro();

@@ -22,6 +22,6 @@ class GameScreen$32 implements Runnable {
     @Override
     public void run() {
         // The owners must be a Chain and a TrailObject, or these casts fail.
-        this.screen.attachRing((Chain) this.chainConfig.owner, (TrailObject) this.trailConfig.owner, null);
+        this.screen.attachRing((Chain) this.chainConfig.object, (TrailObject) this.trailConfig.object, null);
     }
 }

@@ -21,6 +21,6 @@ class GameScreen$33 implements Runnable {
     @Override
     public void run() {
         // Passes null as the third argument of attachRing.
-        this.screen.attachRing((Chain) this.chainConfig.owner, (TrailObject) this.trailConfig.owner, null);
+        this.screen.attachRing((Chain) this.chainConfig.object, (TrailObject) this.trailConfig.object, null);
     }
 }

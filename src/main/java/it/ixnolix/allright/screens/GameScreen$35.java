@@ -27,9 +27,9 @@ class GameScreen$35 implements Runnable {
             final Chain chain = iterator.next();
             // Chains are matched by id rather than by reference, and a chain that is not removable
             // is left in place.
-            if (chain.id == ((Chain) this.chainConfig.owner).id && chain.isRemovable()) {
+            if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
                 if (this.screen.bonusLevel) {
-                    this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.owner, (Chain) this.chainConfig.owner);
+                    this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
                 }
                 // The body is only queued for destruction here and destroyed later; the chain goes
                 // back to circlePool and the loop stops after one removal.

@@ -21,7 +21,7 @@ class GameScreen$36 implements Runnable {
         final Iterator<TrailObject> iterator = this.screen.activeBalls.iterator();
         while (iterator.hasNext()) {
             final TrailObject trailObject = iterator.next();
-            if (trailObject.id == this.target.id) {
+            if (trailObject.instanceId == this.target.instanceId) {
                 // The body is queued for later destruction, then the ball is returned to ballPool;
                 // only the first match is removed.
                 this.screen.bodies.add(trailObject.body);

@@ -23,7 +23,7 @@ class GameScreen$37 implements Runnable {
             final TrailObject trailObject = iterator.next();
             // Matching is by id, so a pooled object that is reused with another id is not touched;
             // the loop stops at the first match.
-            if (trailObject.id == this.target.id) {
+            if (trailObject.instanceId == this.target.instanceId) {
                 this.screen.bodies.add(trailObject.body);
                 this.screen.ballPool.free(trailObject);
                 iterator.remove();

@@ -27,9 +27,9 @@ class GameScreen$38 implements Runnable {
         while (iterator.hasNext()) {
             final Chain chain = iterator.next();
             // A chain that is not removable stays in circleBodies.
-            if (chain.id == ((Chain) this.chainConfig.owner).id && chain.isRemovable()) {
+            if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
                 if (this.screen.bonusLevel) {
-                    this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.owner, (Chain) this.chainConfig.owner);
+                    this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
                 }
                 // The body is queued rather than destroyed now; the chain returns to circlePool,
                 // and iterator.remove keeps the list consistent.

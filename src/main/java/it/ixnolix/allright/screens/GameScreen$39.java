@@ -22,7 +22,7 @@ class GameScreen$39 implements Runnable {
         while (iterator.hasNext()) {
             final TrailObject trailObject = iterator.next();
             // Only the first ball with a matching id is removed, and it goes back to ballPool.
-            if (trailObject.id == this.target.id) {
+            if (trailObject.instanceId == this.target.instanceId) {
                 this.screen.bodies.add(trailObject.body);
                 this.screen.ballPool.free(trailObject);
                 iterator.remove();

@@ -25,11 +25,11 @@ class GameScreen$40 implements Runnable {
         final Iterator<Chain> iterator = this.screen.circleBodies.iterator();
         while (iterator.hasNext()) {
             final Chain chain = iterator.next();
-            if (chain.id == ((Chain) this.chainConfig.owner).id && chain.isRemovable()) {
+            if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
                 // On bonus levels, pauseScreen is told of the hit before the chain is returned to
                 // its pool.
                 if (this.screen.bonusLevel) {
-                    this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.owner, (Chain) this.chainConfig.owner);
+                    this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
                 }
                 // The body is queued for later destruction; only one chain is removed.
                 this.screen.bodies.add(chain.body);

@@ -23,7 +23,7 @@ class GameScreen$41 implements Runnable {
         while (iterator.hasNext()) {
             final TrailObject trailObject = iterator.next();
             // Matches by id and stops at the first match; if none matches, nothing changes.
-            if (trailObject.id == this.target.id) {
+            if (trailObject.instanceId == this.target.instanceId) {
                 this.screen.bodies.add(trailObject.body);
                 this.screen.ballPool.free(trailObject);
                 iterator.remove();

@@ -21,7 +21,7 @@ class GameScreen$42 implements Runnable {
         final Iterator<TrailObject> iterator = this.screen.activeBalls.iterator();
         while (iterator.hasNext()) {
             final TrailObject trailObject = iterator.next();
-            if (trailObject.id == this.target.id) {
+            if (trailObject.instanceId == this.target.instanceId) {
                 // The body is queued for destruction later, and the ball is freed to ballPool
                 // before it leaves the list.
                 this.screen.bodies.add(trailObject.body);

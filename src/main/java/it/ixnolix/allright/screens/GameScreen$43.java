@@ -27,9 +27,9 @@ class GameScreen$43 implements Runnable {
         while (iterator.hasNext()) {
             final Chain chain = iterator.next();
             // Chains that are not removable are skipped and stay in circleBodies.
-            if (chain.id == ((Chain) this.chainConfig.owner).id && chain.isRemovable()) {
+            if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
                 if (this.screen.bonusLevel) {
-                    this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.owner, (Chain) this.chainConfig.owner);
+                    this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
                 }
                 // The body is queued instead of destroyed here; the chain returns to circlePool
                 // and the loop ends after one removal.

@@ -22,7 +22,7 @@ class GameScreen$44 implements Runnable {
         while (iterator.hasNext()) {
             final TrailObject trailObject = iterator.next();
             // Only the first match is removed; if no ball matches, the list is left as it is.
-            if (trailObject.id == this.target.id) {
+            if (trailObject.instanceId == this.target.instanceId) {
                 this.screen.bodies.add(trailObject.body);
                 this.screen.ballPool.free(trailObject);
                 iterator.remove();

@@ -22,7 +22,7 @@ class LevelEditorScreen$10 implements Runnable {
 			Chain chain = iterator.next();
 			// Matches by instanceId, not reference. Only a collision-type chain is queued for body
 			// destruction and dropped from the list; at most one is removed.
-			if (chain.instanceId == ((Chain) chainBody.owner).instanceId) {
+			if (chain.instanceId == ((Chain) chainBody.object).instanceId) {
 				if (chain.isCollisionType()) {
 					screen.bodiesToRemove.add(chain.body);
 					iterator.remove();

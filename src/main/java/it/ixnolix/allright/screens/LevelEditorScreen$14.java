@@ -20,7 +20,7 @@ class LevelEditorScreen$14 implements Runnable {
 		Iterator<Chain> iterator = screen.chains.iterator();
 		while (iterator.hasNext()) {
 			Chain chain = iterator.next();
-			if (chain.instanceId == ((Chain) chainBody.owner).instanceId) {
+			if (chain.instanceId == ((Chain) chainBody.object).instanceId) {
 				// A non-collision chain sharing the instanceId is skipped so the search continues.
 				// Only the first collision-type match is queued and removed.
 				if (!chain.isCollisionType()) {

@@ -45,7 +45,7 @@ class LevelEditorScreen$18 implements TweenCallback {
 				chain.links.clear();
 			}
 			screen.animateReset();
-			Level level = screen.game.levels.getLevel(screen.levelNumber);
+			Level level = screen.game.socialService.getLevel(screen.levelNumber);
 			screen.levelExists = true;
 			// With no saved level for this number, the editor shows an empty level. levelExists is
 			// false and selection is cleared.

@@ -17,7 +17,7 @@ class LevelEditorScreen$21 implements TweenCallback {
 	public void onEvent(int type, BaseTween<?> tween) {
 		// 8: tween completed
 		if (type == 8) {
-			((Timer) tween.getUserData()).active = false;
+			((Timer) tween.getUserData()).animating = false;
 		}
 	}
 }

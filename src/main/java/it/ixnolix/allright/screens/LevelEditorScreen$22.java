@@ -19,7 +19,7 @@ class LevelEditorScreen$22 implements QueryCallback {
 		// body or a collided owner, and returning false ends the query.
 		if (fixture.testPoint(screen.touchVec.x, screen.touchVec.y)) {
 			screen.dragBody = fixture.getBody();
-			screen.dragObject = ((BodyConfig) fixture.getBody().getUserData()).owner;
+			screen.dragObject = ((BodyConfig) fixture.getBody().getUserData()).object;
 			if (screen.dragObject == null || screen.dragObject.collided) {
 				screen.creatingObject = false;
 				screen.selectMode = false;

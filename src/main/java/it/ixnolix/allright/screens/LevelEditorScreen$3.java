@@ -21,6 +21,6 @@ class LevelEditorScreen$3 implements Runnable {
 	public void run() {
 		// The owners are cast to Chain and TrailObject, so the bodies passed in must carry those
 		// owner types.
-		screen.tryAttach((Chain) chainBody.owner, (TrailObject) pieceBody.owner, null);
+		screen.tryAttach((Chain) chainBody.object, (TrailObject) pieceBody.object, null);
 	}
 }

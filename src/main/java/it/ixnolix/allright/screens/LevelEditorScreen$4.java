@@ -21,6 +21,6 @@ class LevelEditorScreen$4 implements Runnable {
 	public void run() {
 		// Same as the other attach task: tries to attach the piece's owner to the chain's owner,
 		// passing null as the third argument.
-		screen.tryAttach((Chain) chainBody.owner, (TrailObject) pieceBody.owner, null);
+		screen.tryAttach((Chain) chainBody.object, (TrailObject) pieceBody.object, null);
 	}
 }

@@ -22,7 +22,7 @@ class LevelEditorScreen$5 implements Runnable {
 			Chain chain = iterator.next();
 			// Only a collision-type chain with the same instanceId is queued for destruction and
 			// removed. Break limits it to one.
-			if (chain.instanceId == ((Chain) chainBody.owner).instanceId) {
+			if (chain.instanceId == ((Chain) chainBody.object).instanceId) {
 				if (chain.isCollisionType()) {
 					screen.bodiesToRemove.add(chain.body);
 					iterator.remove();

@@ -22,7 +22,7 @@ class LevelEditorScreen$8 implements Runnable {
 			Chain chain = iterator.next();
 			// Compares instanceIds. Non-collision chains with that id are left in place, and only
 			// the first collision-type match is removed.
-			if (chain.instanceId == ((Chain) chainBody.owner).instanceId) {
+			if (chain.instanceId == ((Chain) chainBody.object).instanceId) {
 				if (chain.isCollisionType()) {
 					screen.bodiesToRemove.add(chain.body);
 					iterator.remove();

@@ -3,6 +3,7 @@ package it.ixnolix.allright.screens;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.input.GestureDetector.GestureListener;
@@ -38,9 +39,10 @@ import it.ixnolix.allright.services.Level;
 import it.ixnolix.allright.services.LevelObject;
 import it.ixnolix.allright.services.LevelObject.ObjectType;
 import it.ixnolix.allright.utils.Action;
-import it.ixnolix.allright.utils.Colors;
 import it.ixnolix.allright.utils.DelayAction;
 import it.ixnolix.allright.utils.FadeInStep;
+import it.ixnolix.allright.utils.ParticleEffect;
+import it.ixnolix.allright.utils.ParticleEmitter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -141,6 +143,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	boolean flinging = false;
 	Vector2 flingVelocity2 = new Vector2();
 	int auxCounter = 0;
+	int loopCounter;
+
+	// Touch positions in screen pixels with y pointing up. applyFling uses the last drag step, and
+	// dragDistance adds up the length of the whole drag since touch down.
+	Vector2 currentTouch = new Vector2();
+	Vector2 previousTouch = new Vector2();
+	float dragDistance;
+	Vector2 dragTarget = new Vector2();
+	boolean panning;
 
 	/**
 	 * Each pool is pre-filled with 50 objects so early levels do not allocate while loading.
@@ -225,9 +236,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	};
 
 	@Override
-	public void enter(){
+	public void show(){
 
-		super.enter();
+		super.show();
 
 		// Walls are built on the first enter. A level load clears every body, so walls are built
 		// again after loadLevel.
@@ -260,7 +271,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				game.bgColor.a
 				);
 
-		levelNumber = game.socialService.currentLevel;
+		levelNumber = game.settings.getCurrentLevel();
 
 		Level level = game.socialService.getLevel(levelNumber);
 
@@ -284,7 +295,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		BodyDef bd = new BodyDef();
 		bd.position.set(new Vector2(0,-20));
-		Body floor = game.physicsWorld.createBody(bd);
+		Body floor = game.world.createBody(bd);
 
 		PolygonShape side = new PolygonShape();
 		side.setAsBox(72, 2);
@@ -292,19 +303,19 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		floor.setUserData(new BodyConfig().asWall());
 
 		bd.position.set(new Vector2(0,140));
-		Body top = game.physicsWorld.createBody(bd);
+		Body top = game.world.createBody(bd);
 		side.setAsBox(72, 2);
 		top.createFixture(side,0);
 		top.setUserData(new BodyConfig().asWall());
 
 		bd.position.set(new Vector2(-2,0));
-		Body middle = game.physicsWorld.createBody(bd);
+		Body middle = game.world.createBody(bd);
 		side.setAsBox(2, 140);
 		middle.createFixture(side,0);
 		middle.setUserData(new BodyConfig().asWall());
 
 		bd.position.set(new Vector2(74,0));
-		middle = game.physicsWorld.createBody(bd);
+		middle = game.world.createBody(bd);
 		side.setAsBox(2, 140);
 		middle.createFixture(side,0);
 		middle.setUserData(new BodyConfig().asWall());
@@ -314,14 +325,14 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public void draw(float delta){
+	public void render(float delta){
 
-		super.draw(delta);
+		super.render(delta);
 
 		game.resources.update(worldCamera);
 
 		if(debugMode){
-			game.physicsDebugRenderer.render(game.physicsWorld, worldCamera.combined);
+			game.physicsDebugRenderer.render(game.world, worldCamera.combined);
 		}
 
 		timeLeft -= delta;
@@ -380,22 +391,22 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			// draw launched ball
 			batch.draw(
-					game.textures.ball,
-					launchedBall.position.x - launchedBall.radius.value,
-					launchedBall.position.y - launchedBall.radius.value,
-					launchedBall.radius.value * 2,
-					launchedBall.radius.value * 2
+					game.assets.ballTexture,
+					launchedBall.position.x - launchedBall.shape.value,
+					launchedBall.position.y - launchedBall.shape.value,
+					launchedBall.shape.value * 2,
+					launchedBall.shape.value * 2
 					);
 
 			for(TrailObject ball : balls){
 
 				// draw launched balls
 				batch.draw(
-						game.textures.ball,
-						ball.position.x - ball.radius.value,
-						ball.position.y - ball.radius.value,
-						ball.radius.value * 2,
-						ball.radius.value * 2
+						game.assets.ballTexture,
+						ball.position.x - ball.shape.value,
+						ball.position.y - ball.shape.value,
+						ball.shape.value * 2,
+						ball.shape.value * 2
 						);
 
 			}	
@@ -421,7 +432,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			for(CircleObject hole : holes){
 
-				game.shapeRenderer.circle(hole.position.x, hole.position.y, hole.gravityRadius + hole.radius.value, 30);
+				game.shapeRenderer.circle(hole.position.x, hole.position.y, hole.gravityRadius + hole.shape.value, 30);
 
 			}
 
@@ -452,27 +463,27 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			}
 
 			batch.draw(
-					game.textures.circle,
-					hole.position.x - hole.radius.value,
-					hole.position.y - hole.radius.value,
-					hole.radius.value * 2,
-					hole.radius.value * 2
+					game.assets.menuCircleTexture,
+					hole.position.x - hole.shape.value,
+					hole.position.y - hole.shape.value,
+					hole.shape.value * 2,
+					hole.shape.value * 2
 					);
 
 		}
 
 		for(Chain chain : chains){
 
-			if(chain.isBall){
+			if(chain.circular){
 
-				if(chain.isEnemy()){
+				if(chain.isEnemyChain()){
 					batch.setColor(
 							game.enemyColor.r,
 							game.enemyColor.g,
 							game.enemyColor.b,
 							1
 							);
-				}else if(chain.isCollision()){
+				}else if(chain.isCollisionType()){
 
 					if(chain.reborn){
 
@@ -489,7 +500,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					}else{
 
-						if(chain.type == ObjectType.COLLISION_DYNAMIC){
+						if(chain.objectType == ObjectType.COLLISION_DYNAMIC){
 							batch.setColor(
 									game.dynamicColor.r,
 									game.dynamicColor.g,
@@ -497,7 +508,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 									1
 									);
 
-						}else if(chain.type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+						}else if(chain.objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
 							batch.setColor(
 									game.explodeColor.r,
 									game.explodeColor.g,
@@ -520,9 +531,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 
 				batch.draw(
-						game.textures.circle,
-						chain.position.x - chain.width + chain.rotatedOffset.x,
-						chain.position.y - chain.width + chain.rotatedOffset.y,
+						game.assets.menuCircleTexture,
+						chain.position.x - chain.width + chain.force.x,
+						chain.position.y - chain.width + chain.force.y,
 						chain.width * 2,
 						chain.width * 2
 						);
@@ -536,16 +547,16 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		for(Chain chain : chains){
 
-			if(!chain.isBall){
+			if(!chain.circular){
 
-				if(chain.isEnemy()){
+				if(chain.isEnemyChain()){
 					game.shapeRenderer.setColor(
 							game.enemyColor.r,
 							game.enemyColor.g,
 							game.enemyColor.b,
 							1
 							);
-				}else if(chain.isCollision()){
+				}else if(chain.isCollisionType()){
 
 					if(chain.reborn){
 
@@ -562,7 +573,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					}else{
 
-						if(chain.type == ObjectType.COLLISION_DYNAMIC){
+						if(chain.objectType == ObjectType.COLLISION_DYNAMIC){
 							game.shapeRenderer.setColor(
 									game.dynamicColor.r,
 									game.dynamicColor.g,
@@ -570,7 +581,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 									1
 									);
 
-						}else if(chain.type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+						}else if(chain.objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
 							game.shapeRenderer.setColor(
 									game.explodeColor.r,
 									game.explodeColor.g,
@@ -602,9 +613,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				game.shapeRenderer.identity();
 				game.shapeRenderer.translate(chain.position.x, chain.position.y,0);
 				game.shapeRenderer.rotate(0,0,1,chain.angle);
-				game.shapeRenderer.box(-chain.width / 2 + chain.centerOffset.x,-0.4f + chain.centerOffset.y,0,chain.width,0.8f,0);
-				game.shapeRenderer.circle(-chain.width / 2 + chain.centerOffset.x,0 + chain.centerOffset.y,0.4f,12);
-				game.shapeRenderer.circle(chain.width / 2 + chain.centerOffset.x,0 + chain.centerOffset.y,0.4f,12);
+				game.shapeRenderer.box(-chain.width / 2 + chain.offset.x,-0.4f + chain.offset.y,0,chain.width,0.8f,0);
+				game.shapeRenderer.circle(-chain.width / 2 + chain.offset.x,0 + chain.offset.y,0.4f,12);
+				game.shapeRenderer.circle(chain.width / 2 + chain.offset.x,0 + chain.offset.y,0.4f,12);
 
 			}
 
@@ -626,7 +637,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			if(chain.collided){
 				batch.draw(
-						game.textures.circle,
+						game.assets.menuCircleTexture,
 						chain.position.x - 1.5f,
 						chain.position.y - 1.5f,
 						3,
@@ -640,7 +651,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			if(hole.collided){
 				batch.draw(
-						game.textures.circle,
+						game.assets.menuCircleTexture,
 						hole.position.x - 1.5f,
 						hole.position.y - 1.5f,
 						3,
@@ -836,20 +847,20 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			if(!playing){
 
-				infoFont.setColor(game.chains.r,game.chains.g,game.chains.b,1);
+				regionB.setColor(game.chains.r,game.chains.g,game.chains.b,1);
 
 				if(addingWayPoints){
-					infoFont.draw(batch,"SX click to draw way point",10,game.screenHeight -10);
-					infoFont.draw(batch,"DX click to remove last way point",10,game.screenHeight -60);
+					regionB.draw(batch,"SX click to draw way point",10,game.screenHeight -10);
+					regionB.draw(batch,"DX click to remove last way point",10,game.screenHeight -60);
 				}
 
 				if(messageTimer > 0){
-					messageFont.setColor(game.chains.r,game.chains.g,game.chains.b,1);
-					messageFont.draw(batch,message,10,game.screenHeight -150);
+					regionC.setColor(game.chains.r,game.chains.g,game.chains.b,1);
+					regionC.draw(batch,message,10,game.screenHeight -150);
 				}
 
-				infoFont.draw(batch,"" + selectedType,10,90);
-				infoFont.draw(batch,"vel: " + circleVelocity + " time: " + launchTimer + (globalTimer ? "g" : "") + " r: " + rings,10,50);
+				regionB.draw(batch,"" + selectedType,10,90);
+				regionB.draw(batch,"vel: " + circleVelocity + " time: " + launchTimer + (globalTimer ? "g" : "") + " r: " + rings,10,50);
 			}
 
 			batch.setShader( (ShaderProgram)null);
@@ -861,7 +872,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			batch.setShader(game.fontShader);
 
-			labelFont.setColor(game.text.r, game.text.g, game.text.b, 1);
+			regionE.setColor(game.text.r, game.text.g, game.text.b, 1);
 
 			game.fontShader.setUniformf("Alpha", timeScale);
 
@@ -870,11 +881,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				// A chain shows how many links it still needs, and only while that number is
 				// positive.
 				if(chain.maxCircles > chain.links.size()){
-					labelFont.draw(
+					regionE.draw(
 							batch,
 							"" + (chain.maxCircles - chain.links.size()),
-							(chain.position.x + chain.rotatedOffset.x) * 10 - 20,
-							(chain.rotatedOffset.y + chain.position.y) * 10 + 40
+							(chain.position.x + chain.force.x) * 10 - 20,
+							(chain.force.y + chain.position.y) * 10 + 40
 							);
 				}
 
@@ -889,7 +900,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				batch.begin();
 
 				batch.setShader(game.fontShader);
-				messageFont.setColor(
+				regionC.setColor(
 						game.text.r,
 						game.text.g,
 						game.text.b,
@@ -898,11 +909,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				if(launchedBall != null && launchedBall.alive){
 
-					game.fontShader.setUniformf("Alpha",launchedBall.labelAlpha);
+					game.fontShader.setUniformf("Alpha",launchedBall.strength);
 
 					// Two-digit levels shift their label 16 pixels left so the number stays
 					// centred. The factor 10 maps world units to UI pixels.
-					messageFont.draw(
+					regionC.draw(
 							batch,
 							"" + launchedBall.level,
 							launchedBall.position.x * 10 - 13 - (launchedBall.level >= 10 ? 16 : 0),
@@ -916,12 +927,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				// draw numbers of launched balls
 				for(TrailObject ball : balls){
 
-					if(ball.level > 0 && ball.labelAlpha > 0){
+					if(ball.level > 0 && ball.strength > 0){
 
 						batch.setShader(game.fontShader);
-						game.fontShader.setUniformf("Alpha",ball.labelAlpha);
+						game.fontShader.setUniformf("Alpha",ball.strength);
 
-						messageFont.draw(
+						regionC.draw(
 								batch,
 								"" + ball.level,
 								ball.position.x * 10 - 13 - (ball.level >= 10 ? 16 : 0),
@@ -948,24 +959,24 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					batch.setShader(game.fontShader);
 					game.fontShader.setUniformf("Alpha", timeScale);
 
-					labelFont.setColor(
-							Colors.enemyColor.r, 
-							Colors.enemyColor.g, 
-							Colors.enemyColor.b, 
+					regionE.setColor(
+							game.enemyColor.r, 
+							game.enemyColor.g, 
+							game.enemyColor.b, 
 							1
 							);
 
 					// draw selected object
-					labelFont.draw(
+					regionE.draw(
 							batch,
 							"*",
 							selectedObject.position.x * 10 - 18,
 							selectedObject.position.y * 10 + 15
 							);
 
-					if(selectedObject.centerOffset.x != 0 || selectedObject.centerOffset.y != 0){
+					if(selectedObject.offset.x != 0 || selectedObject.offset.y != 0){
 
-						messageFont.setColor(
+						regionC.setColor(
 								game.text.r,
 								game.text.g,
 								game.text.b,
@@ -973,30 +984,30 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 								);
 
 						// draw offset
-						messageFont.draw(
+						regionC.draw(
 								batch,
 								"*",
-								(selectedObject.position.x + selectedObject.rotatedOffset.x) * 10 - 10,
-								(selectedObject.position.y + selectedObject.rotatedOffset.y) * 10 + 10
+								(selectedObject.position.x + selectedObject.force.x) * 10 - 10,
+								(selectedObject.position.y + selectedObject.force.y) * 10 + 10
 								);
 
 					}
 
-					if(selectedObject.wayPoints != null && selectedObject.wayPoints.size() > 0){
+					if(selectedObject.waypoints != null && selectedObject.waypoints.size() > 0){
 
-						messageFont.setColor(
+						regionC.setColor(
 								game.text.r,
 								game.text.g,
 								game.text.b,
 								1
 								);
 
-						for(wayPointIndex = 0; wayPointIndex < selectedObject.wayPoints.size(); wayPointIndex++){
+						for(wayPointIndex = 0; wayPointIndex < selectedObject.waypoints.size(); wayPointIndex++){
 
-							Vector2 point = selectedObject.wayPoints.get(wayPointIndex);
+							Vector2 point = selectedObject.waypoints.get(wayPointIndex);
 
 							// draw waypoints
-							messageFont.draw(
+							regionC.draw(
 									batch,
 									"*" + wayPointIndex,
 									point.x * 10 - 10,
@@ -1125,7 +1136,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		super.fixedUpdate(delta);
 
-		game.physicsWorld.step(delta, 6, 2);
+		game.world.step(delta, 6, 2);
 
 		if(playing){
 
@@ -1187,9 +1198,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				ball.update(delta,2,70,0,120);
 
-				ball.animate(game.elapsed,game.tweenManager);
+				ball.applyTween(game.elapsed,game.tweenManager);
 
-				if(ball.expired){
+				if(ball.outOfBounds){
 					ball.markedForRemoval = true;
 				}
 
@@ -1211,7 +1222,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			chain.update(delta,2,70,0,120);
 
-			chain.animate(game.elapsed,game.tweenManager);
+			chain.applyTween(game.elapsed,game.tweenManager);
 
 		}
 
@@ -1230,13 +1241,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			hole.update(delta,2,70,0,120);
 
-			hole.animate(game.elapsed,game.tweenManager);
+			hole.applyTween(game.elapsed,game.tweenManager);
 
 			if(pulseFlag){
 
 				if(hole.gravityForce > 0){
 
-					if(hole.radius.value > 8){
+					if(hole.shape.value > 8){
 						spawnEffect("particles/hole2_big", hole.position, game.chains);
 					}else{
 						spawnEffect("particles/hole2", hole.position, game.chains);	
@@ -1244,7 +1255,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}else{
 
-					if(hole.radius.value > 8){
+					if(hole.shape.value > 8){
 						spawnEffect("particles/hole1_big", hole.position, game.chains);
 					}else{
 						spawnEffect("particles/hole1", hole.position, game.chains);	
@@ -1301,7 +1312,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					for(Body b : bodiesToRemove){
 
-						game.physicsWorld.destroyBody(b);
+						game.world.destroyBody(b);
 
 						b.setUserData((Object) null);
 
@@ -1345,28 +1356,28 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					// Each of the first eight links plays its own sound. Later links are silent.
 					switch(chain.links.size()){
 					case 1:
-						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link1);
+						AllRightGame.instance.sounds.playSound(AllRightGame.instance.sounds.attachC3Sound);
 						break;
 					case 2:
-						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link2);
+						AllRightGame.instance.sounds.playSound(AllRightGame.instance.sounds.attachD3Sound);
 						break;
 					case 3:
-						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link3);
+						AllRightGame.instance.sounds.playSound(AllRightGame.instance.sounds.attachE3Sound);
 						break;
 					case 4:
-						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link4);
+						AllRightGame.instance.sounds.playSound(AllRightGame.instance.sounds.attachF3Sound);
 						break;
 					case 5:
-						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link5);
+						AllRightGame.instance.sounds.playSound(AllRightGame.instance.sounds.attachG3Sound);
 						break;
 					case 6:
-						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link6);
+						AllRightGame.instance.sounds.playSound(AllRightGame.instance.sounds.attachA3Sound);
 						break;
 					case 7:
-						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link7);
+						AllRightGame.instance.sounds.playSound(AllRightGame.instance.sounds.attachB3Sound);
 						break;
 					case 8:
-						AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.link8);
+						AllRightGame.instance.sounds.playSound(AllRightGame.instance.sounds.attachC4Sound);
 						break;
 					default:
 						break;
@@ -1381,7 +1392,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 									game.chains
 							);
 
-					attached = chain.isComplete();
+					attached = chain.isFull();
 
 				}else{
 
@@ -1403,7 +1414,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		for(Chain chain : chains){
 
-			if(!chain.isComplete()){
+			if(!chain.isFull()){
 				return;
 			}
 
@@ -1497,10 +1508,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		balls.add(launchedBall);
 		launchedBall.setStrength(1);
 
-		AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.launch);	
+		AllRightGame.instance.sounds.playSound(AllRightGame.instance.sounds.launchSound);	
 
 		if(game.getTrail() != null){
-			launchedBall.trail = attachTrail(
+			launchedBall.attachment = attachTrail(
 					game.getTrail(),
 					launchedBall.trailWidth,
 					launchedBall.trailWidth,
@@ -1510,6 +1521,38 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		prepareLaunch();
 
+	}
+
+	/**
+	 * Starts a copy of the trail effect behind the launched ball. The copy follows the ball, its
+	 * particles are spawned between minWidth and maxWidth wide and tinted with color, and it runs
+	 * with the screen's other effects until the ball explodes and releases it.
+	 */
+	public ParticleEffect attachTrail(ParticleEffect trail, float minWidth, float maxWidth, Color color){
+
+		ParticleEffect effect = effectPool.obtain();
+
+		effect.emitters.clear();
+
+		for(ParticleEmitter emitter : trail.getEmitters()){
+
+			ParticleEmitter copy = new ParticleEmitter().copyFrom(emitter);
+
+			copy.getXScale().setHigh(minWidth, maxWidth);
+			copy.getTint().getColors()[0] = color.r;
+			copy.getTint().getColors()[1] = color.g;
+			copy.getTint().getColors()[2] = color.b;
+
+			effect.emitters.add(copy);
+		}
+
+		effect.follow(launchedBall.position);
+		effect.moveTo(launchedBall.position);
+		effect.start();
+
+		effects.add(effect);
+
+		return effect;
 	}
 
 	public void prepareLaunch(){
@@ -1530,7 +1573,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		// Each ball starts below the floor at x = 36 (the centre of the 72-wide play area) with a
 		// random horizontal direction. It is then tweened up to rest on the platform.
-		circle.init(
+		circle.initTrail(
 				36f,
 				-8f,
 				AllRightGame.random.nextBoolean() ? circleVelocity : -circleVelocity,
@@ -1542,7 +1585,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		circleDef.type = BodyType.KinematicBody;
 		circleDef.position.set(36f, -8f);
 
-		Body body = game.physicsWorld.createBody(circleDef);
+		Body body = game.world.createBody(circleDef);
 
 		// One CircleShape is reused for every spawned ball and is disposed only in disposeScreen.
 		if(circleShape == null){
@@ -1568,7 +1611,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		body.createFixture(ball);
 
 		circle.body = body;
-		circle.body.setUserData(new BodyConfig().asBall().withObject(circle));
+		circle.body.setUserData(new BodyConfig().asBall().setOwner(circle));
 
 		launchedBall = circle;
 
@@ -1594,7 +1637,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		for(Chain chain : chains){
 
 			if(chain.switcher){
-				chain.resetSwitch();
+				chain.forceSwitch();
 			}
 
 		}
@@ -1675,7 +1718,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		spawnEffect("particles/bounce", hitPoint, game.chains);
 		pulseBall(ball);
 
-		AllRightGame.instance.sounds.play(AllRightGame.instance.sounds.bounce);
+		AllRightGame.instance.sounds.playSound(AllRightGame.instance.sounds.bounceSound);
 
 		game.resources.shake(5, 0.5f, 1, 1);
 
@@ -1683,25 +1726,25 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	public void pulseBall(TrailObject ball){
 
-		if(!ball.radius.animating){
+		if(!ball.shape.animating){
 
 			// Three chained tweens squash the radius to half at 0 s, grow it to 1.5x at 0.1 s and
 			// restore it at 0.2 s. For example, radius 2 goes to 1, then 3, then 2. The animating
 			// flag blocks overlapping pulses.
-			float half = ball.radius.value/2;
-			float oneAndHalf = ball.radius.value*1.5f;
-			float original = ball.radius.value;
+			float half = ball.shape.value/2;
+			float oneAndHalf = ball.shape.value*1.5f;
+			float original = ball.shape.value;
 
-			ball.radius.animating = true;
+			ball.shape.animating = true;
 
-			Tween.to(ball.radius, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
+			Tween.to(ball.shape, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
 			.target(half).start(game.tweenManager);
 
-			Tween.to(ball.radius, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.1f)
+			Tween.to(ball.shape, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.1f)
 			.target(oneAndHalf).start(game.tweenManager);
 
-			Tween.to(ball.radius, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.2f).target(original)
-			.setUserData(ball.radius).setCallback(bounceTween).start(game.tweenManager);
+			Tween.to(ball.shape, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.2f).target(original)
+			.setUserData(ball.shape).setCallback(bounceTween).start(game.tweenManager);
 
 		}
 
@@ -1715,19 +1758,19 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override 
-	public void onPause(){
+	public void pause(){
 
-		super.onPause();
+		super.pause();
 
 	}
 
 	@Override 
-	public void onResume(){
+	public void resume(){
 
 	}
 
 	@Override
-	public void onHide() {
+	public void hide() {
 
 	}
 
@@ -1736,7 +1779,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		// Bodies still waiting in bodiesToRemove are destroyed here straight away. The list is
 		// then cleared, so a removal runnable already posted finds it empty.
 		for(Body b : bodiesToRemove){
-			game.physicsWorld.destroyBody(b);
+			game.world.destroyBody(b);
 		}
 
 		bodiesToRemove.clear();
@@ -1764,11 +1807,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		// do.
 		Array<Body> objects = new Array<Body>();
 
-		game.physicsWorld.getBodies(objects);
+		game.world.getBodies(objects);
 
 		for(Body b : objects){
 			if(b != null){
-				game.physicsWorld.destroyBody(b);
+				game.world.destroyBody(b);
 				b.setUserData((Object) null);
 			}
 		}
@@ -1776,9 +1819,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public void disposeScreen () {
+	public void dispose () {
 
-		super.disposeScreen();
+		super.dispose();
 
 		clearLevel();
 
@@ -1882,7 +1925,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			}else if(keycode == 19 && Gdx.input.isKeyPressed(130)){
 
 				// At most two stored rotations are allowed per object.
-				if(selectedObject != null && (selectedObject.rotations == null || selectedObject.rotations.size() < 2)){
+				if(selectedObject != null && (selectedObject.angleStack == null || selectedObject.angleStack.size() < 2)){
 
 					float angle = selectedObject.angle;
 
@@ -1902,8 +1945,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 
 				message = "rotation removed: " + 
-						((selectedObject.rotations != null && selectedObject.rotations.size() > 0) ? 
-								selectedObject.rotations.get(selectedObject.rotations.size() - 1) : ""
+						((selectedObject.angleStack != null && selectedObject.angleStack.size() > 0) ? 
+								selectedObject.angleStack.get(selectedObject.angleStack.size() - 1) : ""
 								);
 
 				selectedObject.popAngle();
@@ -1920,7 +1963,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				selectedObject.pushScale(velocity);
 
-				selectedObject.angleVelocityTimer = 1;
+				selectedObject.offsetY = 1;
 
 				message = "angle vel added: " + velocity;
 				messageTimer = 1;
@@ -1934,15 +1977,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 
 				message = "angle vel removed: " + 
-						((selectedObject.angleVelocities != null && selectedObject.angleVelocities.size() > 0) ? 
-								selectedObject.angleVelocities.get(selectedObject.angleVelocities.size() - 1) : ""
+						((selectedObject.scaleStack != null && selectedObject.scaleStack.size() > 0) ? 
+								selectedObject.scaleStack.get(selectedObject.scaleStack.size() - 1) : ""
 								);
 
 				selectedObject.popScale();
 
 				// When the last angle velocity is popped, the timer is cleared along with it.
-				if(selectedObject.angleVelocities == null || selectedObject.angleVelocities.size() == 0){
-					selectedObject.angleVelocityTimer = 0;
+				if(selectedObject.scaleStack == null || selectedObject.scaleStack.size() == 0){
+					selectedObject.offsetY = 0;
 				}
 
 				messageTimer = 1;
@@ -1955,9 +1998,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					return false;
 				}
 
-				selectedObject.angleVelocityTimer += 0.1f;
+				selectedObject.offsetY += 0.1f;
 
-				message = "angle vel time: " + selectedObject.angleVelocityTimer;
+				message = "angle vel time: " + selectedObject.offsetY;
 				messageTimer = 1;
 
 				return false;
@@ -1968,9 +2011,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					return false;
 				}
 
-				selectedObject.angleVelocityTimer -= 0.1f;
+				selectedObject.offsetY -= 0.1f;
 
-				message = "angle vel time: " + selectedObject.angleVelocityTimer;
+				message = "angle vel time: " + selectedObject.offsetY;
 				messageTimer = 1;
 
 				return false;
@@ -1991,7 +2034,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				list.add(new DelayAction(0.4f));
 				list.add(new FadeInStep(0.4f));
 
-				game.physicsWorld.setContactListener(game.gameScreen);
+				game.world.setContactListener(game.gameScreen);
 
 				game.transitionScreen.start(game.getScreen(), game.gameScreen, list);
 
@@ -2006,7 +2049,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					// Retyping a selected chain queues its old body for removal, because
 					// re-initialising gives it a new one.
 					bodiesToRemove.add(selectedObject.body);
-					((Chain) selectedObject).initIndexed(
+					((Chain) selectedObject).initChain(
 							selectedObject.position.x, 
 							selectedObject.position.y, 
 							0, 
@@ -2017,7 +2060,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							selectedObject.angularVelocity, 
 							((Chain) selectedObject).maxCircles, 
 							selectedType, 
-							((Chain) selectedObject).isBall
+							((Chain) selectedObject).circular
 							);
 				}
 				selectedObject = null;
@@ -2036,7 +2079,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							selectedObject.angle, 
 							selectedObject.angularVelocity, 
 							selectedType, 
-							((Chain) selectedObject).isBall
+							((Chain) selectedObject).circular
 							);
 				}
 				selectedObject = null;
@@ -2056,7 +2099,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							selectedObject.angle, 
 							selectedObject.angularVelocity, 
 							selectedType, 
-							((Chain) selectedObject).isBall
+							((Chain) selectedObject).circular
 							);
 				}
 				selectedObject = null;
@@ -2075,7 +2118,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							selectedObject.angle, 
 							selectedObject.angularVelocity, 
 							selectedType, 
-							((Chain) selectedObject).isBall
+							((Chain) selectedObject).circular
 							);
 				}
 				selectedObject = null;
@@ -2094,7 +2137,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							selectedObject.angle, 
 							selectedObject.angularVelocity, 
 							selectedType, 
-							((Chain) selectedObject).isBall
+							((Chain) selectedObject).circular
 							);
 				}
 				selectedObject = null;
@@ -2111,11 +2154,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					messageTimer = 1;
 				}else if(Gdx.input.isKeyPressed(57)){
 
-					selectedObject.centerOffset.y += (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+					selectedObject.offset.y += (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
 
 					selectedObject.updateOffset();
 
-					message = "center offset: " + selectedObject.centerOffset;
+					message = "center offset: " + selectedObject.offset;
 					messageTimer = 1;
 
 				}else if(selectedObject instanceof Chain && selectedObject.isChain()){
@@ -2142,11 +2185,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}else if(Gdx.input.isKeyPressed(57)){
 
-					selectedObject.centerOffset.y -=  (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+					selectedObject.offset.y -=  (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
 
 					selectedObject.updateOffset();
 
-					message = "center offset: " + selectedObject.centerOffset;
+					message = "center offset: " + selectedObject.offset;
 					messageTimer = 1;
 
 				}else if(selectedObject instanceof Chain && selectedObject.isChain()){
@@ -2211,13 +2254,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					selectedIndex = 0;
 
 					for(; i < chains.size(); i++){
-						if(chains.get(i).isEnemy()){
+						if(chains.get(i).isEnemyChain()){
 							selectedIndex = i;
 							break;
 						}
 					}
 
-					if(chains.size() > 0 && chains.get(selectedIndex).isEnemy()){
+					if(chains.size() > 0 && chains.get(selectedIndex).isEnemyChain()){
 						selectedObject = chains.get(selectedIndex);
 					}else{
 						selectedObject = null;
@@ -2238,13 +2281,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					selectedIndex = 0;
 
 					for(; i < chains.size(); i++){
-						if(chains.get(i).type == ObjectType.COLLISION_CHAIN){
+						if(chains.get(i).objectType == ObjectType.COLLISION_CHAIN){
 							selectedIndex = i;
 							break;
 						}
 					}
 
-					if(chains.size() > 0 && chains.get(selectedIndex).isCollision()){
+					if(chains.size() > 0 && chains.get(selectedIndex).isCollisionType()){
 						selectedObject = chains.get(selectedIndex);
 					}else{
 						selectedObject = null;
@@ -2265,13 +2308,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					selectedIndex = 0;
 
 					for(; i < chains.size(); i++){
-						if(chains.get(i).type == ObjectType.COLLISION_DYNAMIC){
+						if(chains.get(i).objectType == ObjectType.COLLISION_DYNAMIC){
 							selectedIndex = i;
 							break;
 						}
 					}
 
-					if(chains.size() > 0 && chains.get(selectedIndex).type == ObjectType.COLLISION_DYNAMIC){
+					if(chains.size() > 0 && chains.get(selectedIndex).objectType == ObjectType.COLLISION_DYNAMIC){
 						selectedObject = chains.get(selectedIndex);
 					}else{
 						selectedObject = null;
@@ -2292,13 +2335,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					selectedIndex = 0;
 
 					for(; i < chains.size(); i++){
-						if(chains.get(i).type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+						if(chains.get(i).objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
 							selectedIndex = i;
 							break;
 						}
 					}
 
-					if(chains.size() > 0 && chains.get(selectedIndex).type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+					if(chains.size() > 0 && chains.get(selectedIndex).objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
 						selectedObject = chains.get(selectedIndex);
 					}else{
 						selectedObject = null;
@@ -2334,7 +2377,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				if(selectedObject != null){
 
-					if(selectedObject.type != ObjectType.HOLE){
+					if(selectedObject.objectType != ObjectType.HOLE){
 
 						if(selectedObject.usesBody() && selectedObject.body != null){
 							// rotate by 5 degrees (in radians)
@@ -2352,12 +2395,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							selectedObject.angle += 5.0f;
 						}
 
-						selectedObject.startAngle = selectedObject.angle;
+						selectedObject.startRotation = selectedObject.angle;
 
 						message = "rotation: " + selectedObject.angle;
 						messageTimer = 1;
 
-					}else if(selectedObject.type == ObjectType.HOLE){
+					}else if(selectedObject.objectType == ObjectType.HOLE){
 						((CircleObject) selectedObject).gravityRadius-=1;
 
 						message = "gravity radius: " + ((CircleObject) selectedObject).gravityRadius;
@@ -2371,7 +2414,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				if(selectedObject != null){
 
-					if(selectedObject.type != ObjectType.HOLE){
+					if(selectedObject.objectType != ObjectType.HOLE){
 
 						if(selectedObject.usesBody() && selectedObject.body != null){
 							// rotate by -5 degrees (in radians)
@@ -2387,12 +2430,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							selectedObject.angle -= 5.0f;
 						}
 
-						selectedObject.startAngle = selectedObject.angle;
+						selectedObject.startRotation = selectedObject.angle;
 
 						message = "rotation: " + selectedObject.angle;
 						messageTimer = 1;
 
-					}else if(selectedObject.type == ObjectType.HOLE){
+					}else if(selectedObject.objectType == ObjectType.HOLE){
 						((CircleObject) selectedObject).gravityRadius+=1;
 
 						message = "gravity radius: " + ((CircleObject) selectedObject).gravityRadius;
@@ -2616,12 +2659,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 							chain.angle = 0;
 
-							if(chain.wayPoints != null){
-								chain.wayPoints.clear();
-								chain.wayPoints = null;
+							if(chain.waypoints != null){
+								chain.waypoints.clear();
+								chain.waypoints = null;
 							}
 
-							if(chain.isBall){
+							if(chain.circular){
 								chain.width = Math.round(chain.width);	
 							}
 
@@ -2640,15 +2683,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 							circle.angle = 0;
 
-							if(circle.wayPoints != null){
-								circle.wayPoints.clear();
-								circle.wayPoints = null;
+							if(circle.waypoints != null){
+								circle.waypoints.clear();
+								circle.waypoints = null;
 							}
 
 							circle.velocity.set(0,0);
 							// A full reset without the modifier sets holes to radius 7 and
 							// rebuilds their bodies.
-							circle.radius.value = 7;
+							circle.shape.value = 7;
 							bodiesToRemove.add(circle.body);
 
 							circle.createBody();
@@ -2668,9 +2711,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						selectedObject.body.setTransform(selectedObject.body.getPosition(), 0);
 					}
 
-					if(selectedObject.wayPoints != null){
-						selectedObject.wayPoints.clear();
-						selectedObject.wayPoints = null;
+					if(selectedObject.waypoints != null){
+						selectedObject.waypoints.clear();
+						selectedObject.waypoints = null;
 					}
 
 					selectedObject.position.x = Math.round(selectedObject.position.x);
@@ -2681,12 +2724,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 						if(selectedObject instanceof Chain){
 
-							if(((Chain) selectedObject).isBall){
+							if(((Chain) selectedObject).circular){
 								selectedObject.width = Math.round(selectedObject.width);	
 							}
 
 						}else if(selectedObject instanceof CircleObject){
-							((CircleObject) selectedObject).radius.value = Math.round(((CircleObject) selectedObject).radius.value);
+							((CircleObject) selectedObject).shape.value = Math.round(((CircleObject) selectedObject).shape.value);
 
 							bodiesToRemove.add(selectedObject.body);
 							((CircleObject) selectedObject).createBody();
@@ -2705,21 +2748,21 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				if(selectedObject != null){
 
 					if(Gdx.input.isKeyPressed(57)){
-						selectedObject.centerOffset.x -= (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+						selectedObject.offset.x -= (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
 
 						selectedObject.updateOffset();
 
-						message = "center offset: " + selectedObject.centerOffset;
+						message = "center offset: " + selectedObject.offset;
 						messageTimer = 1;
 
 					}else{
 
 						if(Gdx.input.isKeyPressed(129)){
 							selectedObject.width-=0.1f;
-							selectedObject.radius.value-=0.1f;
+							selectedObject.shape.value-=0.1f;
 						}else{
 							selectedObject.width--;
-							selectedObject.radius.value--;
+							selectedObject.shape.value--;
 						}
 
 						// Resizing replaces the body. Angular velocity is saved before createBody
@@ -2735,7 +2778,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						message = "width: " + selectedObject.width;
 
 						if(selectedType == ObjectType.HOLE){
-							message = "radius: " + selectedObject.radius.value;	
+							message = "radius: " + selectedObject.shape.value;	
 						}
 
 						messageTimer = 1;
@@ -2748,11 +2791,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				if(selectedObject != null){
 
 					if(Gdx.input.isKeyPressed(57)){
-						selectedObject.centerOffset.x += (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+						selectedObject.offset.x += (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
 
 						selectedObject.updateOffset();
 
-						message = "center offset: " + selectedObject.centerOffset;
+						message = "center offset: " + selectedObject.offset;
 						messageTimer = 1;
 
 					}else{
@@ -2761,13 +2804,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 							selectedObject.width += 0.1f;
 
-							selectedObject.radius.value+=0.1f;
+							selectedObject.shape.value+=0.1f;
 
 						}else{
 
 							selectedObject.width++;
 
-							selectedObject.radius.value++;
+							selectedObject.shape.value++;
 
 						}
 
@@ -2782,7 +2825,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						message = "width: " + selectedObject.width;
 
 						if(selectedType == ObjectType.HOLE){
-							message = "radius: " + selectedObject.radius.value;	
+							message = "radius: " + selectedObject.shape.value;	
 						}
 
 						messageTimer = 1;
@@ -2931,7 +2974,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			}else if(keycode == 251){
 
 				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
-					selectedType = selectedObject.type;
+					selectedType = selectedObject.objectType;
 					bodiesToRemove.add(selectedObject.body);
 					((Chain) selectedObject).initSimple(
 							selectedObject.position.x, 
@@ -3051,7 +3094,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}else{
 
 					if(Gdx.input.isKeyPressed(57)){
-						game.socialService.reset();
+						game.socialService.loadAllLevels();
 					}
 
 					circleRadius = 2;
@@ -3075,14 +3118,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(!chain.switcher){
 
-						chain.setSwitcher(0.5f, new Action(){
-
-							@Override
-							public void onSwitch(GameObject object) {
-
-							}
-
-						});
+						chain.setSwitcher(0.5f, new EditorScreen$11(this));
 
 					}else{
 						chain.clearSwitch();
@@ -3347,17 +3383,17 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				ObjectType type;
 
 				// A switcher clones as its first switch type.
-				if(selectedObject instanceof Chain && ((Chain) selectedObject).switcher && ((Chain) selectedObject).switcherTypes.size() > 0){
-					type = ((Chain) selectedObject).switcherTypes.get(0);
+				if(selectedObject instanceof Chain && ((Chain) selectedObject).switcher && ((Chain) selectedObject).switchTypes.size() > 0){
+					type = ((Chain) selectedObject).switchTypes.get(0);
 				}else{
-					type = selectedObject.type;	
+					type = selectedObject.objectType;	
 				}
 
 				switch(type){
 				case CHAIN:
 
 					chain = circlePool.obtain();
-					chain.initIndexed(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.angle,selectedObject.angularVelocity,((Chain) selectedObject).maxCircles, type, ((Chain) selectedObject).isBall);
+					chain.initChain(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.angle,selectedObject.angularVelocity,((Chain) selectedObject).maxCircles, type, ((Chain) selectedObject).circular);
 					chain.collided = selectedObject.collided;
 					chain.exploded = selectedObject.exploded;
 					chain.inactive = selectedObject.inactive;
@@ -3370,7 +3406,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				case ENEMY_CHAIN:
 
 					chain = circlePool.obtain();
-					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.angle,selectedObject.angularVelocity, type, ((Chain) selectedObject).isBall);
+					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.angle,selectedObject.angularVelocity, type, ((Chain) selectedObject).circular);
 					chain.collided = selectedObject.collided;
 					chain.exploded = selectedObject.exploded;
 					chain.inactive = selectedObject.inactive;
@@ -3385,7 +3421,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				case COLLISION_DYNAMIC_EXPLODE:
 
 					chain = circlePool.obtain();
-					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.angle,selectedObject.angularVelocity, type, ((Chain) selectedObject).isBall);
+					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.angle,selectedObject.angularVelocity, type, ((Chain) selectedObject).circular);
 					chain.collided = selectedObject.collided;
 					chain.exploded = selectedObject.exploded;
 					chain.inactive = selectedObject.inactive;
@@ -3398,7 +3434,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				case HOLE:
 
 					CircleObject circle = holePool.obtain();
-					circle.initWithRadius(posX,posY,0,0,selectedObject.radius.value,((CircleObject) selectedObject).gravityForce, ((CircleObject) selectedObject).gravityRadius, type);
+					circle.initWithRadius(posX,posY,0,0,selectedObject.shape.value,((CircleObject) selectedObject).gravityForce, ((CircleObject) selectedObject).gravityRadius, type);
 					circle.collided = selectedObject.collided;
 					circle.exploded = selectedObject.exploded;
 					circle.inactive = selectedObject.inactive;
@@ -3412,7 +3448,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					break;
 				}
 
-				if(chain != null && selectedObject instanceof Chain && ((Chain) selectedObject).switcher && ((Chain) selectedObject).switcherTypes.size() > 0){
+				if(chain != null && selectedObject instanceof Chain && ((Chain) selectedObject).switcher && ((Chain) selectedObject).switchTypes.size() > 0){
 
 					{
 
@@ -3420,7 +3456,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						// list with the original.
 						ArrayList<ObjectType> list = new ArrayList<ObjectType>();
 
-						list.addAll(((Chain) selectedObject).switcherTypes);
+						list.addAll(((Chain) selectedObject).switchTypes);
 
 						chain.setSwitcher(((Chain) selectedObject).switchTime, list);
 
@@ -3442,12 +3478,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		for(Chain chain : chains){
 
 			// The first stored angle velocity and rotation are saved as the object's base values.
-			if(chain.angleVelocities != null && chain.angleVelocities.size() > 0){
-				chain.angularVelocity = chain.angleVelocities.get(0); 
+			if(chain.scaleStack != null && chain.scaleStack.size() > 0){
+				chain.angularVelocity = chain.scaleStack.get(0); 
 			}
 
-			if(chain.rotations != null && chain.rotations.size() > 0){
-				chain.angle = chain.rotations.get(0); 
+			if(chain.angleStack != null && chain.angleStack.size() > 0){
+				chain.angle = chain.angleStack.get(0); 
 			}
 
 			level.addObject(new LevelObject(
@@ -3455,42 +3491,42 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					chain.startPosition.y,
 					chain.velocity.x,
 					chain.velocity.y,
-					chain.centerOffset.x,
-					chain.centerOffset.y,
+					chain.offset.x,
+					chain.offset.y,
 					chain.width,
-					chain.startAngle,
+					chain.startRotation,
 					chain.angularVelocity * 57.295776f * 10,
-					chain.type,
-					chain.switcherTypes,
+					chain.objectType,
+					chain.switchTypes,
 					chain.maxCircles,
 					chain.exploded || chain.inactive ? chain.exploded ? 1 : 2 : 0, // 0:Normal, 1:OnlyXAxis, 2:OnlyYAxis
 							0,
 							0,
 							chain.rebornTime,
 							chain.switchTime,
-							chain.isBall,
+							chain.circular,
 							chain.collided,
 							chain.switcher,
 							chain.reborn,
 							chain.settled,
 							chain.immuneToGravity,
 							chain.wayPointVelocity,
-							chain.angleVelocityTimer,
-							chain.wayPoints,
-							chain.rotations,
-							chain.angleVelocities
+							chain.offsetY,
+							chain.waypoints,
+							chain.angleStack,
+							chain.scaleStack
 					));
 
 		}
 
 		for(CircleObject circle : holes){
 
-			if(circle.angleVelocities != null && circle.angleVelocities.size() > 0){
-				circle.angularVelocity = circle.angleVelocities.get(0); 
+			if(circle.scaleStack != null && circle.scaleStack.size() > 0){
+				circle.angularVelocity = circle.scaleStack.get(0); 
 			}
 
-			if(circle.rotations != null && circle.rotations.size() > 0){
-				circle.angle = circle.rotations.get(0); 
+			if(circle.angleStack != null && circle.angleStack.size() > 0){
+				circle.angle = circle.angleStack.get(0); 
 			}
 
 			level.addObject(new LevelObject(
@@ -3498,12 +3534,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					circle.startPosition.y,
 					circle.velocity.x,
 					circle.velocity.y,
-					circle.centerOffset.x,
-					circle.centerOffset.y,
-					circle.radius.value,
-					circle.startAngle,
+					circle.offset.x,
+					circle.offset.y,
+					circle.shape.value,
+					circle.startRotation,
 					circle.angularVelocity * 57.295776f * 10,
-					circle.type,
+					circle.objectType,
 					null,
 					0,
 					circle.exploded || circle.inactive ? circle.exploded ? 1 : 2 : 0, // 0:Normal, 1:OnlyXAxis, 2:OnlyYAxis
@@ -3518,10 +3554,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							circle.settled,
 							circle.immuneToGravity,
 							circle.wayPointVelocity,
-							circle.angleVelocityTimer,
-							circle.wayPoints,
-							circle.rotations,
-							circle.angleVelocities
+							circle.offsetY,
+							circle.waypoints,
+							circle.angleStack,
+							circle.scaleStack
 					));
 
 		}
@@ -3570,8 +3606,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					Chain chain = circlePool.obtain();
 					chain.immuneToGravity = object.isImmuneToGravity;
-					chain.centerOffset.set(object.offsetX, object.offsetY);
-					chain.initIndexed(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.maxCircles, object.type, false);
+					chain.offset.set(object.offsetX, object.offsetY);
+					chain.initChain(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.maxCircles, object.type, false);
 
 					//add drag
 					chain.collided = object.isDraggable;
@@ -3604,7 +3640,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					//create angle vel auto increase
 					chain.settled = object.isAngleVelocityAutoIncrease;
 
-					chain.angleVelocityTimer = object.cAngleVelocityTimer;
+					chain.offsetY = object.cAngleVelocityTimer;
 
 					if(object.cRotations != null){
 
@@ -3614,8 +3650,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 						// After restoring the lists, the first stored rotation and angle velocity
 						// become the current ones, matching what saveLevel writes.
-						if(chain.rotations != null && chain.rotations.size() > 0){
-							chain.angle = chain.rotations.get(0); 
+						if(chain.angleStack != null && chain.angleStack.size() > 0){
+							chain.angle = chain.angleStack.get(0); 
 						}
 
 					}
@@ -3626,8 +3662,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							chain.pushScale(f.floatValue());
 						}
 
-						if(chain.angleVelocities != null && chain.angleVelocities.size() > 0){
-							chain.angularVelocity = chain.angleVelocities.get(0); 
+						if(chain.scaleStack != null && chain.scaleStack.size() > 0){
+							chain.angularVelocity = chain.scaleStack.get(0); 
 						}
 
 					}
@@ -3639,7 +3675,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					Chain chain = circlePool.obtain();
 					chain.immuneToGravity = object.isImmuneToGravity;
-					chain.centerOffset.set(object.offsetX, object.offsetY);
+					chain.offset.set(object.offsetX, object.offsetY);
 					chain.initSimple(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.type, object.isBall);
 
 					//add drag
@@ -3671,7 +3707,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					//create angle vel auto increase
 					chain.settled = object.isAngleVelocityAutoIncrease;
 
-					chain.angleVelocityTimer = object.cAngleVelocityTimer;
+					chain.offsetY = object.cAngleVelocityTimer;
 
 					if(object.cRotations != null){
 
@@ -3679,8 +3715,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							chain.pushAngle(f.floatValue());
 						}
 
-						if(chain.rotations != null && chain.rotations.size() > 0){
-							chain.angle = chain.rotations.get(0); 
+						if(chain.angleStack != null && chain.angleStack.size() > 0){
+							chain.angle = chain.angleStack.get(0); 
 						}
 
 					}
@@ -3691,8 +3727,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							chain.pushScale(f.floatValue());
 						}
 
-						if(chain.angleVelocities != null && chain.angleVelocities.size() > 0){
-							chain.angularVelocity = chain.angleVelocities.get(0); 
+						if(chain.scaleStack != null && chain.scaleStack.size() > 0){
+							chain.angularVelocity = chain.scaleStack.get(0); 
 						}
 
 					}
@@ -3707,7 +3743,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					Chain chain = circlePool.obtain();
 					chain.immuneToGravity = object.isImmuneToGravity;
-					chain.centerOffset.set(object.offsetX, object.offsetY);
+					chain.offset.set(object.offsetX, object.offsetY);
 					chain.initSimple(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.type, object.isBall);
 
 					//add drag
@@ -3739,7 +3775,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					//create angle vel auto increase
 					chain.settled = object.isAngleVelocityAutoIncrease;
 
-					chain.angleVelocityTimer = object.cAngleVelocityTimer;
+					chain.offsetY = object.cAngleVelocityTimer;
 
 					if(object.cRotations != null){
 
@@ -3747,8 +3783,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							chain.pushAngle(f.floatValue());
 						}
 
-						if(chain.rotations != null && chain.rotations.size() > 0){
-							chain.angle = chain.rotations.get(0); 
+						if(chain.angleStack != null && chain.angleStack.size() > 0){
+							chain.angle = chain.angleStack.get(0); 
 						}
 
 					}
@@ -3759,8 +3795,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							chain.pushScale(f.floatValue());
 						}
 
-						if(chain.angleVelocities != null && chain.angleVelocities.size() > 0){
-							chain.angularVelocity = chain.angleVelocities.get(0); 
+						if(chain.scaleStack != null && chain.scaleStack.size() > 0){
+							chain.angularVelocity = chain.scaleStack.get(0); 
 						}
 
 					}
@@ -3772,7 +3808,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					CircleObject circle = holePool.obtain();
 					circle.immuneToGravity = object.isImmuneToGravity;
-					circle.centerOffset.set(object.offsetX, object.offsetY);
+					circle.offset.set(object.offsetX, object.offsetY);
 					circle.initWithRadius(
 							object.x,
 							object.y,
@@ -3808,7 +3844,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					//create angle vel auto increase
 					circle.settled = object.isAngleVelocityAutoIncrease;
 
-					circle.angleVelocityTimer = object.cAngleVelocityTimer;
+					circle.offsetY = object.cAngleVelocityTimer;
 
 					if(object.cRotations != null){
 
@@ -3816,8 +3852,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							circle.pushAngle(f.floatValue());
 						}
 
-						if(circle.rotations != null && circle.rotations.size() > 0){
-							circle.angle = circle.rotations.get(0); 
+						if(circle.angleStack != null && circle.angleStack.size() > 0){
+							circle.angle = circle.angleStack.get(0); 
 						}
 
 					}
@@ -3828,8 +3864,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							circle.pushScale(f.floatValue());
 						}
 
-						if(circle.angleVelocities != null && circle.angleVelocities.size() > 0){
-							circle.angularVelocity = circle.angleVelocities.get(0); 
+						if(circle.scaleStack != null && circle.scaleStack.size() > 0){
+							circle.angularVelocity = circle.scaleStack.get(0); 
 						}
 
 					}
@@ -3932,7 +3968,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		flinging = false;
 
-		AllRightGame.instance.inputCamera.unproject(touchVec.set(x,y,0));
+		currentTouch.set(x, -y);
+		previousTouch.set(currentTouch);
+		dragDistance = 0;
+
+		AllRightGame.instance.smallCamera.unproject(touchVec.set(x,y,0));
 
 		dragStart.set(touchVec.x,touchVec.y);
 		dragEnd.set(dragStart);
@@ -3962,7 +4002,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					if(closestDistanceSq < 0 || closestDistanceSq > distanceSq){
 						selectedObject = chain;
 						selectedIndex = i;
-						selectedType = chain.type;
+						selectedType = chain.objectType;
 						closestDistanceSq = distanceSq;
 					}
 				}
@@ -4019,7 +4059,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				CircleObject circle = holes.get(i);
 
-				if(circle.collided && circle.isWithinRange(dragStart.x, dragStart.y, circle.radius.value)){
+				if(circle.collided && circle.isWithinRange(dragStart.x, dragStart.y, circle.shape.value)){
 
 					dragBody = circle.body;
 					dragObject = circle;
@@ -4102,7 +4142,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					Chain chain = circlePool.obtain();
 					// A new chain is centred on the drag segment, its width is the drag length,
 					// and it starts with one link slot.
-					chain.initIndexed(dragStart.x + tmpA.x/2, dragStart.y + tmpA.y/2, 0, 0, tmpA.len(), 0, tmpA.angleDeg(), 0, 1, selectedType, ballMode);
+					chain.initChain(dragStart.x + tmpA.x/2, dragStart.y + tmpA.y/2, 0, 0, tmpA.len(), 0, tmpA.angleDeg(), 0, 1, selectedType, ballMode);
 					chains.add(chain);
 
 					break;
@@ -4174,12 +4214,16 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		super.touchDragged(x, y, pointer);
 
+		previousTouch.set(currentTouch);
+		currentTouch.set(x, -y);
+		dragDistance += currentTouch.dst(previousTouch);
+
 		// A drag past 5 units marks a possible fling. Dragging an object clears that mark again.
 		if(dragDistance > 5){
 			flinging = true;
 		}
 
-		AllRightGame.instance.inputCamera.unproject(touchVec.set(x,y,0));
+		AllRightGame.instance.smallCamera.unproject(touchVec.set(x,y,0));
 
 		// Axis locks pin the dragged end to the start's x or y while keys are held during
 		// creation.
@@ -4354,7 +4398,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		}else if(c1.chain && c2.ball && c2.object.alive && !((TrailObject) c2.object).attached && !((TrailObject) c2.object).attaching){
 
-			if(c1.object.alive && ((Chain) c1.object).isComplete()){
+			if(c1.object.alive && ((Chain) c1.object).isFull()){
 				c2.object.alive = false;
 				c2.object.markedForRemoval = true;
 			}else{
@@ -4372,7 +4416,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		}else if(c2.chain && c1.ball && c1.object.alive && !((TrailObject) c1.object).attached && !((TrailObject) c1.object).attaching){
 
-			if(c2.object.alive && ((Chain) c2.object).isComplete()){
+			if(c2.object.alive && ((Chain) c2.object).isFull()){
 				c1.object.alive = false;
 				c1.object.markedForRemoval = true;
 			}else{
@@ -4457,7 +4501,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			// A bounce off a collision chain while gravity points down doubles the ball's body
 			// velocity.
-			if(((Chain) c1.object).isCollision() && AllRightGame.world.getGravity().y < 0){
+			if(((Chain) c1.object).isCollisionType() && AllRightGame.world.getGravity().y < 0){
 
 				c2.object.body.setLinearVelocity(c2.object.body.getLinearVelocity().scl(2));
 
@@ -4466,7 +4510,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			// An exploding obstacle and the ball both get their first fixture flagged, and both
 			// are marked for removal on a later frame. markedForRemoval is only swept in
 			// fixedUpdate, and holes are never swept there.
-			if(((Chain) c1.object).type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+			if(((Chain) c1.object).objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
 
 				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4498,7 +4542,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				});
 
-			}else if(c1.object.reborn && ((Chain) c1.object).type == ObjectType.COLLISION_CHAIN){
+			}else if(c1.object.reborn && ((Chain) c1.object).objectType == ObjectType.COLLISION_CHAIN){
 
 				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4523,7 +4567,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(((Chain) c1.object).type == ObjectType.COLLISION_DYNAMIC){
+			}else if(((Chain) c1.object).objectType == ObjectType.COLLISION_DYNAMIC){
 
 				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4570,7 +4614,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		}else if(c2.obstacle && c1.ball && !((TrailObject) c1.object).attached){
 
-			if(((Chain) c2.object).isCollision() && AllRightGame.world.getGravity().y < 0){
+			if(((Chain) c2.object).isCollisionType() && AllRightGame.world.getGravity().y < 0){
 
 				c1.object.body.setLinearVelocity(c1.object.body.getLinearVelocity().scl(2));
 
@@ -4586,7 +4630,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 										), true);
 			}
 
-			if(((Chain) c2.object).type == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+			if(((Chain) c2.object).objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
 
 				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4618,7 +4662,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				});
 
-			}else if(c2.object.reborn && ((Chain) c2.object).type == ObjectType.COLLISION_CHAIN){
+			}else if(c2.object.reborn && ((Chain) c2.object).objectType == ObjectType.COLLISION_CHAIN){
 
 				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4643,7 +4687,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(((Chain) c2.object).type == ObjectType.COLLISION_DYNAMIC){
+			}else if(((Chain) c2.object).objectType == ObjectType.COLLISION_DYNAMIC){
 
 				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
 

@@ -45,7 +45,7 @@ public class GameStateService {
 			try {
 				Gdx.app.log("YAOOO_GAMESTATE_SERVICE", "Gamestate file exists");
 				String encrypted = file.readString();
-				String decrypted = decrypt(AllRightGame.platformServices.getKey(), encrypted);
+				String decrypted = decrypt(AllRightGame.platformServices.getEncryptionKey(), encrypted);
 				// Any failure in reading, decrypting or parsing falls into the catch, which
 				// replaces the state with defaults and overwrites the file.
 				gameState = json.fromJson(GameState.class, decrypted);
@@ -70,7 +70,7 @@ public class GameStateService {
 		FileHandle file = Gdx.files.local("data/gamestate.json");
 		// The same key from platformServices must be used by load, or the next load fails and
 		// resets the state.
-		String encryptedGameState = encrypt(AllRightGame.platformServices.getKey(), json.toJson(gameState, GameState.class));
+		String encryptedGameState = encrypt(AllRightGame.platformServices.getEncryptionKey(), json.toJson(gameState, GameState.class));
 		file.writeString(encryptedGameState, false);
 	}
 
@@ -93,9 +93,9 @@ public class GameStateService {
 	public String decrypt(String key, String str) {
 		AESCipher aes = new AESCipher();
 		aes.setKey(prefixKey(key.getBytes()));
-		// On failure the state is reset and saved here, and an empty string is returned, which the
-		// caller then tries to parse.
-		String decryptedStr = "";
+		// On failure the state is reset and saved here, and null is returned, which the
+		// caller then fails to parse, so it falls back to the defaults too.
+		String decryptedStr = null;
 
 		try {
 			decryptedStr = aes.decrypt(str);
@@ -138,7 +138,7 @@ public class GameStateService {
 		save();
 	}
 
-	public float getSoundVol() {
+	public float getVolume() {
 		return gameState.soundVol;
 	}
 
@@ -233,7 +233,7 @@ public class GameStateService {
 		return gameState.arcadeBestScore;
 	}
 
-	public void markGameRated() {
+	public void neverShowFeedback() {
 		gameState.gameRated = true;
 		save();
 	}

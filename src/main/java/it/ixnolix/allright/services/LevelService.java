@@ -307,7 +307,7 @@ public class LevelService {
 		
 		String sign = AllRightGame.loadString(achName);
 		if (sign == null || !sign.equals(AllRightGame.getUserId() + "y")) {
-			AllRightGame.saveString(achName, "y");
+			AllRightGame.saveString(achName, AllRightGame.getUserId() + "y");
 			helpCompletedCount++;
 		}
 	}
@@ -318,7 +318,7 @@ public class LevelService {
 		String conditionSignature = AllRightGame.loadString(sign);
 		if (conditionSignature == null
 				|| !conditionSignature.equals(AllRightGame.getUserId() + "y")) {
-			AllRightGame.saveString(sign, "y");
+			AllRightGame.saveString(sign, AllRightGame.getUserId() + "y");
 			minRingsCompletedCount++;
 		}
 	}

@@ -70,4 +70,9 @@ public interface Analytics
 	
 	
 	public void removeAds();
+
+	/** the key of the game's local files (game state, levels) */
+	public String getEncryptionKey();
+
+	public void log(String message, int level);
 }

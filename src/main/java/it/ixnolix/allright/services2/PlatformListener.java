@@ -5,7 +5,7 @@ import it.ixnolix.allright.merge.PacketList;
 public interface PlatformListener
 {
 	void		onStart();
-	void		onMatchEnd(PacketList packets, boolean isWinner, boolean connected);
+	void		sendPackets(PacketList packets, boolean isWinner, boolean connected);
 	
 	void		onPurchase(PurchaseItem item);
 	

@@ -195,8 +195,8 @@ public class Assets {
 	 * throws.
 	 */
 	public void dispose() {
-		if (AllRightGame.instance != null && AllRightGame.instance.gameState != null) {
-			AllRightGame.instance.gameState.save();
+		if (AllRightGame.instance != null && AllRightGame.instance.settings != null) {
+			AllRightGame.instance.settings.save();
 		}
 		
 		particleTexture.dispose();

@@ -25,7 +25,7 @@ public class Geometry {
 	 * @param  by Y of point
 	 * @return The distance.
 	 */
-	public static float distancePointToSegment(float px, float py, float ax, float ay, float bx, float by) {
+	public static float segmentDistance(float px, float py, float ax, float ay, float bx, float by) {
 		// Overwrites tempC, tempD and tempE, and the overload below then overwrites tempA and
 		// tempB.
 		tempC.set(px, py);

@@ -228,6 +228,17 @@ public class ParticleEffect implements Disposable, Poolable
 	}
 	
 	/**
+	 * Stops emitting: continuous emitters may finish, so the effect completes once its particles
+	 * die out, and the screen's updateEffects then resets it and returns it to the pool.
+	 */
+	public void release() {
+		for (int i = 0, n = emitters.size; i < n; i++)
+		{
+			emitters.get(i).allowCompletion();
+		}
+	}
+	
+	/**
 	 * Emitters stay in the list after this call. Only emitters obtained from the pool should be
 	 * returned to it.
 	 */
