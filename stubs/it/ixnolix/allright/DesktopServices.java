@@ -2,6 +2,9 @@ package it.ixnolix.allright;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.pay.Offer;
+import com.badlogic.gdx.pay.OfferType;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
 
 import it.ixnolix.allright.Globals.AnalyticsAction;
 import it.ixnolix.allright.Globals.AnalyticsCategory;
@@ -9,6 +12,7 @@ import it.ixnolix.allright.merge.PacketList;
 import it.ixnolix.allright.services2.ActionListener;
 import it.ixnolix.allright.services2.Analytics;
 import it.ixnolix.allright.services2.GameServices;
+import it.ixnolix.allright.services2.IapManager;
 import it.ixnolix.allright.services2.PlatformListener;
 import it.ixnolix.allright.services2.PurchaseItem;
 import it.ixnolix.allright.services2.ScreenListener;
@@ -20,7 +24,8 @@ import java.util.Locale;
  * Stand-in for the Android platform services (AdManager, Play Games, NoOpListener) on the desktop:
  * dialogs, messages and analytics are printed, ads are unavailable, a requested video reports
  * itself finished to its listener, there is no signed-in player, versus packets are kept here
- * (no opponent answers), and preferences persist through libGDX preferences.
+ * (no opponent answers), billing has no store (purchases answer unpaid), and preferences persist
+ * through libGDX preferences.
  */
 public class DesktopServices implements Analytics, GameServices, PlatformListener
 {
@@ -214,9 +219,14 @@ public class DesktopServices implements Analytics, GameServices, PlatformListene
 	{
 	}
 
+	/** no store here: billing finds no purchase manager, so purchases answer unpaid */
 	@Override
 	public void onStart()
 	{
+		IapManager.purchaseConfig = new PurchaseManagerConfig();
+		IapManager.purchaseConfig.addOffer(new Offer().setType(OfferType.ENTITLEMENT).setIdentifier("allright_no_ads_iap_android"));
+		AllRightGame.instance.iapManager = new IapManager(AllRightGame.instance) {};
+		AllRightGame.instance.iapManager.initialize(null, IapManager.purchaseObserver, IapManager.purchaseConfig);
 	}
 
 	@Override

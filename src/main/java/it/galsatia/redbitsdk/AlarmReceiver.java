@@ -74,7 +74,7 @@ public class AlarmReceiver extends BroadcastReceiver
 				// Get Notification Manager
 				NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 				// Launch Notification
-				notificationManager.notify(1, builder.build());				
+				notificationManager.notify(1, builder.getNotification());				
 			}
 		}
 		catch(Exception e)

@@ -97,7 +97,7 @@ class AdManager$5 extends AsyncTask {
             if (Globals.debug) {
                 Toast.makeText(this.manager.launcher, "Error: Snapshot folder unavailable.", 0).show();
             }
-        } else {
+        } else if (SnapshotStatus.intValue() == 0) {
             if (Globals.debug) {
                 Toast.makeText(this.manager.launcher, "Save game loaded", 1).show();
             }
@@ -105,8 +105,8 @@ class AdManager$5 extends AsyncTask {
             // Waits 0.4 s and then fades in for 0.4 s when moving to the menu.
             steps.add(new DelayAction(0.4f));
             steps.add(new FadeInStep(0.4f));
-            this.manager.game.soundManager.start(AllRightGame.instance.getScreen(), this.manager.game.menuScreen, steps);
-            AllRightGame.instance.setScreen(this.manager.game.soundManager);
+            this.manager.game.transitionScreen.start(AllRightGame.instance.getScreen(), this.manager.game.menuScreen, steps);
+            AllRightGame.instance.setScreen(this.manager.game.transitionScreen);
             AllRightGame.setBannerVisible(true);
             this.manager.game.menuScreen.refresh();
         }

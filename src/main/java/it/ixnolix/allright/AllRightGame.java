@@ -40,6 +40,7 @@ import it.ixnolix.allright.services.LevelService;
 import it.ixnolix.allright.services2.ActionListener;
 import it.ixnolix.allright.services2.Analytics;
 import it.ixnolix.allright.services2.GameServices;
+import it.ixnolix.allright.services2.IapManager;
 import it.ixnolix.allright.services2.PlatformListener;
 import it.ixnolix.allright.services2.ScreenListener;
 import it.ixnolix.allright.tween.BodyTweenAccessor;
@@ -77,6 +78,9 @@ public class AllRightGame extends Game
 	public static int adHeight;
 	/** dynamic collision objects ignore gravity (kinematic) */
 	public static boolean debugFlagX;
+	/** requestAction codes the platform services answer; for saved games true loads, false saves */
+	public static final int REQUEST_INTERSTITIAL = 1, REQUEST_VIDEO = 2, REQUEST_SHARE = 3, REQUEST_SAVED_GAMES = 4,
+			REQUEST_MORE_GAMES = 5, REQUEST_ACHIEVEMENTS = 6, REQUEST_LEADERBOARD = 7;
 
 	// world units are a tenth of the 720 x screenHeight user interface
 	public int referenceWidth = 72;
@@ -122,7 +126,9 @@ public class AllRightGame extends Game
 	public SoundManager sounds;
 	public GameStateService settings;
 	public LevelService socialService;
-	public TestUploader testUploader = new TestUploader();
+	public TestUploader testUploader;
+	/** billing, set by the launcher */
+	public IapManager iapManager;
 	public StateMachine gameState;
 	public TransitionScreen transitionScreen;
 	public MenuScreen menuScreen;
@@ -199,6 +205,7 @@ public class AllRightGame extends Game
 		assets.deathParticleSprite = new Sprite(assets.deathParticleTexture);
 		sounds = new SoundManager();
 
+		testUploader = new TestUploader();
 		socialService = new LevelService();
 		socialService.loadAllLevels();
 
@@ -210,6 +217,7 @@ public class AllRightGame extends Game
 		debugScreen = new LevelEditorScreen(this);
 		transitionScreen = new TransitionScreen(this);
 		gameState = new StateMachine(this);
+		adsController.onStart();
 		gameState.changeState(gameState.menuState);
 	}
 
@@ -241,6 +249,7 @@ public class AllRightGame extends Game
 	{
 		super.pause();
 		settings.save();
+		platformServices.requestAction(false, null, REQUEST_SAVED_GAMES);
 		adsController.onPause();
 	}
 
@@ -369,7 +378,7 @@ public class AllRightGame extends Game
 	/** the interstitial ad */
 	public static void showFullAd(boolean value)
 	{
-		platformServices.requestAction(value, null, 1);
+		platformServices.requestAction(value, null, REQUEST_INTERSTITIAL);
 	}
 
 	public static void setBannerVisible(boolean visible)

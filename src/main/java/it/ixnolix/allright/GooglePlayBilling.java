@@ -16,7 +16,7 @@ public class GooglePlayBilling extends IapManager
         super(game);
         this.launcher = launcher;
 
-        PurchaseManagerConfig config = purchaseManagerConfig;
+        PurchaseManagerConfig config = purchaseConfig;
         // The store parameter must be set before initialize, which reads the config.
         config.addStoreParam("GooglePlay", "YOUR_GOOGLE_PLAY_PUBLIC_KEY");
         // Registers the inherited observer to receive purchase results.

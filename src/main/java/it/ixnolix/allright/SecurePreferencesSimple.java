@@ -99,7 +99,7 @@ public class SecurePreferencesSimple
     {
         byte[] keyBytes = hashKey(password);
 
-        return new SecretKeySpec(keyBytes, "AES/CBC/PKCS5Padding");
+        return new SecretKeySpec(keyBytes, "AES");
     }
 
     /**

@@ -60,11 +60,13 @@ public class FileDownloadTask extends AsyncTask<String, Void, Object> {
 		            os.write(data, 0, count);
 		        }
 		        os.close();
+		        manager.attachCachedFile(fileName);
 
 		    } catch (Exception e) {
+		        // a partial file would pass for a cached image on the next start
+		        new File(directory + "/" + fileName).delete();
 		    }
 		    
-		    manager.attachCachedFile(fileName);
 		}
 
 	}

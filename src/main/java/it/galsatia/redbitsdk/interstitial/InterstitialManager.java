@@ -41,6 +41,9 @@ import java.util.Random;
 import org.json.JSONArray;
 
 public class InterstitialManager {
+	/** address of the ads service the campaigns are fetched from (system property redbitsdk.adsService) */
+	public static String adsService = System.getProperty("redbitsdk.adsService", "http://ads-service.example");
+
 	private ArrayList<Advertisement> ads;
 	AndroidLauncher activity;
 
@@ -54,9 +57,10 @@ public class InterstitialManager {
 		long cachedJsonDate = prefs.getLong("CACHED_JSON_DATE", 0);
 		String jsonCached = prefs.getString("CACHED_JSON", "");
 		if ((cachedJsonDate == 0)
-				|| (cachedJsonDate >= System.currentTimeMillis() + 3 * 60 * 1000)
+				|| (cachedJsonDate + 3 * 60 * 1000 <= System.currentTimeMillis())
 				|| (jsonCached.isEmpty())) {
 			DisplayMetrics dm = new DisplayMetrics();
+			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 			int version = 0;
 			try {
@@ -69,7 +73,7 @@ public class InterstitialManager {
 			}
 
 			StringBuilder sb = new StringBuilder();
-			sb.append("http://ads-service.example/service/1/?");
+			sb.append(adsService + "/service/1/?");
 			sb.append("os_ver=" + android.os.Build.VERSION.SDK_INT);
 			sb.append("&");
 			sb.append("os=" + "AND");
@@ -80,9 +84,9 @@ public class InterstitialManager {
 			sb.append("&");
 			sb.append("sdk_ver=" + "1.1.2");
 			sb.append("&");
-			sb.append("h=" + dm.widthPixels);
+			sb.append("h=" + dm.heightPixels);
 			sb.append("&");
-			sb.append("w=" + dm.heightPixels);
+			sb.append("w=" + dm.widthPixels);
 			sb.append("&");
 			sb.append("v=" + version+"");
 			sb.append("&");
@@ -100,9 +104,16 @@ public class InterstitialManager {
 
 	boolean shown = false;
 
-	public void loadAds(String json) {
+	/** a body fetched from the ads service is cached with its date, then loaded */
+	public void loadFetchedAds(String json) {
 		if (json != null) {
 			saveCachedJson(json);
+		}
+		loadAds(json);
+	}
+
+	public void loadAds(String json) {
+		if (json != null) {
 			try {
 
 				int countInstalled = 5;
@@ -137,8 +148,8 @@ public class InterstitialManager {
 								.getConfiguration();
 						new FileDownloadTask(this, fileName, path)
 								.execute(config.orientation == Configuration.ORIENTATION_LANDSCAPE ? ad
-										.getLandscapeUrl() : ad
-										.getPortraitUrl());
+										.getImageUrlLandscape() : ad
+										.getImageUrlPortrait());
 					}
 				}
 
@@ -470,7 +481,7 @@ public class InterstitialManager {
 						shown = false;
 						dialogBis.dismiss();
 						Intent intent = new Intent(Intent.ACTION_VIEW,
-								Uri.parse(ad.getClickUrl()));
+								Uri.parse(ad.getStoreUrl()));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						activity.startActivity(intent);
 						return true;

@@ -64,6 +64,6 @@ public class JsonFetchTask extends AsyncTask {
 
 	protected void deliverResult(String result) {
 		super.onPostExecute(result);
-		manager.loadAds(result);
+		manager.loadFetchedAds(result);
 	}
 }

@@ -110,7 +110,7 @@ public class CircleObject extends GameObject {
             }
         }
 
-        for (TrailObject trail : AllRightGame.instance.menuScreen.trailObjects) {
+        for (TrailObject trail : AllRightGame.instance.gameScreen.activeBalls) {
             if (!trail.exploding) {
                 if (position.dst2(trail.position) <= (shape.value + gravityRadius) * (shape.value + gravityRadius)) {
                     impulseVector.set(position);
@@ -121,7 +121,7 @@ public class CircleObject extends GameObject {
             }
         }
 
-        for (GameObject object : AllRightGame.instance.menuScreen.levelObjects) {
+        for (GameObject object : AllRightGame.instance.gameScreen.circleBodies) {
             if (object.objectType == LevelObject.ObjectType.COLLISION_DYNAMIC) {
                 if (position.dst2(object.position) <= (shape.value + gravityRadius) * (shape.value + gravityRadius)) {
                     impulseVector.set(position);

@@ -21,6 +21,9 @@ public class StateMachine
 	{
 		this.game = game;
 		menuState = game.menuScreen;
+		levelsState = new LevelsScreen(game);
+		resultState = new ResultScreen(game, false);
+		endState = new ResultScreen(game, true);
 	}
 
 	public void changeState(Screen state)

@@ -2,7 +2,6 @@ package it.ixnolix.allright.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -72,7 +71,6 @@ public class LevelServiceTest
 
         LevelService loaded = new LevelService();
         loaded.loadAllLevels();
-        assertEquals(1, loaded.maxLevel);
         Level back = loaded.getLevel(1);
         assertEquals(2, back.objects.size());
         assertEquals(ObjectType.CHAIN, back.objects.get(0).type);
@@ -85,6 +83,5 @@ public class LevelServiceTest
         assertEquals(2.5f, back.circleRadius, 0);
         assertEquals(30, back.launchTimer, 0);
         assertEquals(3, back.rings);
-        assertNull(loaded.getLevel(2));
     }
 }

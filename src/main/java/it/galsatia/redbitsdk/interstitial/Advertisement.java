@@ -1,11 +1,13 @@
 package it.galsatia.redbitsdk.interstitial;
 
+import android.net.Uri;
+
 import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Campaign implements Comparable
+public class Advertisement implements Comparable
 {
 	private String campaignId;
 	private String protocol;
@@ -17,19 +19,19 @@ public class Campaign implements Comparable
 	private int repeat;
 	
 	// Interstitial file
-	public File file=null;
+	public File cachedFile=null;
 	
 	@Override
 	public int compareTo(Object otherObject) 
 	{
 		// The cast is unchecked, so comparing with a non-Campaign throws ClassCastException.
-		return compareStatus((Campaign)otherObject);
+		return compareStatus((Advertisement)otherObject);
 	}
 	
 	/*
 	 * Campaigns with a higher status come first
 	 */
-	public int compareStatus(Campaign otherCampaign)
+	public int compareStatus(Advertisement otherCampaign)
 	{
 		// Equal statuses give 0 and keep no further order.
 		int returnValue=0;
@@ -63,7 +65,7 @@ public class Campaign implements Comparable
 		return status;
 	}
 
-	public int getRepeat()
+	public int getMaxRepeats()
 	{
 		return repeat;
 	}
@@ -78,7 +80,26 @@ public class Campaign implements Comparable
 		return storeUrl;
 	}
 	
-	public Campaign(JSONObject campaign) throws JSONException
+	/*
+	 * Name of the cached image in the app's files: the campaign id, so each campaign keeps one
+	 * image and one repeat counter
+	 */
+	public String getFileName()
+	{
+		return campaignId;
+	}
+
+	/*
+	 * Package of the promoted app: the id the store link names (market://details?id=...), empty
+	 * when the link names none
+	 */
+	public String getTargetPackage()
+	{
+		String id=Uri.parse(storeUrl).getQueryParameter("id");
+		return id==null ? "" : id;
+	}
+	
+	public Advertisement(JSONObject campaign) throws JSONException
 	{
 		// Every key is required; a missing one throws JSONException.
 		this.campaignId=campaign.getString("campaign_id");

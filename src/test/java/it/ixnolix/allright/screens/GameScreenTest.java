@@ -1,0 +1,226 @@
+package it.ixnolix.allright.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+
+import it.ixnolix.allright.AllRightGame;
+import it.ixnolix.allright.GameTestSupport;
+import it.ixnolix.allright.merge.PacketList;
+import it.ixnolix.allright.objects.Chain;
+import it.ixnolix.allright.services.GameState;
+
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The game screen as a player meets it, in the real game on the LWJGL3 backend: balls are aimed and
+ * launched through the screen's input (drag and release), with the shipped levels.
+ */
+public class GameScreenTest
+{
+    static AllRightGame game;
+    static GameScreen screen;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        game = GameTestSupport.start();
+        screen = game.gameScreen;
+    }
+
+    @AfterClass
+    public static void stop() throws Exception
+    {
+        GameTestSupport.stop();
+    }
+
+    static <T> T on(Callable<T> call) throws Exception
+    {
+        return GameTestSupport.onRenderThread(call);
+    }
+
+    static void waitFor(String what, float seconds, Callable<Boolean> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!on(condition))
+        {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(50);
+        }
+    }
+
+    static void waitForBall() throws Exception
+    {
+        waitFor("a ball to launch", 10, () -> screen.inGame && !screen.disposed && screen.canOpenMap);
+    }
+
+    static void shoot(final float dx, final float dy) throws Exception
+    {
+        on(() -> {
+            shootNow(dx, dy);
+            return null;
+        });
+    }
+
+    /** on the render thread: drags from above the ball along the direction and releases, as a finger would */
+    static void shootNow(float dx, float dy)
+    {
+        Vector2 from = new Vector2(screen.activePiece.position).add(0, 20);
+        Vector2 to = new Vector2(dx, dy).nor().scl(30).add(from);
+        Vector3 a = screen.worldCamera.project(new Vector3(from, 0));
+        Vector3 b = screen.worldCamera.project(new Vector3(to, 0));
+        int h = Gdx.graphics.getHeight();
+        screen.touchDown((int) a.x, h - (int) a.y, 0, 0);
+        screen.touchDragged((int) ((a.x + b.x) / 2), h - (int) ((a.y + b.y) / 2), 0);
+        screen.touchDragged((int) b.x, h - (int) b.y, 0);
+        screen.touchUp((int) b.x, h - (int) b.y, 0, 0);
+    }
+
+    static void shootAt(Chain chain) throws Exception
+    {
+        Vector2 target = on(() -> new Vector2(chain.position).sub(screen.activePiece.position));
+        shoot(target.x, target.y);
+    }
+
+    static void startLevelOne() throws Exception
+    {
+        on(() -> {
+            game.settings.gameState = new GameState();
+            game.settings.save();
+            screen.startLevel(1);
+            return null;
+        });
+        waitForBall();
+    }
+
+    @Test
+    public void levelWonByFillingEveryRingIsCompletedAndUnlocksTheNext() throws Exception
+    {
+        startLevelOne();
+        assertFalse(on(() -> game.settings.isLevelCompleted(1)));
+        int chains = on(() -> screen.circleBodies.size());
+        for (int i = 0; i < chains; i++)
+        {
+            final Chain target = on(() -> {
+                for (Chain c : screen.circleBodies)
+                    if (!c.isFull())
+                        return c;
+                return null;
+            });
+            assertNotNull(target);
+            shootAt(target);
+            waitFor("the ring taken", 5, () -> target.isFull());
+            if (i < chains - 1)
+                waitForBall();
+        }
+
+        waitFor("the result", 10, () -> game.getScreen() == game.gameState.resultState);
+        assertTrue(on(() -> screen.levelWon));
+        assertTrue(on(() -> game.settings.isLevelCompleted(1)));
+        assertEquals(2, (int) on(() -> game.settings.getMaxLevel()));
+        assertEquals(2, (int) on(() -> ((LevelsScreen) game.gameState.levelsState).unlocked()));
+        assertTrue(on(() -> ((ResultScreen) game.gameState.resultState).hasNext()));
+    }
+
+    @Test
+    public void ballThatFallsOffLosesAndRetryRestoresTheLevel() throws Exception
+    {
+        startLevelOne();
+        final Chain first = on(() -> screen.circleBodies.get(0));
+        final int balls = on(() -> screen.ballsLeft);
+        shootAt(first);
+        waitFor("a ring taken", 5, () -> first.links.size() == 1);
+        waitForBall();
+
+        shoot(0.2f, -1);
+        waitFor("the result", 10, () -> game.getScreen() == game.gameState.resultState);
+        assertFalse(on(() -> screen.levelWon));
+        assertFalse(on(() -> game.settings.isLevelCompleted(1)));
+
+        on(() -> {
+            ((ResultScreen) game.gameState.resultState).press(1);
+            return null;
+        });
+        waitForBall();
+        assertEquals(1, (int) on(() -> screen.level));
+        assertEquals(balls, (int) on(() -> screen.ballsLeft));
+        assertTrue(on(() -> {
+            for (Chain c : screen.circleBodies)
+                if (c.links.size() > 0)
+                    return false;
+            return screen.circleBodies.size() == game.socialService.getLevel(1).objects.size();
+        }));
+        assertSame(screen, on(() -> game.getScreen()));
+    }
+
+    @Test
+    public void endlessRunThatBeatsTheBestStoresIt() throws Exception
+    {
+        on(() -> {
+            game.settings.setArcadeBestScore(0);
+            AllRightGame.random.setSeed(7);
+            screen.startEndless();
+            return null;
+        });
+        waitForBall();
+        waitFor("a chain in the field", 5, () -> {
+            for (Chain c : screen.circleBodies)
+                if (c.isChain() && c.position.x > 8 && c.position.x < 64 && c.position.y < 118)
+                    return true;
+            return false;
+        });
+
+        // aims where the chain will be when a ball at full speed (100) meets it
+        on(() -> {
+            Chain chain = null;
+            for (Chain c : screen.circleBodies)
+                if (c.isChain())
+                    chain = c;
+            Vector2 d = new Vector2(chain.position).sub(screen.activePiece.position);
+            Vector2 v = chain.velocity;
+            float a = v.len2() - 100 * 100, b = 2 * d.dot(v), c = d.len2();
+            float t = (-b - (float) Math.sqrt(b * b - 4 * a * c)) / (2 * a);
+            d.mulAdd(v, t);
+            shootNow(d.x, d.y);
+            return null;
+        });
+        waitFor("a point", 5, () -> game.endlessScreen.score == 1);
+        waitFor("the end of the run", 20, () -> screen.gameOver);
+        assertEquals(1, (int) on(() -> game.settings.getArcadeBestScore()));
+    }
+
+    @Test
+    public void versusHandsItsPacketsToThePlatform() throws Exception
+    {
+        on(() -> {
+            GameTestSupport.services.sentPackets.clear();
+            screen.startVersus();
+            return null;
+        });
+        waitForBall();
+        waitFor("packets", 5, () -> !GameTestSupport.services.sentPackets.isEmpty());
+        PacketList first = on(() -> GameTestSupport.services.sentPackets.get(0));
+        assertFalse(first.packets.isEmpty());
+        int ball = on(() -> screen.activePiece.instanceId);
+        boolean found = false;
+        for (int i = 0; i < first.packets.size(); i++)
+            found |= first.packets.get(i).charHashId == ball;
+        assertTrue("the ball's position is among the packets", found);
+
+        // a lost ball ends the match; the end is sent too and the end state shows
+        shoot(0, -1);
+        waitFor("the end state", 10, () -> game.getScreen() == game.gameState.endState);
+        assertFalse(on(() -> screen.levelWon));
+    }
+}

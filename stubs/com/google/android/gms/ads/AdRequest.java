@@ -1,0 +1,20 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for Google Mobile Ads' AdRequest (play-services-ads, not served by any registry): a
+ * request for an ad, with no targeting.
+ */
+public final class AdRequest
+{
+	private AdRequest()
+	{
+	}
+
+	public static final class Builder
+	{
+		public AdRequest build()
+		{
+			return new AdRequest();
+		}
+	}
+}
