@@ -119,6 +119,8 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	/** a start is waiting for show(); a round was started for this showing of the screen */
 	boolean pendingStart, started;
+	int pendingMode, pendingLevel;
+	static final int MODE_LEVEL = 0, MODE_ENDLESS = 1, MODE_VERSUS = 2;
 	/** callbacks scheduled for an older round do nothing */
 	int roundToken;
 	CircleShape circleShape;
@@ -141,34 +143,32 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** plays the level (1-based) */
 	public void startLevel(int number)
 	{
-		level = number;
-		endlessMode = false;
-		versusMode = false;
-		bonusLevel = BonusLevel.isBonusId(number);
-		enter();
+		enter(MODE_LEVEL, number);
 	}
 
 	public void startEndless()
 	{
-		level = 0;
-		endlessMode = true;
-		versusMode = false;
-		bonusLevel = false;
-		enter();
+		enter(MODE_ENDLESS, 0);
 	}
 
 	public void startVersus()
 	{
-		level = 0;
-		endlessMode = false;
-		versusMode = true;
-		bonusLevel = false;
-		LevelManager.seed = System.currentTimeMillis();
-		enter();
+		enter(MODE_VERSUS, 0);
+	}
+
+	/** the mode and level take effect when this screen shows (the screen left keeps its view meanwhile) */
+	void applyMode(int mode, int number)
+	{
+		level = number;
+		endlessMode = mode == MODE_ENDLESS;
+		versusMode = mode == MODE_VERSUS;
+		bonusLevel = mode == MODE_LEVEL && BonusLevel.isBonusId(number);
+		if (versusMode)
+			LevelManager.seed = System.currentTimeMillis();
 	}
 
 	/** comes to this screen through the transition, as the editor does; show() starts the intro */
-	void enter()
+	void enter(int mode, int number)
 	{
 		ArrayList<Action> list = new ArrayList<Action>();
 		list.add(new DelayAction(0.2f));
@@ -186,11 +186,12 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		roundToken++;
 		levelAborted = false;
-		levelWon = false;
 		inGame = false;
 		disposed = true;
 		pendingStart = true;
 		started = true;
+		pendingMode = mode;
+		pendingLevel = number;
 	}
 
 	/** runs the callback with the COMPLETE event after the delay, unless the round changed meanwhile */
@@ -220,15 +221,14 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (pendingStart)
 		{
 			pendingStart = false;
+			applyMode(pendingMode, pendingLevel);
 			schedule(new GameScreen$14(this), 0.1f);
 		}
 		else if (!started)
 		{
 			// entered without a start (the editor's way back): the current level
 			started = true;
-			level = game.settings.getCurrentLevel();
-			endlessMode = versusMode = false;
-			bonusLevel = BonusLevel.isBonusId(level);
+			applyMode(MODE_LEVEL, game.settings.getCurrentLevel());
 			schedule(new GameScreen$14(this), 0.1f);
 		}
 	}

@@ -2,10 +2,13 @@ package it.ixnolix.allright.screens;
 
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.input.GestureDetector.GestureListener;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -132,12 +135,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	public Body dragBody = null;
 	public GameObject dragObject = null;
 
-	public QueryCallback queryCallback = new QueryCallback() {
-		@Override
-		public boolean reportFixture(Fixture fixture) {
-			return true;
-		}
-	};
+	public QueryCallback queryCallback = new LevelEditorScreen$22(this);
 
 	Vector3 tempVector = new Vector3();
 	boolean flinging = false;
@@ -178,14 +176,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	}
 
-	public TweenCallback endLevelTween = new TweenCallback() {
-
-		@Override
-		public void onEvent(int type, BaseTween<?> source) {
-
-		}
-
-	};
+	public TweenCallback endLevelTween = new LevelEditorScreen$19(this);
 
 	public TweenCallback resetTween = new TweenCallback() {
 
@@ -219,26 +210,20 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	};
 
-	public TweenCallback dropTween = new TweenCallback() {
-		@Override
-		public void onEvent(int type, BaseTween<?> source) {
-			launching = true;
-		}
+	public TweenCallback dropTween = new LevelEditorScreen$20(this);
 
-	};
-
-	public TweenCallback bounceTween = new TweenCallback() {
-		@Override
-		public void onEvent(int type, BaseTween<?> source) {
-
-		}
-
-	};
+	public TweenCallback bounceTween = new LevelEditorScreen$21(this);
 
 	@Override
 	public void show(){
 
 		super.show();
+
+		// Keys and touches reach the editor directly, and its gestures (tap, pan, fling) through a
+		// GestureDetector. Contacts during test play reach the editor until its way back hands
+		// them to the game screen.
+		Gdx.input.setInputProcessor(new InputMultiplexer(new GestureDetector(this), this));
+		game.world.setContactListener(this);
 
 		// Walls are built on the first enter. A level load clears every body, so walls are built
 		// again after loadLevel.
@@ -612,7 +597,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				game.shapeRenderer.identity();
 				game.shapeRenderer.translate(chain.position.x, chain.position.y,0);
-				game.shapeRenderer.rotate(0,0,1,chain.angle);
+				game.shapeRenderer.rotate(0,0,1,chain.rotation);
 				game.shapeRenderer.box(-chain.width / 2 + chain.offset.x,-0.4f + chain.offset.y,0,chain.width,0.8f,0);
 				game.shapeRenderer.circle(-chain.width / 2 + chain.offset.x,0 + chain.offset.y,0.4f,12);
 				game.shapeRenderer.circle(chain.width / 2 + chain.offset.x,0 + chain.offset.y,0.4f,12);
@@ -1624,6 +1609,53 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	}
 
+	/**
+	 * Test play: after a short fade LevelEditorScreen$17 sets playing and spawns the first ball
+	 * through retry(). Each spawned ball uses up one of the level's rings.
+	 */
+	public void startPlaying(){
+
+		Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
+		.setCallback(new LevelEditorScreen$17(this));
+
+	}
+
+	/**
+	 * Ends test play: LevelEditorScreen$18 frees the balls, empties the links, fades the background
+	 * back through animateReset() and reloads the level as it was saved.
+	 */
+	public void resetPlaying(){
+
+		launching = false;
+
+		Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
+		.setCallback(new LevelEditorScreen$18(this));
+
+	}
+
+	/**
+	 * keyUp below compares key codes as the libGDX the editor was written for numbered them:
+	 * Escape 131, End 132, Insert 133 and F1 to F12 244 to 255. libGDX 1.10.0 numbers these keys as
+	 * Android does (Keys.ESCAPE 111, END 123, INSERT 124, F1 to F12 131 to 142), so they are turned
+	 * back into those codes; every other key has the same code in both.
+	 */
+	static int editorKeycode(int keycode){
+
+		if(keycode == Keys.ESCAPE){
+			return 131;
+		}else if(keycode == Keys.END){
+			return 132;
+		}else if(keycode == Keys.INSERT){
+			return 133;
+		}else if(keycode >= Keys.F1 && keycode <= Keys.F12){
+			return 244 + keycode - Keys.F1;
+		}
+
+		return keycode;
+	}
+
 	public void retry(){
 
 		launching = false;
@@ -1875,6 +1907,17 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		// editor shortcuts are only handled on desktop
 		if(Gdx.app.getType() == ApplicationType.Desktop){
 
+			keycode = editorKeycode(keycode);
+
+			// P plays the level in the editor; R during play resets it to the level as saved.
+			if(keycode == Keys.P && !playing){
+				startPlaying();
+				return false;
+			}else if(keycode == Keys.R && playing){
+				resetPlaying();
+				return false;
+			}
+
 			if(keycode == 129){
 				selectMode = false;
 			}
@@ -1927,7 +1970,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				// At most two stored rotations are allowed per object.
 				if(selectedObject != null && (selectedObject.angleStack == null || selectedObject.angleStack.size() < 2)){
 
-					float angle = selectedObject.angle;
+					float angle = selectedObject.rotation;
 
 					selectedObject.pushAngle(angle);
 
@@ -2389,15 +2432,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 							// The body angle is in radians and is converted to degrees (57.295776
 							// per radian) for angle.
-							selectedObject.angle = selectedObject.body.getAngle() * 57.295776f;
+							selectedObject.rotation = selectedObject.body.getAngle() * 57.295776f;
 
 						}else{
-							selectedObject.angle += 5.0f;
+							selectedObject.rotation += 5.0f;
 						}
 
-						selectedObject.startRotation = selectedObject.angle;
+						selectedObject.startRotation = selectedObject.rotation;
 
-						message = "rotation: " + selectedObject.angle;
+						message = "rotation: " + selectedObject.rotation;
 						messageTimer = 1;
 
 					}else if(selectedObject.objectType == ObjectType.HOLE){
@@ -2424,15 +2467,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 									selectedObject.body.getAngle() - 0.08726646f
 									);
 
-							selectedObject.angle = selectedObject.body.getAngle() * 57.295776f;
+							selectedObject.rotation = selectedObject.body.getAngle() * 57.295776f;
 
 						}else{
-							selectedObject.angle -= 5.0f;
+							selectedObject.rotation -= 5.0f;
 						}
 
-						selectedObject.startRotation = selectedObject.angle;
+						selectedObject.startRotation = selectedObject.rotation;
 
-						message = "rotation: " + selectedObject.angle;
+						message = "rotation: " + selectedObject.rotation;
 						messageTimer = 1;
 
 					}else if(selectedObject.objectType == ObjectType.HOLE){

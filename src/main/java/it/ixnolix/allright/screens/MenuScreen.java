@@ -1,5 +1,6 @@
 package it.ixnolix.allright.screens;
 
+import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.Gdx;
@@ -13,7 +14,6 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import it.ixnolix.allright.AllRightGame;
 import it.ixnolix.allright.objects.BodyConfig;
-import it.ixnolix.allright.objects.GameObject;
 import it.ixnolix.allright.objects.TrailObject;
 import it.ixnolix.allright.utils.ParticleEffect;
 
@@ -27,7 +27,6 @@ import java.util.ArrayList;
 public class MenuScreen extends AbstractScreen
 {
 	public ArrayList<TrailObject> trailObjects = new ArrayList<TrailObject>();
-	public ArrayList<GameObject> levelObjects = new ArrayList<GameObject>();
 	/** the background may start moving */
 	public boolean ready;
 	/** 1 when a ball hits that wall, then fades */
@@ -212,6 +211,9 @@ public class MenuScreen extends AbstractScreen
 	{
 		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
 			game.showExitDialog();
+		// the level editor reads keys and the mouse, so it opens on the desktop only
+		else if (keycode == Input.Keys.E && Gdx.app.getType() == ApplicationType.Desktop)
+			game.gameState.changeState(game.debugScreen);
 		return super.keyUp(keycode);
 	}
 
