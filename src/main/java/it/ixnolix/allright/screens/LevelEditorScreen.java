@@ -2099,7 +2099,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							0, 
 							selectedObject.width, 
 							0, 
-							selectedObject.angle, 
+							selectedObject.rotation, 
 							selectedObject.angularVelocity, 
 							((Chain) selectedObject).maxCircles, 
 							selectedType, 
@@ -2119,7 +2119,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							0, 
 							selectedObject.width, 
 							0, 
-							selectedObject.angle, 
+							selectedObject.rotation, 
 							selectedObject.angularVelocity, 
 							selectedType, 
 							((Chain) selectedObject).circular
@@ -2139,7 +2139,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							0, 
 							selectedObject.width, 
 							0, 
-							selectedObject.angle, 
+							selectedObject.rotation, 
 							selectedObject.angularVelocity, 
 							selectedType, 
 							((Chain) selectedObject).circular
@@ -2158,7 +2158,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							0, 
 							selectedObject.width, 
 							0, 
-							selectedObject.angle, 
+							selectedObject.rotation, 
 							selectedObject.angularVelocity, 
 							selectedType, 
 							((Chain) selectedObject).circular
@@ -2177,7 +2177,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							0, 
 							selectedObject.width, 
 							0, 
-							selectedObject.angle, 
+							selectedObject.rotation, 
 							selectedObject.angularVelocity, 
 							selectedType, 
 							((Chain) selectedObject).circular
@@ -2700,7 +2700,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						if(!Gdx.input.isKeyPressed(129)){
 							chain.angularVelocity = 0;
 
-							chain.angle = 0;
+							chain.rotation = 0;
 
 							if(chain.waypoints != null){
 								chain.waypoints.clear();
@@ -2724,7 +2724,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						if(!Gdx.input.isKeyPressed(129)){
 							circle.angularVelocity = 0;
 
-							circle.angle = 0;
+							circle.rotation = 0;
 
 							if(circle.waypoints != null){
 								circle.waypoints.clear();
@@ -2748,7 +2748,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					selectedObject.angularVelocity = 0;
 
-					selectedObject.angle = 0;
+					selectedObject.rotation = 0;
 
 					if(selectedObject.body != null){
 						selectedObject.body.setTransform(selectedObject.body.getPosition(), 0);
@@ -3026,7 +3026,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							0, 
 							selectedObject.width, 
 							0, 
-							selectedObject.angle, 
+							selectedObject.rotation, 
 							selectedObject.angularVelocity, 
 							selectedType, 
 							true
@@ -3436,7 +3436,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				case CHAIN:
 
 					chain = circlePool.obtain();
-					chain.initChain(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.angle,selectedObject.angularVelocity,((Chain) selectedObject).maxCircles, type, ((Chain) selectedObject).circular);
+					chain.initChain(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.rotation,selectedObject.angularVelocity,((Chain) selectedObject).maxCircles, type, ((Chain) selectedObject).circular);
 					chain.collided = selectedObject.collided;
 					chain.exploded = selectedObject.exploded;
 					chain.inactive = selectedObject.inactive;
@@ -3449,7 +3449,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				case ENEMY_CHAIN:
 
 					chain = circlePool.obtain();
-					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.angle,selectedObject.angularVelocity, type, ((Chain) selectedObject).circular);
+					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.rotation,selectedObject.angularVelocity, type, ((Chain) selectedObject).circular);
 					chain.collided = selectedObject.collided;
 					chain.exploded = selectedObject.exploded;
 					chain.inactive = selectedObject.inactive;
@@ -3464,7 +3464,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				case COLLISION_DYNAMIC_EXPLODE:
 
 					chain = circlePool.obtain();
-					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.angle,selectedObject.angularVelocity, type, ((Chain) selectedObject).circular);
+					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.rotation,selectedObject.angularVelocity, type, ((Chain) selectedObject).circular);
 					chain.collided = selectedObject.collided;
 					chain.exploded = selectedObject.exploded;
 					chain.inactive = selectedObject.inactive;
