@@ -1,3 +1,4 @@
+// Stand-in: the platform services on the desktop (see the class comment).
 package it.ixnolix.allright;
 
 import com.badlogic.gdx.Gdx;
