@@ -17,6 +17,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -470,32 +471,13 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		TrailObject ball = ballPool.obtain();
 		ball.initTrail(36f, -8f, AllRightGame.random.nextBoolean() ? circleXYVelocity : -circleXYVelocity, 0, ballRadius);
 
-		BodyDef circleDef = new BodyDef();
-		circleDef.type = BodyType.KinematicBody;
-		circleDef.position.set(36f, -8f);
-		Body body = game.world.createBody(circleDef);
-
-		if (circleShape == null)
-			circleShape = new CircleShape();
-		circleShape.setRadius(ballRadius);
-
-		FixtureDef fixture = new FixtureDef();
-		fixture.shape = circleShape;
-		fixture.density = 0.1f;
-		fixture.friction = 0;
-		fixture.restitution = 1;
-
 		boolean counted = !endlessMode && !versusMode;
 		if (counted && ballsLeft <= 0)
 		{
 			ball.velocity.set(0, 0);
 			ball.alive = false;
-			fixture.isSensor = true;
 		}
-
-		body.createFixture(fixture);
-		ball.body = body;
-		body.setUserData(new BodyConfig().asBall().setOwner(ball));
+		Body body = createBallBody(ball, BodyType.KinematicBody, counted && ballsLeft <= 0);
 
 		activePiece = ball;
 		activeBalls.add(ball);
@@ -509,6 +491,31 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		if (counted)
 			ball.setLevel(Math.max(ballsLeft--, 0));
+	}
+
+	/** the circle body of a ball (the menu's too), owned through its BodyConfig; a sensor ball touches nothing */
+	public Body createBallBody(TrailObject ball, BodyType type, boolean sensor)
+	{
+		BodyDef def = new BodyDef();
+		def.type = type;
+		def.position.set(ball.position);
+		Body body = game.world.createBody(def);
+
+		if (circleShape == null)
+			circleShape = new CircleShape();
+		circleShape.setRadius(ball.shape.value);
+
+		FixtureDef fixture = new FixtureDef();
+		fixture.shape = circleShape;
+		fixture.density = 0.1f;
+		fixture.friction = 0;
+		fixture.restitution = 1;
+		fixture.isSensor = sensor;
+		body.createFixture(fixture);
+
+		ball.body = body;
+		body.setUserData(new BodyConfig().asBall().setOwner(ball));
+		return body;
 	}
 
 	/** the ball in play is resolved: the next one comes up */
@@ -1005,33 +1012,10 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		}
 		else if (c1.chain && c2.ball && c2.object.alive && !((TrailObject) c2.object).attached
 				&& !((TrailObject) c2.object).attaching)
-		{
-			if (c1.object.alive && ((Chain) c1.object).isFull())
-			{
-				c2.object.alive = false;
-				c2.object.markedForRemoval = true;
-			}
-			else
-			{
-				// contacts come during the world step: the attach runs after it
-				((TrailObject) c2.object).attaching = true;
-				Gdx.app.postRunnable(new GameScreen$32(this, c1, c2));
-			}
-		}
+			chainTouched(c1, c2, true);
 		else if (c2.chain && c1.ball && c1.object.alive && !((TrailObject) c1.object).attached
 				&& !((TrailObject) c1.object).attaching)
-		{
-			if (c2.object.alive && ((Chain) c2.object).isFull())
-			{
-				c1.object.alive = false;
-				c1.object.markedForRemoval = true;
-			}
-			else
-			{
-				((TrailObject) c1.object).attaching = true;
-				Gdx.app.postRunnable(new GameScreen$33(this, c2, c1));
-			}
-		}
+			chainTouched(c2, c1, false);
 		else if (c1.ball && c2.ball)
 		{
 			TrailObject ball1 = (TrailObject) c1.object;
@@ -1062,6 +1046,24 @@ public class GameScreen extends AbstractScreen implements ContactListener
 						? contact.getWorldManifold().getPoints()[0] : ball.position;
 				onBallBounce(ball, (c1.ball && c2.chain) || (c2.ball && c1.chain) ? ball.position : point);
 			}
+		}
+	}
+
+	/**
+	 * A free ball touched a chain: a full chain takes no more balls, else the attach runs after the
+	 * world step (GameScreen$32 and $33 are its twins for either fixture of the contact).
+	 */
+	void chainTouched(BodyConfig chain, BodyConfig ball, boolean fixtureA)
+	{
+		if (chain.object.alive && ((Chain) chain.object).isFull())
+		{
+			ball.object.alive = false;
+			ball.object.markedForRemoval = true;
+		}
+		else
+		{
+			((TrailObject) ball.object).attaching = true;
+			Gdx.app.postRunnable(fixtureA ? new GameScreen$32(this, chain, ball) : new GameScreen$33(this, chain, ball));
 		}
 	}
 
@@ -1102,82 +1104,55 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		if (c1.obstacle && c2.ball && c1.object != null && c2.object != null && !((TrailObject) c2.object).attached
 				&& c2.object.alive && !((TrailObject) c2.object).collidedFlag)
-		{
-			final Chain obstacle = (Chain) c1.object;
-			final TrailObject ball = (TrailObject) c2.object;
-
-			// a bounce off a collision chain with gravity pointing down doubles the ball's speed
-			if (obstacle.isCollisionType() && game.world.getGravity().y < 0)
-				ball.body.setLinearVelocity(ball.body.getLinearVelocity().scl(2));
-
-			if (obstacle.objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)
-			{
-				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
-				Gdx.app.postRunnable(new GameScreen$35(this, c1, c2));
-				killBall(ball);
-				Gdx.app.postRunnable(new GameScreen$36(this, ball));
-			}
-			else if (obstacle.reborn && obstacle.objectType == ObjectType.COLLISION_CHAIN)
-			{
-				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
-				killBall(ball);
-				Gdx.app.postRunnable(new GameScreen$37(this, ball));
-			}
-			else if (obstacle.objectType == ObjectType.COLLISION_DYNAMIC)
-			{
-				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
-				if (bonusLevel)
-				{
-					// the bonus round counts the hit and takes the ball itself
-					ball.collidedFlag = true;
-					Gdx.app.postRunnable(new GameScreen$38(this, c1, c2));
-				}
-				else if (!obstacle.reborn)
-					Gdx.app.postRunnable(() -> makeDynamic(obstacle));
-				else
-				{
-					killBall(ball);
-					Gdx.app.postRunnable(new GameScreen$39(this, ball));
-				}
-			}
-		}
+			obstacleHit(contact.getFixtureA(), c1, c2, true);
 		else if (c2.obstacle && c1.ball && c1.object != null && c2.object != null
 				&& !((TrailObject) c1.object).attached && c1.object.alive && !((TrailObject) c1.object).collidedFlag)
+			obstacleHit(contact.getFixtureB(), c2, c1, false);
+	}
+
+	/**
+	 * A free ball hit a collision chain (the obstacle's fixture given). The runnables of the
+	 * contact's first fixture ($35-$39) and of its second ($40-$44) are twins.
+	 */
+	void obstacleHit(Fixture fixture, final BodyConfig obstacleConfig, BodyConfig ballConfig, boolean fixtureA)
+	{
+		final Chain obstacle = (Chain) obstacleConfig.object;
+		final TrailObject ball = (TrailObject) ballConfig.object;
+
+		// a bounce off a collision chain with gravity pointing down doubles the ball's speed
+		if (obstacle.isCollisionType() && game.world.getGravity().y < 0)
+			ball.body.setLinearVelocity(ball.body.getLinearVelocity().scl(2));
+
+		if (obstacle.objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)
 		{
-			final Chain obstacle = (Chain) c2.object;
-			final TrailObject ball = (TrailObject) c1.object;
-
-			if (obstacle.isCollisionType() && game.world.getGravity().y < 0)
-				ball.body.setLinearVelocity(ball.body.getLinearVelocity().scl(2));
-
-			if (obstacle.objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)
+			fixture.getBody().getFixtureList().get(0).setSensor(true);
+			Gdx.app.postRunnable(fixtureA ? new GameScreen$35(this, obstacleConfig, ballConfig)
+					: new GameScreen$40(this, obstacleConfig, ballConfig));
+			killBall(ball);
+			Gdx.app.postRunnable(fixtureA ? new GameScreen$36(this, ball) : new GameScreen$41(this, ball));
+		}
+		else if (obstacle.reborn && obstacle.objectType == ObjectType.COLLISION_CHAIN)
+		{
+			fixture.getBody().getFixtureList().get(0).setSensor(true);
+			killBall(ball);
+			Gdx.app.postRunnable(fixtureA ? new GameScreen$37(this, ball) : new GameScreen$42(this, ball));
+		}
+		else if (obstacle.objectType == ObjectType.COLLISION_DYNAMIC)
+		{
+			fixture.getBody().getFixtureList().get(0).setSensor(true);
+			if (bonusLevel)
 			{
-				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
-				Gdx.app.postRunnable(new GameScreen$40(this, c2, c1));
-				killBall(ball);
-				Gdx.app.postRunnable(new GameScreen$41(this, ball));
+				// the bonus round counts the hit and takes the ball itself
+				ball.collidedFlag = true;
+				Gdx.app.postRunnable(fixtureA ? new GameScreen$38(this, obstacleConfig, ballConfig)
+						: new GameScreen$43(this, obstacleConfig, ballConfig));
 			}
-			else if (obstacle.reborn && obstacle.objectType == ObjectType.COLLISION_CHAIN)
+			else if (!obstacle.reborn)
+				Gdx.app.postRunnable(() -> makeDynamic(obstacle));
+			else
 			{
-				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
 				killBall(ball);
-				Gdx.app.postRunnable(new GameScreen$42(this, ball));
-			}
-			else if (obstacle.objectType == ObjectType.COLLISION_DYNAMIC)
-			{
-				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
-				if (bonusLevel)
-				{
-					ball.collidedFlag = true;
-					Gdx.app.postRunnable(new GameScreen$43(this, c2, c1));
-				}
-				else if (!obstacle.reborn)
-					Gdx.app.postRunnable(() -> makeDynamic(obstacle));
-				else
-				{
-					killBall(ball);
-					Gdx.app.postRunnable(new GameScreen$44(this, ball));
-				}
+				Gdx.app.postRunnable(fixtureA ? new GameScreen$39(this, ball) : new GameScreen$44(this, ball));
 			}
 		}
 	}

@@ -7,13 +7,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.CircleShape;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import it.ixnolix.allright.AllRightGame;
-import it.ixnolix.allright.objects.BodyConfig;
 import it.ixnolix.allright.objects.TrailObject;
 import it.ixnolix.allright.utils.ParticleEffect;
 
@@ -38,7 +34,6 @@ public class MenuScreen extends AbstractScreen
 	public final float[][] buttons = { { 240, 560, 240 }, { 110, 400, 160 }, { 450, 400, 160 }, { 30, 200, 120 },
 			{ 165, 200, 120 }, { 300, 200, 120 }, { 435, 200, 120 }, { 570, 200, 120 }, { 30, 60, 120 },
 			{ 165, 60, 120 }, { 300, 60, 120 }, { 435, 60, 120 } };
-	private CircleShape ballShape;
 
 	public MenuScreen(AllRightGame game)
 	{
@@ -60,29 +55,11 @@ public class MenuScreen extends AbstractScreen
 		{
 			TrailObject ball = game.gameScreen.ballPool.obtain();
 			ball.initTrail(10 + i * 16, 20 + i * 25, (i % 2 == 0 ? 12 : -12), 0, 2.5f);
-			ball.body = createBallBody(ball);
+			game.gameScreen.createBallBody(ball, BodyDef.BodyType.DynamicBody, false);
 			ball.body.setLinearVelocity(ball.velocity.x, 8 + i * 3);
 			trailObjects.add(ball);
 		}
 		ready = true;
-	}
-
-	private Body createBallBody(TrailObject ball)
-	{
-		BodyDef def = new BodyDef();
-		def.type = BodyDef.BodyType.DynamicBody;
-		def.position.set(ball.position);
-		Body body = AllRightGame.world.createBody(def);
-		if (ballShape == null)
-			ballShape = new CircleShape();
-		ballShape.setRadius(ball.shape.value);
-		FixtureDef fixture = new FixtureDef();
-		fixture.shape = ballShape;
-		fixture.density = 0.1f;
-		fixture.restitution = 1;
-		body.createFixture(fixture);
-		body.setUserData(new BodyConfig().asBall().setOwner(ball));
-		return body;
 	}
 
 	@Override
