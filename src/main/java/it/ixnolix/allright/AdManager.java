@@ -359,18 +359,20 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 	// LEADERBOARD
 	/////////////////////////////////////////////////////////////////////////////////////////
 
-	/** this build names no achievement for levels */
+	/** the levels achievement (incremental) counts up to the level won; only a signed-in player has one */
 	@Override
 	public void unlockLevel(int unlockedlevel)
 	{
-		Log.i("ALLRIGHT", "level unlocked: " + unlockedlevel);
+		if (isSignedIn())
+			Games.Achievements.setSteps(launcher.googleApiClient, launcher.getString(R.string.achievement_levels), unlockedlevel);
 	}
 
-	/** this build names no leaderboard */
+	/** the leaderboard's id is the string at its index in R.array.leaderboards */
 	@Override
 	public void reportScore(int leaderboardId, long score)
 	{
-		Log.i("ALLRIGHT", "score " + score + " on leaderboard " + leaderboardId);
+		if (isSignedIn())
+			Games.Leaderboards.submitScore(launcher.googleApiClient, launcher.getResources().getStringArray(R.array.leaderboards)[leaderboardId], score);
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////////////

@@ -81,6 +81,8 @@ public class AllRightGame extends Game
 	/** requestAction codes the platform services answer; for saved games true loads, false saves */
 	public static final int REQUEST_INTERSTITIAL = 1, REQUEST_VIDEO = 2, REQUEST_SHARE = 3, REQUEST_SAVED_GAMES = 4,
 			REQUEST_MORE_GAMES = 5, REQUEST_ACHIEVEMENTS = 6, REQUEST_LEADERBOARD = 7;
+	/** the leaderboards reportScore takes */
+	public static final int LEADERBOARD_ENDLESS = 0;
 
 	// world units are a tenth of the 720 x screenHeight user interface
 	public int referenceWidth = 72;

@@ -3,14 +3,18 @@ package it.ixnolix.allright;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
+import java.net.InetAddress;
+
 /**
  * Starts the game on the desktop, in a portrait window, with the desktop stand-in for the
  * platform services.
  */
 public class DesktopLauncher
 {
-	public static void main(String[] args)
+	public static void main(String[] args) throws Exception
 	{
+		// this desktop: its user and host name, the same at every start
+		Globals.deviceId = System.getProperty("user.name") + "@" + InetAddress.getLocalHost().getHostName();
 		DesktopServices services = new DesktopServices();
 		AllRightGame.platformServices = services;
 		AllRightGame.gameServices = services;

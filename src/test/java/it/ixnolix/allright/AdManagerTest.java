@@ -173,6 +173,20 @@ public class AdManagerTest
 	}
 
 	@Test
+	public void scoreAndLevelReachPlayGamesOnlyWhenSignedIn()
+	{
+		String endless = launcher.getResources().getStringArray(R.array.leaderboards)[AllRightGame.LEADERBOARD_ENDLESS];
+		launcher.googleApiClient = new GoogleApiClient.Builder(launcher).addApi(Games.API).build();
+		manager.reportScore(AllRightGame.LEADERBOARD_ENDLESS, 9);
+		assertFalse(Games.Leaderboards.scores.containsKey(endless));
+		manager.signIn();
+		manager.reportScore(AllRightGame.LEADERBOARD_ENDLESS, 12);
+		manager.unlockLevel(3);
+		assertEquals(12L, (long) Games.Leaderboards.scores.get(endless));
+		assertEquals(3, (int) Games.Achievements.steps.get(launcher.getString(R.string.achievement_levels)));
+	}
+
+	@Test
 	public void purchaseWithoutAStoreAnswersUnpaidAndOnlyASuccessRemovesAds()
 	{
 		Globals.isAndroid = true;

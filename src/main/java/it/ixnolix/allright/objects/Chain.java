@@ -34,7 +34,7 @@ public class Chain extends GameObject {
 	public float lifetime, cooldown;
 	public boolean active2;
 	public boolean circular;
-	public String line1, line2, line3;
+	public String line1 = "", line2 = "", line3 = "";
 	public boolean switcher;
 	public float switchElapsed, switchTime;
 	public int switchIndex;

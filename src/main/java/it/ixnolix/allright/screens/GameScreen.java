@@ -1274,6 +1274,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		levelWon = true;
 
 		game.settings.markLevelCompleted(level);
+		AllRightGame.gameServices.unlockLevel(level);
 		// GameStateService's own rule (updateProgress): all levels up to maxLevel done unlock one more
 		if (game.settings.countCompletedLevels() > game.settings.getCompletedLevelsAggregated())
 			game.settings.setCompletedLevelsAggregated(game.settings.countCompletedLevels());
@@ -1394,12 +1395,13 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		}
 	}
 
-	/** the endless score becomes the best when it beats it */
+	/** the endless score becomes the best when it beats it, and goes to the leaderboard */
 	boolean storeEndlessBest()
 	{
 		if (game.endlessScreen.score > game.settings.getArcadeBestScore())
 		{
 			game.settings.setArcadeBestScore(game.endlessScreen.score);
+			AllRightGame.gameServices.reportScore(AllRightGame.LEADERBOARD_ENDLESS, game.endlessScreen.score);
 			return true;
 		}
 		return false;

@@ -11,7 +11,9 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
 import it.ixnolix.allright.AllRightGame;
+import it.ixnolix.allright.DesktopServices;
 import it.ixnolix.allright.GameTestSupport;
+import it.ixnolix.allright.level.BonusLevel;
 import it.ixnolix.allright.merge.PacketList;
 import it.ixnolix.allright.objects.Chain;
 import it.ixnolix.allright.services.GameState;
@@ -165,8 +167,17 @@ public class GameScreenTest
     }
 
     @Test
-    public void endlessRunThatBeatsTheBestStoresIt() throws Exception
+    public void endlessRunThatBeatsTheBestStoresItAndReportsIt() throws Exception
     {
+        final long[] reported = { -1 };
+        AllRightGame.gameServices = new DesktopServices()
+        {
+            @Override
+            public void reportScore(int leaderboardId, long score)
+            {
+                reported[0] = leaderboardId == AllRightGame.LEADERBOARD_ENDLESS ? score : -2;
+            }
+        };
         on(() -> {
             game.settings.setArcadeBestScore(0);
             AllRightGame.random.setSeed(7);
@@ -198,6 +209,41 @@ public class GameScreenTest
         waitFor("a point", 5, () -> game.endlessScreen.score == 1);
         waitFor("the end of the run", 20, () -> screen.gameOver);
         assertEquals(1, (int) on(() -> game.settings.getArcadeBestScore()));
+        assertEquals(1, reported[0]);
+        AllRightGame.gameServices = GameTestSupport.services;
+    }
+
+    @Test
+    public void shippedLevelsReachTheFirstBonusRoundThenTheCredits() throws Exception
+    {
+        assertEquals(20, (int) on(() -> game.socialService.maxLevel));
+        assertFalse(on(() -> BonusLevel.isBonusId(19)));
+        assertEquals(1, (int) on(() -> BonusLevel.toBonusIndex(20)));
+        assertEquals(1000, (int) on(() -> BonusLevel.toBonusIndex(21)));
+    }
+
+    @Test
+    public void creditsWithNewEntriesRunToTheirEndAndGoBackToTheLevels() throws Exception
+    {
+        on(() -> {
+            screen.circlePool.clear(); // the entries are new chains, as at the first credits of a run
+            screen.startLevel(game.socialService.maxLevel + 1);
+            return null;
+        });
+        waitForBall();
+        assertEquals(1000, (int) on(() -> game.pauseScreen.levelNumber));
+        // each call moves the credits to their next entry; the frames between draw them
+        for (int i = 0; i < 12; i++)
+        {
+            on(() -> {
+                game.pauseScreen.update(15);
+                return null;
+            });
+            GameTestSupport.run(0.2f);
+        }
+        // won, the credits step on to the round past them, which is none: the level list
+        waitFor("the level list", 10, () -> game.getScreen() == game.gameState.levelsState);
+        assertEquals(game.socialService.maxLevel + 2, (int) on(() -> screen.level));
     }
 
     @Test
