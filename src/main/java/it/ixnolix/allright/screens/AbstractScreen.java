@@ -232,7 +232,7 @@ public abstract class AbstractScreen implements InputProcessor, Screen
         uiCamera.update();
         worldCamera.update();
 
-        Gdx.gl.glClearColor(game.bgColor.r, game.bgColor.g, game.bgColor.b, game.bgColor.a);
+        Gdx.gl.glClearColor(game.clearColor.r, game.clearColor.g, game.clearColor.b, game.clearColor.a);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         Gdx.gl.glDisable(GL20.GL_CULL_FACE);
     }

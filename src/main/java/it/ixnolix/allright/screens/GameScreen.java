@@ -1457,14 +1457,6 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-		// background (it flashes at the end of a round)
-		shapeRenderer.setProjectionMatrix(uiCamera.combined);
-		shapeRenderer.identity();
-		shapeRenderer.begin(ShapeType.Filled);
-		shapeRenderer.setColor(game.clearColor.r, game.clearColor.g, game.clearColor.b, 1);
-		shapeRenderer.rect(0, 0, 720, game.screenHeight);
-		shapeRenderer.end();
-
 		if (versusMode && !frozen)
 		{
 			shapeRenderer.setProjectionMatrix(worldCamera.combined);

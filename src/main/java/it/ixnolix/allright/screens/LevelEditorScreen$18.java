@@ -23,6 +23,8 @@ class LevelEditorScreen$18 implements TweenCallback {
 		if (type == 8) {
 			screen.playing = false;
 			screen.finished = false;
+			// a flash still running from the last attempt would end in resetTween and stop play
+			screen.game.tweenManager.killTarget(screen.game.clearColor);
 			// Every ball is freed and its body queued. The list is cleared after the loop, since
 			// the iterator never removes.
 			Iterator<TrailObject> iterator = screen.balls.iterator();

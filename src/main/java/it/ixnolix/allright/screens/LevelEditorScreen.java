@@ -1615,6 +1615,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	 */
 	public void startPlaying(){
 
+		// every attempt of this test starts with the rings the level has now
+		launchLimit = rings;
+
 		Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
 		.setCallback(new LevelEditorScreen$17(this));
@@ -1639,7 +1642,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	 * keyUp below compares key codes as the libGDX the editor was written for numbered them:
 	 * Escape 131, End 132, Insert 133 and F1 to F12 244 to 255. libGDX 1.10.0 numbers these keys as
 	 * Android does (Keys.ESCAPE 111, END 123, INSERT 124, F1 to F12 131 to 142), so they are turned
-	 * back into those codes; every other key has the same code in both.
+	 * back into those codes. Its desktop input gives numpad + as NUMPAD_ADD and never PLUS (81), the
+	 * code the +10 angular velocity key is read as. Every other key keeps its code.
 	 */
 	static int editorKeycode(int keycode){
 
@@ -1651,6 +1655,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			return 133;
 		}else if(keycode >= Keys.F1 && keycode <= Keys.F12){
 			return 244 + keycode - Keys.F1;
+		}else if(keycode == Keys.NUMPAD_ADD){
+			return Keys.PLUS;
 		}
 
 		return keycode;
@@ -1665,6 +1671,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	public void respawnAll(int bullets){
+
+		rings = bullets;
 
 		for(Chain chain : chains){
 

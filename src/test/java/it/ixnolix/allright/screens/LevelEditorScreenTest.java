@@ -182,7 +182,9 @@ public class LevelEditorScreenTest
                 drag(16, 80, 40, 80);
                 Chain ring = (Chain) select(28, 80.5f);
                 assertNotNull(ring);
-                keys(Keys.UP, Keys.UP, Keys.PLUS, Keys.F9);
+                // numpad + as the desktop gives it: angular velocity +10
+                keys(Keys.UP, Keys.UP, Keys.NUMPAD_ADD, Keys.F9);
+                assertEquals(10, ring.angularVelocity, 0.01f);
                 drag(28, 80, 30, 70);
                 assertEquals(30, ring.position.x, 0.5f);
                 assertEquals(70, ring.position.y, 0.5f);
@@ -382,6 +384,47 @@ public class LevelEditorScreenTest
             }
         });
         assertEquals(4, saved);
+    }
+
+    @Test
+    public void lostTestAttemptIsFollowedByOneWithTheLevelsRingsAndResetKeepsTheLevel() throws Exception
+    {
+        savedLevel = openEditorOnANewLevel();
+        onRenderThread(new Callable<Void>()
+        {
+            public Void call()
+            {
+                keys(Keys.NUM_1);
+                drag(16, 80, 40, 80);
+                keys(Keys.A, Keys.UP, Keys.UP, Keys.F2, Keys.P); // 3 rings for the chain's one
+                assertEquals(3, editor.rings);
+                return null;
+            }
+        });
+        waitFor(() -> editor.launching);
+        // End loses the attempt; after its flash the next one comes
+        onRenderThread(() -> {
+            keys(Keys.END);
+            assertTrue(editor.finished);
+            return null;
+        });
+        waitFor(() -> !editor.finished && editor.launching);
+        onRenderThread(() -> {
+            assertEquals(3, editor.launchedBall.level);
+            assertEquals(2, editor.rings);
+            assertTrue(editor.launchedBall.alive);
+            editor.tap(0, 0, 1, 0);
+            assertEquals(1, editor.balls.size());
+            // R, and an attempt lost before the reset is done: the level stays
+            keys(Keys.R, Keys.END);
+            return null;
+        });
+        GameTestSupport.run(1.8f);
+        onRenderThread(() -> {
+            assertFalse(editor.playing);
+            assertEquals(1, editor.chains.size());
+            return null;
+        });
     }
 
     @Test
