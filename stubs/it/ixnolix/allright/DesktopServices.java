@@ -6,6 +6,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.pay.Offer;
 import com.badlogic.gdx.pay.OfferType;
 import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.android.IAP;
 
 import it.ixnolix.allright.Globals.AnalyticsAction;
 import it.ixnolix.allright.Globals.AnalyticsCategory;
@@ -18,19 +19,24 @@ import it.ixnolix.allright.services2.PlatformListener;
 import it.ixnolix.allright.services2.PurchaseItem;
 import it.ixnolix.allright.services2.ScreenListener;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * Stand-in for the Android platform services (AdManager, Play Games, NoOpListener) on the desktop:
- * dialogs, messages and analytics are printed, ads are unavailable, a requested video reports
- * itself finished to its listener, there is no signed-in player, versus packets are kept here
- * (no opponent answers), billing has no store (purchases answer unpaid), and preferences persist
- * through libGDX preferences.
+ * dialogs, messages and analytics are printed, and a dialog with a listener takes its answer, the
+ * number of a button, typed in the terminal; ads are unavailable, a requested video reports itself
+ * finished to its listener, there is no signed-in player, versus packets are kept here (no
+ * opponent answers), billing goes to the store stand-in (purchases answer unpaid), and preferences
+ * persist through libGDX preferences.
  */
 public class DesktopServices implements Analytics, GameServices, PlatformListener
 {
 	public final ArrayList<PacketList> sentPackets = new ArrayList<PacketList>();
+	private static final BufferedReader terminal = new BufferedReader(new InputStreamReader(System.in));
 
 	private Preferences prefs()
 	{
@@ -43,9 +49,46 @@ public class DesktopServices implements Analytics, GameServices, PlatformListene
 	}
 
 	@Override
-	public void showDialog(String title, String message, String button1Text, String button2Text, String button3Text, ScreenListener screenListener)
+	public void showDialog(String title, String message, String button1Text, String button2Text, String button3Text, final ScreenListener screenListener)
 	{
-		print("dialog: " + title + " - " + message + " [" + button1Text + "] [" + button2Text + "] [" + button3Text + "]");
+		print("dialog: " + title + " - " + message + " [1 " + button1Text + "] [2 " + button2Text + "] [3 " + button3Text + "]"
+				+ (screenListener == null ? "" : " - type the number of a button"));
+		if (screenListener == null)
+			return;
+		Thread reader = new Thread(() -> {
+			final int button = readButton();
+			Gdx.app.postRunnable(() -> answer(screenListener, button));
+		});
+		reader.setDaemon(true);
+		reader.start();
+	}
+
+	/** the number typed in the terminal, one dialog at a time; 0 when none can be read */
+	protected int readButton()
+	{
+		synchronized (terminal)
+		{
+			try
+			{
+				String line = terminal.readLine();
+				return line == null ? 0 : Integer.parseInt(line.trim());
+			}
+			catch (IOException | NumberFormatException e)
+			{
+				return 0;
+			}
+		}
+	}
+
+	/** button 1 is YES (onShow), 2 NO (onHide), 3 NEVER (onDispose); anything else goes unanswered */
+	void answer(ScreenListener listener, int button)
+	{
+		if (button == 1)
+			listener.onShow();
+		else if (button == 2)
+			listener.onHide();
+		else if (button == 3)
+			listener.onDispose();
 	}
 
 	@Override
@@ -99,10 +142,11 @@ public class DesktopServices implements Analytics, GameServices, PlatformListene
 		return Locale.getDefault().getLanguage();
 	}
 
+	/** a video can always be shown: requestAction reports it watched */
 	@Override
 	public boolean isEnabled()
 	{
-		return false;
+		return true;
 	}
 
 	@Override
@@ -220,14 +264,14 @@ public class DesktopServices implements Analytics, GameServices, PlatformListene
 	{
 	}
 
-	/** no store here: billing finds no purchase manager, so purchases answer unpaid */
+	/** billing through the store stand-in, which answers unpaid */
 	@Override
 	public void onStart()
 	{
 		IapManager.purchaseConfig = new PurchaseManagerConfig();
 		IapManager.purchaseConfig.addOffer(new Offer().setType(OfferType.ENTITLEMENT).setIdentifier("allright_no_ads_iap_android"));
 		AllRightGame.instance.iapManager = new IapManager(AllRightGame.instance) {};
-		AllRightGame.instance.iapManager.initialize(null, IapManager.purchaseObserver, IapManager.purchaseConfig);
+		AllRightGame.instance.iapManager.initialize(new IAP(), IapManager.purchaseObserver, IapManager.purchaseConfig);
 	}
 
 	@Override

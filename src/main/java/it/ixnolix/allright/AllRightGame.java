@@ -320,10 +320,11 @@ public class AllRightGame extends Game
 		return null;
 	}
 
-	/** the rewarded video gives one more try in the level being played */
+	/** the rewarded video gives one more try at the level just lost */
 	public void onVideoReward()
 	{
 		gameScreen.hasExtra = true;
+		gameScreen.afterLoss();
 	}
 
 	public void rateGame()

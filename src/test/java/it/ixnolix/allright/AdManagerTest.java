@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,14 +185,29 @@ public class AdManagerTest
 		assertEquals(3, (int) Games.Achievements.steps.get(launcher.getString(R.string.achievement_levels)));
 	}
 
-	@Test
-	public void purchaseWithoutAStoreAnswersUnpaidAndOnlyASuccessRemovesAds()
+	/** billing as the launcher sets it up: gdx-pay's own lookup finds the store */
+	private GooglePlayBilling billing()
 	{
 		Globals.isAndroid = true;
 		IapManager.purchaseConfig = new PurchaseManagerConfig();
-		GooglePlayBilling billing = new GooglePlayBilling(manager.game, launcher);
-		billing.requestPurchase2("allright_no_ads_iap_android");
-		assertTrue(ShadowLog.getLogsForTag("ERROR").toString().contains("requestPurchase(): purchaseManager == null"));
+		return new GooglePlayBilling(manager.game, launcher);
+	}
+
+	@Test
+	public void restoreAskedOnceTheStoreIsInstalledFindsNothing()
+	{
+		billing();
+		idle();
+		assertEquals("Restoring purchases...", ShadowToast.getTextOfLatestToast());
+		assertFalse(manager.isAdsRemoved());
+	}
+
+	@Test
+	public void purchaseIsCanceledAndOnlyASuccessRemovesAds()
+	{
+		billing().requestPurchase2("allright_no_ads_iap_android");
+		idle();
+		assertEquals("Purchase canceled.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(manager.isAdsRemoved());
 
 		Transaction paid = new Transaction();

@@ -5,7 +5,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
+import it.ixnolix.allright.services2.ScreenListener;
+
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -16,12 +20,33 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class GameTestSupport
 {
-    public static DesktopServices services;
+    public static Services services;
     private static Thread loop;
+
+    /** the desktop stand-in answering its dialogs with the button a test chose (2, NO, unless told) */
+    public static class Services extends DesktopServices
+    {
+        public volatile int button = 2;
+        public final List<String> dialogs = new CopyOnWriteArrayList<String>();
+
+        @Override
+        public void showDialog(String title, String message, String button1Text, String button2Text, String button3Text,
+                ScreenListener screenListener)
+        {
+            dialogs.add(title);
+            super.showDialog(title, message, button1Text, button2Text, button3Text, screenListener);
+        }
+
+        @Override
+        protected int readButton()
+        {
+            return button;
+        }
+    }
 
     public static AllRightGame start() throws Exception
     {
-        services = new DesktopServices();
+        services = new Services();
         AllRightGame.platformServices = services;
         AllRightGame.gameServices = services;
         AllRightGame.adsController = services;

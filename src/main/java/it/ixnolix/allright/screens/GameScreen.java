@@ -41,6 +41,7 @@ import it.ixnolix.allright.objects.TrailObject;
 import it.ixnolix.allright.services.Level;
 import it.ixnolix.allright.services.LevelObject;
 import it.ixnolix.allright.services.LevelObject.ObjectType;
+import it.ixnolix.allright.services2.ScreenListener;
 import it.ixnolix.allright.utils.Action;
 import it.ixnolix.allright.utils.DelayAction;
 import it.ixnolix.allright.utils.FadeInStep;
@@ -1349,11 +1350,41 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			if (bonusLevel)
 				game.pauseScreen.active = false;
 			queueTestEntry("lost");
-			if (hasExtra)
-				flash(game.enemyColor, new GameScreen$28(this));
-			else
-				flash(game.enemyColor, new GameScreen$4(this));
+			flash(game.enemyColor, (type, source) -> afterLoss());
 		}
+	}
+
+	/**
+	 * After a lost level or bonus round: the one more try of a rewarded video plays the level again
+	 * (GameScreen$28); without it a level offers the video, and otherwise, or on NO, the outro comes.
+	 */
+	public void afterLoss()
+	{
+		if (levelAborted)
+			return;
+		if (hasExtra)
+			new GameScreen$28(this).onEvent(TweenCallback.COMPLETE, null);
+		else if (isLevelMode() && AllRightGame.platformServices.isEnabled())
+			AllRightGame.showNativeDialog("One more try", "Watch a video to play this level again?", "YES", "NO", null,
+					new ScreenListener()
+					{
+						public void onShow()
+						{
+							game.showRewardAd(true, game.videoRewardHandler, AllRightGame.REQUEST_VIDEO);
+						}
+
+						public void onHide()
+						{
+							new GameScreen$4(GameScreen.this).onEvent(TweenCallback.COMPLETE, null);
+						}
+
+						public void onDispose()
+						{
+							onHide();
+						}
+					});
+		else
+			new GameScreen$4(this).onEvent(TweenCallback.COMPLETE, null);
 	}
 
 	/** the background flashes in the colour, then fades back; the callback runs at the end */

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * The menu, over a background of balls bouncing between the walls. Each button reaches its job:
- * the level list, the endless and versus modes, the palette, the sound, rating, sharing, removing
+ * the level list, the endless and versus modes, a palette for a video, the sound, rating, sharing, removing
  * the ads, achievements, leaderboard, saved games and more games. Back (Escape) asks to quit.
  */
 public class MenuScreen extends AbstractScreen
@@ -154,7 +154,7 @@ public class MenuScreen extends AbstractScreen
 		case PLAY: game.gameState.changeState(game.gameState.levelsState); break;
 		case ARCADE: game.gameScreen.startEndless(); break;
 		case VERSUS: game.gameScreen.startVersus(); break;
-		case THEME: game.setPalette(game.settings.getThemePaletteId() + 1); break;
+		case THEME: game.showPaletteVideoAdsDialog(game.settings.getThemePaletteId() + 1); break;
 		case SOUND: game.settings.setSoundVol(game.settings.getVolume() > 0 ? 0 : 1); break;
 		case RATE: game.showFeedbackDialog(); break;
 		case SHARE: AllRightGame.platformServices.requestAction(true, null, AllRightGame.REQUEST_SHARE); break;

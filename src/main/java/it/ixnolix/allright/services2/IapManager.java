@@ -55,6 +55,8 @@ public abstract class IapManager
 				Gdx.app.log("gdx-pay", "gdx-pay: installed manager");
 			}
 		}
+		// with the store installed, what was bought before (on another install too) comes back
+		requestRestore();
 	}
 	
 	public void requestPurchase2(String productId)

@@ -167,6 +167,23 @@ public class GameScreenTest
     }
 
     @Test
+    public void lostLevelOffersAVideoWhoseOneMoreTryPlaysItAgain() throws Exception
+    {
+        startLevelOne();
+        final int balls = on(() -> screen.ballsLeft);
+        GameTestSupport.services.dialogs.clear();
+        GameTestSupport.services.button = 1;
+        shoot(0.2f, -1);
+        waitFor("the level lost", 5, () -> screen.disposed);
+        waitFor("the level played again", 10, () -> !screen.disposed && screen.canOpenMap);
+        GameTestSupport.services.button = 2;
+        assertEquals("One more try", GameTestSupport.services.dialogs.get(0));
+        assertSame(screen, on(() -> game.getScreen()));
+        assertEquals(balls, (int) on(() -> screen.ballsLeft));
+        assertFalse(on(() -> screen.hasExtra));
+    }
+
+    @Test
     public void endlessRunThatBeatsTheBestStoresItAndReportsIt() throws Exception
     {
         final long[] reported = { -1 };

@@ -75,13 +75,18 @@ public class MenuScreenTest
     }
 
     @Test
-    public void themeButtonChangesThePaletteObjectsDrawWithAndSavesIt() throws Exception
+    public void themeButtonOffersTheNextPaletteForAVideoAndYesAppliesAndSavesIt() throws Exception
     {
         final int before = game.settings.getThemePaletteId();
         final Color chainsBefore = new Color(game.chains);
 
+        GameTestSupport.services.button = 1;
         click(MenuScreen.THEME);
+        for (int i = 0; i < 100 && game.settings.getThemePaletteId() == before; i++)
+            GameTestSupport.run(0.05f);
+        GameTestSupport.services.button = 2;
 
+        assertTrue(GameTestSupport.services.dialogs.contains("New palette"));
         assertEquals(before + 1, game.settings.getThemePaletteId());
         assertFalse(chainsBefore.equals(game.chains));
         Color ball = GameTestSupport.onRenderThread(new Callable<Color>()
