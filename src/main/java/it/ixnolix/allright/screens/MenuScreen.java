@@ -17,8 +17,9 @@ import java.util.ArrayList;
 
 /**
  * The menu, over a background of balls bouncing between the walls. Each button reaches its job:
- * the level list, the endless and versus modes, a palette for a video, the sound, rating, sharing, removing
- * the ads, achievements, leaderboard, saved games and more games. Back (Escape) asks to quit.
+ * the level list, the endless and versus modes, a palette for a video, the sound, rating, sharing,
+ * removing the ads, achievements, leaderboard, saved games and more games. Back (Escape) asks to
+ * quit.
  */
 public class MenuScreen extends AbstractScreen
 {
