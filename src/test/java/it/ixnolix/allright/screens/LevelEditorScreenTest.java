@@ -160,6 +160,24 @@ public class LevelEditorScreenTest
         });
     }
 
+    /** a new level with one ring chain, the setting keys pressed, saved (F2) and test-played (P) until a ball waits */
+    void testPlayANewChainLevel(final int... settingKeys) throws Exception
+    {
+        savedLevel = openEditorOnANewLevel();
+        onRenderThread(new Callable<Void>()
+        {
+            public Void call()
+            {
+                keys(Keys.NUM_1);
+                drag(16, 80, 40, 80);
+                keys(settingKeys);
+                keys(Keys.F2, Keys.P);
+                return null;
+            }
+        });
+        waitFor(() -> editor.launching);
+    }
+
     @Test
     public void levelBuiltWithKeysAndMouseIsTheLevelLevelServiceLoadsBack() throws Exception
     {
@@ -389,19 +407,8 @@ public class LevelEditorScreenTest
     @Test
     public void lostTestAttemptIsFollowedByOneWithTheLevelsRingsAndResetKeepsTheLevel() throws Exception
     {
-        savedLevel = openEditorOnANewLevel();
-        onRenderThread(new Callable<Void>()
-        {
-            public Void call()
-            {
-                keys(Keys.NUM_1);
-                drag(16, 80, 40, 80);
-                keys(Keys.A, Keys.UP, Keys.UP, Keys.F2, Keys.P); // 3 rings for the chain's one
-                assertEquals(3, editor.rings);
-                return null;
-            }
-        });
-        waitFor(() -> editor.launching);
+        testPlayANewChainLevel(Keys.A, Keys.UP, Keys.UP); // 3 rings for the chain's one
+        assertEquals(3, (int) onRenderThread(() -> editor.launchLimit));
         // End loses the attempt; after its flash the next one comes
         onRenderThread(() -> {
             keys(Keys.END);
@@ -430,24 +437,7 @@ public class LevelEditorScreenTest
     @Test
     public void testPlayThenResetToTheSavedLevelThenEscapeGoesToTheGame() throws Exception
     {
-        savedLevel = openEditorOnANewLevel();
-        onRenderThread(new Callable<Void>()
-        {
-            public Void call()
-            {
-                keys(Keys.NUM_1);
-                drag(16, 80, 40, 80);
-                keys(Keys.F2, Keys.P);
-                return null;
-            }
-        });
-        waitFor(new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                return editor.launching;
-            }
-        });
+        testPlayANewChainLevel();
         onRenderThread(new Callable<Void>()
         {
             public Void call()
