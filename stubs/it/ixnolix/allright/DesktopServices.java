@@ -51,19 +51,28 @@ public class DesktopServices implements Analytics, GameServices, PlatformListene
 	@Override
 	public void showDialog(String title, String message, String button1Text, String button2Text, String button3Text, final ScreenListener screenListener)
 	{
-		print("dialog: " + title + " - " + message + " [1 " + button1Text + "] [2 " + button2Text + "] [3 " + button3Text + "]"
-				+ (screenListener == null ? "" : " - type the number of a button"));
+		final String[] buttons = { button1Text, button2Text, button3Text };
+		StringBuilder text = new StringBuilder("dialog: " + title + " - " + message);
+		for (int i = 0; i < buttons.length; i++)
+			if (buttons[i] != null)
+				text.append(" [").append(i + 1).append(' ').append(buttons[i]).append(']');
+		print(text + (screenListener == null ? "" : " - type the number of a button"));
 		if (screenListener == null)
 			return;
 		Thread reader = new Thread(() -> {
-			final int button = readButton();
-			Gdx.app.postRunnable(() -> answer(screenListener, button));
+			int button;
+			do
+				button = readButton();
+			while (button >= 0 && (button < 1 || button > buttons.length || buttons[button - 1] == null));
+			final int chosen = button;
+			if (chosen > 0)
+				Gdx.app.postRunnable(() -> answer(screenListener, chosen));
 		});
 		reader.setDaemon(true);
 		reader.start();
 	}
 
-	/** the number typed in the terminal, one dialog at a time; 0 when none can be read */
+	/** the number on the next line typed in the terminal, one dialog at a time; 0 when it is no number, -1 when input ended */
 	protected int readButton()
 	{
 		synchronized (terminal)
@@ -71,16 +80,20 @@ public class DesktopServices implements Analytics, GameServices, PlatformListene
 			try
 			{
 				String line = terminal.readLine();
-				return line == null ? 0 : Integer.parseInt(line.trim());
+				return line == null ? -1 : Integer.parseInt(line.trim());
 			}
-			catch (IOException | NumberFormatException e)
+			catch (NumberFormatException e)
 			{
 				return 0;
+			}
+			catch (IOException e)
+			{
+				return -1;
 			}
 		}
 	}
 
-	/** button 1 is YES (onShow), 2 NO (onHide), 3 NEVER (onDispose); anything else goes unanswered */
+	/** button 1 is YES (onShow), 2 NO (onHide), 3 NEVER (onDispose) */
 	void answer(ScreenListener listener, int button)
 	{
 		if (button == 1)

@@ -1356,7 +1356,8 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	/**
 	 * After a lost level or bonus round: the one more try of a rewarded video plays the level again
-	 * (GameScreen$28); without it a level offers the video, and otherwise, or on NO, the outro comes.
+	 * (GameScreen$28); without it a level offers the video, and otherwise, or on NO (handed to the
+	 * game's thread, as a native dialog answers on Android's UI thread), the outro comes.
 	 */
 	public void afterLoss()
 	{
@@ -1375,7 +1376,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 						public void onHide()
 						{
-							new GameScreen$4(GameScreen.this).onEvent(TweenCallback.COMPLETE, null);
+							Gdx.app.postRunnable(() -> new GameScreen$4(GameScreen.this).onEvent(TweenCallback.COMPLETE, null));
 						}
 
 						public void onDispose()
