@@ -82,8 +82,7 @@ public class MenuScreenTest
 
         GameTestSupport.services.button = 1;
         click(MenuScreen.THEME);
-        for (int i = 0; i < 100 && game.settings.getThemePaletteId() == before; i++)
-            GameTestSupport.run(0.05f);
+        GameScreenTest.waitFor("the palette the video unlocks", 5, () -> game.settings.getThemePaletteId() != before);
         GameTestSupport.services.button = 2;
 
         assertTrue(GameTestSupport.services.dialogs.contains("New palette"));
