@@ -69,6 +69,8 @@ public class GameTestSupport
                 throw new IllegalStateException("the game did not start");
             Thread.sleep(50);
         }
+        // the game's screen is set before its show() runs: one frame on the render thread settles it
+        onRenderThread(() -> null);
         return AllRightGame.instance;
     }
 
