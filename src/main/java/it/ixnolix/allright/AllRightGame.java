@@ -201,10 +201,6 @@ public class AllRightGame extends Game
 		assets.queueAssets();
 		assets.assetManager.finishLoading();
 		assets.loadTextures();
-		assets.particleTexture = assets.assetManager.get("particles/particle2.png", Texture.class);
-		assets.particleSprite = new Sprite(assets.particleTexture);
-		assets.deathParticleTexture = assets.assetManager.get("particles/death_particle2.png", Texture.class);
-		assets.deathParticleSprite = new Sprite(assets.deathParticleTexture);
 		sounds = new SoundManager();
 
 		testUploader = new TestUploader();

@@ -2,6 +2,7 @@ package it.ixnolix.allright.network;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net.HttpRequest;
+import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.Timer;
 
 import it.ixnolix.allright.Globals;
@@ -37,22 +38,22 @@ class UploadTask extends Timer.Task
                 return;
 
             // The body is built by string concatenation, so each field value goes in between
-            // quotes exactly as its toString gives it. A null field becomes the text null in
+            // quotes as its toString gives it, JSON-escaped. A null field becomes the text null in
             // quotes, and every number is sent as a string.
             String json1 = "{\"tests\":[";
             for (int i = 0; i < owner.testList.size(); i++)
             {
                 TestEntry entry = owner.testList.entries.get(i);
-                json1 += "{\"deviceId\":\"" + Globals.deviceId + "\",";
-                json1 += "\"buildId\":\"" + entry.buildId + "\",";
-                json1 += "\"type\":\"" + entry.type + "\",";
+                json1 += "{\"deviceId\":" + quote(Globals.deviceId) + ",";
+                json1 += "\"buildId\":" + quote(entry.buildId) + ",";
+                json1 += "\"type\":" + quote(entry.type) + ",";
                 json1 += "\"level\":\"" + entry.level + "\",";
-                json1 += "\"levelMsg\":\"" + entry.levelMsg + "\",";
+                json1 += "\"levelMsg\":" + quote(entry.levelMsg) + ",";
                 json1 += "\"score\":\"" + entry.score + "\",";
                 json1 += "\"best\":\"" + entry.best + "\",";
-                json1 += "\"message\":\"" + entry.message + "\",";
-                json1 += "\"date\":\"" + entry.date + "\",";
-                json1 += "\"timestamp\":\"" + entry.timestamp + "\"}";
+                json1 += "\"message\":" + quote(entry.message) + ",";
+                json1 += "\"date\":" + quote(entry.date) + ",";
+                json1 += "\"timestamp\":" + quote(entry.timestamp) + "}";
                 // A comma only between items, so the array has no trailing comma. Two entries give
                 // {"tests":[{...},{...}]}.
                 if (i < owner.testList.size() - 1)
@@ -72,5 +73,11 @@ class UploadTask extends Timer.Task
             // succeeds. A failed POST does not put the entries back.
             owner.testList.clear();
         }
+    }
+
+    /** the value's text as a JSON string: quotes, backslashes and line breaks escaped */
+    static String quote(Object value)
+    {
+        return JsonWriter.OutputType.json.quoteValue(String.valueOf(value));
     }
 }

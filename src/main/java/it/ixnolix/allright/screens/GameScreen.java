@@ -352,7 +352,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			chain.offset.set(object.offsetX, object.offsetY);
 			if (object.type == ObjectType.CHAIN)
 				chain.initChain(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV,
-						object.maxCircles, object.type, false);
+						object.maxCircles, object.type, object.isBall);
 			else
 				chain.initSimple(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV,
 						object.type, object.isBall);

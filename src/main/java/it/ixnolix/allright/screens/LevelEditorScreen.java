@@ -266,6 +266,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			levelExists = false;
 
+			// clearLevel above took the walls too
+			createWalls();
+
 		}else{
 
 			loadLevel(levelNumber);
@@ -1383,7 +1386,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					ball.alive = false;
 
-					finishLevel(true);
+					finishLevel(false);
 
 				}
 
@@ -3432,6 +3435,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 
 				ObjectType type;
+				// the object being cloned; selectedObject moves to the clone below
+				GameObject original = selectedObject;
 
 				// A switcher clones as its first switch type.
 				if(selectedObject instanceof Chain && ((Chain) selectedObject).switcher && ((Chain) selectedObject).switchTypes.size() > 0){
@@ -3499,7 +3504,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					break;
 				}
 
-				if(chain != null && selectedObject instanceof Chain && ((Chain) selectedObject).switcher && ((Chain) selectedObject).switchTypes.size() > 0){
+				if(chain != null && original instanceof Chain && ((Chain) original).switcher && ((Chain) original).switchTypes.size() > 0){
 
 					{
 
@@ -3507,9 +3512,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						// list with the original.
 						ArrayList<ObjectType> list = new ArrayList<ObjectType>();
 
-						list.addAll(((Chain) selectedObject).switchTypes);
+						list.addAll(((Chain) original).switchTypes);
 
-						chain.setSwitcher(((Chain) selectedObject).switchTime, list);
+						chain.setSwitcher(((Chain) original).switchTime, list);
 
 					}
 
@@ -3658,7 +3663,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					Chain chain = circlePool.obtain();
 					chain.immuneToGravity = object.isImmuneToGravity;
 					chain.offset.set(object.offsetX, object.offsetY);
-					chain.initChain(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.maxCircles, object.type, false);
+					chain.initChain(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.maxCircles, object.type, object.isBall);
 
 					//add drag
 					chain.collided = object.isDraggable;

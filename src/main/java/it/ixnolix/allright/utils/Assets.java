@@ -188,6 +188,10 @@ public class Assets {
 		arrowTexture = assetManager.get("arrow.png", Texture.class);
 		pauseTexture = assetManager.get("pause.png", Texture.class);
 		moreGamesTexture = assetManager.get("moregames.png", Texture.class);
+		particleTexture = assetManager.get("particles/particle2.png", Texture.class);
+		particleSprite = new com.badlogic.gdx.graphics.g2d.Sprite(particleTexture);
+		deathParticleTexture = assetManager.get("particles/death_particle2.png", Texture.class);
+		deathParticleSprite = new com.badlogic.gdx.graphics.g2d.Sprite(deathParticleTexture);
 	}
 	
 	/**

@@ -151,6 +151,8 @@ public class ParticleEffect implements Disposable, Poolable
 			load(Gdx.files.internal(filePath), Gdx.files.internal(imagesPath));
 			// The cached array is a new list but holds the same emitters this effect keeps using.
 			effectCache.put(filePath + imagesPath, new Array<ParticleEmitter>(emitters));
+			// the cache now hands these textures to later effects, so they are no longer this one's own
+			texturesLoaded = false;
 			if (Globals.debug) System.out.println ("Loading new particle effect: " +filePath);
 		}
 		

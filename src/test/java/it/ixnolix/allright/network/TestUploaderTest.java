@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.utils.JsonReader;
 import com.sun.net.httpserver.HttpServer;
 
 import it.ixnolix.allright.Globals;
@@ -72,6 +73,7 @@ public class TestUploaderTest
         TestUploader uploader = new TestUploader();
         uploader.testList.entries.add(entry(1, 3.5f));
         uploader.testList.entries.add(entry(2, 7f));
+        uploader.testList.entries.get(1).message = "won \"at last\" \\o/\n";
 
         uploader.upload();
 
@@ -80,6 +82,7 @@ public class TestUploaderTest
         assertTrue(post, post.contains("\"score\":\"3.5\""));
         assertTrue(post, post.contains("},{\"deviceId\":\"dev-42\",\"buildId\":\"b1\",\"type\":\"level\",\"level\":\"2\","));
         assertTrue(post, post.endsWith("\"timestamp\":\"null\"}]}"));
+        assertEquals("won \"at last\" \\o/\n", new JsonReader().parse(post.substring(5)).get("tests").get(1).getString("message"));
         assertEquals(0, uploader.testList.size());
         assertEquals(null, bodies.poll(500, TimeUnit.MILLISECONDS));
     }

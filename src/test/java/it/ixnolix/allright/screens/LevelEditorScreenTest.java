@@ -12,9 +12,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.utils.Array;
 
 import it.ixnolix.allright.AllRightGame;
 import it.ixnolix.allright.GameTestSupport;
+import it.ixnolix.allright.objects.BodyConfig;
 import it.ixnolix.allright.objects.Chain;
 import it.ixnolix.allright.objects.CircleObject;
 import it.ixnolix.allright.objects.GameObject;
@@ -322,6 +325,69 @@ public class LevelEditorScreenTest
                 assertEquals(level.launchTimer, editor.launchTimer, 0);
                 return null;
             }
+        });
+    }
+
+    @Test
+    public void editorEnteredOnANewLevelHasWallsClonesSwitchersAndReloadsBallChains() throws Exception
+    {
+        savedLevel = openEditorOnANewLevel();
+        onRenderThread(new Callable<Void>()
+        {
+            public Void call()
+            {
+                // entered straight on the level number with no level stored: the field has its walls
+                int current = game.settings.getCurrentLevel();
+                game.settings.setCurrentLevel(savedLevel);
+                game.setScreen(game.menuScreen);
+                game.menuScreen.keyDown(Keys.E);
+                game.menuScreen.keyUp(Keys.E);
+                game.settings.setCurrentLevel(current);
+                assertFalse(editor.levelExists);
+                Array<Body> bodies = new Array<Body>();
+                game.world.getBodies(bodies);
+                int walls = 0;
+                for (Body body : bodies)
+                    if (body.getUserData() instanceof BodyConfig && ((BodyConfig) body.getUserData()).wall)
+                        walls++;
+                assertEquals(4, walls);
+
+                // F clones the selected switcher with its switch types
+                keys(Keys.NUM_2);
+                drag(10, 110, 50, 110);
+                Chain enemy = (Chain) select(30, 110.5f);
+                keys(Keys.S, Keys.NUMPAD_4, Keys.NUMPAD_9, Keys.F);
+                Chain clone = (Chain) editor.selectedObject;
+                assertTrue(clone != enemy && clone.switcher);
+                assertEquals(enemy.switchTypes, clone.switchTypes);
+
+                // a ball-style ring chain (F8) is one again once saved and loaded
+                keys(Keys.NUM_1, Keys.F8);
+                drag(30, 60, 36, 60);
+                keys(Keys.A, Keys.F2, Keys.F1);
+                assertEquals("Level " + savedLevel + " loaded successfully", editor.message);
+                assertSame(ObjectType.CHAIN, editor.chains.get(2).objectType);
+                assertTrue(editor.chains.get(2).circular);
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void ballTouchingARingUnlaunchedLosesTheTestAttempt() throws Exception
+    {
+        testPlayANewChainLevel();
+        onRenderThread(() -> {
+            assertFalse(editor.tryAttach(editor.chains.get(0), editor.launchedBall, null));
+            assertTrue(editor.finished);
+            return null;
+        });
+        // a lost attempt flashes the enemy colour, a won one the background's
+        waitFor(() -> !editor.finished);
+        onRenderThread(() -> {
+            assertEquals(game.enemyColor.r, game.clearColor.r, 0.01f);
+            assertEquals(game.enemyColor.b, game.clearColor.b, 0.01f);
+            return null;
         });
     }
 

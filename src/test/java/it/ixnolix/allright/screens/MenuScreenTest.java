@@ -15,6 +15,8 @@ import it.ixnolix.allright.AllRightGame;
 import it.ixnolix.allright.GameTestSupport;
 import it.ixnolix.allright.objects.TrailObject;
 import it.ixnolix.allright.services.GameStateService;
+import it.ixnolix.allright.utils.Assets;
+import it.ixnolix.allright.utils.ParticleEffect;
 
 import java.util.concurrent.Callable;
 
@@ -72,6 +74,43 @@ public class MenuScreenTest
             }
         });
         assertNotEquals(0, moved, 0.01f);
+    }
+
+    @Test
+    public void particleImagesAreLoadedWithTheAssetsAndOutliveADisposedEffect() throws Exception
+    {
+        final Assets assets = new Assets();
+        Object[] loaded = GameTestSupport.onRenderThread(new Callable<Object[]>()
+        {
+            public Object[] call()
+            {
+                // the assets' own sequence: queue, finish loading, fetch, then dispose
+                assets.queueAssets();
+                assets.assetManager.finishLoading();
+                assets.loadTextures();
+                Object[] fetched = { assets.assetManager.get("particles/particle2.png", Texture.class),
+                        assets.particleSprite.getTexture(), assets.deathParticleSprite.getTexture() };
+                assets.dispose();
+                return fetched;
+            }
+        });
+        assertSame(loaded[0], loaded[1]);
+        assertTrue(loaded[2] instanceof Texture);
+        assertTrue(assets.disposed);
+
+        int handle = GameTestSupport.onRenderThread(new Callable<Integer>()
+        {
+            public Integer call()
+            {
+                // the first effect loads the images, the second shares them through the cache
+                ParticleEffect first = new ParticleEffect(), second = new ParticleEffect();
+                first.loadCached("particles/attached", "particles/", false);
+                second.loadCached("particles/attached", "particles/", false);
+                first.dispose();
+                return second.getEmitters().first().getSprite().getTexture().getTextureObjectHandle();
+            }
+        });
+        assertNotEquals(0, handle);
     }
 
     @Test
