@@ -3,6 +3,8 @@ package it.galsatia.redbitsdk.interstitial;
 import android.os.AsyncTask;
 import android.os.StrictMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,7 +38,16 @@ public class FileDownloadTask extends AsyncTask<String, Void, Object> {
 		URL url;
 		try {
 			url = new URL(urls[0]);
-			return url.getContent();
+			// the whole body is read here, off the main thread; onPostExecute only writes it out
+			InputStream is = (InputStream) url.getContent();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] data = new byte[2014];
+			int count;
+			while ((count = is.read(data)) != -1) {
+				body.write(data, 0, count);
+			}
+			is.close();
+			return new ByteArrayInputStream(body.toByteArray());
 		} catch (Exception e) {
 			return null;
 		}
@@ -52,8 +63,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, Object> {
 			if (!isInsideDirectory(new File(directory + "/" + fileName))) {
 				return;
 			}
-		    try {
-		    	OutputStream os = new FileOutputStream(new File(directory+"/" + fileName));
+		    try (OutputStream os = new FileOutputStream(new File(directory+"/" + fileName))) {
 		        byte[] data = new byte[2014];
 		        int count;
 		        while ((count = is.read(data)) != -1) {

@@ -125,7 +125,7 @@ public class InterstitialManager {
 								.equals("1")) {
 							--countInstalled;
 						}
-						if (countInstalled == 0) {
+						if (countInstalled < 0) {
 							break;
 						}
 						Advertisement ad = new Advertisement(
@@ -354,6 +354,12 @@ public class InterstitialManager {
 				FrameLayout.LayoutParams.WRAP_CONTENT
 		,Gravity.CENTER);
 		Bitmap image = BitmapFactory.decodeFile(ad.cachedFile.getPath());
+		// a truncated or broken cached image decodes to nothing: no ad, and the next start
+		// downloads it again
+		if (image == null) {
+			ad.cachedFile.delete();
+			return;
+		}
 		final ImageView advertisement = new ImageView(activity);
 		advertisement.setLayoutParams(advertisementLayoutParams);
 		advertisement.setImageBitmap(image);

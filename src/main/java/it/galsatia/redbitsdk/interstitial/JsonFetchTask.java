@@ -52,6 +52,7 @@ public class JsonFetchTask extends AsyncTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		httpclient.getConnectionManager().shutdown();
 
 		return body;
 

@@ -1,6 +1,7 @@
 package it.galsatia.redbitsdk.interstitial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -101,6 +104,22 @@ public class InterstitialManagerTest
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertTrue(shown.isShowing());
 		assertEquals(1, prefs.getInt("REPEAT_COUNTER_c1", 0));
+	}
+
+	@Test
+	public void brokenCachedImageShowsNoAdAndGoesToBeDownloadedAgain() throws Exception
+	{
+		File cached = new File(launcher.getFilesDir(), "c1");
+		Files.write(cached.toPath(), new byte[] { 1, 2, 3 }); // a download cut short
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // it decodes to nothing, as on a device
+		InterstitialManager manager = new InterstitialManager(launcher);
+		idle();
+		assertEquals(1, requests.size());
+		manager.maybeShowAd();
+		manager.maybeShowAd();
+		idle();
+		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertFalse(cached.exists());
 	}
 
 	@Test
