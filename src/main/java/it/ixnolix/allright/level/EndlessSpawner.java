@@ -33,6 +33,7 @@ public class EndlessSpawner {
 		active = true;
 		score = 0;
 		nextSpawnInterval = 0;
+		lastEnemyTime = 0;
 
 		screen.globalTimer = false;
 			// endless

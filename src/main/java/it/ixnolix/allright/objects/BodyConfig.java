@@ -23,11 +23,11 @@ public class BodyConfig {
 	}
     
     /**
-     * Each setter here sets a different flag from the one in its name, so check which field
+     * setDynamic and setKinematic set another flag than the one in their name, so check which field
      * actually changes before relying on a name.
      */
     public BodyConfig setSensor() {
-		this.kinematic = true;
+		this.sensor = true;
 		return this;
 	}
     

@@ -438,6 +438,7 @@ public class Chain extends GameObject {
 							angularVelocity *= -1f;
 							angle = angleStack.get(bounceCount);
 							bounceCount++;
+							canCollide = true;
 						}
 					} else {
 						canCollide = false;
@@ -583,7 +584,7 @@ public class Chain extends GameObject {
 				- gravity.y);
 		// Links are repositioned before the overlap test so the new link is compared with the
 		// others at their current places.
-		updateLinks(angularVelocity * Gdx.graphics.getDeltaTime());
+		updateLinks(0);
 
 		for (TrailObject link : links) {
 			// Attachment is refused when the new link overlaps an existing one; the new link then

@@ -81,7 +81,7 @@ public class CircleObject extends GameObject {
             outOfBounds = true;
         }
 
-        // push every trail and dynamic object inside the range away from this object
+        // pull every trail and dynamic object inside the range (a negative force pushes it away)
         if (Globals.debug) {
             for (TrailObject trail : AllRightGame.instance.debugScreen.balls) {
                 if (!trail.exploding) {

@@ -183,8 +183,8 @@ public class GameObject implements Disposable, Pool.Poolable {
     }
 
     /**
-     * Same as initWithRadius but for rectangles. shape.value is not touched here, so a reused
-     * object keeps its old radius and the edge getters would still use it.
+     * Same as initWithRadius but for rectangles. shape.value is cleared here, so a reused
+     * object drops its old radius and the edge getters use width and height.
      */
     public void initWithRect(float x, float y, float velX, float velY, float width, float height,
                              float rotation, float speed, ObjectType objectType) {
@@ -204,6 +204,7 @@ public class GameObject implements Disposable, Pool.Poolable {
         markedForRemoval = false;
         bouncing = false;
         contactTimer = 0;
+        shape.value = 0;
 
         color = new Color();
         if (objectType != null) {

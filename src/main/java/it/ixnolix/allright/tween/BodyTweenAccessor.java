@@ -93,11 +93,11 @@ public class BodyTweenAccessor implements TweenAccessor<Body>
 				break;
 				
 			case POS_XX:
-				target.setLinearVelocity(target.getLinearVelocity().x + newValues[0], target.getLinearVelocity().y);
+				target.setLinearVelocity(newValues[0], target.getLinearVelocity().y);
 				break;
 				
 			case POS_YY:
-				target.setLinearVelocity(target.getLinearVelocity().x, target.getLinearVelocity().y + newValues[0]);
+				target.setLinearVelocity(target.getLinearVelocity().x, newValues[0]);
 				break;
 				
 			default:

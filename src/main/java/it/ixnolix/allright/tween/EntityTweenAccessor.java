@@ -85,11 +85,11 @@ public class EntityTweenAccessor implements TweenAccessor<GameObject>
 				break;
 				
 			case POSITION_X_VELOCITY_SUMMED:
-				target.velocity.x += newValues[0];
+				target.velocity.x = newValues[0];
 				break;
 				
 			case POSITION_Y_VELOCITY_SUMMED:
-				target.velocity.y += newValues[0];
+				target.velocity.y = newValues[0];
 				break;
 				
 				

@@ -28,18 +28,18 @@ public class GameObjectTweenAccessor implements TweenAccessor<MovingObject>
 		switch (tweenType)
 		{
 			case POSITION_XY:
-				returnValues[0] = target.acceleration.x;
-				returnValues[1] = target.acceleration.y;
+				returnValues[0] = target.getX();
+				returnValues[1] = target.getY();
 				return 2;
 				
 			case POSITION_XY_ORIGIN:
-				returnValues[0] = target.acceleration.x + target.getWidth() / 2;
-				returnValues[1] = target.acceleration.y + target.getHeight() / 2;
+				returnValues[0] = target.getX() + target.getWidth() / 2;
+				returnValues[1] = target.getY() + target.getHeight() / 2;
 				return 2;
 				
 			case POSITION_XY_CENTER:
-				returnValues[0] = target.getX();
-				returnValues[1] = target.getY();
+				returnValues[0] = target.getX() + target.getWidth() / 2;
+				returnValues[1] = target.getY() + target.getHeight() / 2;
 				return 2;
 				
 			case ANGLE:
@@ -131,11 +131,11 @@ public class GameObjectTweenAccessor implements TweenAccessor<MovingObject>
 				break;
 				
 			case POSITION_X_VELOCITY_SUMMED:
-				target.velocity.x += newValues[0];
+				target.velocity.x = newValues[0];
 				break;
 				
 			case POSITION_Y_VELOCITY_SUMMED:
-				target.velocity.y += newValues[0];
+				target.velocity.y = newValues[0];
 				break;
 				
 				

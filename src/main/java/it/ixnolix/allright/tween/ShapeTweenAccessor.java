@@ -23,6 +23,9 @@ public class ShapeTweenAccessor implements TweenAccessor<TextLabel>
 				return 2;
 				
 			case POS_XY_ADD:
+				// the offset starts at 0 from where the label stands now
+				target.addedX = 0;
+				target.addedY = 0;
 				returnValues[0] = 0;
 				returnValues[1] = 0;
 				return 2;
@@ -57,7 +60,10 @@ public class ShapeTweenAccessor implements TweenAccessor<TextLabel>
 				break;
 				
 			case POS_XY_ADD:
-				target.setPosition(target.x + newValues[0], target.y + newValues[1]);
+				// only the part of the offset gained since the last update moves the label
+				target.setPosition(target.x + newValues[0] - target.addedX, target.y + newValues[1] - target.addedY);
+				target.addedX = newValues[0];
+				target.addedY = newValues[1];
 				break;
 				
 			case ALPHA:

@@ -13,6 +13,8 @@ public class TextLabel
 	public String text = "";
 	public float x, y;
 	public float scale = 1f;
+	/** the offset a POS_XY_ADD tween (ShapeTweenAccessor) has moved this label by so far */
+	public float addedX, addedY;
 	public final Color color = new Color(Color.WHITE);
 	private static final Color fontColor = new Color();
 

@@ -14,10 +14,14 @@ import it.ixnolix.allright.AllRightGame;
 import it.ixnolix.allright.DesktopServices;
 import it.ixnolix.allright.GameTestSupport;
 import it.ixnolix.allright.level.BonusLevel;
+import it.ixnolix.allright.level.EndlessSpawner;
 import it.ixnolix.allright.merge.PacketList;
 import it.ixnolix.allright.objects.Chain;
+import it.ixnolix.allright.objects.GameObject;
 import it.ixnolix.allright.services.GameState;
+import it.ixnolix.allright.services.LevelObject.ObjectType;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -195,6 +199,10 @@ public class GameScreenTest
                 reported[0] = leaderboardId == AllRightGame.LEADERBOARD_ENDLESS ? score : -2;
             }
         };
+        // as after an earlier ten-minute run whose last enemy came at its end
+        Field lastEnemyTime = EndlessSpawner.class.getDeclaredField("lastEnemyTime");
+        lastEnemyTime.setAccessible(true);
+        lastEnemyTime.setFloat(game.endlessScreen, 600);
         on(() -> {
             game.settings.setArcadeBestScore(0);
             AllRightGame.random.setSeed(7);
@@ -202,6 +210,7 @@ public class GameScreenTest
             return null;
         });
         waitForBall();
+        assertEquals(0, lastEnemyTime.getFloat(game.endlessScreen), 0);
         waitFor("a chain in the field", 5, () -> {
             for (Chain c : screen.circleBodies)
                 if (c.isChain() && c.position.x > 8 && c.position.x < 64 && c.position.y < 118)
@@ -228,6 +237,31 @@ public class GameScreenTest
         assertEquals(1, (int) on(() -> game.settings.getArcadeBestScore()));
         assertEquals(1, reported[0]);
         AllRightGame.gameServices = GameTestSupport.services;
+    }
+
+    @Test
+    public void reusedObjectMeasuresItsRectangleAndSpinningChainTurnsBackWithoutShaking() throws Exception
+    {
+        float[] seen = on(() -> {
+            GameObject object = new GameObject();
+            object.initWithRadius(36, 60, 0, 0, 3, 0, 0, ObjectType.HOLE);
+            object.initWithRect(36, 60, 0, 0, 10, 1, 0, 0, ObjectType.ENEMY_CHAIN);
+            float left = object.getLeft();
+
+            // spinning at 50 degrees a second, it turns back within 2 degrees of its one angle, 1
+            Chain chain = new Chain();
+            chain.objectType = ObjectType.ENEMY_CHAIN;
+            chain.rotation = -5;
+            chain.angularVelocity = 50;
+            chain.pushAngle(1);
+            chain.update(0.01f, 0, 72, 0, 120);
+            chain.update(0.1f, 0, 72, 0, 120); // a long frame: deep inside that window
+            for (int i = 0; i < 20; i++)
+                chain.update(0.01f, 0, 72, 0, 120);
+            return new float[] { left, chain.rotation };
+        });
+        assertEquals(31, seen[0], 0.001f);
+        assertEquals(-9.5f, seen[1], 0.01f);
     }
 
     @Test
