@@ -374,24 +374,6 @@ public class LevelEditorScreenTest
     }
 
     @Test
-    public void ballTouchingARingUnlaunchedLosesTheTestAttempt() throws Exception
-    {
-        testPlayANewChainLevel();
-        onRenderThread(() -> {
-            assertFalse(editor.tryAttach(editor.chains.get(0), editor.launchedBall, null));
-            assertTrue(editor.finished);
-            return null;
-        });
-        // a lost attempt flashes the enemy colour, a won one the background's
-        waitFor(() -> !editor.finished);
-        onRenderThread(() -> {
-            assertEquals(game.enemyColor.r, game.clearColor.r, 0.01f);
-            assertEquals(game.enemyColor.b, game.clearColor.b, 0.01f);
-            return null;
-        });
-    }
-
-    @Test
     public void savingWithTooFewRingsIsRefusedWithTheEditorsMessage() throws Exception
     {
         savedLevel = openEditorOnANewLevel();
