@@ -1,11 +1,11 @@
 package com.googlecode.gwt.crypto.bouncycastle.e;
 
-import com.googlecode.gwt.crypto.bouncycastle.c_2;
+import com.googlecode.gwt.crypto.bouncycastle.CipherParameters;
 
 /**
  * holds a copy of a byte[] range given by offset and length
  */
-public class a implements c_2
+public class a implements CipherParameters
 {
     private byte[] a; 
     
@@ -22,7 +22,7 @@ public class a implements c_2
     {
         this.a = new byte[length];
         
-        com.googlecode.gwt.crypto.util.b.a(bytes, offset, this.a, 0, length);
+        com.googlecode.gwt.crypto.util.Sys.arraycopy(bytes, offset, this.a, 0, length);
     }
     
 

@@ -1,12 +1,12 @@
 package com.googlecode.gwt.crypto.bouncycastle.e;
 
-import com.googlecode.gwt.crypto.bouncycastle.c_2;
+import com.googlecode.gwt.crypto.bouncycastle.CipherParameters;
 
 /**
  * Parameters wrapper
  */
-public class b implements c_2 {
-    private c_2 b;
+public class b implements CipherParameters {
+    private CipherParameters b;
     private byte[] a;
 
     public byte[] a()
@@ -15,7 +15,7 @@ public class b implements c_2 {
         return a;
     }
     
-    public c_2 b()
+    public CipherParameters b()
     {
         return b;
     }

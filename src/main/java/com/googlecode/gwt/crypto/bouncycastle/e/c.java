@@ -1,6 +1,6 @@
 package com.googlecode.gwt.crypto.bouncycastle.e;
 
-import com.googlecode.gwt.crypto.bouncycastle.c_2;
+import com.googlecode.gwt.crypto.bouncycastle.CipherParameters;
 import com.googlecode.gwt.crypto.util.SecureRandom;
 
 /**
@@ -8,8 +8,8 @@ import com.googlecode.gwt.crypto.util.SecureRandom;
  * <p/>
  * Convenience wrapper for random and the enclosed parameters.
  */
-public class c implements c_2 {
-    private c_2 b;
+public class c implements CipherParameters {
+    private CipherParameters b;
     private SecureRandom a;
 
     public SecureRandom a()
@@ -23,7 +23,7 @@ public class c implements c_2 {
         return a;
     }
     
-    public c_2 b()
+    public CipherParameters b()
     {
         // The enclosed parameters that travel with the random source.
         return b;

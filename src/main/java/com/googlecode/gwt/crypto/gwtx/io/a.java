@@ -29,7 +29,7 @@ public class a extends b {
             // Allocates twice the required size so growth is amortized, e.g. a full 32-byte buffer
             // plus 1 byte grows to 66.
             byte[] newbuffer = new byte[(b_3 + bytesToAdd) * 2];
-            com.googlecode.gwt.crypto.util.b.a(a, 0, newbuffer, 0, b_3);
+            com.googlecode.gwt.crypto.util.Sys.arraycopy(a, 0, newbuffer, 0, b_3);
             a = newbuffer;
         }
     }
@@ -42,7 +42,7 @@ public class a extends b {
     public synchronized byte[] a() {
         // A new array holding only the written bytes; later writes do not change it.
         byte[] newArray = new byte[b_3];
-        com.googlecode.gwt.crypto.util.b.a(a, 0, newArray, 0, b_3);
+        com.googlecode.gwt.crypto.util.Sys.arraycopy(a, 0, newArray, 0, b_3);
 
         return newArray;
     }

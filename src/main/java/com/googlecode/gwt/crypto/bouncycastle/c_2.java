@@ -1,8 +1,0 @@
-package com.googlecode.gwt.crypto.bouncycastle;
-
-/**
- * all parameter classes implement this.
- */
-public interface c_2
-{
-}
