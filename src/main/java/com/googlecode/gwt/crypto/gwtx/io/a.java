@@ -14,7 +14,7 @@ public class a extends b {
     /**
      * The number of bytes written to the sink.
      */
-    protected int b_3;
+    protected int count;
 
     /**
      * The byte array containing the bytes written to the sink.
@@ -25,11 +25,11 @@ public class a extends b {
      * Ensures that we have a large enough buffer for the given size.
      */
     private void b(int bytesToAdd) {
-        if (b_3 + bytesToAdd > a.length) {
+        if (count + bytesToAdd > a.length) {
             // Allocates twice the required size so growth is amortized, e.g. a full 32-byte buffer
             // plus 1 byte grows to 66.
-            byte[] newbuffer = new byte[(b_3 + bytesToAdd) * 2];
-            com.googlecode.gwt.crypto.util.Sys.arraycopy(a, 0, newbuffer, 0, b_3);
+            byte[] newbuffer = new byte[(count + bytesToAdd) * 2];
+            com.googlecode.gwt.crypto.util.Sys.arraycopy(a, 0, newbuffer, 0, count);
             a = newbuffer;
         }
     }
@@ -41,8 +41,8 @@ public class a extends b {
      */
     public synchronized byte[] a() {
         // A new array holding only the written bytes; later writes do not change it.
-        byte[] newArray = new byte[b_3];
-        com.googlecode.gwt.crypto.util.Sys.arraycopy(a, 0, newArray, 0, b_3);
+        byte[] newArray = new byte[count];
+        com.googlecode.gwt.crypto.util.Sys.arraycopy(a, 0, newArray, 0, count);
 
         return newArray;
     }
@@ -52,9 +52,9 @@ public class a extends b {
      */
     @Override
     public String toString() {
-        char[] buf = new char[b_3];
+        char[] buf = new char[count];
 
-        for (int i = 0; i < b_3; i++) {
+        for (int i = 0; i < count; i++) {
             // Bytes are sign-extended, so 0x80 to 0xFF become chars 0xFF80 to 0xFFFF.
             buf[i] = (char) a[i];
         }
@@ -66,13 +66,13 @@ public class a extends b {
     public synchronized void a(int byteToWrite) {
         try {
             // When the buffer is full this store throws, and the handler grows the buffer and
-            // retries. b_3 advances only after a successful store.
-            a[b_3] = (byte) byteToWrite;
-            b_3++;
+            // retries. count advances only after a successful store.
+            a[count] = (byte) byteToWrite;
+            count++;
         } catch (IndexOutOfBoundsException e) {
             b(1);
 
-            a[b_3++] = (byte) byteToWrite;
+            a[count++] = (byte) byteToWrite;
         } catch (NullPointerException e) {
             // ignored
         }

@@ -22,10 +22,6 @@ public class b
         com.googlecode.gwt.crypto.gwtx.io.a bOut = new com.googlecode.gwt.crypto.gwtx.io.a();
 
         try {
-            // keeps the IOException handler reachable
-            if (false) {
-                throw (IOException) null;
-            }
             a.a(data, off, length, bOut);
         } catch (IOException e) {
             // Rethrown unchecked so that callers need no throws clause.
@@ -48,10 +44,6 @@ public class b
         com.googlecode.gwt.crypto.gwtx.io.a bOut = new com.googlecode.gwt.crypto.gwtx.io.a();
 
         try {
-            // keeps the IOException handler reachable
-            if (false) {
-                throw (IOException) null;
-            }
             // Always decodes the whole array; a null array throws NullPointerException at
             // data.length.
             a.b(data, 0, data.length, bOut);
