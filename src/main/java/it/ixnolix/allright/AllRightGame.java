@@ -18,6 +18,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
+import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenEquation;
@@ -143,8 +144,8 @@ public class AllRightGame extends Game
 	public TextLabel messageText = new TextLabel();
 	public boolean messageShown, socialShown, facebookPending, twitterPending;
 	public int pendingPalette;
-	public ActionListener videoRewardHandler = new AllRightGame$1(this);
-	public ActionListener menuKeyHandler = new AllRightGame$2(this);
+	public ActionListener videoRewardHandler = new VideoRewardListener(this);
+	public ActionListener menuKeyHandler = new PaletteRewardListener(this);
 
 	@Override
 	public void create()
@@ -331,17 +332,17 @@ public class AllRightGame extends Game
 
 	public void showFeedbackDialog()
 	{
-		showNativeDialog("Rate All Right", "Do you like the game? Rate it!", "YES", "NO", "NEVER", new AllRightGame$3(this));
+		showNativeDialog("Rate All Right", "Do you like the game? Rate it!", "YES", "NO", "NEVER", new FeedbackDialogListener(this));
 	}
 
 	public void showExitDialog()
 	{
-		showNativeDialog("Exit", "Do you want to quit?", "YES", "NO", null, new AllRightGame$4());
+		showNativeDialog("Exit", "Do you want to quit?", "YES", "NO", null, new ExitDialogListener());
 	}
 
 	public void showPaletteVideoAdsDialog(int palette)
 	{
-		showNativeDialog("New palette", "Watch a video to unlock this palette?", "YES", "NO", null, new AllRightGame$5(this, palette));
+		showNativeDialog("New palette", "Watch a video to unlock this palette?", "YES", "NO", null, new PaletteVideoDialogListener(this, palette));
 	}
 
 	public void showRewardAd(boolean value, ActionListener listener, int requestCode)
@@ -349,7 +350,7 @@ public class AllRightGame extends Game
 		platformServices.requestAction(value, listener, requestCode);
 	}
 
-	/** slides the message in from the top; AllRightGame$6 holds it, then slides it out */
+	/** slides the message in from the top; MessageSlideOutCallback holds it, then slides it out */
 	public void showMessage(String message, Color color, float seconds)
 	{
 		messageText.text = message;
@@ -358,7 +359,7 @@ public class AllRightGame extends Game
 		messageShown = true;
 		tweenManager.killTarget(messageText);
 		Tween.to(messageText, ShapeTweenAccessor.POS_XY, 0.5f).ease(Quad.OUT).target(360, screenHeight - 200)
-				.setCallback(new AllRightGame$6(this, seconds)).start(tweenManager);
+				.setCallback(new MessageSlideOutCallback(this, seconds)).start(tweenManager);
 	}
 
 	public void startTween(Timer target, int type, float duration, float delay, TweenEquation equation, float value1,
@@ -418,5 +419,198 @@ public class AllRightGame extends Game
 	public static void setBestTime(int level, float time)
 	{
 		saveFloat("bestTime_" + level, time);
+	}
+
+	/**
+	 * Ad callback that grants the video reward to the game.
+	 */
+	static class VideoRewardListener implements ActionListener {
+		final AllRightGame game;
+
+		VideoRewardListener(AllRightGame game) {
+			this.game = game;
+		}
+
+		@Override
+		public void onAction() {
+			this.game.onVideoReward();
+		}
+	}
+
+	/**
+	 * Ad callback that applies the palette that was pending when the ad began.
+	 */
+	static class PaletteRewardListener implements ActionListener {
+		final AllRightGame game;
+
+		PaletteRewardListener(AllRightGame game) {
+			this.game = game;
+		}
+
+		@Override
+		public void onAction() {
+			this.game.applyPendingPalette();
+		}
+	}
+
+	/**
+	 * Rating dialog answers: yes opens rating, no does nothing, never stores the opt-out in settings.
+	 */
+	static class FeedbackDialogListener implements ScreenListener {
+		final AllRightGame game;
+
+		FeedbackDialogListener(AllRightGame game) {
+			this.game = game;
+		}
+
+		@Override
+		public void onShow() {
+			if (Globals.debug) {
+				Gdx.app.log("ALLRIGHT_MAIN", "showFeedbackDialog YES");
+			}
+			this.game.rateGame();
+		}
+
+		@Override
+		public void onHide() {
+			if (Globals.debug) {
+				Gdx.app.log("ALLRIGHT_MAIN", "showFeedbackDialog NO");
+			}
+		}
+
+		@Override
+		public void onDispose() {
+			if (Globals.debug) {
+				Gdx.app.log("ALLRIGHT_MAIN", "showFeedbackDialog NEVER");
+			}
+			// Persists the choice so the rating dialog is not offered again.
+			this.game.settings.neverShowFeedback();
+		}
+	}
+
+	/**
+	 * Exit confirmation: only the yes answer quits the app.
+	 */
+	static class ExitDialogListener implements ScreenListener {
+		ExitDialogListener() {
+		}
+
+		@Override
+		public void onShow() {
+			if (Globals.debug) {
+				Gdx.app.log("ALLRIGHT_MAIN", "showExitDialog YES");
+			}
+			// Quits the app; the no and never answers just log.
+			Gdx.app.exit();
+		}
+
+		@Override
+		public void onHide() {
+			if (Globals.debug) {
+				Gdx.app.log("ALLRIGHT_MAIN", "showExitDialog NO");
+			}
+		}
+
+		@Override
+		public void onDispose() {
+			if (Globals.debug) {
+				Gdx.app.log("ALLRIGHT_MAIN", "showExitDialog NEVER");
+			}
+		}
+	}
+
+	/**
+	 * Offers a palette unlock for watching a video ad.
+	 */
+	static class PaletteVideoDialogListener implements ScreenListener {
+		final AllRightGame game;
+		private final int palette;
+
+		PaletteVideoDialogListener(AllRightGame game, int i) {
+			this.game = game;
+			this.palette = i;
+		}
+
+		@Override
+		public void onShow() {
+			if (Globals.debug) {
+				Gdx.app.log("ALLRIGHT_MAIN", "showPaletteVideoAdsDialog YES");
+			}
+			if (AllRightGame.platformServices.isEnabled()) {
+				if (Globals.debug) {
+					Gdx.app.log("ALLRIGHT_MAIN", "Show video ads for palette: " + this.palette);
+				}
+				// Stored first, so the reward callback knows which palette to apply once the ad
+				// finishes.
+				this.game.pendingPalette = this.palette;
+				this.game.showRewardAd(true, this.game.menuKeyHandler, 2);
+				// Zero-pads the palette to two digits for analytics, e.g. 7 becomes "07" and 12 stays
+				// "12".
+				AllRightGame.platformServices.trackEvent(Globals.AnalyticsCategory.COLOR_PALETTE, Globals.AnalyticsAction.COLOR_PALETTE_VIDEO_ADS, this.palette >= 10 ? String.valueOf(this.palette) : "0" + String.valueOf(this.palette), 0L);
+				return;
+			}
+			// Without an ad service, only an explanatory dialog is shown and no palette is marked
+			// pending.
+			AllRightGame.showNativeDialog("Video ads not available", "Check your internet connection and try again.", "OK", null, null, null);
+		}
+
+		@Override
+		public void onHide() {
+			if (Globals.debug) {
+				Gdx.app.log("ALLRIGHT_MAIN", "showPaletteVideoAdsDialog NO");
+			}
+		}
+
+		@Override
+		public void onDispose() {
+			if (Globals.debug) {
+				Gdx.app.log("ALLRIGHT_MAIN", "showPaletteVideoAdsDialog NEVER");
+			}
+		}
+	}
+
+	/**
+	 * After the message slides in, this holds it for the delay and then moves it out of view.
+	 */
+	static class MessageSlideOutCallback implements TweenCallback {
+		final AllRightGame game;
+		private final float delay;
+
+		MessageSlideOutCallback(AllRightGame game, float f) {
+			this.game = game;
+			this.delay = f;
+		}
+
+		@Override
+		public void onEvent(int type, BaseTween<?> source) {
+			// Moves the message to 500 units above the reference height and clears its state when
+			// done.
+			if (type == 8) {
+				((Tween) ((Tween) Tween.to(this.game.messageText, 1, 1.0f).delay(this.delay)).ease(Quad.INOUT).target(this.game.messageText.x, this.game.screenHeight + 500).setCallback(new MessageGoneCallback(this))).start(this.game.tweenManager);
+			}
+		}
+
+		/**
+		 * Runs once the message has left the screen and clears the message and social flags.
+		 */
+		static class MessageGoneCallback implements TweenCallback {
+			final MessageSlideOutCallback callback;
+
+			MessageGoneCallback(MessageSlideOutCallback callback) {
+				this.callback = callback;
+			}
+
+			@Override
+			public void onEvent(int type, BaseTween<?> source) {
+				// 8 is the tween engine's completion event, so the flags clear only after the tween
+				// finishes.
+				if (type == 8) {
+					this.callback.game.messageShown = false;
+					this.callback.game.socialShown = false;
+					this.callback.game.facebookPending = false;
+					this.callback.game.twitterPending = false;
+				}
+			}
+		}
 	}
 }
