@@ -145,7 +145,7 @@ public class AllRightGame extends Game
 	public boolean messageShown, socialShown, facebookPending, twitterPending;
 	public int pendingPalette;
 	public ActionListener videoRewardHandler = new VideoRewardListener(this);
-	public ActionListener menuKeyHandler = new PaletteRewardListener(this);
+	public ActionListener paletteRewardHandler = new PaletteRewardListener(this);
 
 	@Override
 	public void create()
@@ -526,9 +526,9 @@ public class AllRightGame extends Game
 		final AllRightGame game;
 		private final int palette;
 
-		PaletteVideoDialogListener(AllRightGame game, int i) {
+		PaletteVideoDialogListener(AllRightGame game, int palette) {
 			this.game = game;
-			this.palette = i;
+			this.palette = palette;
 		}
 
 		@Override
@@ -543,7 +543,7 @@ public class AllRightGame extends Game
 				// Stored first, so the reward callback knows which palette to apply once the ad
 				// finishes.
 				this.game.pendingPalette = this.palette;
-				this.game.showRewardAd(true, this.game.menuKeyHandler, 2);
+				this.game.showRewardAd(true, this.game.paletteRewardHandler, AllRightGame.REQUEST_VIDEO);
 				// Zero-pads the palette to two digits for analytics, e.g. 7 becomes "07" and 12 stays
 				// "12".
 				AllRightGame.platformServices.trackEvent(Globals.AnalyticsCategory.COLOR_PALETTE, Globals.AnalyticsAction.COLOR_PALETTE_VIDEO_ADS, this.palette >= 10 ? String.valueOf(this.palette) : "0" + String.valueOf(this.palette), 0L);
@@ -576,17 +576,17 @@ public class AllRightGame extends Game
 		final AllRightGame game;
 		private final float delay;
 
-		MessageSlideOutCallback(AllRightGame game, float f) {
+		MessageSlideOutCallback(AllRightGame game, float delay) {
 			this.game = game;
-			this.delay = f;
+			this.delay = delay;
 		}
 
 		@Override
 		public void onEvent(int type, BaseTween<?> source) {
-			// Moves the message to 500 units above the reference height and clears its state when
+			// Moves the message to 500 units above the screen height and clears its state when
 			// done.
-			if (type == 8) {
-				((Tween) ((Tween) Tween.to(this.game.messageText, 1, 1.0f).delay(this.delay)).ease(Quad.INOUT).target(this.game.messageText.x, this.game.screenHeight + 500).setCallback(new MessageGoneCallback(this))).start(this.game.tweenManager);
+			if (type == TweenCallback.COMPLETE) {
+				Tween.to(this.game.messageText, ShapeTweenAccessor.POS_XY, 1.0f).delay(this.delay).ease(Quad.INOUT).target(this.game.messageText.x, this.game.screenHeight + 500).setCallback(new MessageGoneCallback(this)).start(this.game.tweenManager);
 			}
 		}
 
@@ -602,9 +602,7 @@ public class AllRightGame extends Game
 
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
-				// 8 is the tween engine's completion event, so the flags clear only after the tween
-				// finishes.
-				if (type == 8) {
+				if (type == TweenCallback.COMPLETE) {
 					this.callback.game.messageShown = false;
 					this.callback.game.socialShown = false;
 					this.callback.game.facebookPending = false;
