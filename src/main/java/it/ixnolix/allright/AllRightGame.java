@@ -281,11 +281,11 @@ public class AllRightGame extends Game
 	/** copies the chosen palette into the colour objects everything draws with */
 	public void applyPalette()
 	{
-		Color[] p = palettes[settings.getThemePaletteId() % palettes.length];
+		Color[] palette = palettes[settings.getThemePaletteId() % palettes.length];
 		Color[] targets = { bgColor, chains, colorAccent, colorSecond, colorSoft, enemyColor, grayColor, dynamicColor,
 				explodeColor, rebornColor, repelColor, text, trailColor };
 		for (int i = 0; i < targets.length; i++)
-			targets[i].set(p[i]);
+			targets[i].set(palette[i]);
 		clearColor.set(bgColor);
 		messageStyle.set(colorSecond);
 	}

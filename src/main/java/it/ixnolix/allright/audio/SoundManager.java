@@ -110,8 +110,8 @@ public class SoundManager {
 	 * class, so the first loop only covers entries added elsewhere.
 	 */
 	public void disposeAll() {
-		for (Music sound : music) {
-			sound.dispose();
+		for (Music track : music) {
+			track.dispose();
 		}
 		for (Sound sound : sounds) {
 			sound.dispose();

@@ -40,34 +40,34 @@ public class TestEntry implements Json.Serializable
     @Override
     public void read (Json json, JsonValue jsonData)
     {
-        String buildIdValue = (String) json.readValue("buildId", String.class, jsonData);
+        String buildIdValue = json.readValue("buildId", String.class, jsonData);
         if (buildIdValue != null)
             buildId = buildIdValue;
-        String typeValue = (String) json.readValue("type", String.class, jsonData);
+        String typeValue = json.readValue("type", String.class, jsonData);
         if (typeValue != null)
             type = typeValue;
         // Boxed types let an absent level or score stay null instead of becoming 0.
-        Integer levelValue = (Integer) json.readValue("level", Integer.class, jsonData);
+        Integer levelValue = json.readValue("level", Integer.class, jsonData);
         if (levelValue != null)
             level = levelValue;
-        String levelMsgValue = (String) json.readValue("levelMsg", String.class, jsonData);
+        String levelMsgValue = json.readValue("levelMsg", String.class, jsonData);
         if (levelMsgValue != null)
             levelMsg = levelMsgValue;
-        Float score1Value = (Float) json.readValue("score", Float.class, jsonData);
-        if (score1Value != null)
+        Float scoreValue = json.readValue("score", Float.class, jsonData);
+        if (scoreValue != null)
         {
-            score = score1Value;
+            score = scoreValue;
         }
         Float bestValue = json.readValue("best", Float.class, jsonData);
         if (bestValue != null)
             best = bestValue;
-        String messageValue = (String) json.readValue("message", String.class, jsonData);
+        String messageValue = json.readValue("message", String.class, jsonData);
         if (messageValue != null)
             message = messageValue;
-        String dateValue = (String) json.readValue("date", String.class, jsonData);
+        String dateValue = json.readValue("date", String.class, jsonData);
         if (dateValue != null)
             date = dateValue;
-        String timestampValue = (String) json.readValue("timestamp", String.class, jsonData);
+        String timestampValue = json.readValue("timestamp", String.class, jsonData);
         if (timestampValue != null)
             timestamp = timestampValue;
     }

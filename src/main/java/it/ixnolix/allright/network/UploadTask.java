@@ -1,6 +1,7 @@
 package it.ixnolix.allright.network;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net.HttpMethods;
 import com.badlogic.gdx.Net.HttpRequest;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.Timer;
@@ -40,32 +41,32 @@ class UploadTask extends Timer.Task
             // The body is built by string concatenation, so each field value goes in between
             // quotes as its toString gives it, JSON-escaped. A null field becomes the text null in
             // quotes, and every number is sent as a string.
-            String json1 = "{\"tests\":[";
+            String body = "{\"tests\":[";
             for (int i = 0; i < owner.testList.size(); i++)
             {
                 TestEntry entry = owner.testList.entries.get(i);
-                json1 += "{\"deviceId\":" + quote(Globals.deviceId) + ",";
-                json1 += "\"buildId\":" + quote(entry.buildId) + ",";
-                json1 += "\"type\":" + quote(entry.type) + ",";
-                json1 += "\"level\":\"" + entry.level + "\",";
-                json1 += "\"levelMsg\":" + quote(entry.levelMsg) + ",";
-                json1 += "\"score\":\"" + entry.score + "\",";
-                json1 += "\"best\":\"" + entry.best + "\",";
-                json1 += "\"message\":" + quote(entry.message) + ",";
-                json1 += "\"date\":" + quote(entry.date) + ",";
-                json1 += "\"timestamp\":" + quote(entry.timestamp) + "}";
+                body += "{\"deviceId\":" + quote(Globals.deviceId) + ",";
+                body += "\"buildId\":" + quote(entry.buildId) + ",";
+                body += "\"type\":" + quote(entry.type) + ",";
+                body += "\"level\":\"" + entry.level + "\",";
+                body += "\"levelMsg\":" + quote(entry.levelMsg) + ",";
+                body += "\"score\":\"" + entry.score + "\",";
+                body += "\"best\":\"" + entry.best + "\",";
+                body += "\"message\":" + quote(entry.message) + ",";
+                body += "\"date\":" + quote(entry.date) + ",";
+                body += "\"timestamp\":" + quote(entry.timestamp) + "}";
                 // A comma only between items, so the array has no trailing comma. Two entries give
                 // {"tests":[{...},{...}]}.
                 if (i < owner.testList.size() - 1)
-                    json1 += ",";
+                    body += ",";
             }
-            json1 += "]}";
+            body += "]}";
 
-            HttpRequest request = new HttpRequest("POST");
+            HttpRequest request = new HttpRequest(HttpMethods.POST);
             request.setUrl(TestUploader.uploadUrl);
             request.setHeader("Content-Type", "application/json");
             request.setHeader("Accept", "application/json");
-            request.setContent(json1);
+            request.setContent(body);
 
             Gdx.net.sendHttpRequest(request, new UploadCallback(this));
 

@@ -77,34 +77,34 @@ public class GameStateService {
 	/**
 	 * Returns null when encryption fails; save would then hand null to writeString.
 	 */
-	public String encrypt(String key, String str) {
-		String encryptedStr = null;
+	public String encrypt(String key, String plain) {
+		String encrypted = null;
 		AESCipher aes = new AESCipher();
 		aes.setKey(prefixKey(key.getBytes()));
 
 		try {
-			encryptedStr = aes.encrypt(str);
+			encrypted = aes.encrypt(plain);
 		} catch (Exception e) {
 			Gdx.app.error("YAOOO_GAMESTATE_SERVICE", "Error encrypting string", e);
 		}
-		return encryptedStr;
+		return encrypted;
 	}
 
-	public String decrypt(String key, String str) {
+	public String decrypt(String key, String encrypted) {
 		AESCipher aes = new AESCipher();
 		aes.setKey(prefixKey(key.getBytes()));
 		// On failure the state is reset and saved here, and null is returned, which the
 		// caller then fails to parse, so it falls back to the defaults too.
-		String decryptedStr = null;
+		String plain = null;
 
 		try {
-			decryptedStr = aes.decrypt(str);
+			plain = aes.decrypt(encrypted);
 		} catch (Exception e) {
 			gameState = new GameState();
 			save();
 			Gdx.app.error("YAOOO_GAMESTATE_SERVICE", "Error decrypting string", e);
 		}
-		return decryptedStr;
+		return plain;
 	}
 
 	/**
@@ -201,13 +201,13 @@ public class GameStateService {
 	}
 
 	public int countCompletedLevels() {
-		int cont = 0;
+		int count = 0;
 		for (int i = 0; i < gameState.completedLevels.length; i++) {
 			if (gameState.completedLevels[i]) {
-				cont++;
+				count++;
 			}
 		}
-		return cont;
+		return count;
 	}
 
 	public int getCompletedLevelsAggregated() {

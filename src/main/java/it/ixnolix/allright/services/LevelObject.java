@@ -112,7 +112,7 @@ public class LevelObject implements Serializable {
 		this.isSwitcher = isSwitcher;
 		this.isReborn = isReborn;
 		this.isAngleVelocityAutoIncrease = isAngleVelocityAutoIncrease;
-		this.isImmuneToGravity = new Boolean(isImmuneToGravity);
+		this.isImmuneToGravity = isImmuneToGravity;
 		this.gravityForce = gravityForce;
 		this.gravityRadius = gravityRadius;
 		this.rebornTime = rebornTime;

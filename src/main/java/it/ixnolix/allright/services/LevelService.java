@@ -93,7 +93,7 @@ public class LevelService {
 						AllRightGame.platformServices.getEncryptionKey(), data);
 
 				// Deserialize the decrypted level data
-				Level level = json.fromJson(Level.class,
+				json.fromJson(Level.class,
 						LevelObject.class, decryptedData);
 
 				return true;
@@ -174,16 +174,16 @@ public class LevelService {
 	/**
 	 * Level numbers are 1-based. A number past the end gives null.
 	 */
-	public Level getLevel(int i) {
-		if (levels.size() <= i - 1) {
+	public Level getLevel(int levelNumber) {
+		if (levels.size() <= levelNumber - 1) {
 			return null;
 		}
 
-		return levels.get(i - 1);
+		return levels.get(levelNumber - 1);
 	}
 
-	public boolean hasLevel(int i) {
-		return (levels.size() > i - 1 && levels.get(i - 1) != null);
+	public boolean hasLevel(int levelNumber) {
+		return (levels.size() > levelNumber - 1 && levels.get(levelNumber - 1) != null);
 	}
 
 	/**
@@ -201,17 +201,17 @@ public class LevelService {
 		}
 	}
 
-	public boolean updateBestTime(int i, float time) {
-		if (levels.size() <= i - 1) {
+	public boolean updateBestTime(int levelNumber, float time) {
+		if (levels.size() <= levelNumber - 1) {
 			return false;
 		}
 
-		Level level = levels.get(i - 1);
+		Level level = levels.get(levelNumber - 1);
 
 		float bestTime = level.bestTime;
 		// A bestTime of 0 means no time has been recorded yet, so any time replaces it.
 		if (bestTime == 0 || time < bestTime) {
-			AllRightGame.setBestTime(i, time);
+			AllRightGame.setBestTime(levelNumber, time);
 
 			level.bestTime = time;
 			return true;
@@ -219,12 +219,12 @@ public class LevelService {
 		return false;
 	}
 
-	public float getBestTime(int i) {
-		if (levels.size() <= i - 1) {
+	public float getBestTime(int levelNumber) {
+		if (levels.size() <= levelNumber - 1) {
 			return 0;
 		}
 
-		return levels.get(i - 1).bestTime;
+		return levels.get(levelNumber - 1).bestTime;
 	}
 
 	/**
@@ -287,38 +287,38 @@ public class LevelService {
 		return ret;
 	}
 	
-	private void checkHelpAchievement(int levelNumber_) {
-		String achName = "allLevelWithHelpAchievement_" + levelNumber_;
-		String nameSig = "allLevelWithMinRingsAchievement_" + levelNumber_;
+	private void checkHelpAchievement(int levelNumber) {
+		String helpKey = "allLevelWithHelpAchievement_" + levelNumber;
+		String minRingsKey = "allLevelWithMinRingsAchievement_" + levelNumber;
 		
-		String sign = AllRightGame.loadString(achName);
-		if (sign != null && sign.equals(AllRightGame.getUserId() + "y")) {
+		String signature = AllRightGame.loadString(helpKey);
+		if (signature != null && signature.equals(AllRightGame.getUserId() + "y")) {
 			helpCompletedCount++;
 		}
 		
-		sign = AllRightGame.loadString(nameSig);
-		if (sign != null && sign.equals(AllRightGame.getUserId() + "y")) {
+		signature = AllRightGame.loadString(minRingsKey);
+		if (signature != null && signature.equals(AllRightGame.getUserId() + "y")) {
 			minRingsCompletedCount++;
 		}
 	}
 	
-	public void unlockHelpAchievement(int levelNumber_) {
-		String achName = "allLevelWithHelpAchievement_" + levelNumber_;
+	public void unlockHelpAchievement(int levelNumber) {
+		String key = "allLevelWithHelpAchievement_" + levelNumber;
 		
-		String sign = AllRightGame.loadString(achName);
-		if (sign == null || !sign.equals(AllRightGame.getUserId() + "y")) {
-			AllRightGame.saveString(achName, AllRightGame.getUserId() + "y");
+		String signature = AllRightGame.loadString(key);
+		if (signature == null || !signature.equals(AllRightGame.getUserId() + "y")) {
+			AllRightGame.saveString(key, AllRightGame.getUserId() + "y");
 			helpCompletedCount++;
 		}
 	}
 	
-	public void unlockMinRingsAchievement(int levelNumber_) {
-		String sign = "allLevelWithMinRingsAchievement_" + levelNumber_;
+	public void unlockMinRingsAchievement(int levelNumber) {
+		String key = "allLevelWithMinRingsAchievement_" + levelNumber;
 
-		String conditionSignature = AllRightGame.loadString(sign);
-		if (conditionSignature == null
-				|| !conditionSignature.equals(AllRightGame.getUserId() + "y")) {
-			AllRightGame.saveString(sign, AllRightGame.getUserId() + "y");
+		String signature = AllRightGame.loadString(key);
+		if (signature == null
+				|| !signature.equals(AllRightGame.getUserId() + "y")) {
+			AllRightGame.saveString(key, AllRightGame.getUserId() + "y");
 			minRingsCompletedCount++;
 		}
 	}

@@ -71,57 +71,57 @@ public class Assets {
 	public void queueAssets() {
 		
 		assetManager = new AssetManager();
-		TextureParameter params = new TextureParameter();
-		params.minFilter = TextureFilter.Nearest;
-		params.magFilter = TextureFilter.Nearest;
+		TextureParameter nearestParams = new TextureParameter();
+		nearestParams.minFilter = TextureFilter.Nearest;
+		nearestParams.magFilter = TextureFilter.Nearest;
 		
 		// Linear filtering keeps icons smooth when they are scaled. Every texture queued below
 		// uses it.
-		TextureParameter params2 = new TextureParameter();
-		params2.minFilter = TextureFilter.Linear;
-		params2.magFilter = TextureFilter.Linear;
+		TextureParameter linearParams = new TextureParameter();
+		linearParams.minFilter = TextureFilter.Linear;
+		linearParams.magFilter = TextureFilter.Linear;
 		
 		
 		
-		assetManager.load("logo.png", Texture.class, params2);
+		assetManager.load("logo.png", Texture.class, linearParams);
 		
-		assetManager.load("particles/particle2.png", Texture.class, params2);
-		assetManager.load("particles/death_particle2.png", Texture.class, params2);
-		assetManager.load("ball.png", Texture.class, params2);
-		assetManager.load("ring.png", Texture.class, params2);
-		assetManager.load("soundn.png", Texture.class, params2);
-		assetManager.load("soundy.png", Texture.class, params2);
-		assetManager.load("rate.png", Texture.class, params2);
-		assetManager.load("share.png", Texture.class, params2);
-		assetManager.load("noads.png", Texture.class, params2);
-		assetManager.load("achievements.png", Texture.class, params2);
-		assetManager.load("leaderboard.png", Texture.class, params2);
-		assetManager.load("play.png", Texture.class, params2);
-		assetManager.load("theme.png", Texture.class, params2);
-		assetManager.load("iap.png", Texture.class, params2);
-		assetManager.load("menu_circle.png", Texture.class, params2);
-		assetManager.load("home.png", Texture.class, params2);
-		assetManager.load("retry.png", Texture.class, params2);
-		assetManager.load("star.png", Texture.class, params2);
-		assetManager.load("ads-icon.png", Texture.class, params2);
-		assetManager.load("saved_games.png", Texture.class, params2);
-		assetManager.load("versus.png", Texture.class, params2);
-		assetManager.load("quickmatch.png", Texture.class, params2);
-		assetManager.load("challenge.png", Texture.class, params2);
-		assetManager.load("invites.png", Texture.class, params2);
-		assetManager.load("arcade.png", Texture.class, params2);
-		assetManager.load("twitter.png", Texture.class, params2);
-		assetManager.load("facebook.png", Texture.class, params2);
-		assetManager.load("palette_back.png", Texture.class, params2);
-		assetManager.load("palette_bg.png", Texture.class, params2);
-		assetManager.load("palette_back_default.png", Texture.class, params2);
-		assetManager.load("palette_bg_default.png", Texture.class, params2);
-		assetManager.load("palette_front.png", Texture.class, params2);
-		assetManager.load("finger.png", Texture.class, params2);
-		assetManager.load("next.png", Texture.class, params2);
-		assetManager.load("arrow.png", Texture.class, params2);
-		assetManager.load("pause.png", Texture.class, params2);
-		assetManager.load("moregames.png", Texture.class, params2);
+		assetManager.load("particles/particle2.png", Texture.class, linearParams);
+		assetManager.load("particles/death_particle2.png", Texture.class, linearParams);
+		assetManager.load("ball.png", Texture.class, linearParams);
+		assetManager.load("ring.png", Texture.class, linearParams);
+		assetManager.load("soundn.png", Texture.class, linearParams);
+		assetManager.load("soundy.png", Texture.class, linearParams);
+		assetManager.load("rate.png", Texture.class, linearParams);
+		assetManager.load("share.png", Texture.class, linearParams);
+		assetManager.load("noads.png", Texture.class, linearParams);
+		assetManager.load("achievements.png", Texture.class, linearParams);
+		assetManager.load("leaderboard.png", Texture.class, linearParams);
+		assetManager.load("play.png", Texture.class, linearParams);
+		assetManager.load("theme.png", Texture.class, linearParams);
+		assetManager.load("iap.png", Texture.class, linearParams);
+		assetManager.load("menu_circle.png", Texture.class, linearParams);
+		assetManager.load("home.png", Texture.class, linearParams);
+		assetManager.load("retry.png", Texture.class, linearParams);
+		assetManager.load("star.png", Texture.class, linearParams);
+		assetManager.load("ads-icon.png", Texture.class, linearParams);
+		assetManager.load("saved_games.png", Texture.class, linearParams);
+		assetManager.load("versus.png", Texture.class, linearParams);
+		assetManager.load("quickmatch.png", Texture.class, linearParams);
+		assetManager.load("challenge.png", Texture.class, linearParams);
+		assetManager.load("invites.png", Texture.class, linearParams);
+		assetManager.load("arcade.png", Texture.class, linearParams);
+		assetManager.load("twitter.png", Texture.class, linearParams);
+		assetManager.load("facebook.png", Texture.class, linearParams);
+		assetManager.load("palette_back.png", Texture.class, linearParams);
+		assetManager.load("palette_bg.png", Texture.class, linearParams);
+		assetManager.load("palette_back_default.png", Texture.class, linearParams);
+		assetManager.load("palette_bg_default.png", Texture.class, linearParams);
+		assetManager.load("palette_front.png", Texture.class, linearParams);
+		assetManager.load("finger.png", Texture.class, linearParams);
+		assetManager.load("next.png", Texture.class, linearParams);
+		assetManager.load("arrow.png", Texture.class, linearParams);
+		assetManager.load("pause.png", Texture.class, linearParams);
+		assetManager.load("moregames.png", Texture.class, linearParams);
 		
 		// Sounds are queued but not fetched in loadTextures. Callers read them from assetManager
 		// by these exact paths.

@@ -38,8 +38,8 @@ public class Geometry {
 		// Example: for the segment (0,0) to (10,0), point (5,3) gives t = 0.5 and distance 3, and
 		// point (-4,3) gives t < 0 and distance 5 from the start.
 		float distance;
-		final float ablen = p.dst(a);
-		if ( ablen == 0.0f ) {
+		final float segmentLength = p.dst(a);
+		if ( segmentLength == 0.0f ) {
 			// Degenerate segment: use the distance to its single point.
 			distance = b.dst(p);
 		} else {
@@ -50,7 +50,7 @@ public class Geometry {
 			tempB.set(a);
 			tempB.sub(p);
 			// Position of the projected point along the segment, as a fraction of its length.
-			final float t = tempA.dot(tempB)/(ablen * ablen);
+			final float t = tempA.dot(tempB)/(segmentLength * segmentLength);
 			// Before the start of the segment
 			if (t<0.0)
 			{
