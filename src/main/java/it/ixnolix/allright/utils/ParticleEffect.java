@@ -53,9 +53,9 @@ public class ParticleEffect implements Disposable, Poolable
 		}
 	}
 	
-	public void follow(Vector2 p) {
-		// Keeps the reference, so later changes to p move the effect on every update.
-		position = p;
+	public void follow(Vector2 point) {
+		// Keeps the reference, so later changes to point move the effect on every update.
+		position = point;
 	}
 	public Vector2 position;
 	public final Array<ParticleEmitter> emitters = new Array<ParticleEmitter>(8);
