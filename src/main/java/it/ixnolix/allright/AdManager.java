@@ -1,8 +1,14 @@
 package it.ixnolix.allright;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -16,6 +22,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
 import com.unity3d.ads.android.IUnityAdsListener;
@@ -28,8 +35,12 @@ import it.ixnolix.allright.services2.ActionListener;
 import it.ixnolix.allright.services2.Analytics;
 import it.ixnolix.allright.services2.GameServices;
 import it.ixnolix.allright.services2.ScreenListener;
+import it.ixnolix.allright.utils.Action;
+import it.ixnolix.allright.utils.DelayAction;
+import it.ixnolix.allright.utils.FadeInStep;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -50,7 +61,7 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 	int adsCountdown = 5;
 	long lastInterstitialTime;
 	SecurePreferencesSimple preferences;
-	private final AdManager$1 handler;
+	private final AdHandler handler;
 	/** what the video being shown rewards */
 	private ActionListener videoListener;
 	private Tracker tracker;
@@ -60,7 +71,7 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 	{
 		this.launcher = launcher;
 		this.game = game;
-		handler = new AdManager$1(this);
+		handler = new AdHandler(this);
 		preferences = new SecurePreferencesSimple(launcher, "allright_secure", getEncryptionKey(), true);
 
 		bannerAd = new AdView(launcher);
@@ -95,13 +106,13 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 	@Override
 	public void showDialog(String title, String message, String button1Text, String button2Text, String button3Text, ScreenListener screenListener)
 	{
-		launcher.runOnUiThread(new AdManager$3(this, button2Text, title, message, button1Text, button3Text, screenListener));
+		launcher.runOnUiThread(new DialogTask(this, button2Text, title, message, button1Text, button3Text, screenListener));
 	}
 
 	@Override
 	public void showMessage(String message, float duration)
 	{
-		launcher.runOnUiThread(new AdManager$4(this, message, duration));
+		launcher.runOnUiThread(new ToastTask(this, message, duration));
 	}
 
 	@Override
@@ -160,7 +171,7 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 					return false;
 				}
 				adsCountdown = 0;
-				launcher.runOnUiThread(new AdManager$2(this, value));
+				launcher.runOnUiThread(new InterstitialTask(this, value));
 				return true;
 			case AllRightGame.REQUEST_VIDEO:
 				videoListener = actionListener;
@@ -174,9 +185,9 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 					return false;
 				// true loads the cloud save into the game, false saves the game into it
 				if (value)
-					new AdManager$5(this, null).execute(new Void[0]);
+					new CloudLoadTask(this, null).execute(new Void[0]);
 				else
-					new AdManager$6(this, null).execute(new Void[0]);
+					new CloudSaveTask(this, null).execute(new Void[0]);
 				return true;
 			case AllRightGame.REQUEST_MORE_GAMES:
 				launcher.runOnUiThread(new Runnable() {
@@ -457,5 +468,426 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 		}
 		Games.Snapshots.commitAndClose(launcher.googleApiClient, snapshot, SnapshotMetadataChange.EMPTY_CHANGE);
 		return "Saved game written: " + json.length() + " characters";
+	}
+
+	/**
+	 * Applies ad commands on the thread that owns this handler, where views may be changed.
+	 */
+	static class AdHandler extends Handler {
+		final AdManager manager;
+
+		AdHandler(AdManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 0:
+					if (this.manager.bannerAd != null) {
+						// 8 is View.GONE, so the hidden banner takes no layout space.
+						this.manager.bannerAd.setVisibility(8);
+					}
+					break;
+				case 1:
+					if (this.manager.bannerAd != null) {
+						// 0 is View.VISIBLE.
+						this.manager.bannerAd.setVisibility(0);
+					}
+					break;
+				// Message 3 posts an empty task to the UI thread.
+				case 3:
+					this.manager.launcher.runOnUiThread(new EmptyTask(this));
+					break;
+				case 5:
+					UnityAds.show();
+					break;
+				// Unknown codes are ignored.
+				default:
+					break;
+			}
+		}
+
+		/**
+		 * Task posted by the ad handler for message 3; its body is empty.
+		 */
+		static class EmptyTask implements Runnable {
+			final AdHandler handler;
+
+			EmptyTask(AdHandler handler) {
+				this.handler = handler;
+			}
+
+			@Override
+			public void run() {
+			}
+		}
+	}
+
+	/**
+	 * Shows a full-screen ad, but only when one has already loaded.
+	 */
+	static class InterstitialTask implements Runnable {
+		final AdManager manager;
+		private final boolean showFlag;
+
+		InterstitialTask(AdManager manager, boolean showFlag) {
+			this.manager = manager;
+			this.showFlag = showFlag;
+		}
+
+		@Override
+		public void run() {
+			if (manager.isInterstitialLoaded()) {
+				// The countdown and timestamp reset only when an ad is actually shown, not on each
+				// attempt.
+				manager.adsCountdown = 5;
+				manager.lastInterstitialTime = System.currentTimeMillis();
+
+				if (Globals.debug) {
+					Log.i("ALLRIGHT_ADS", "showFullAd " + showFlag);
+				}
+
+				manager.interstitialAd.show();
+			}
+		}
+	}
+
+	/**
+	 * Builds a native dialog whose button count depends on which texts are null.
+	 */
+	static class DialogTask implements Runnable {
+		final String message;
+		final String negativeText;
+		final String neutralText;
+		final String positiveText;
+		final String title;
+		final ScreenListener yesNoNeverListener;
+		final AdManager manager;
+
+		DialogTask(AdManager manager, String str, String str2, String str3, String str4, String str5, ScreenListener screenListener) {
+			this.manager = manager;
+			this.neutralText = str;
+			this.title = str2;
+			this.message = str3;
+			this.positiveText = str4;
+			this.negativeText = str5;
+			this.yesNoNeverListener = screenListener;
+		}
+
+		@Override
+		public void run() {
+			// A null neutral text gives a single positive button, whatever the negative text is.
+			if (this.neutralText == null) {
+				new AlertDialog.Builder(this.manager.launcher).setTitle(this.title).setMessage(this.message).setPositiveButton(this.positiveText, new SingleYesListener(this, this.yesNoNeverListener)).setCancelable(false).create().show();
+			} else if (this.negativeText == null) {
+				// No negative text gives two buttons: positive (onShow) and neutral (onHide).
+				new AlertDialog.Builder(this.manager.launcher).setTitle(this.title).setMessage(this.message).setPositiveButton(this.positiveText, new TwoButtonYesListener(this, this.yesNoNeverListener)).setNeutralButton(this.neutralText, new TwoButtonNoListener(this, this.yesNoNeverListener)).setCancelable(false).create().show();
+			} else {
+				// Three buttons: positive onShow, neutral onHide, negative onDispose. Not cancelable,
+				// so only a button closes it.
+				new AlertDialog.Builder(this.manager.launcher).setTitle(this.title).setMessage(this.message).setPositiveButton(this.positiveText, new ThreeButtonYesListener(this, this.yesNoNeverListener)).setNeutralButton(this.neutralText, new ThreeButtonNoListener(this, this.yesNoNeverListener)).setNegativeButton(this.negativeText, new ThreeButtonNeverListener(this, this.yesNoNeverListener)).setCancelable(false).create().show();
+			}
+		}
+
+		/**
+		 * Dialog button that reports yes through onShow, then closes the dialog.
+		 */
+		static class SingleYesListener implements DialogInterface.OnClickListener {
+			final DialogTask task;
+			private final ScreenListener listener;
+
+			SingleYesListener(DialogTask task, ScreenListener screenListener) {
+				this.task = task;
+				this.listener = screenListener;
+			}
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// The listener may be null; the dialog still closes.
+				if (this.listener != null) {
+					this.listener.onShow();
+				}
+				dialog.cancel();
+			}
+		}
+
+		/**
+		 * Positive button of the two-button dialog; reports yes through onShow.
+		 */
+		static class TwoButtonYesListener implements DialogInterface.OnClickListener {
+			final DialogTask task;
+			private final ScreenListener listener;
+
+			TwoButtonYesListener(DialogTask task, ScreenListener screenListener) {
+				this.task = task;
+				this.listener = screenListener;
+			}
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// The listener may be null; the dialog still closes.
+				if (this.listener != null) {
+					this.listener.onShow();
+				}
+				dialog.cancel();
+			}
+		}
+
+		/**
+		 * Neutral button of the two-button dialog; reports no through onHide.
+		 */
+		static class TwoButtonNoListener implements DialogInterface.OnClickListener {
+			final DialogTask task;
+			private final ScreenListener listener;
+
+			TwoButtonNoListener(DialogTask task, ScreenListener screenListener) {
+				this.task = task;
+				this.listener = screenListener;
+			}
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// The listener may be null; the dialog still closes.
+				if (this.listener != null) {
+					this.listener.onHide();
+				}
+				dialog.cancel();
+			}
+		}
+
+		/**
+		 * Positive button of the three-button dialog; reports yes through onShow.
+		 */
+		static class ThreeButtonYesListener implements DialogInterface.OnClickListener {
+			final DialogTask task;
+			private final ScreenListener listener;
+
+			ThreeButtonYesListener(DialogTask task, ScreenListener screenListener) {
+				this.task = task;
+				this.listener = screenListener;
+			}
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// The listener may be null; the dialog still closes.
+				if (this.listener != null) {
+					this.listener.onShow();
+				}
+				dialog.cancel();
+			}
+		}
+
+		/**
+		 * Neutral button of the three-button dialog; reports no through onHide.
+		 */
+		static class ThreeButtonNoListener implements DialogInterface.OnClickListener {
+			final DialogTask task;
+			private final ScreenListener listener;
+
+			ThreeButtonNoListener(DialogTask task, ScreenListener screenListener) {
+				this.task = task;
+				this.listener = screenListener;
+			}
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// The listener may be null; the dialog still closes.
+				if (this.listener != null) {
+					this.listener.onHide();
+				}
+				dialog.cancel();
+			}
+		}
+
+		/**
+		 * Negative button of the three-button dialog; reports never through onDispose.
+		 */
+		static class ThreeButtonNeverListener implements DialogInterface.OnClickListener {
+			final DialogTask task;
+			private final ScreenListener listener;
+
+			ThreeButtonNeverListener(DialogTask task, ScreenListener screenListener) {
+				this.task = task;
+				this.listener = screenListener;
+			}
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// The listener may be null; the dialog still closes.
+				if (this.listener != null) {
+					this.listener.onDispose();
+				}
+				dialog.cancel();
+			}
+		}
+	}
+
+	/**
+	 * Shows a toast; any positive duration means long, otherwise short.
+	 */
+	static class ToastTask implements Runnable {
+		final float duration;
+		final String text;
+		final AdManager manager;
+
+		ToastTask(AdManager manager, String text, float duration) {
+			this.manager = manager;
+			this.text = text;
+			this.duration = duration;
+		}
+
+		@Override
+		public void run() {
+			int length;
+			// The exact duration value is not used beyond its sign.
+			if (this.duration > 0.0f) {
+				length = Toast.LENGTH_LONG;
+			} else {
+				length = Toast.LENGTH_SHORT;
+			}
+			Toast.makeText(this.manager.launcher, this.text, length).show();
+		}
+	}
+
+	/**
+	 * Loads the saved game in the background, then moves to the menu on the main thread.
+	 */
+	static class CloudLoadTask extends AsyncTask {
+		final AdManager manager;
+		private final SnapshotMetadata snapshotMetadata;
+
+		CloudLoadTask(AdManager manager, SnapshotMetadata snapshotMetadata) {
+			this.manager = manager;
+			this.snapshotMetadata = snapshotMetadata;
+		}
+
+		@Override
+		protected Object doInBackground(Object... x0) {
+			// await() blocks, so opening must run here and not on the UI thread.
+			return loadSnapshot((Void[]) x0);
+		}
+
+		@Override
+		protected void onPostExecute(Object x0) {
+			onSnapshotLoaded((Integer) x0);
+		}
+
+		protected Integer loadSnapshot(Void... params) {
+			Snapshots.OpenSnapshotResult opResult;
+			// Without usable metadata it opens by name and creates the snapshot if missing.
+			if (this.snapshotMetadata == null || this.snapshotMetadata.getUniqueName() == null) {
+				Log.i("ALLRIGHT", "Opening snapshot by name: " + this.manager.launcher.snapshotName);
+				opResult = (Snapshots.OpenSnapshotResult) Games.Snapshots.open(this.manager.launcher.googleApiClient, this.manager.launcher.snapshotName, true).await();
+			} else {
+				Log.i("ALLRIGHT", "Opening snapshot by metadata: " + this.snapshotMetadata);
+				opResult = (Snapshots.OpenSnapshotResult) Games.Snapshots.open(this.manager.launcher.googleApiClient, this.snapshotMetadata).await();
+			}
+			int status = opResult.getStatus().getStatusCode();
+			Snapshot snapshot = null;
+			Log.i("ALLRIGHT", "Opening snapshot phase 2");
+			// 0 is success; 4004 is a conflict, tried once through resolveSnapshot.
+			if (status == 0) {
+				snapshot = opResult.getSnapshot();
+			} else if (status == 4004) {
+				Log.w("ALLRIGHT", "Conflicting Snapshots");
+				snapshot = this.manager.resolveSnapshot(opResult, 0);
+				if (snapshot != null) {
+					// A resolved conflict counts as success for the post-execute step.
+					status = 0;
+				} else {
+					Log.w("ALLRIGHT", "Conflict was not resolved automatically");
+				}
+			} else {
+				Log.e("ALLRIGHT", "Error while loading: " + status);
+			}
+			Log.i("ALLRIGHT", "Opening snapshot phase 3");
+			// Read errors are only logged; the status returned is unchanged.
+			if (snapshot != null) {
+				try {
+					this.manager.applySavedGame(snapshot);
+				} catch (IOException e) {
+					Log.e("ALLRIGHT", "Error while reading snapshot contents: " + e.getMessage());
+				}
+			}
+			return Integer.valueOf(status);
+		}
+
+		protected void onSnapshotLoaded(Integer SnapshotStatus) {
+			Log.i("ALLRIGHT", "Snapshot loaded: " + SnapshotStatus);
+			// 4000, 4002 and 4005 only log, plus a toast in debug builds.
+			if (SnapshotStatus.intValue() == 4000) {
+				Log.i("ALLRIGHT", "Error: Snapshot not found");
+				if (Globals.debug) {
+					Toast.makeText(this.manager.launcher, "Error: Snapshot not found", 0).show();
+				}
+			} else if (SnapshotStatus.intValue() == 4002) {
+				Log.i("ALLRIGHT", "Error: Snapshot contents unavailable");
+				if (Globals.debug) {
+					Toast.makeText(this.manager.launcher, "Error: Snapshot contents unavailable", 0).show();
+				}
+			} else if (SnapshotStatus.intValue() == 4005) {
+				Log.i("ALLRIGHT", "Error: Snapshot folder unavailable");
+				if (Globals.debug) {
+					Toast.makeText(this.manager.launcher, "Error: Snapshot folder unavailable.", 0).show();
+				}
+			} else if (SnapshotStatus.intValue() == 0) {
+				if (Globals.debug) {
+					Toast.makeText(this.manager.launcher, "Save game loaded", 1).show();
+				}
+				ArrayList<Action> steps = new ArrayList<>();
+				// Waits 0.4 s and then fades in for 0.4 s when moving to the menu.
+				steps.add(new DelayAction(0.4f));
+				steps.add(new FadeInStep(0.4f));
+				this.manager.game.transitionScreen.start(AllRightGame.instance.getScreen(), this.manager.game.menuScreen, steps);
+				AllRightGame.instance.setScreen(this.manager.game.transitionScreen);
+				AllRightGame.setBannerVisible(true);
+				this.manager.game.menuScreen.refresh();
+			}
+		}
+	}
+
+	/**
+	 * Opens the snapshot off the UI thread, then writes the current game into it.
+	 */
+	static class CloudSaveTask extends AsyncTask {
+		final AdManager manager;
+		private final SnapshotMetadata snapshotMetadata;
+
+		CloudSaveTask(AdManager manager, SnapshotMetadata snapshotMetadata) {
+			this.manager = manager;
+			this.snapshotMetadata = snapshotMetadata;
+		}
+
+		@Override
+		protected Object doInBackground(Object... objArr) {
+			return openSnapshot((Void[]) objArr);
+		}
+
+		@Override
+		protected void onPostExecute(Object obj) {
+			onSnapshotOpened((Snapshots.OpenSnapshotResult) obj);
+		}
+
+		protected Snapshots.OpenSnapshotResult openSnapshot(Void... params) {
+			// With no metadata it opens by name and creates the snapshot if missing.
+			if (this.snapshotMetadata == null) {
+				Log.i("ALLRIGHT", "Calling open with " + this.manager.launcher.snapshotName);
+				return (Snapshots.OpenSnapshotResult) Games.Snapshots.open(this.manager.launcher.googleApiClient, this.manager.launcher.snapshotName, true).await();
+			}
+			Log.i("ALLRIGHT", "Calling open with " + this.snapshotMetadata);
+			return (Snapshots.OpenSnapshotResult) Games.Snapshots.open(this.manager.launcher.googleApiClient, this.snapshotMetadata).await();
+		}
+
+		protected void onSnapshotOpened(Snapshots.OpenSnapshotResult result) {
+			// Conflicts are resolved before writing; a null result means nothing is saved and the
+			// error is logged.
+			Snapshot saved = this.manager.resolveSnapshot(result, 0);
+			if (saved != null) {
+				Log.i("ALLRIGHT", this.manager.createSavedGame(saved));
+			} else {
+				Log.e("ALLRIGHT", "Error opening snapshot: " + result.toString());
+			}
+		}
 	}
 }

@@ -160,7 +160,7 @@ public class AdManagerTest
 			idle();
 
 			manager.game.settings.setArcadeBestScore(7);
-			assertEquals(0, new AdManager$5(manager, null).loadSnapshot().intValue());
+			assertEquals(0, new AdManager.CloudLoadTask(manager, null).loadSnapshot().intValue());
 			assertEquals(42, manager.game.settings.getArcadeBestScore());
 			assertEquals(42, new GameStateService().getArcadeBestScore());
 		}
