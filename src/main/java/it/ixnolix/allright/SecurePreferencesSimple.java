@@ -52,13 +52,13 @@ public class SecurePreferencesSimple
                 )
         {
             // Checked crypto failures become unchecked, so callers need no try block.
-            throw new SecurePreferencesSimple$SecurePreferencesException(e);
+            throw new SecurePreferencesException(e);
         }
         catch (
                 UnsupportedEncodingException e
                 )
         {
-            throw new SecurePreferencesSimple$SecurePreferencesException(e);
+            throw new SecurePreferencesException(e);
         }
     }
 
@@ -174,7 +174,7 @@ public class SecurePreferencesSimple
                 UnsupportedEncodingException e
                 )
         {
-            throw new SecurePreferencesSimple$SecurePreferencesException(e);
+            throw new SecurePreferencesException(e);
         }
 
         // NO_WRAP keeps the text on one line, matching the flag used when decoding.
@@ -193,7 +193,7 @@ public class SecurePreferencesSimple
                 UnsupportedEncodingException e
                 )
         {
-            throw new SecurePreferencesSimple$SecurePreferencesException(e);
+            throw new SecurePreferencesException(e);
         }
     }
 
@@ -210,7 +210,20 @@ public class SecurePreferencesSimple
                 Exception e
                 )
         {
-            throw new SecurePreferencesSimple$SecurePreferencesException(e);
+            throw new SecurePreferencesException(e);
+        }
+    }
+
+    /**
+     * Unchecked wrapper, so storage calls need no throws clause.
+     */
+    public static class SecurePreferencesException extends RuntimeException
+    {
+        private static final long	serialVersionUID	= 7223673773241856975L;
+
+        public SecurePreferencesException(final Throwable e)
+        {
+            super(e);
         }
     }
 }
