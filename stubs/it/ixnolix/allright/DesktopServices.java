@@ -175,9 +175,9 @@ public class DesktopServices implements Analytics, GameServices, PlatformListene
 	}
 
 	@Override
-	public void setBoolean(boolean key)
+	public void setBoolean(boolean value)
 	{
-		prefs().putBoolean("flag", key);
+		prefs().putBoolean("flag", value);
 	}
 
 	@Override
@@ -187,9 +187,9 @@ public class DesktopServices implements Analytics, GameServices, PlatformListene
 	}
 
 	@Override
-	public boolean getBoolean(boolean key)
+	public boolean getBoolean(boolean defaultValue)
 	{
-		return prefs().getBoolean("flag", key);
+		return prefs().getBoolean("flag", defaultValue);
 	}
 
 	@Override
@@ -215,9 +215,9 @@ public class DesktopServices implements Analytics, GameServices, PlatformListene
 	}
 
 	@Override
-	public void remove(String string)
+	public void remove(String key)
 	{
-		prefs().remove(string);
+		prefs().remove(key);
 	}
 
 	@Override

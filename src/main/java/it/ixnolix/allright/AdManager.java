@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
@@ -21,6 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
@@ -300,9 +302,9 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 	}
 
 	@Override
-	public synchronized void setBoolean(boolean key)
+	public synchronized void setBoolean(boolean value)
 	{
-		preferences.put("flag", Boolean.toString(key));
+		preferences.put("flag", Boolean.toString(value));
 	}
 
 	@Override
@@ -312,10 +314,10 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 	}
 
 	@Override
-	public synchronized boolean getBoolean(boolean key)
+	public synchronized boolean getBoolean(boolean defaultValue)
 	{
 		String value = preferences.getString("flag");
-		return value == null ? key : Boolean.parseBoolean(value);
+		return value == null ? defaultValue : Boolean.parseBoolean(value);
 	}
 
 	@Override
@@ -341,9 +343,9 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 	}
 
 	@Override
-	public synchronized void remove(String string)
+	public synchronized void remove(String key)
 	{
-		preferences.put(string, null);
+		preferences.put(key, null);
 	}
 
 	/** the no-ads purchase: recorded in the encrypted preferences, the banner goes */
@@ -433,10 +435,10 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 	Snapshot resolveSnapshot(Snapshots.OpenSnapshotResult result, int retry)
 	{
 		int status = result.getStatus().getStatusCode();
-		if (status == 0)
+		if (status == GamesStatusCodes.STATUS_OK)
 			return result.getSnapshot();
-		if (status == 4004 && retry < 3)
-			return resolveSnapshot((Snapshots.OpenSnapshotResult) Games.Snapshots.resolveConflict(launcher.googleApiClient, result.getConflictId(), result.getSnapshot()).await(), retry + 1);
+		if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT && retry < 3)
+			return resolveSnapshot(Games.Snapshots.resolveConflict(launcher.googleApiClient, result.getConflictId(), result.getSnapshot()).await(), retry + 1);
 		Log.e("ALLRIGHT", "Snapshot not resolved: " + result);
 		return null;
 	}
@@ -485,14 +487,13 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 			switch (msg.what) {
 				case 0:
 					if (this.manager.bannerAd != null) {
-						// 8 is View.GONE, so the hidden banner takes no layout space.
-						this.manager.bannerAd.setVisibility(8);
+						// GONE, so the hidden banner takes no layout space.
+						this.manager.bannerAd.setVisibility(View.GONE);
 					}
 					break;
 				case 1:
 					if (this.manager.bannerAd != null) {
-						// 0 is View.VISIBLE.
-						this.manager.bannerAd.setVisibility(0);
+						this.manager.bannerAd.setVisibility(View.VISIBLE);
 					}
 					break;
 				// Message 3 posts an empty task to the UI thread.
@@ -565,13 +566,13 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 		final ScreenListener yesNoNeverListener;
 		final AdManager manager;
 
-		DialogTask(AdManager manager, String str, String str2, String str3, String str4, String str5, ScreenListener screenListener) {
+		DialogTask(AdManager manager, String neutralText, String title, String message, String positiveText, String negativeText, ScreenListener screenListener) {
 			this.manager = manager;
-			this.neutralText = str;
-			this.title = str2;
-			this.message = str3;
-			this.positiveText = str4;
-			this.negativeText = str5;
+			this.neutralText = neutralText;
+			this.title = title;
+			this.message = message;
+			this.positiveText = positiveText;
+			this.negativeText = negativeText;
 			this.yesNoNeverListener = screenListener;
 		}
 
@@ -753,7 +754,7 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 	/**
 	 * Loads the saved game in the background, then moves to the menu on the main thread.
 	 */
-	static class CloudLoadTask extends AsyncTask {
+	static class CloudLoadTask extends AsyncTask<Void, Void, Integer> {
 		final AdManager manager;
 		private final SnapshotMetadata snapshotMetadata;
 
@@ -763,14 +764,14 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 		}
 
 		@Override
-		protected Object doInBackground(Object... x0) {
+		protected Integer doInBackground(Void... params) {
 			// await() blocks, so opening must run here and not on the UI thread.
-			return loadSnapshot((Void[]) x0);
+			return loadSnapshot(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object x0) {
-			onSnapshotLoaded((Integer) x0);
+		protected void onPostExecute(Integer status) {
+			onSnapshotLoaded(status);
 		}
 
 		protected Integer loadSnapshot(Void... params) {
@@ -778,23 +779,23 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 			// Without usable metadata it opens by name and creates the snapshot if missing.
 			if (this.snapshotMetadata == null || this.snapshotMetadata.getUniqueName() == null) {
 				Log.i("ALLRIGHT", "Opening snapshot by name: " + this.manager.launcher.snapshotName);
-				opResult = (Snapshots.OpenSnapshotResult) Games.Snapshots.open(this.manager.launcher.googleApiClient, this.manager.launcher.snapshotName, true).await();
+				opResult = Games.Snapshots.open(this.manager.launcher.googleApiClient, this.manager.launcher.snapshotName, true).await();
 			} else {
 				Log.i("ALLRIGHT", "Opening snapshot by metadata: " + this.snapshotMetadata);
-				opResult = (Snapshots.OpenSnapshotResult) Games.Snapshots.open(this.manager.launcher.googleApiClient, this.snapshotMetadata).await();
+				opResult = Games.Snapshots.open(this.manager.launcher.googleApiClient, this.snapshotMetadata).await();
 			}
 			int status = opResult.getStatus().getStatusCode();
 			Snapshot snapshot = null;
 			Log.i("ALLRIGHT", "Opening snapshot phase 2");
-			// 0 is success; 4004 is a conflict, tried once through resolveSnapshot.
-			if (status == 0) {
+			// A conflict is tried once through resolveSnapshot.
+			if (status == GamesStatusCodes.STATUS_OK) {
 				snapshot = opResult.getSnapshot();
-			} else if (status == 4004) {
+			} else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
 				Log.w("ALLRIGHT", "Conflicting Snapshots");
 				snapshot = this.manager.resolveSnapshot(opResult, 0);
 				if (snapshot != null) {
 					// A resolved conflict counts as success for the post-execute step.
-					status = 0;
+					status = GamesStatusCodes.STATUS_OK;
 				} else {
 					Log.w("ALLRIGHT", "Conflict was not resolved automatically");
 				}
@@ -813,27 +814,27 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 			return Integer.valueOf(status);
 		}
 
-		protected void onSnapshotLoaded(Integer SnapshotStatus) {
-			Log.i("ALLRIGHT", "Snapshot loaded: " + SnapshotStatus);
-			// 4000, 4002 and 4005 only log, plus a toast in debug builds.
-			if (SnapshotStatus.intValue() == 4000) {
+		protected void onSnapshotLoaded(Integer snapshotStatus) {
+			Log.i("ALLRIGHT", "Snapshot loaded: " + snapshotStatus);
+			// Not found, contents unavailable and folder unavailable only log, plus a toast in debug builds.
+			if (snapshotStatus.intValue() == GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND) {
 				Log.i("ALLRIGHT", "Error: Snapshot not found");
 				if (Globals.debug) {
-					Toast.makeText(this.manager.launcher, "Error: Snapshot not found", 0).show();
+					Toast.makeText(this.manager.launcher, "Error: Snapshot not found", Toast.LENGTH_SHORT).show();
 				}
-			} else if (SnapshotStatus.intValue() == 4002) {
+			} else if (snapshotStatus.intValue() == GamesStatusCodes.STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE) {
 				Log.i("ALLRIGHT", "Error: Snapshot contents unavailable");
 				if (Globals.debug) {
-					Toast.makeText(this.manager.launcher, "Error: Snapshot contents unavailable", 0).show();
+					Toast.makeText(this.manager.launcher, "Error: Snapshot contents unavailable", Toast.LENGTH_SHORT).show();
 				}
-			} else if (SnapshotStatus.intValue() == 4005) {
+			} else if (snapshotStatus.intValue() == GamesStatusCodes.STATUS_SNAPSHOT_FOLDER_UNAVAILABLE) {
 				Log.i("ALLRIGHT", "Error: Snapshot folder unavailable");
 				if (Globals.debug) {
-					Toast.makeText(this.manager.launcher, "Error: Snapshot folder unavailable.", 0).show();
+					Toast.makeText(this.manager.launcher, "Error: Snapshot folder unavailable.", Toast.LENGTH_SHORT).show();
 				}
-			} else if (SnapshotStatus.intValue() == 0) {
+			} else if (snapshotStatus.intValue() == GamesStatusCodes.STATUS_OK) {
 				if (Globals.debug) {
-					Toast.makeText(this.manager.launcher, "Save game loaded", 1).show();
+					Toast.makeText(this.manager.launcher, "Save game loaded", Toast.LENGTH_LONG).show();
 				}
 				ArrayList<Action> steps = new ArrayList<>();
 				// Waits 0.4 s and then fades in for 0.4 s when moving to the menu.
@@ -850,7 +851,7 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 	/**
 	 * Opens the snapshot off the UI thread, then writes the current game into it.
 	 */
-	static class CloudSaveTask extends AsyncTask {
+	static class CloudSaveTask extends AsyncTask<Void, Void, Snapshots.OpenSnapshotResult> {
 		final AdManager manager;
 		private final SnapshotMetadata snapshotMetadata;
 
@@ -860,23 +861,23 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 		}
 
 		@Override
-		protected Object doInBackground(Object... objArr) {
-			return openSnapshot((Void[]) objArr);
+		protected Snapshots.OpenSnapshotResult doInBackground(Void... params) {
+			return openSnapshot(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object obj) {
-			onSnapshotOpened((Snapshots.OpenSnapshotResult) obj);
+		protected void onPostExecute(Snapshots.OpenSnapshotResult result) {
+			onSnapshotOpened(result);
 		}
 
 		protected Snapshots.OpenSnapshotResult openSnapshot(Void... params) {
 			// With no metadata it opens by name and creates the snapshot if missing.
 			if (this.snapshotMetadata == null) {
 				Log.i("ALLRIGHT", "Calling open with " + this.manager.launcher.snapshotName);
-				return (Snapshots.OpenSnapshotResult) Games.Snapshots.open(this.manager.launcher.googleApiClient, this.manager.launcher.snapshotName, true).await();
+				return Games.Snapshots.open(this.manager.launcher.googleApiClient, this.manager.launcher.snapshotName, true).await();
 			}
 			Log.i("ALLRIGHT", "Calling open with " + this.snapshotMetadata);
-			return (Snapshots.OpenSnapshotResult) Games.Snapshots.open(this.manager.launcher.googleApiClient, this.snapshotMetadata).await();
+			return Games.Snapshots.open(this.manager.launcher.googleApiClient, this.snapshotMetadata).await();
 		}
 
 		protected void onSnapshotOpened(Snapshots.OpenSnapshotResult result) {

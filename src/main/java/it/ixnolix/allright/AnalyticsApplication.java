@@ -69,12 +69,12 @@ public class AnalyticsApplication extends Application {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             // Only INTERNAL_TRACKER uses the internal config; every other name falls back to the
             // global config.
-            Tracker t = (trackerName == TrackerName.INTERNAL_TRACKER)
+            Tracker tracker = (trackerName == TrackerName.INTERNAL_TRACKER)
                     ? analytics.newTracker(R.xml.internal_tracker)
                     : analytics.newTracker(R.xml.global_tracker);
-            t.enableExceptionReporting(true);
-            t.enableAdvertisingIdCollection(true);
-            trackers.put(trackerName, t);
+            tracker.enableExceptionReporting(true);
+            tracker.enableAdvertisingIdCollection(true);
+            trackers.put(trackerName, tracker);
 
         }
         return trackers.get(trackerName);

@@ -35,7 +35,7 @@ public class NoOpListener implements PlatformListener
     }
 
     @Override
-    public void sendPackets(PacketList packetList, boolean b, boolean b1)
+    public void sendPackets(PacketList packets, boolean isWinner, boolean connected)
     {
 
     }

@@ -112,9 +112,8 @@ public class SecurePreferencesSimple
 
         // Fixed UTF-8 so the key does not depend on the device's default charset.
         byte[] buffer = key.getBytes("UTF-8");
-        byte[] digest = md.digest(buffer);
 
-        return digest;
+        return md.digest(buffer);
     }
 
     /**

@@ -27,7 +27,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, Object> {
 		this.manager = manager;
 		this.fileName = fileName;
 		this.directory = directory;
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 		     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		     StrictMode.setThreadPolicy(policy);
 		}

@@ -396,12 +396,12 @@ public class InterstitialManager {
 		advertisement.getLayoutParams().height = height;
 		advertisement.bringToFront();
 
-		final Dialog dialogBis = new Dialog(activity);
-		dialogBis.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialogBis.setContentView(advertisement,
+		final Dialog adDialog = new Dialog(activity);
+		adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		adDialog.setContentView(advertisement,
 				advertisement.getLayoutParams());
 
-		Window window = dialogBis.getWindow();
+		Window window = adDialog.getWindow();
 		window.setBackgroundDrawableResource(android.R.color.transparent);
 		// Removing status bar
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -415,7 +415,7 @@ public class InterstitialManager {
 		window.setAttributes(lp);
 
 		// Displays Advertisement
-		dialogBis.show();
+		adDialog.show();
 
 		// Animations for the advertisement
 		Animation shake = AnimationUtils.loadAnimation(
@@ -430,11 +430,11 @@ public class InterstitialManager {
 		animation.addAnimation(shake);
 		advertisement.startAnimation(animation);
 		
-	    float textDensity = activity.getResources().getDisplayMetrics().density;
+	    float density = activity.getResources().getDisplayMetrics().density;
 
 		// Close (cross) button for the advertisement, at least 0.3 inch wide
 		int btnCrossHeightWidth  = 3 * (isPortrait?width:height) / 24;
-		btnCrossHeightWidth = (int)(btnCrossHeightWidth / (textDensity * 160.0F) < 0.3 ? 0.3 * textDensity * 160.0 : btnCrossHeightWidth);
+		btnCrossHeightWidth = (int)(btnCrossHeightWidth / (density * DisplayMetrics.DENSITY_DEFAULT) < 0.3 ? 0.3 * density * DisplayMetrics.DENSITY_DEFAULT : btnCrossHeightWidth);
 
 		    
 		final FrameLayout.LayoutParams closePreviewParams = new FrameLayout.LayoutParams(btnCrossHeightWidth, btnCrossHeightWidth,Gravity.NO_GRAVITY);
@@ -454,7 +454,7 @@ public class InterstitialManager {
 		closePreview.bringToFront();
 		closePreview.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View referer) {
+			public void onClick(View view) {
 				Animation vanish = AnimationUtils.loadAnimation(advertisement.getContext(), R.anim.vanish);
 
 				Animation fadeOut = new AlphaAnimation(1, 0);
@@ -469,7 +469,7 @@ public class InterstitialManager {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dialogBis.dismiss();
+						adDialog.dismiss();
 						shown = false;
 					}
 				}, 1000);
@@ -485,7 +485,7 @@ public class InterstitialManager {
 					@Override
 					public boolean onSingleTapConfirmed(MotionEvent event) {
 						shown = false;
-						dialogBis.dismiss();
+						adDialog.dismiss();
 						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(ad.getStoreUrl()));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -496,7 +496,7 @@ public class InterstitialManager {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dialogBis.addContentView(closePreview, closePreviewParams);
+				adDialog.addContentView(closePreview, closePreviewParams);
 				advertisement.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -51,11 +51,11 @@ public interface Analytics
 	
 	public void setFloat(String key, float value);
 	
-	public void setBoolean(boolean key);
+	public void setBoolean(boolean value);
 	
 	public String getString(String key);
 	
-	public boolean getBoolean(boolean key);
+	public boolean getBoolean(boolean defaultValue);
 	
 	public float getFloat(String key);
 	
@@ -66,7 +66,7 @@ public interface Analytics
 	public void stop();
 	
 	
-	public void remove(String string);
+	public void remove(String key);
 	
 	
 	public void removeAds();

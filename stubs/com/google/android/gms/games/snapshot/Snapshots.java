@@ -3,14 +3,14 @@ package com.google.android.gms.games.snapshot;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.GamesStatusCodes;
 
 import java.util.HashMap;
 
 /**
  * Stand-in for Google Play Games' saved games service Snapshots (not served by any registry).
  * There is no cloud here: the bytes committed to a snapshot are kept by name in this process and
- * handed back when it is opened again. Status codes are the real ones: 0 success, 4000 snapshot
- * not found.
+ * handed back when it is opened again. Status codes are the real ones (GamesStatusCodes).
  */
 public class Snapshots
 {
@@ -23,8 +23,8 @@ public class Snapshots
 		{
 			byte[] data = saved.get(name);
 			if (data == null && !createIfMissing)
-				return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult(4000, null));
-			return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult(0, new Snapshot(name, data == null ? new byte[0] : data.clone())));
+				return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult(GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, null));
+			return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult(GamesStatusCodes.STATUS_OK, new Snapshot(name, data == null ? new byte[0] : data.clone())));
 		}
 	}
 
@@ -47,7 +47,7 @@ public class Snapshots
 		{
 			saved.put(snapshot.name, snapshot.getSnapshotContents().close());
 		}
-		return new PendingResult<Status>(new Status(0));
+		return new PendingResult<Status>(new Status(GamesStatusCodes.STATUS_OK));
 	}
 
 	private static void check(GoogleApiClient client)
