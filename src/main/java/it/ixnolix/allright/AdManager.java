@@ -487,7 +487,7 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 			switch (msg.what) {
 				case 0:
 					if (this.manager.bannerAd != null) {
-						// GONE, so the hidden banner takes no layout space.
+						// Gone, so the hidden banner takes no layout space.
 						this.manager.bannerAd.setVisibility(View.GONE);
 					}
 					break;
