@@ -54,7 +54,7 @@ import java.util.Locale;
 
 /**
  * The play screen: levels, endless, bonus rounds and versus matches. Its pools, tween callbacks,
- * ray casts and contact runnables are the GameScreen$N classes.
+ * ray casts and contact runnables are classes of their own (GameChainPool, AimRayCallback, ...).
  *
  * One ball is in play at a time (activePiece): it rises to the platform, slides along it (the
  * level's circleXYVelocity), is aimed by dragging (three guide rays show its path) and launched on
@@ -67,12 +67,9 @@ import java.util.Locale;
  */
 public class GameScreen extends AbstractScreen implements ContactListener
 {
-	@SuppressWarnings("unchecked")
-	public Pool<Chain> circlePool = new GameScreen$1(this, 50);
-	@SuppressWarnings("unchecked")
-	public Pool<TrailObject> ballPool = new GameScreen$12(this, 100);
-	@SuppressWarnings("unchecked")
-	public Pool<CircleObject> blockPool = new GameScreen$23(this, 20);
+	public Pool<Chain> circlePool = new GameChainPool(this, 50);
+	public Pool<TrailObject> ballPool = new GameBallPool(this, 100);
+	public Pool<CircleObject> blockPool = new GameHolePool(this, 20);
 
 	public ArrayList<Chain> circleBodies = new ArrayList<Chain>();
 	/** every ball in the world, activePiece included */
@@ -100,10 +97,10 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	public Vector2 normalScratch = new Vector2(), normalScratch2 = new Vector2(), normalScratch3 = new Vector2();
 	public Vector2 clockStart = new Vector2(), clockEnd = new Vector2();
 
-	public TweenCallback hitTween = new GameScreen$10(this);
-	public RayCastCallback aimCallback = new GameScreen$22(this);
-	public RayCastCallback leftGuideCallback = new GameScreen$24(this);
-	public RayCastCallback rightGuideCallback = new GameScreen$25(this);
+	public TweenCallback hitTween = new TimerBlinkCallback(this);
+	public RayCastCallback aimCallback = new AimRayCallback(this);
+	public RayCastCallback leftGuideCallback = new LeftGuideRayCallback(this);
+	public RayCastCallback rightGuideCallback = new RightGuideRayCallback(this);
 
 	/** the versus match (LevelManager mode 1) */
 	public LevelManager versus;
@@ -138,7 +135,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		super(game);
 		versus = new LevelManager(game, this);
 		versus.mode = 1;
-		// blink used by the timer bar when little time is left; GameScreen$10 re-arms itself
+		// blink used by the timer bar when little time is left; TimerBlinkCallback re-arms itself
 		game.startTween(tweenD, 1, 0.3f, 0, Quad.INOUT, 1, 0, 0, hitTween);
 	}
 
@@ -224,14 +221,14 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		{
 			pendingStart = false;
 			applyMode(pendingMode, pendingLevel);
-			schedule(new GameScreen$14(this), 0.1f);
+			schedule(new LevelIntroCallback(this), 0.1f);
 		}
 		else if (!started)
 		{
 			// entered without a start (the editor's way back): the current level
 			started = true;
 			applyMode(MODE_LEVEL, game.settings.getCurrentLevel());
-			schedule(new GameScreen$14(this), 0.1f);
+			schedule(new LevelIntroCallback(this), 0.1f);
 		}
 	}
 
@@ -249,7 +246,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		clearWorld();
 	}
 
-	/** the title, then GameScreen$17 builds the round and starts play */
+	/** the title, then StartRoundCallback builds the round and starts play */
 	public void showLevelIntro()
 	{
 		clearWorld();
@@ -272,7 +269,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 				// past the last level (after the credits): back to the level list
 				frozen = false;
 				disposed = true;
-				schedule(new GameScreen$3(this), 0.2f);
+				schedule(new BackToLevelsCallback(this), 0.2f);
 				return;
 			}
 		}
@@ -287,7 +284,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			introText = "LEVEL " + level;
 
 		game.sounds.playSound(game.sounds.levelInOutSound);
-		schedule(new GameScreen$17(this), 1.2f);
+		schedule(new StartRoundCallback(this), 1.2f);
 	}
 
 	/** builds the round of the current mode: the level's objects, or the mode controller's setup */
@@ -463,7 +460,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	}
 
 	/**
-	 * A new ball rises from below the floor to the platform (GameScreen$19 then sets it sliding and
+	 * A new ball rises from below the floor to the platform (BallReadyCallback then sets it sliding and
 	 * lets it be launched). Where balls are counted, it shows how many are left with it; without
 	 * balls left it comes dead and cannot be launched.
 	 */
@@ -487,7 +484,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			cameraY2 = bestTime;
 
 		Tween.to(body, 1, 0.5f).ease(Quad.INOUT)
-				.target(36f, LevelEditorScreen.platformY + 1 + ballRadius).setCallback(new GameScreen$19(this))
+				.target(36f, LevelEditorScreen.platformY + 1 + ballRadius).setCallback(new BallReadyCallback(this))
 				.start(game.tweenManager);
 
 		if (counted)
@@ -682,7 +679,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		sweep();
 
 		if (bodies.size() > 0)
-			Gdx.app.postRunnable(new GameScreen$21(this));
+			Gdx.app.postRunnable(new DestroyQueuedBodies(this));
 	}
 
 	/** the level's win and lose rules (LevelEditorScreen.fixedUpdate / checkWin / ringsInsufficient) */
@@ -953,7 +950,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			abort();
 		else if (keycode == Input.Keys.R && inGame && !disposed)
 			Tween.to(game.clearColor, 2, 0.3f).ease(Quad.INOUT).target(game.bgColor.r, game.bgColor.g, game.bgColor.b)
-					.setCallback(new GameScreen$2(this)).start(game.tweenManager);
+					.setCallback(new RestartCallback(this)).start(game.tweenManager);
 		return true;
 	}
 
@@ -976,11 +973,11 @@ public class GameScreen extends AbstractScreen implements ContactListener
 				storeEndlessBest();
 			queueTestEntry("aborted");
 		}
-		Gdx.app.postRunnable(new GameScreen$27(this));
-		schedule(new GameScreen$15(this), 0.1f);
+		Gdx.app.postRunnable(new ClearModeFlags(this));
+		schedule(new BackToMenuCallback(this), 0.1f);
 	}
 
-	/** plays the round again from its start (key R; GameScreen$2 after the flash) */
+	/** plays the round again from its start (key R; RestartCallback after the flash) */
 	public void restart()
 	{
 		if (levelAborted || !inGame || disposed)
@@ -989,7 +986,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		roundToken++;
 		inGame = false;
 		disposed = true;
-		schedule(isLevelMode() ? new GameScreen$29(this) : new GameScreen$30(this), 0.1f);
+		schedule(isLevelMode() ? new ReplayLevelCallback(this) : new ReplayRoundCallback(this), 0.1f);
 	}
 
 	// ---------------------------------------------------------------- contacts
@@ -1052,7 +1049,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	/**
 	 * A free ball touched a chain: a full chain takes no more balls, else the attach runs after the
-	 * world step (GameScreen$32 and $33 are its twins for either fixture of the contact).
+	 * world step (AttachRingA and AttachRingB are its twins for either fixture of the contact).
 	 */
 	void chainTouched(BodyConfig chain, BodyConfig ball, boolean fixtureA)
 	{
@@ -1064,7 +1061,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		else
 		{
 			((TrailObject) ball.object).attaching = true;
-			Gdx.app.postRunnable(fixtureA ? new GameScreen$32(this, chain, ball) : new GameScreen$33(this, chain, ball));
+			Gdx.app.postRunnable(fixtureA ? new AttachRingA(this, chain, ball) : new AttachRingB(this, chain, ball));
 		}
 	}
 
@@ -1113,7 +1110,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	/**
 	 * A free ball hit a collision chain (the obstacle's fixture given). The runnables of the
-	 * contact's first fixture ($35-$39) and of its second ($40-$44) are twins.
+	 * contact's first fixture (the Remove...A classes) and of its second (Remove...B) are twins.
 	 */
 	void obstacleHit(Fixture fixture, final BodyConfig obstacleConfig, BodyConfig ballConfig, boolean fixtureA)
 	{
@@ -1127,16 +1124,16 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (obstacle.objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)
 		{
 			fixture.getBody().getFixtureList().get(0).setSensor(true);
-			Gdx.app.postRunnable(fixtureA ? new GameScreen$35(this, obstacleConfig, ballConfig)
-					: new GameScreen$40(this, obstacleConfig, ballConfig));
+			Gdx.app.postRunnable(fixtureA ? new RemoveExplodingChainA(this, obstacleConfig, ballConfig)
+					: new RemoveExplodingChainB(this, obstacleConfig, ballConfig));
 			killBall(ball);
-			Gdx.app.postRunnable(fixtureA ? new GameScreen$36(this, ball) : new GameScreen$41(this, ball));
+			Gdx.app.postRunnable(fixtureA ? new RemoveBallOnExplodingChainA(this, ball) : new RemoveBallOnExplodingChainB(this, ball));
 		}
 		else if (obstacle.reborn && obstacle.objectType == ObjectType.COLLISION_CHAIN)
 		{
 			fixture.getBody().getFixtureList().get(0).setSensor(true);
 			killBall(ball);
-			Gdx.app.postRunnable(fixtureA ? new GameScreen$37(this, ball) : new GameScreen$42(this, ball));
+			Gdx.app.postRunnable(fixtureA ? new RemoveBallOnRebornChainA(this, ball) : new RemoveBallOnRebornChainB(this, ball));
 		}
 		else if (obstacle.objectType == ObjectType.COLLISION_DYNAMIC)
 		{
@@ -1145,15 +1142,15 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			{
 				// the bonus round counts the hit and takes the ball itself
 				ball.collidedFlag = true;
-				Gdx.app.postRunnable(fixtureA ? new GameScreen$38(this, obstacleConfig, ballConfig)
-						: new GameScreen$43(this, obstacleConfig, ballConfig));
+				Gdx.app.postRunnable(fixtureA ? new RemoveBonusChainA(this, obstacleConfig, ballConfig)
+						: new RemoveBonusChainB(this, obstacleConfig, ballConfig));
 			}
 			else if (!obstacle.reborn)
 				Gdx.app.postRunnable(() -> makeDynamic(obstacle));
 			else
 			{
 				killBall(ball);
-				Gdx.app.postRunnable(fixtureA ? new GameScreen$39(this, ball) : new GameScreen$44(this, ball));
+				Gdx.app.postRunnable(fixtureA ? new RemoveBallOnRebornDynamicA(this, ball) : new RemoveBallOnRebornDynamicB(this, ball));
 			}
 		}
 	}
@@ -1249,7 +1246,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		game.resources.shake(5, 0.5f, 1, 1);
 	}
 
-	/** squash, grow and back (GameScreen$20 ends it) */
+	/** squash, grow and back (PulseEndCallback ends it) */
 	public void pulseBall(TrailObject ball)
 	{
 		if (ball.shape.animating)
@@ -1259,7 +1256,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		Tween.to(ball.shape, 1, 0.1f).ease(Sine.INOUT).target(original / 2).start(game.tweenManager);
 		Tween.to(ball.shape, 1, 0.1f).ease(Sine.INOUT).delay(0.1f).target(original * 1.5f).start(game.tweenManager);
 		Tween.to(ball.shape, 1, 0.1f).ease(Sine.INOUT).delay(0.2f).target(original).setUserData(ball)
-				.setCallback(new GameScreen$20(this)).start(game.tweenManager);
+				.setCallback(new PulseEndCallback(this)).start(game.tweenManager);
 	}
 
 	// ---------------------------------------------------------------- ends of a round
@@ -1286,7 +1283,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		queueTestEntry("won");
 
 		game.sounds.playSound(game.sounds.winSound);
-		flash(game.colorSecond, new GameScreen$4(this));
+		flash(game.colorSecond, new LevelOutroCallback(this));
 	}
 
 	/** a bonus round (or the credits) ends; BonusLevel calls it with true when its count is done */
@@ -1308,7 +1305,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			game.settings.markLevelCompleted(level);
 		queueTestEntry("won");
 		game.sounds.playSound(game.sounds.winSound);
-		flash(game.colorSecond, new GameScreen$4(this));
+		flash(game.colorSecond, new LevelOutroCallback(this));
 	}
 
 	/** the round is lost (or, in endless and versus, over) */
@@ -1330,10 +1327,10 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			queueTestEntry("game over");
 			game.showMessage((best ? "NEW BEST " : "SCORE ") + game.endlessScreen.score, game.messageStyle, 2f);
 			flash(game.enemyColor, null);
-			schedule(new GameScreen$13(this), 1f);
+			schedule(new EndlessOverCallback(this), 1f);
 			schedule((type, source) -> {
-				Gdx.app.postRunnable(new GameScreen$27(GameScreen.this));
-				new GameScreen$15(GameScreen.this).onEvent(type, source);
+				Gdx.app.postRunnable(new ClearModeFlags(GameScreen.this));
+				new BackToMenuCallback(GameScreen.this).onEvent(type, source);
 			}, 2.5f);
 		}
 		else if (versusMode)
@@ -1341,8 +1338,8 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			versus.active = false;
 			versus.sendClear();
 			queueTestEntry("lost");
-			Gdx.app.postRunnable(new GameScreen$26(this));
-			flash(game.enemyColor, new GameScreen$34(this));
+			Gdx.app.postRunnable(new ShowLostMessage(this));
+			flash(game.enemyColor, new VersusLostCallback(this));
 			schedule((type, source) -> game.gameState.changeState(game.gameState.endState), 1.5f);
 		}
 		else
@@ -1356,7 +1353,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	/**
 	 * After a lost level or bonus round: the one more try of a rewarded video plays the level again
-	 * (GameScreen$28); without it a level offers the video, and otherwise, or on NO (handed to the
+	 * (ExtraTryCallback); without it a level offers the video, and otherwise, or on NO (handed to the
 	 * game's thread, as a native dialog answers on Android's UI thread), the outro comes.
 	 */
 	public void afterLoss()
@@ -1364,7 +1361,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (levelAborted)
 			return;
 		if (hasExtra)
-			new GameScreen$28(this).onEvent(TweenCallback.COMPLETE, null);
+			new ExtraTryCallback(this).onEvent(TweenCallback.COMPLETE, null);
 		else if (isLevelMode() && AllRightGame.platformServices.isEnabled())
 			AllRightGame.showNativeDialog("One more try", "Watch a video to play this level again?", "YES", "NO", null,
 					new ScreenListener()
@@ -1376,7 +1373,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 						public void onHide()
 						{
-							Gdx.app.postRunnable(() -> new GameScreen$4(GameScreen.this).onEvent(TweenCallback.COMPLETE, null));
+							Gdx.app.postRunnable(() -> new LevelOutroCallback(GameScreen.this).onEvent(TweenCallback.COMPLETE, null));
 						}
 
 						public void onDispose()
@@ -1385,7 +1382,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 						}
 					});
 		else
-			new GameScreen$4(this).onEvent(TweenCallback.COMPLETE, null);
+			new LevelOutroCallback(this).onEvent(TweenCallback.COMPLETE, null);
 	}
 
 	/** the background flashes in the colour, then fades back; the callback runs at the end */
@@ -1403,7 +1400,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	/**
 	 * After a level or a bonus round: the full-screen ad, then the result state, or straight on to
-	 * the next level after a bonus round and to the credits after the last level (GameScreen$31).
+	 * the next level after a bonus round and to the credits after the last level (NextLevelCallback).
 	 */
 	public void showLevelOutro()
 	{
@@ -1416,14 +1413,14 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		boolean credits = bonusLevel && BonusLevel.toBonusIndex(level) == 1000;
 		if (!credits)
-			schedule(new GameScreen$16(this), 0.4f);
+			schedule(new FullAdCallback(this), 0.4f);
 
 		if (levelWon && (bonusLevel || level == game.socialService.maxLevel))
-			schedule(new GameScreen$31(this), 1.5f);
+			schedule(new NextLevelCallback(this), 1.5f);
 		else
 		{
-			schedule(new GameScreen$18(this), 1.4f);
-			schedule(new GameScreen$11(this), 1.5f);
+			schedule(new LeaveRoundCallback(this), 1.4f);
+			schedule(new ShowResultCallback(this), 1.5f);
 		}
 	}
 

@@ -1,0 +1,43 @@
+package it.ixnolix.allright.screens;
+
+import it.ixnolix.allright.objects.BodyConfig;
+import it.ixnolix.allright.objects.TrailObject;
+import it.ixnolix.allright.objects.Chain;
+
+import java.util.Iterator;
+
+/**
+ * Deferred removal of the removable chain whose id matches chainConfig's owner; on bonus levels a
+ * bonus hit is reported.
+ */
+class RemoveBonusChainB implements Runnable {
+    final GameScreen screen;
+    private final BodyConfig chainConfig;
+    private final BodyConfig trailConfig;
+
+    RemoveBonusChainB(final GameScreen screen, final BodyConfig chainConfig, final BodyConfig trailConfig) {
+        this.screen = screen;
+        this.chainConfig = chainConfig;
+        this.trailConfig = trailConfig;
+    }
+
+    @Override
+    public void run() {
+        final Iterator<Chain> iterator = this.screen.circleBodies.iterator();
+        while (iterator.hasNext()) {
+            final Chain chain = iterator.next();
+            // Chains that are not removable are skipped and stay in circleBodies.
+            if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
+                if (this.screen.bonusLevel) {
+                    this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
+                }
+                // The body is queued instead of destroyed here; the chain returns to circlePool
+                // and the loop ends after one removal.
+                this.screen.bodies.add(chain.body);
+                this.screen.circlePool.free(chain);
+                iterator.remove();
+                break;
+            }
+        }
+    }
+}

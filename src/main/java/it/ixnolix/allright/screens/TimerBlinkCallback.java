@@ -1,0 +1,25 @@
+package it.ixnolix.allright.screens;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.equations.Quad;
+
+/**
+ * Tween callback that restarts the tweenD fade once the current tween finishes.
+ */
+class TimerBlinkCallback implements TweenCallback {
+    final GameScreen screen;
+
+    TimerBlinkCallback(final GameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onEvent(final int type, final BaseTween<?> source) {
+        if (type == TweenCallback.COMPLETE) {
+            // Alpha is reset to 0 first so the new tween starts from transparent.
+            this.screen.tweenD.value = 0.0f;
+            this.screen.game.startTween(this.screen.tweenD, 1, 0.3f, 0.0f, Quad.INOUT, 1.0f, 0.0f, 0.0f, this.screen.hitTween);
+        }
+    }
+}
