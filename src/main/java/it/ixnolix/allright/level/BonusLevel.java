@@ -71,8 +71,8 @@ public class BonusLevel {
 			screen.ballRadius = 2f;
 			screen.circleXYVelocity = 0f;
 			screen.spawnBall();
-			screen.bestTime = 8f;
-			screen.cameraY2 = screen.bestTime;
+			screen.timeLimit = 8f;
+			screen.timeLeft = screen.timeLimit;
 			screen.drainRate = 1f;
 			// spawnTimer starts at 10, above every spawn threshold, so the first object appears on
 			// the first update.
@@ -87,18 +87,18 @@ public class BonusLevel {
 			screen.ballRadius = 2f;
 			screen.circleXYVelocity = 0f;
 			screen.spawnBall();
-			screen.bestTime = 5f;
-			screen.cameraY2 = screen.bestTime;
+			screen.timeLimit = 5f;
+			screen.timeLeft = screen.timeLimit;
 			screen.drainRate = 1f;
 			spawnTimer = 10f;
-			Chain obstacleBody = screen.circlePool.obtain();
+			Chain obstacleBody = screen.chainPool.obtain();
 			// Two long static enemy chains are placed at x 0.2 and 71.8, just inside the 72-wide
 			// field, one at each side.
 			obstacleBody.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.circleBodies.add(obstacleBody);
-			obstacleBody = screen.circlePool.obtain();
+			screen.activeChains.add(obstacleBody);
+			obstacleBody = screen.chainPool.obtain();
 			obstacleBody.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.circleBodies.add(obstacleBody);
+			screen.activeChains.add(obstacleBody);
 		}
 		else if(levelNumber == 3) {
 			started = true;
@@ -108,22 +108,22 @@ public class BonusLevel {
 			screen.ballRadius = 2f;
 			screen.circleXYVelocity = 0f;
 			screen.spawnBall();
-			screen.bestTime = 5f;
-			screen.cameraY2 = screen.bestTime;
+			screen.timeLimit = 5f;
+			screen.timeLeft = screen.timeLimit;
 			screen.drainRate = 1f;
 			spawnTimer = 10f;
-			CircleObject mfcBody = screen.blockPool.obtain();
+			CircleObject mfcBody = screen.holePool.obtain();
 			mfcBody.initWithRadius(20, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
-			screen.blockBodies.add(mfcBody);
-			mfcBody = screen.blockPool.obtain();
+			screen.activeHoles.add(mfcBody);
+			mfcBody = screen.holePool.obtain();
 			mfcBody.initWithRadius(50, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
-			screen.blockBodies.add(mfcBody);
-			Chain obstacleBody = screen.circlePool.obtain();
+			screen.activeHoles.add(mfcBody);
+			Chain obstacleBody = screen.chainPool.obtain();
 			obstacleBody.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.circleBodies.add(obstacleBody);
-			obstacleBody = screen.circlePool.obtain();
+			screen.activeChains.add(obstacleBody);
+			obstacleBody = screen.chainPool.obtain();
 			obstacleBody.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.circleBodies.add(obstacleBody);
+			screen.activeChains.add(obstacleBody);
 		}
 		else if(levelNumber == 4) {
 			// Level 4 leaves started false, unlike the other branches. nextSpawnDelay 0 makes the
@@ -135,16 +135,16 @@ public class BonusLevel {
 			screen.ballRadius = 2f;
 			screen.circleXYVelocity = 0f;
 			screen.spawnBall();
-			screen.bestTime = 5f;
-			screen.cameraY2 = screen.bestTime;
+			screen.timeLimit = 5f;
+			screen.timeLeft = screen.timeLimit;
 			screen.drainRate = 1f;
 			spawnTimer = 10f;
-			Chain obstacleBody = screen.circlePool.obtain();
+			Chain obstacleBody = screen.chainPool.obtain();
 			obstacleBody.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.circleBodies.add(obstacleBody);
-			obstacleBody = screen.circlePool.obtain();
+			screen.activeChains.add(obstacleBody);
+			obstacleBody = screen.chainPool.obtain();
 			obstacleBody.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.circleBodies.add(obstacleBody);
+			screen.activeChains.add(obstacleBody);
 		}
 		else if(levelNumber == 1000) {
 			started = true;
@@ -155,8 +155,8 @@ public class BonusLevel {
 			screen.ballRadius = 2f;
 			screen.circleXYVelocity = 0f;
 			screen.spawnBall();
-			screen.bestTime = 100f;
-			screen.cameraY2 = screen.bestTime;
+			screen.timeLimit = 100f;
+			screen.timeLeft = screen.timeLimit;
 			screen.drainRate = 1f;
 			spawnTimer = 10f;
 			nextSpawnDelay = 0f;
@@ -229,7 +229,7 @@ public class BonusLevel {
 				// Credit text is drawn in screen units: body position times 10, moved left by a
 				// fraction of the body length to roughly center it. A three-line entry is drawn
 				// with its lines 40 units apart.
-				for(Chain c : screen.circleBodies) {
+				for(Chain c : screen.activeChains) {
 					if(c.line3.length() > 0) {
 						screen.regionE.draw(screen.batch,c.line1,(c.position.x - c.width * 0.6f)*10f,c.position.y*10f+120);
 						screen.regionE.draw(screen.batch,c.line2,(c.position.x - c.width * 1.2f)*10f,c.position.y*10f+80);
@@ -258,16 +258,16 @@ public class BonusLevel {
 			}
 			else {
 
-					// The round ends when the active ball has finished, or when cameraY2 (which
-					// setup starts at bestTime) runs down to zero.
+					// The round ends when the active ball has finished, or when timeLeft (which
+					// setup starts at timeLimit) runs down to zero.
 					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
-							|| (!screen.disposed && screen.cameraY2 <= 0f)) {
+							|| (!screen.disposed && screen.timeLeft <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}
 					else {
 						Chain removeObstacle = null;
-						for(Chain c : screen.circleBodies) {
+						for(Chain c : screen.activeChains) {
 							// Only a living player chain that falls below y -10 while horizontally
 							// inside 2..70 ends the game; chains that leave through the sides do
 							// not.
@@ -287,7 +287,7 @@ public class BonusLevel {
 						// between 1.5 and 2.5 seconds.
 						if(spawnTimer >= 1.5f+AllRightGame.random.nextFloat()*1f) {
 							spawnTimer = 0;
-							Chain newObject = screen.circlePool.obtain();
+							Chain newObject = screen.chainPool.obtain();
 							// random position from -x to x where x is roughly in the middle with enough space to each side
 							spawnX = 72f/2-25+AllRightGame.random.nextFloat()*50f;
 							spawnY = 121;
@@ -323,7 +323,7 @@ public class BonusLevel {
 							// The downward speed is capped at -18, and the x jitter is drawn again
 							// when the cap applies.
 							if(newObject.velocity.y <= -18) newObject.setVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(), -18);
-							screen.circleBodies.add(newObject);
+							screen.activeChains.add(newObject);
 	
 						}
 						if(removeObstacle != null) {
@@ -341,12 +341,12 @@ public class BonusLevel {
 			else {
 
 					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
-							|| (!screen.disposed && screen.cameraY2 <= 0f)) {
+							|| (!screen.disposed && screen.timeLeft <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}
 					else {
-						for(Chain c : screen.circleBodies) {
+						for(Chain c : screen.activeChains) {
 							if(c.usesBody() && c.alive && (c.position.x >= 2 && c.position.x <= 70) && c.position.y < -10) {
 								if(Globals.debug) System.out.println("gameover bonusLevel line out of screen");
 								screen.endGame();
@@ -356,11 +356,11 @@ public class BonusLevel {
 	
 						if(spawnTimer >= 1+AllRightGame.random.nextFloat()*1f) {
 							spawnTimer = 0;
-							Chain newObject = screen.circlePool.obtain();
+							Chain newObject = screen.chainPool.obtain();
 							// x falls in 5.5..70 and the length in 7..22, spawned at y 109.
 							newObject.initSimple(2f+3.5f+AllRightGame.random.nextFloat()*(68-3.5f),109,0,0,7+AllRightGame.random.nextFloat()*15f,0,90,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
 							newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(),-10-AllRightGame.random.nextFloat()*20f-AllRightGame.random.nextFloat()*frameTime / 5f);
-							screen.circleBodies.add(newObject);
+							screen.activeChains.add(newObject);
 	
 						}
 					}
@@ -375,12 +375,12 @@ public class BonusLevel {
 			else {
 
 					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
-							|| (!screen.disposed && screen.cameraY2 <= 0f)) {
+							|| (!screen.disposed && screen.timeLeft <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}
 					else {
-						for(Chain c : screen.circleBodies) {
+						for(Chain c : screen.activeChains) {
 							if(c.usesBody() && c.alive && (c.position.x >= 2 && c.position.x <= 70) && c.position.y < -10) {
 								if(Globals.debug) System.out.println("gameover bonusLevel line out of screen");
 								screen.endGame();
@@ -390,10 +390,10 @@ public class BonusLevel {
 	
 						if(spawnTimer >= 1+AllRightGame.random.nextFloat()*1f) {
 							spawnTimer = 0;
-							Chain newObject = screen.circlePool.obtain();
+							Chain newObject = screen.chainPool.obtain();
 							newObject.initSimple(2f+3.5f+AllRightGame.random.nextFloat()*(68-3.5f),109,0,0,7+AllRightGame.random.nextFloat()*15f,0,90,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
 							newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(),-10-AllRightGame.random.nextFloat()*20f-AllRightGame.random.nextFloat()*frameTime / 5f);
-							screen.circleBodies.add(newObject);
+							screen.activeChains.add(newObject);
 	
 						}
 					}
@@ -408,13 +408,13 @@ public class BonusLevel {
 			else {
 
 					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
-							|| (!screen.disposed && screen.cameraY2 <= 0f)) {
+							|| (!screen.disposed && screen.timeLeft <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}
 					else {
 						Chain removeObstacle=null;
-						for(Chain c : screen.circleBodies) {
+						for(Chain c : screen.activeChains) {
 							// In level 4 any player chain that dies or leaves the -8..80 by
 							// -10..129 box ends the game.
 							if(c.isChain() && (
@@ -437,7 +437,7 @@ public class BonusLevel {
 							spawnTimer = 0;
 							nextSpawnDelay = 2.5f-frameTime/20;
 							if(nextSpawnDelay < 2f) nextSpawnDelay = 2f;
-							Chain newObject = screen.circlePool.obtain();
+							Chain newObject = screen.chainPool.obtain();
 							// chains enter from the left or right edge
 							spawnOffset = 15f;
 							spawnDrift = frameTime / 4f;
@@ -488,7 +488,7 @@ public class BonusLevel {
 								}
 								
 							}
-							screen.circleBodies.add(newObject);
+							screen.activeChains.add(newObject);
 	
 						}
 						if(removeObstacle != null) {
@@ -513,7 +513,7 @@ public class BonusLevel {
 					if(creditStep == 10) nextSpawnDelay = 15f;
 					else if(creditStep > 10) return;
 					spawnTimer = 0;
-					Chain newObject = screen.circlePool.obtain();
+					Chain newObject = screen.chainPool.obtain();
 					switch(creditStep) {
 					case 1:
 						newObject.line1 = "Game Developed By";
@@ -559,7 +559,7 @@ public class BonusLevel {
 						newObject.initSimple(2f+25f+AllRightGame.random.nextFloat()*(68-55f), 129, 0,0,15+AllRightGame.random.nextFloat()*10f,0,0,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
 						newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(), -10);
 					}
-					screen.circleBodies.add(newObject);
+					screen.activeChains.add(newObject);
 	
 				}
 			}
@@ -619,13 +619,13 @@ public class BonusLevel {
 			screen.spawnEffect("particles/filled_enemy", chain.position);
 		}
 		// Removal is deferred to the next frame through postRunnable, so callers iterating
-		// screen.circleBodies (update, the hit handler) never see the list change under them. The
+		// screen.activeChains (update, the hit handler) never see the list change under them. The
 		// effect is spawned at once, while the chain's position is still valid.
 		Gdx.app.postRunnable(new Runnable() {
 			
 			@Override
 			public void run() {
-				Iterator<Chain> i = screen.circleBodies.iterator();
+				Iterator<Chain> i = screen.activeChains.iterator();
 				while(i.hasNext()) {
 					Chain objBody = i.next();
 					// Match by id rather than by reference; the chain is looked up again inside
@@ -635,9 +635,9 @@ public class BonusLevel {
 							screen.removePiece(link);
 						}
 						// The chain's body is queued on screen.bodies before the Chain goes back
-						// to circlePool; the pooled object may be reused on the next obtain.
+						// to chainPool; the pooled object may be reused on the next obtain.
 						screen.bodies.add(objBody.body);
-						screen.circlePool.free(objBody);
+						screen.chainPool.free(objBody);
 						// Iterator.remove is used so the list can be changed during this walk
 						// without a ConcurrentModificationException.
 						i.remove();

@@ -41,8 +41,8 @@ public class EndlessSpawner {
 		screen.circleXYVelocity = 0f;
 		screen.spawnBall();
 
-		screen.bestTime = 10f;
-		screen.cameraY2 = screen.bestTime;
+		screen.timeLimit = 10f;
+		screen.timeLeft = screen.timeLimit;
 		screen.drainRate = 1f;
 		spawnTimer = 10f;
 		// Zero gravity, so spawned chains keep only the velocity set here.
@@ -89,7 +89,7 @@ public class EndlessSpawner {
 			
 			// Ends the game when the active piece leaves the bounds or the camera value drains to
 			// zero or below.
-			if ((screen.activePiece.alive && screen.activePiece.outOfBounds) || (!screen.disposed && screen.cameraY2 <= 0)) {
+			if ((screen.activePiece.alive && screen.activePiece.outOfBounds) || (!screen.disposed && screen.timeLeft <= 0)) {
 				if (Globals.debug)
 					System.out.println("gameover endless level timer");
 				screen.endGame();
@@ -99,7 +99,7 @@ public class EndlessSpawner {
 			Chain enemyToRetire = null;
 			
 			// check for out of bounds chains
-			for (Chain chainBody : screen.circleBodies) {
+			for (Chain chainBody : screen.activeChains) {
 				// Any player chain that goes inactive or beyond the margins around the reference
 				// area ends the game immediately, before any spawn this tick.
 				if (chainBody.isChain() && (!chainBody.alive || chainBody.position.x < -12 || chainBody.position.x > game.referenceWidth + 12 || chainBody.position.y < -10  || chainBody.position.y > game.referenceHeight + 9)) {
@@ -125,7 +125,7 @@ public class EndlessSpawner {
 				if (nextSpawnInterval < 2f)
 					nextSpawnInterval = 2f;
 				// reset spawn interval
-				Chain chain = screen.circlePool.obtain();
+				Chain chain = screen.chainPool.obtain();
 				dx = 0f;
 				dy = 0f;
 				radius = 18;
@@ -286,7 +286,7 @@ public class EndlessSpawner {
 					break;
 				}
 				
-				screen.circleBodies.add(chain);
+				screen.activeChains.add(chain);
 
 			}
 			// may have found an enemy chain to remove low in the screen
@@ -315,7 +315,7 @@ public class EndlessSpawner {
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
-				Iterator<Chain> iter = screen.circleBodies.iterator();
+				Iterator<Chain> iter = screen.activeChains.iterator();
 				while(iter.hasNext()) {
 					Chain body = iter.next();
 					if(body.instanceId == chainBody.instanceId) {
@@ -323,7 +323,7 @@ public class EndlessSpawner {
 							screen.removePiece(link);
 						}
 						screen.bodies.add(body.body);
-						screen.circlePool.free(body);
+						screen.chainPool.free(body);
 						iter.remove();
 						break;
 					}

@@ -56,8 +56,8 @@ public class LevelManager {
             screen.ballRadius = 2;
             screen.circleXYVelocity = 0;
             screen.spawnBall();
-            screen.bestTime = 10;
-            screen.cameraY2 = screen.bestTime;
+            screen.timeLimit = 10;
+            screen.timeLeft = screen.timeLimit;
             screen.drainRate = 1;
             spawnTimer = 10;
 
@@ -95,15 +95,15 @@ public class LevelManager {
         elapsed += delta;
         if (mode == 1) {
             // Either losing condition ends the round as a loss: the active piece is flagged out of
-            // bounds, or cameraY2 (set to bestTime, 10, in reset) has drained to zero or below
+            // bounds, or timeLeft (set to timeLimit, 10, in reset) has drained to zero or below
             // while the screen is still live.
-            if ((screen.activePiece.alive && screen.activePiece.outOfBounds) || (!screen.disposed && screen.cameraY2 <= 0)) {
+            if ((screen.activePiece.alive && screen.activePiece.outOfBounds) || (!screen.disposed && screen.timeLeft <= 0)) {
                 if (Globals.debug)
                     System.out.println("gameover multiplayer level timer");
                 gameOver(false);
                 return;
             }
-            for (Chain c : screen.circleBodies){
+            for (Chain c : screen.activeChains){
                 if (c.isChain()) {
                     // Any chain that is inactive or has left the playfield ends the round; the
                     // margins are 12 units on both sides horizontally, 10 below and 9 above.
@@ -121,7 +121,7 @@ public class LevelManager {
             if (spawnTimer >= nextSpawn) {
                 spawnTimer = 0;
                 nextSpawn = 2 + AllRightGame.random.nextFloat();
-                Chain o = screen.circlePool.obtain();
+                Chain o = screen.chainPool.obtain();
 
                 float x = 0, y = 0, offset = 18;
                 // Spawn speed grows with elapsed time; for example after 30 seconds gap is 10, so
@@ -221,7 +221,7 @@ public class LevelManager {
                     default:
                         break;
                 }
-                screen.circleBodies.add(o);
+                screen.activeChains.add(o);
             }
             // A snapshot is sent every third update in mode 1, counted in frames rather than by
             // time.
@@ -252,7 +252,7 @@ public class LevelManager {
 
     void sendChains(){
         // If there are no balls and no chains there is nothing to send, and no packet is sent.
-        if (screen.activeBalls.size() == 0 && screen.circleBodies.size() == 0)
+        if (screen.activeBalls.size() == 0 && screen.activeChains.size() == 0)
             return;
         PacketList packets = new PacketList();
         for (TrailObject t : screen.activeBalls){
@@ -266,7 +266,7 @@ public class LevelManager {
             p.posY = (t.position.y);
             packets.add(p);
         }
-        for (Chain c : screen.circleBodies){
+        for (Chain c : screen.activeChains){
             MergedPacket p = new MergedPacket();
             p.senderId = AllRightGame.adsController.getPlayerId();
             p.orderId = nextId++;
@@ -317,7 +317,7 @@ public class LevelManager {
 
     /**
      * The removal messages are sent at once, but the local removal is posted to the render thread,
-     * so it does not change circleBodies while update is iterating over it.
+     * so it does not change activeChains while update is iterating over it.
      */
     public void finishChain(final Chain o) {
         for (TrailObject t : o.links) {
@@ -328,7 +328,7 @@ public class LevelManager {
             @Override
             public void run() {
 
-                for (Iterator<Chain> iterator = screen.circleBodies.iterator(); iterator.hasNext(); ) {
+                for (Iterator<Chain> iterator = screen.activeChains.iterator(); iterator.hasNext(); ) {
                     Chain circle = iterator.next();
                     // Chains are matched by instanceId rather than by reference. The loop stops at
                     // the first match, so only one entry is removed.
@@ -338,7 +338,7 @@ public class LevelManager {
                         // The physics body is queued on screen.bodies before the Chain goes back
                         // to the pool, so the pooled object is no longer tied to the world.
                         screen.bodies.add(circle.body);
-                        screen.circlePool.free(circle);
+                        screen.chainPool.free(circle);
                         iterator.remove();
                         return;
                     }
@@ -370,7 +370,7 @@ public class LevelManager {
             }
             links.clear();
             for (Chain c : chains) {
-                screen.circlePool.free(c);
+                screen.chainPool.free(c);
             }
             chains.clear();
             return;

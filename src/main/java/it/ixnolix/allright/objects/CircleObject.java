@@ -121,7 +121,7 @@ public class CircleObject extends GameObject {
             }
         }
 
-        for (GameObject object : AllRightGame.instance.gameScreen.circleBodies) {
+        for (GameObject object : AllRightGame.instance.gameScreen.activeChains) {
             if (object.objectType == LevelObject.ObjectType.COLLISION_DYNAMIC) {
                 if (position.dst2(object.position) <= (shape.value + gravityRadius) * (shape.value + gravityRadius)) {
                     impulseVector.set(position);

@@ -8,7 +8,7 @@ import it.ixnolix.allright.objects.BodyConfig;
 
 /**
  * Box2D ray-cast callback for the aim ray; records the hit point and surface normal into firstHit
- * and normalScratch.
+ * and firstNormal.
  */
 class AimRayCallback implements RayCastCallback {
     final GameScreen screen;
@@ -45,7 +45,7 @@ class AimRayCallback implements RayCastCallback {
         this.screen.tmpC.nor();
         this.screen.tmpC.scl(this.screen.activePiece.shape.value);
         this.screen.firstHit.add(this.screen.tmpC);
-        this.screen.normalScratch.set(normal);
+        this.screen.firstNormal.set(normal);
         return result;
     }
 }

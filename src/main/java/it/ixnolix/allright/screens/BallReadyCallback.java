@@ -16,7 +16,7 @@ class BallReadyCallback implements TweenCallback {
     @Override
     public void onEvent(final int type, final BaseTween<?> source) {
         if (type == TweenCallback.COMPLETE) {
-            this.screen.canOpenMap = true;
+            this.screen.canLaunch = true;
             if (this.screen.activePiece != null && this.screen.activePiece.body != null) {
                 // Keeps the stored x velocity and sets y to 0.
                 this.screen.activePiece.body.setLinearVelocity(this.screen.activePiece.velocity.x, 0.0f);

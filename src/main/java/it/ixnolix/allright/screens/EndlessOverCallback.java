@@ -20,10 +20,10 @@ class EndlessOverCallback implements TweenCallback {
             this.screen.gameOver = true;
             this.screen.game.endlessScreen.active = false;
             this.screen.paletteTimer = 10.0f;
-            this.screen.exiting2 = false;
+            this.screen.exiting = false;
             this.screen.hasExtra = false;
             this.screen.cooldown = 0.1f;
-            this.screen.clockValues2.a = 0.0f;
+            this.screen.clockTint.a = 0.0f;
             this.screen.armTint.a = 0.0f;
             // Both clock points are set to the same spot, 800 units below clockY minus 10.
             this.screen.clockStart.set(290, this.screen.clockY - 10.0f - 800.0f);

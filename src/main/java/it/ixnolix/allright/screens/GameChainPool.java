@@ -28,7 +28,7 @@ class GameChainPool extends Pool<Chain> {
      */
     protected Chain createChain() {
         if (Globals.debug) {
-            Gdx.app.log("ALLRIGHT_MAIN", "chainPool expanded " + this.screen.circlePool.peak);
+            Gdx.app.log("ALLRIGHT_MAIN", "chainPool expanded " + this.screen.chainPool.peak);
         }
         return new Chain();
     }

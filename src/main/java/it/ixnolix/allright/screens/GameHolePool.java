@@ -21,7 +21,7 @@ class GameHolePool extends Pool<CircleObject> {
     
     protected CircleObject createHole() {
         if (Globals.debug) {
-            Gdx.app.log("ALLRIGHT_MAIN", "holePool expanded " + this.screen.blockPool.peak);
+            Gdx.app.log("ALLRIGHT_MAIN", "holePool expanded " + this.screen.holePool.peak);
         }
         return new CircleObject();
     }

@@ -67,14 +67,14 @@ import java.util.Locale;
  */
 public class GameScreen extends AbstractScreen implements ContactListener
 {
-	public Pool<Chain> circlePool = new GameChainPool(this, 50);
+	public Pool<Chain> chainPool = new GameChainPool(this, 50);
 	public Pool<TrailObject> ballPool = new GameBallPool(this, 100);
-	public Pool<CircleObject> blockPool = new GameHolePool(this, 20);
+	public Pool<CircleObject> holePool = new GameHolePool(this, 20);
 
-	public ArrayList<Chain> circleBodies = new ArrayList<Chain>();
+	public ArrayList<Chain> activeChains = new ArrayList<Chain>();
 	/** every ball in the world, activePiece included */
 	public ArrayList<TrailObject> activeBalls = new ArrayList<TrailObject>();
-	public ArrayList<CircleObject> blockBodies = new ArrayList<CircleObject>();
+	public ArrayList<CircleObject> activeHoles = new ArrayList<CircleObject>();
 	/** bodies to destroy after the world step */
 	public ArrayList<Body> bodies = new ArrayList<Body>();
 	/** the ball in play: waiting on the platform, then flying until it is resolved */
@@ -82,22 +82,22 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	public int level, ballsLeft, swingState;
 	public boolean bonusLevel, endlessMode, bombActive, globalTimer, hasExtra;
-	public boolean inGame, frozen, disposed, gameOver, gameEnded, levelAborted, exiting2;
-	public boolean canOpenMap, inputLocked2, cameraReset, hitOther;
+	public boolean inGame, frozen, disposed, gameOver, gameEnded, levelAborted, exiting;
+	public boolean canLaunch, touchLocked, cameraReset, hitOther;
 	/** how the last level ended, for the result view */
 	public boolean levelWon;
-	public float ballRadius, circleXYVelocity, bestTime, cameraY2, drainRate, cooldown, clockY, paletteTimer;
+	public float ballRadius, circleXYVelocity, timeLimit, timeLeft, drainRate, cooldown, clockY, paletteTimer;
 	public float resetTimer, pullTimer, pullPower;
-	public Color clockValues2 = new Color(), armTint = new Color();
+	public Color clockTint = new Color(), armTint = new Color();
 
 	public Vector2 aimStart = new Vector2(), aimVector = new Vector2(), dragStart = new Vector2(), dragEnd = new Vector2();
 	public Vector2 leftGuideStart = new Vector2(), leftGuideEnd = new Vector2(), rightGuideStart = new Vector2(),
 			rightGuideEnd = new Vector2();
 	public Vector2 firstHit = new Vector2(), secondHit = new Vector2(), thirdHit = new Vector2();
-	public Vector2 normalScratch = new Vector2(), normalScratch2 = new Vector2(), normalScratch3 = new Vector2();
+	public Vector2 firstNormal = new Vector2(), secondNormal = new Vector2(), thirdNormal = new Vector2();
 	public Vector2 clockStart = new Vector2(), clockEnd = new Vector2();
 
-	public TweenCallback hitTween = new TimerBlinkCallback(this);
+	public TweenCallback blinkCallback = new TimerBlinkCallback(this);
 	public RayCastCallback aimCallback = new AimRayCallback(this);
 	public RayCastCallback leftGuideCallback = new LeftGuideRayCallback(this);
 	public RayCastCallback rightGuideCallback = new RightGuideRayCallback(this);
@@ -136,7 +136,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		versus = new LevelManager(game, this);
 		versus.mode = 1;
 		// blink used by the timer bar when little time is left; TimerBlinkCallback re-arms itself
-		game.startTween(tweenD, 1, 0.3f, 0, Quad.INOUT, 1, 0, 0, hitTween);
+		game.startTween(tweenD, 1, 0.3f, 0, Quad.INOUT, 1, 0, 0, blinkCallback);
 	}
 
 	/** plays the level (1-based) */
@@ -242,7 +242,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		frozen = false;
 		disposed = true;
 		aiming = false;
-		canOpenMap = false;
+		canLaunch = false;
 		clearWorld();
 	}
 
@@ -256,8 +256,8 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		gameOver = false;
 		gameEnded = false;
 		levelWon = false;
-		inputLocked2 = false;
-		exiting2 = false;
+		touchLocked = false;
+		exiting = false;
 		outroText = "";
 		game.clearColor.set(game.bgColor);
 
@@ -291,7 +291,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	public void buildLevelNodes()
 	{
 		activePiece = null;
-		canOpenMap = false;
+		canLaunch = false;
 		aiming = false;
 		playTime = 0;
 		launches = 0;
@@ -334,17 +334,17 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		{
 			if (object.type == ObjectType.HOLE)
 			{
-				CircleObject circle = blockPool.obtain();
+				CircleObject circle = holePool.obtain();
 				circle.immuneToGravity = object.isImmuneToGravity;
 				circle.offset.set(object.offsetX, object.offsetY);
 				circle.initWithRadius(object.x, object.y, object.vx, object.vy, object.width, object.gravityForce,
 						object.gravityRadius, object.type);
 				addMotion(circle, object);
-				blockBodies.add(circle);
+				activeHoles.add(circle);
 				continue;
 			}
 
-			Chain chain = circlePool.obtain();
+			Chain chain = chainPool.obtain();
 			chain.immuneToGravity = object.isImmuneToGravity;
 			chain.offset.set(object.offsetX, object.offsetY);
 			if (object.type == ObjectType.CHAIN)
@@ -356,19 +356,19 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			addMotion(chain, object);
 			if (object.isSwitcher)
 				chain.setSwitcher(object.switchTime, object.switcherTypes);
-			circleBodies.add(chain);
+			activeChains.add(chain);
 		}
 
 		ballRadius = levelData.circleRadius;
-		bestTime = levelData.launchTimer;
-		cameraY2 = bestTime;
+		timeLimit = levelData.launchTimer;
+		timeLeft = timeLimit;
 		circleXYVelocity = levelData.circleXYVelocity;
 		globalTimer = levelData.globalTimer;
 		ballsLeft = levelData.rings;
 
 		// as many balls as the rings of all chains at least
 		int sumCircles = 0;
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 			if (chain.isChain())
 				sumCircles += chain.maxCircles;
 		if (ballsLeft < sumCircles)
@@ -427,10 +427,10 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		gameOver = false;
 		gameEnded = false;
 		levelAborted = false;
-		inputLocked2 = false;
+		touchLocked = false;
 		introText = "";
 		playTime = 0;
-		cameraY2 = bestTime;
+		timeLeft = timeLimit;
 		resetTimer = 0.5f;
 		swingState = 0;
 		Gdx.input.setInputProcessor(this);
@@ -479,9 +479,9 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		activePiece = ball;
 		activeBalls.add(ball);
-		canOpenMap = false;
+		canLaunch = false;
 		if (!globalTimer)
-			cameraY2 = bestTime;
+			timeLeft = timeLimit;
 
 		Tween.to(body, 1, 0.5f).ease(Quad.INOUT)
 				.target(36f, LevelEditorScreen.platformY + 1 + ballRadius).setCallback(new BallReadyCallback(this))
@@ -558,7 +558,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	public void clearWorld()
 	{
 		aiming = false;
-		canOpenMap = false;
+		canLaunch = false;
 
 		for (TrailObject ball : activeBalls)
 		{
@@ -570,19 +570,19 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		activeBalls.clear();
 		activePiece = null;
 
-		for (Chain chain : circleBodies)
-			circlePool.free(chain);
-		circleBodies.clear();
+		for (Chain chain : activeChains)
+			chainPool.free(chain);
+		activeChains.clear();
 
-		for (CircleObject hole : blockBodies)
-			blockPool.free(hole);
-		blockBodies.clear();
+		for (CircleObject hole : activeHoles)
+			holePool.free(hole);
+		activeHoles.clear();
 
 		for (TrailObject link : versus.links)
 			ballPool.free(link);
 		versus.links.clear();
 		for (Chain chain : versus.chains)
-			circlePool.free(chain);
+			chainPool.free(chain);
 		versus.chains.clear();
 
 		// every body goes, so the queue is only emptied (a queued body must not be destroyed twice)
@@ -614,11 +614,11 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		{
 			playTime += delta;
 			// the timer drains while the ball waits to be launched, or always with a global timer
-			if (globalTimer || canOpenMap)
+			if (globalTimer || canLaunch)
 			{
-				cameraY2 -= drainRate * delta;
-				if (cameraY2 <= 0)
-					cameraY2 = 0;
+				timeLeft -= drainRate * delta;
+				if (timeLeft <= 0)
+					timeLeft = 0;
 				spawnTimerParticles(delta);
 			}
 		}
@@ -634,7 +634,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 				ball.markedForRemoval = true;
 		}
 
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 		{
 			chain.update(delta, left, right, (int) FIELD_BOTTOM, (int) FIELD_TOP);
 			chain.applyTween(game.elapsed, game.tweenManager);
@@ -648,7 +648,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			pulseTimer = 0;
 		}
 
-		for (CircleObject hole : blockBodies)
+		for (CircleObject hole : activeHoles)
 		{
 			hole.update(delta, (int) FIELD_LEFT, (int) FIELD_RIGHT, (int) FIELD_BOTTOM, (int) FIELD_TOP);
 			hole.applyTween(game.elapsed, game.tweenManager);
@@ -685,7 +685,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** the level's win and lose rules (LevelEditorScreen.fixedUpdate / checkWin / ringsInsufficient) */
 	void updateLevelRules()
 	{
-		if (cameraY2 <= 0)
+		if (timeLeft <= 0)
 		{
 			endGame();
 			return;
@@ -706,7 +706,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	boolean allChainsFull()
 	{
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 			if (!chain.isFull())
 				return false;
 		return true;
@@ -716,7 +716,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	boolean ringsInsufficient()
 	{
 		int emptyRings = 0;
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 			if (chain.isChain())
 				emptyRings += chain.maxCircles - chain.links.size();
 
@@ -729,7 +729,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** removed chains and balls go back to their pools, their bodies are queued */
 	void sweep()
 	{
-		Iterator<Chain> iter = circleBodies.iterator();
+		Iterator<Chain> iter = activeChains.iterator();
 		while (iter.hasNext())
 		{
 			Chain chain = iter.next();
@@ -737,7 +737,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			{
 				if (chain.body != null)
 					bodies.add(chain.body);
-				circlePool.free(chain);
+				chainPool.free(chain);
 				iter.remove();
 			}
 		}
@@ -770,7 +770,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (particleTimer > 0.2f)
 		{
 			particleTimer = 0;
-			barWidth = cameraY2 * 72 / Math.max(bestTime, 0.01f);
+			barWidth = timeLeft * 72 / Math.max(timeLimit, 0.01f);
 			particlePos.set(activePiece.position.x - barWidth / 2, LevelEditorScreen.platformY + 0.5f);
 			spawnTimerParticle();
 			particlePos.set(activePiece.position.x + barWidth / 2, LevelEditorScreen.platformY + 0.5f);
@@ -798,7 +798,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** the drag hint of the first levels: a finger pulls from the waiting ball in the launch direction */
 	void updateHint(float delta)
 	{
-		if (!inGame || !canOpenMap || aiming || activePiece == null || (level != 1 && level != 4) || !isLevelMode()
+		if (!inGame || !canLaunch || aiming || activePiece == null || (level != 1 && level != 4) || !isLevelMode()
 				|| pullTimer <= 0)
 			return;
 		if (resetTimer > 0)
@@ -834,7 +834,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** the launch direction and the three guide rays: the centre of the ball and both its sides */
 	void updateAim()
 	{
-		if (activePiece == null || !canOpenMap)
+		if (activePiece == null || !canLaunch)
 		{
 			aiming = false;
 			return;
@@ -868,10 +868,10 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	 */
 	public void launchBall(int dirX, float vX, float vY)
 	{
-		if (activePiece == null || !canOpenMap || !activePiece.alive || disposed)
+		if (activePiece == null || !canLaunch || !activePiece.alive || disposed)
 			return;
 
-		canOpenMap = false;
+		canLaunch = false;
 		aiming = false;
 		game.tweenManager.killTarget(activePiece.body);
 		activePiece.body.setType(BodyType.DynamicBody);
@@ -906,7 +906,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	public boolean touchDown(int screenX, int screenY, int pointer, int button)
 	{
 		super.touchDown(screenX, screenY, pointer, button);
-		if (pointer == 0 && button == Input.Buttons.LEFT && inGame && !disposed && !inputLocked2 && canOpenMap
+		if (pointer == 0 && button == Input.Buttons.LEFT && inGame && !disposed && !touchLocked && canLaunch
 				&& activePiece != null)
 		{
 			aiming = true;
@@ -961,11 +961,11 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			return;
 		boolean wasPlaying = inGame && !disposed;
 		levelAborted = true;
-		exiting2 = true;
+		exiting = true;
 		inGame = false;
 		disposed = true;
 		aiming = false;
-		canOpenMap = false;
+		canLaunch = false;
 		roundToken++;
 		if (wasPlaying)
 		{
@@ -1169,7 +1169,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	void makeDynamic(Chain obstacle)
 	{
-		if (obstacle.body != null && circleBodies.contains(obstacle))
+		if (obstacle.body != null && activeChains.contains(obstacle))
 			obstacle.body.setType(BodyType.DynamicBody);
 	}
 
@@ -1181,7 +1181,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	public void attachRing(Chain chain, TrailObject ball, Vector2 hitPoint)
 	{
 		if (disposed || !inGame || ball.body == null || chain.body == null || ball.attached
-				|| !activeBalls.contains(ball) || !circleBodies.contains(chain))
+				|| !activeBalls.contains(ball) || !activeChains.contains(chain))
 			return;
 		ball.attaching = false;
 		if (!ball.alive)
@@ -1267,7 +1267,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (disposed)
 			return;
 		disposed = true;
-		canOpenMap = false;
+		canLaunch = false;
 		aiming = false;
 		levelWon = true;
 
@@ -1297,7 +1297,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (disposed)
 			return;
 		disposed = true;
-		canOpenMap = false;
+		canLaunch = false;
 		aiming = false;
 		levelWon = true;
 		game.pauseScreen.active = false;
@@ -1314,7 +1314,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (disposed)
 			return;
 		disposed = true;
-		canOpenMap = false;
+		canLaunch = false;
 		aiming = false;
 		levelWon = false;
 		game.sounds.playSound(game.sounds.gameOverSound);
@@ -1404,7 +1404,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	 */
 	public void showLevelOutro()
 	{
-		inputLocked2 = true;
+		touchLocked = true;
 		inGame = false;
 		if (bonusLevel)
 			outroText = levelWon ? "BONUS DONE" : "BONUS FAILED";
@@ -1503,19 +1503,19 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	void drawHoles()
 	{
-		if (blockBodies.isEmpty())
+		if (activeHoles.isEmpty())
 			return;
 		shapeRenderer.setProjectionMatrix(worldCamera.combined);
 		shapeRenderer.identity();
 		shapeRenderer.begin(ShapeType.Line);
 		shapeRenderer.setColor(game.chains.r, game.chains.g, game.chains.b, 1);
-		for (CircleObject hole : blockBodies)
+		for (CircleObject hole : activeHoles)
 			shapeRenderer.circle(hole.position.x, hole.position.y, hole.gravityRadius + hole.shape.value, 30);
 		shapeRenderer.end();
 
 		batch.setProjectionMatrix(worldCamera.combined);
 		batch.begin();
-		for (CircleObject hole : blockBodies)
+		for (CircleObject hole : activeHoles)
 		{
 			Color color = hole.gravityForce < 0 ? game.repelColor : game.enemyColor;
 			batch.setColor(color.r, color.g, color.b, 1);
@@ -1547,7 +1547,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	{
 		batch.setProjectionMatrix(worldCamera.combined);
 		batch.begin();
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 		{
 			if (!chain.circular || chain.isRespawning())
 				continue;
@@ -1561,7 +1561,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		shapeRenderer.setProjectionMatrix(worldCamera.combined);
 		shapeRenderer.begin(ShapeType.Filled);
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 		{
 			if (chain.circular || chain.isRespawning())
 				continue;
@@ -1610,11 +1610,11 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** the launch timer under the waiting ball: it shrinks as the time runs out */
 	void drawTimer()
 	{
-		if (!inGame || disposed || activePiece == null || bestTime <= 0)
+		if (!inGame || disposed || activePiece == null || timeLimit <= 0)
 			return;
-		barWidth = cameraY2 * 72 / bestTime;
+		barWidth = timeLeft * 72 / timeLimit;
 		Color color = globalTimer ? game.grayColor : game.chains;
-		float alpha = cameraY2 < bestTime * 0.25f ? 0.4f + 0.6f * tweenD.value : 1;
+		float alpha = timeLeft < timeLimit * 0.25f ? 0.4f + 0.6f * tweenD.value : 1;
 		shapeRenderer.setProjectionMatrix(worldCamera.combined);
 		shapeRenderer.identity();
 		shapeRenderer.begin(ShapeType.Filled);
@@ -1643,7 +1643,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			shapeRenderer.circle(firstHit.x, firstHit.y, activePiece.shape.value, 20);
 			shapeRenderer.end();
 		}
-		else if (swingState == 1 && inGame && canOpenMap)
+		else if (swingState == 1 && inGame && canLaunch)
 		{
 			shapeRenderer.begin(ShapeType.Line);
 			shapeRenderer.setColor(game.chains.r, game.chains.g, game.chains.b, 0.5f);
@@ -1670,7 +1670,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		game.fontShader.setUniformf("Alpha", timeScale);
 
 		regionE.setColor(game.text.r, game.text.g, game.text.b, 1);
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 		{
 			if (chain.maxCircles > chain.links.size())
 				regionE.draw(batch, "" + (chain.maxCircles - chain.links.size()), (chain.position.x + chain.force.x) * 10 - 20,

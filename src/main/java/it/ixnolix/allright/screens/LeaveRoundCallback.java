@@ -18,8 +18,8 @@ class LeaveRoundCallback implements TweenCallback {
     public void onEvent(final int type, final BaseTween<?> source) {
         if (type == TweenCallback.COMPLETE) {
             this.screen.inGame = false;
-            this.screen.canOpenMap = false;
-            this.screen.inputLocked2 = false;
+            this.screen.canLaunch = false;
+            this.screen.touchLocked = false;
             // The piece reference is dropped before clearWorld, so nothing points to a body that
             // is being removed.
             this.screen.activePiece = null;

@@ -8,7 +8,7 @@ import it.ixnolix.allright.objects.BodyConfig;
 
 /**
  * Ray-cast callback for the left guide ray; same rules as the aim ray, but writes to secondHit and
- * normalScratch2.
+ * secondNormal.
  */
 class LeftGuideRayCallback implements RayCastCallback {
     final GameScreen screen;
@@ -44,7 +44,7 @@ class LeftGuideRayCallback implements RayCastCallback {
         this.screen.tmpC.nor();
         this.screen.tmpC.scl(this.screen.activePiece.shape.value);
         this.screen.secondHit.add(this.screen.tmpC);
-        this.screen.normalScratch2.set(normal);
+        this.screen.secondNormal.set(normal);
         return result;
     }
 }

@@ -23,18 +23,18 @@ class RemoveBonusChainA implements Runnable {
 
     @Override
     public void run() {
-        final Iterator<Chain> iterator = this.screen.circleBodies.iterator();
+        final Iterator<Chain> iterator = this.screen.activeChains.iterator();
         while (iterator.hasNext()) {
             final Chain chain = iterator.next();
-            // A chain that is not removable stays in circleBodies.
+            // A chain that is not removable stays in activeChains.
             if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
                 if (this.screen.bonusLevel) {
                     this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
                 }
-                // The body is queued rather than destroyed now; the chain returns to circlePool,
+                // The body is queued rather than destroyed now; the chain returns to chainPool,
                 // and iterator.remove keeps the list consistent.
                 this.screen.bodies.add(chain.body);
-                this.screen.circlePool.free(chain);
+                this.screen.chainPool.free(chain);
                 iterator.remove();
                 break;
             }

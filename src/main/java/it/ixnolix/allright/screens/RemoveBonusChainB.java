@@ -23,18 +23,18 @@ class RemoveBonusChainB implements Runnable {
 
     @Override
     public void run() {
-        final Iterator<Chain> iterator = this.screen.circleBodies.iterator();
+        final Iterator<Chain> iterator = this.screen.activeChains.iterator();
         while (iterator.hasNext()) {
             final Chain chain = iterator.next();
-            // Chains that are not removable are skipped and stay in circleBodies.
+            // Chains that are not removable are skipped and stay in activeChains.
             if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
                 if (this.screen.bonusLevel) {
                     this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
                 }
-                // The body is queued instead of destroyed here; the chain returns to circlePool
+                // The body is queued instead of destroyed here; the chain returns to chainPool
                 // and the loop ends after one removal.
                 this.screen.bodies.add(chain.body);
-                this.screen.circlePool.free(chain);
+                this.screen.chainPool.free(chain);
                 iterator.remove();
                 break;
             }

@@ -22,7 +22,7 @@ class RemoveExplodingChainA implements Runnable {
 
     @Override
     public void run() {
-        final Iterator<Chain> iterator = this.screen.circleBodies.iterator();
+        final Iterator<Chain> iterator = this.screen.activeChains.iterator();
         while (iterator.hasNext()) {
             final Chain chain = iterator.next();
             // Chains are matched by id rather than by reference, and a chain that is not removable
@@ -32,9 +32,9 @@ class RemoveExplodingChainA implements Runnable {
                     this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
                 }
                 // The body is only queued for destruction here and destroyed later; the chain goes
-                // back to circlePool and the loop stops after one removal.
+                // back to chainPool and the loop stops after one removal.
                 this.screen.bodies.add(chain.body);
-                this.screen.circlePool.free(chain);
+                this.screen.chainPool.free(chain);
                 iterator.remove();
                 break;
             }

@@ -22,7 +22,7 @@ class RemoveExplodingChainB implements Runnable {
 
     @Override
     public void run() {
-        final Iterator<Chain> iterator = this.screen.circleBodies.iterator();
+        final Iterator<Chain> iterator = this.screen.activeChains.iterator();
         while (iterator.hasNext()) {
             final Chain chain = iterator.next();
             if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
@@ -33,7 +33,7 @@ class RemoveExplodingChainB implements Runnable {
                 }
                 // The body is queued for later destruction; only one chain is removed.
                 this.screen.bodies.add(chain.body);
-                this.screen.circlePool.free(chain);
+                this.screen.chainPool.free(chain);
                 iterator.remove();
                 break;
             }

@@ -41,7 +41,7 @@ class RightGuideRayCallback implements RayCastCallback {
         this.screen.tmpC.nor();
         this.screen.tmpC.scl(this.screen.activePiece.shape.value);
         this.screen.thirdHit.add(this.screen.tmpC);
-        this.screen.normalScratch3.set(normal);
+        this.screen.thirdNormal.set(normal);
         return result;
     }
 }

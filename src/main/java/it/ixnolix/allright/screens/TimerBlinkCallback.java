@@ -19,7 +19,7 @@ class TimerBlinkCallback implements TweenCallback {
         if (type == TweenCallback.COMPLETE) {
             // Alpha is reset to 0 first so the new tween starts from transparent.
             this.screen.tweenD.value = 0.0f;
-            this.screen.game.startTween(this.screen.tweenD, 1, 0.3f, 0.0f, Quad.INOUT, 1.0f, 0.0f, 0.0f, this.screen.hitTween);
+            this.screen.game.startTween(this.screen.tweenD, 1, 0.3f, 0.0f, Quad.INOUT, 1.0f, 0.0f, 0.0f, this.screen.blinkCallback);
         }
     }
 }

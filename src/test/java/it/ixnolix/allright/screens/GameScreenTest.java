@@ -68,7 +68,7 @@ public class GameScreenTest
 
     static void waitForBall() throws Exception
     {
-        waitFor("a ball to launch", 10, () -> screen.inGame && !screen.disposed && screen.canOpenMap);
+        waitFor("a ball to launch", 10, () -> screen.inGame && !screen.disposed && screen.canLaunch);
     }
 
     static void shoot(final float dx, final float dy) throws Exception
@@ -115,11 +115,11 @@ public class GameScreenTest
     {
         startLevelOne();
         assertFalse(on(() -> game.settings.isLevelCompleted(1)));
-        int chains = on(() -> screen.circleBodies.size());
+        int chains = on(() -> screen.activeChains.size());
         for (int i = 0; i < chains; i++)
         {
             final Chain target = on(() -> {
-                for (Chain c : screen.circleBodies)
+                for (Chain c : screen.activeChains)
                     if (!c.isFull())
                         return c;
                 return null;
@@ -143,7 +143,7 @@ public class GameScreenTest
     public void ballThatFallsOffLosesAndRetryRestoresTheLevel() throws Exception
     {
         startLevelOne();
-        final Chain first = on(() -> screen.circleBodies.get(0));
+        final Chain first = on(() -> screen.activeChains.get(0));
         final int balls = on(() -> screen.ballsLeft);
         shootAt(first);
         waitFor("a ring taken", 5, () -> first.links.size() == 1);
@@ -162,10 +162,10 @@ public class GameScreenTest
         assertEquals(1, (int) on(() -> screen.level));
         assertEquals(balls, (int) on(() -> screen.ballsLeft));
         assertTrue(on(() -> {
-            for (Chain c : screen.circleBodies)
+            for (Chain c : screen.activeChains)
                 if (c.links.size() > 0)
                     return false;
-            return screen.circleBodies.size() == game.socialService.getLevel(1).objects.size();
+            return screen.activeChains.size() == game.socialService.getLevel(1).objects.size();
         }));
         assertSame(screen, on(() -> game.getScreen()));
     }
@@ -179,7 +179,7 @@ public class GameScreenTest
         GameTestSupport.services.button = 1;
         shoot(0.2f, -1);
         waitFor("the level lost", 5, () -> screen.disposed);
-        waitFor("the level played again", 10, () -> !screen.disposed && screen.canOpenMap);
+        waitFor("the level played again", 10, () -> !screen.disposed && screen.canLaunch);
         GameTestSupport.services.button = 2;
         assertEquals("One more try", GameTestSupport.services.dialogs.get(0));
         assertSame(screen, on(() -> game.getScreen()));
@@ -212,7 +212,7 @@ public class GameScreenTest
         waitForBall();
         assertEquals(0, lastEnemyTime.getFloat(game.endlessScreen), 0);
         waitFor("a chain in the field", 5, () -> {
-            for (Chain c : screen.circleBodies)
+            for (Chain c : screen.activeChains)
                 if (c.isChain() && c.position.x > 8 && c.position.x < 64 && c.position.y < 118)
                     return true;
             return false;
@@ -221,7 +221,7 @@ public class GameScreenTest
         // aims where the chain will be when a ball at full speed (100) meets it
         on(() -> {
             Chain chain = null;
-            for (Chain c : screen.circleBodies)
+            for (Chain c : screen.activeChains)
                 if (c.isChain())
                     chain = c;
             Vector2 d = new Vector2(chain.position).sub(screen.activePiece.position);
@@ -277,7 +277,7 @@ public class GameScreenTest
     public void creditsWithNewEntriesRunToTheirEndAndGoBackToTheLevels() throws Exception
     {
         on(() -> {
-            screen.circlePool.clear(); // the entries are new chains, as at the first credits of a run
+            screen.chainPool.clear(); // the entries are new chains, as at the first credits of a run
             screen.startLevel(game.socialService.maxLevel + 1);
             return null;
         });
