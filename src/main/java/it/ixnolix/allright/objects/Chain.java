@@ -9,7 +9,6 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.CircleShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 
@@ -32,7 +31,7 @@ public class Chain extends GameObject {
 	public boolean full;
 	public int maxCircles;
 	public float lifetime, cooldown;
-	public boolean active2;
+	public boolean lifetimeRunning;
 	public boolean circular;
 	public String line1 = "", line2 = "", line3 = "";
 	public boolean switcher;
@@ -62,7 +61,7 @@ public class Chain extends GameObject {
 		this.maxCircles = maxAttached;
 		this.circular = circular;
 		updateLinks(0);
-		if (activate == true) {
+		if (activate) {
 			createBody();
 			activate();
 		}
@@ -139,7 +138,7 @@ public class Chain extends GameObject {
 	 * lasts 0.25 s.
 	 */
 	public void activate() {
-		active2 = true;
+		lifetimeRunning = true;
 		lifetime = 2.0f;
 		cooldown = 1.0f;
 	}
@@ -164,7 +163,7 @@ public class Chain extends GameObject {
 				bodyDef = new BodyDef();
 				bodyDef.type = BodyType.DynamicBody;
 				bodyDef.position.set(position.x, position.y);
-				Body wheelBody = AllRightGame.world.createBody(bodyDef);
+				Body chainBody = AllRightGame.world.createBody(bodyDef);
 
 				PolygonShape shape = new PolygonShape();
 				// A zero offset uses the centered box; otherwise the box is shifted by offset. The
@@ -180,12 +179,12 @@ public class Chain extends GameObject {
 				fixtureDef.density = 1f;
 				fixtureDef.friction = 0;
 				fixtureDef.restitution = 1f;
-				wheelBody.createFixture(fixtureDef);
-				wheelBody.setTransform(wheelBody.getPosition(),
+				chainBody.createFixture(fixtureDef);
+				chainBody.setTransform(chainBody.getPosition(),
 						rotation * MathUtils.degreesToRadians);
-				wheelBody.setUserData(new BodyConfig().setBullet().setOwner(this));
+				chainBody.setUserData(new BodyConfig().setBullet().setOwner(this));
 				shape.dispose();
-				body = wheelBody;
+				body = chainBody;
 			}
 			break;
 		case ENEMY_CHAIN:
@@ -194,7 +193,7 @@ public class Chain extends GameObject {
 				bodyDef = new BodyDef();
 				bodyDef.type = BodyType.DynamicBody;
 				bodyDef.position.set(position.x, position.y);
-				Body wheelBody = AllRightGame.world.createBody(bodyDef);
+				Body chainBody = AllRightGame.world.createBody(bodyDef);
 				Shape shape;
 				// In circular mode width is used as the radius, not halved.
 				if (circular) {
@@ -218,12 +217,12 @@ public class Chain extends GameObject {
 				fixtureDef.density = 1f;
 				fixtureDef.friction = 0;
 				fixtureDef.restitution = 0f;
-				wheelBody.createFixture(fixtureDef);
-				wheelBody.setTransform(wheelBody.getPosition(),
+				chainBody.createFixture(fixtureDef);
+				chainBody.setTransform(chainBody.getPosition(),
 						rotation * MathUtils.degreesToRadians);
-				wheelBody.setUserData(new BodyConfig().setDynamic().setOwner(this));
+				chainBody.setUserData(new BodyConfig().setDynamic().setOwner(this));
 				shape.dispose();
-				body = wheelBody;
+				body = chainBody;
 			}
 			break;
 		case COLLISION_DYNAMIC:
@@ -231,7 +230,7 @@ public class Chain extends GameObject {
 		case COLLISION_CHAIN:
 			// body
 			bodyDef = new BodyDef();
-			// Dynamic collision types are kinematic, so they float, when dynamicCollision or the
+			// Dynamic collision types are kinematic, so they float, when immuneToGravity or the
 			// debug flag is set; COLLISION_CHAIN is always kinematic.
 			if ((immuneToGravity || AllRightGame.debugFlagX)
 					&& (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)) {
@@ -243,7 +242,7 @@ public class Chain extends GameObject {
 				bodyDef.type = BodyType.KinematicBody;
 			}
 			bodyDef.position.set(position.x, position.y);
-			Body wheelBody = AllRightGame.world.createBody(bodyDef);
+			Body chainBody = AllRightGame.world.createBody(bodyDef);
 			Shape shape;
 			if (circular) {
 				// create circle
@@ -273,12 +272,12 @@ public class Chain extends GameObject {
 			} else {
 				fixtureDef.restitution = 1f;
 			}
-			wheelBody.createFixture(fixtureDef);
-			wheelBody.setTransform(wheelBody.getPosition(),
+			chainBody.createFixture(fixtureDef);
+			chainBody.setTransform(chainBody.getPosition(),
 					rotation * MathUtils.degreesToRadians);
-			wheelBody.setUserData(new BodyConfig().setKinematic().setOwner(this));
+			chainBody.setUserData(new BodyConfig().setKinematic().setOwner(this));
 			shape.dispose();
-			body = wheelBody;
+			body = chainBody;
 			break;
 		}
 	}
@@ -286,12 +285,12 @@ public class Chain extends GameObject {
 	@Override
 	public void update(float delta, int leftBound, int rightBound,
 			int upBound, int lowerBound) {
-		// Lifetime stops at or below zero; active2 turns false only once it goes strictly
+		// Lifetime stops at or below zero; lifetimeRunning turns false only once it goes strictly
 		// negative.
 		if (lifetime > 0)
 			lifetime -= delta;
 		if (lifetime < 0){
-			active2 = false;
+			lifetimeRunning = false;
 			}
 		if (cooldown > 0){
 			cooldown -= delta * 4.0f;
@@ -299,7 +298,7 @@ public class Chain extends GameObject {
 		if (switcher && body != null && switchTypes != null && switchTypes.size() > 0
 				&& body.getUserData() != null) {
 			// Switching only runs when a body with user data exists, because each branch casts
-			// body.j() to BodyConfig.
+			// body.getUserData() to BodyConfig.
 			switchElapsed += delta;
 			if (switchElapsed >= switchTime) {
 				switchElapsed = 0;
@@ -313,16 +312,16 @@ public class Chain extends GameObject {
 				case CHAIN:
 					((BodyConfig) body.getUserData()).reset().setBullet();
 					if (body.getFixtureList() != null && body.getFixtureList().size > 0) {
-						((Fixture) body.getFixtureList().get(0)).setRestitution(1.0f);
-						((Fixture) body.getFixtureList().get(0)).setSensor(true);
+						body.getFixtureList().get(0).setRestitution(1.0f);
+						body.getFixtureList().get(0).setSensor(true);
 					}
 					body.setType(BodyDef.BodyType.DynamicBody);
 					break;
 				case ENEMY_CHAIN:
 					((BodyConfig) body.getUserData()).reset().setDynamic();
 					if (body.getFixtureList() != null && body.getFixtureList().size > 0) {
-						((Fixture) body.getFixtureList().get(0)).setRestitution(0.0f);
-						((Fixture) body.getFixtureList().get(0)).setSensor(true);
+						body.getFixtureList().get(0).setRestitution(0.0f);
+						body.getFixtureList().get(0).setSensor(true);
 					}
 					body.setType(BodyDef.BodyType.DynamicBody);
 					break;
@@ -330,8 +329,8 @@ public class Chain extends GameObject {
 					((BodyConfig) body.getUserData()).reset().setKinematic();
 					((BodyConfig) body.getUserData()).reset().setKinematic();
 					if (body.getFixtureList() != null && body.getFixtureList().size > 0) {
-						((Fixture) body.getFixtureList().get(0)).setRestitution(1.0f);
-						((Fixture) body.getFixtureList().get(0)).setSensor(false);
+						body.getFixtureList().get(0).setRestitution(1.0f);
+						body.getFixtureList().get(0).setSensor(false);
 					}
 					body.setType(BodyDef.BodyType.KinematicBody);
 					break;
@@ -339,8 +338,8 @@ public class Chain extends GameObject {
 				case COLLISION_DYNAMIC_EXPLODE:
 					((BodyConfig) body.getUserData()).reset().setKinematic();
 					if (body.getFixtureList() != null && body.getFixtureList().size > 0) {
-						((Fixture) body.getFixtureList().get(0)).setRestitution(0.1f);
-						((Fixture) body.getFixtureList().get(0)).setSensor(false);
+						body.getFixtureList().get(0).setRestitution(0.1f);
+						body.getFixtureList().get(0).setSensor(false);
 					}
 					if (immuneToGravity || AllRightGame.debugFlagX) {
 						body.setType(BodyDef.BodyType.KinematicBody);
@@ -352,13 +351,13 @@ public class Chain extends GameObject {
 			}
 		}
 		
-		// Only a frozen chain whose first fixture reports c() true counts toward frozenDuration;
-		// when that is reached the timer restarts and the fixture is disabled.
-		if (reborn && body != null && body.getFixtureList() != null && body.getFixtureList().size > 0 && ((Fixture) body.getFixtureList().get(0)).isSensor()) {
-			frozenTimer += delta;
-			if (frozenTimer >= rebornTime) {
-				frozenTimer = 0.0f;
-				pausePhysics();
+		// Only a frozen chain whose first fixture reports isSensor() true counts toward frozenDuration;
+		// when that is reached the timer restarts and the fixture collides again.
+		if (reborn && body != null && body.getFixtureList() != null && body.getFixtureList().size > 0 && body.getFixtureList().get(0).isSensor()) {
+			rebornTimer += delta;
+			if (rebornTimer >= rebornTime) {
+				rebornTimer = 0.0f;
+				resumePhysics();
 			}
 		}
 		
@@ -396,7 +395,7 @@ public class Chain extends GameObject {
 					setVelocityX(-velocity.x);
 
 			}
-			// Here friction is the spin rate in degrees per second. Rotation is folded back by 360
+			// Here angularVelocity is the spin rate in degrees per second. Rotation is folded back by 360
 			// once it passes ±360, so it stays within (-360, 360).
 			if (angularVelocity != 0 || (!locked && offsetY > 0
 					&& scaleStack != null && scaleStack.size() > 0)) {
@@ -409,39 +408,39 @@ public class Chain extends GameObject {
 
 				updateLinks(angularVelocity * delta);
 
-				// When unlocked, friction is replaced by the next scaleStack entry every offsetY
+				// When unlocked, angularVelocity is replaced by the next scaleStack entry every offsetY
 				// seconds, wrapping to the first entry.
 				if ((!locked && offsetY > 0 && scaleStack != null && scaleStack
 						.size() > 0)) {
 					elapsed += delta;
 					if (elapsed >= offsetY) {
 						elapsed = 0f;
-						if (spawnIndex >= scaleStack.size())
-							spawnIndex = 0;
-						angularVelocity = scaleStack.get(spawnIndex);
-						spawnIndex++;
+						if (scaleIndex >= scaleStack.size())
+							scaleIndex = 0;
+						angularVelocity = scaleStack.get(scaleIndex);
+						scaleIndex++;
 					}
 				}
 
-				// Once rotation comes within |friction|*0.02 + 1 degrees of angle, spin reverses
-				// and the next angleStack target is taken. With friction 50 that window is 2
+				// Once rotation comes within |angularVelocity|*0.02 + 1 degrees of angle, spin reverses
+				// and the next angleStack target is taken. With angularVelocity 50 that window is 2
 				// degrees.
 				if (!hidden && angleStack != null && angleStack.size() > 0) {
 					if (Math.abs(rotation - angle) < Math.abs(angularVelocity * 2
 							/ 100f) + 1f) {
-						// canCollide blocks repeat reversals while the rotation is still inside
+						// reversed blocks repeat reversals while the rotation is still inside
 						// the window; it is cleared only after the rotation leaves it.
-						if (!canCollide) {
-							if (bounceCount >= angleStack.size())
-								bounceCount = 0;
+						if (!reversed) {
+							if (angleIndex >= angleStack.size())
+								angleIndex = 0;
 
 							angularVelocity *= -1f;
-							angle = angleStack.get(bounceCount);
-							bounceCount++;
-							canCollide = true;
+							angle = angleStack.get(angleIndex);
+							angleIndex++;
+							reversed = true;
 						}
 					} else {
-						canCollide = false;
+						reversed = false;
 					}
 				}
 			}
@@ -457,8 +456,8 @@ public class Chain extends GameObject {
 		// Links take the chain's rotation first, so updateLinks(0) places them along the current
 		// line.
 		while (i.hasNext()) {
-			TrailObject rope = i.next();
-			rope.rotation = rotation;
+			TrailObject link = i.next();
+			link.rotation = rotation;
 		}
 
 		updateLinks(0);
@@ -534,52 +533,52 @@ public class Chain extends GameObject {
 		return end.y;
 	}
 
-	public boolean attachLink(TrailObject dynamiccircle, Vector2 impact) {
-		scratchA.set(dynamiccircle.position);
+	public boolean attachLink(TrailObject newLink, Vector2 impact) {
+		scratchA.set(newLink.position);
 		if (impact != null)
 			scratchA.set(impact);
 
-		dynamiccircle.rotation = rotation;
+		newLink.rotation = rotation;
 		gravity.set(position);
 		gravity.add(force);
 		// This center distance is only logged; charge is recomputed below from the projection onto
 		// the segment.
-		dynamiccircle.charge = scratchA.dst(gravity);
+		newLink.charge = scratchA.dst(gravity);
 
 		if (Globals.debug)
 			System.out.println("attach dist from center: "
-					+ dynamiccircle.charge);
+					+ newLink.charge);
 		// project the link position onto the chain segment
 		scratchB.set(end);
 		scratchB.sub(start);
-		scratchC.set(dynamiccircle.position);
+		scratchC.set(newLink.position);
 		scratchC.sub(start);
 		// Dividing the dot product by width gives the position along the segment measured from
 		// start. With width 10, 7 units along gives charge 5 - 7 = -2, 3 units along gives +2.
 		float projection = scratchB.dot(scratchC)
 				/ width;
 		if (projection > width / 2)
-			dynamiccircle.charge = -(projection - width / 2);
+			newLink.charge = -(projection - width / 2);
 		else
-			dynamiccircle.charge = width / 2 - projection;
+			newLink.charge = width / 2 - projection;
 
 		if (Globals.debug) {
 			System.out.println("projection dist: " + projection);
 			System.out.println("new dist from center: "
-					+ dynamiccircle.charge);
+					+ newLink.charge);
 		}
 
 		// Charge is clamped to ±width/2 so the link stays on the segment.
-		if (dynamiccircle.charge > width / 2)
-			dynamiccircle.charge = width / 2;
-		else if (dynamiccircle.charge < -width / 2)
-			dynamiccircle.charge = -width / 2;
+		if (newLink.charge > width / 2)
+			newLink.charge = width / 2;
+		else if (newLink.charge < -width / 2)
+			newLink.charge = -width / 2;
 
 		if (Globals.debug)
-			System.out.println("addCircle: " + dynamiccircle.charge
+			System.out.println("addCircle: " + newLink.charge
 					+ " chainW: " + width);
 
-		dynamiccircle.direction.set(scratchA.x
+		newLink.direction.set(scratchA.x
 				- gravity.x, scratchA.y
 				- gravity.y);
 		// Links are repositioned before the overlap test so the new link is compared with the
@@ -589,16 +588,16 @@ public class Chain extends GameObject {
 		for (TrailObject link : links) {
 			// Attachment is refused when the new link overlaps an existing one; the new link then
 			// is not added.
-			if (link.collidesWithDefault(dynamiccircle)) {
+			if (link.collidesWithDefault(newLink)) {
 				if (Globals.debug)
 					System.out
 							.println("Circle collided when attached");
 				return false;
 			}
 		}
-		dynamiccircle.combo = instanceId;
-		dynamiccircle.attached = true;
-		links.add(dynamiccircle);
+		newLink.combo = instanceId;
+		newLink.attached = true;
+		links.add(newLink);
 
 		// once the max is reached, the chain is full
 		if (links.size() >= maxCircles)
@@ -664,10 +663,10 @@ public class Chain extends GameObject {
 			return;
 		}
 		if (circular) {
-			((CircleShape) ((Fixture) body.getFixtureList().get(0))
+			((CircleShape) body.getFixtureList().get(0)
 					.getShape()).setPosition(offset);
 		} else {
-			((PolygonShape) ((Fixture) body.getFixtureList().get(0))
+			((PolygonShape) body.getFixtureList().get(0)
 					.getShape()).setAsBox(width / 2, 0.5f, offset, 0);
 		}
 	}

@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Pool;
 
@@ -37,7 +36,7 @@ public class GameObject implements Disposable, Pool.Poolable {
     public LevelObject.ObjectType objectType;
     public Body body;
     public boolean reborn;
-    public float frozenTimer;
+    public float rebornTimer;
     public float rebornTime;
     public boolean touched;
     public float contactTimer;
@@ -106,19 +105,19 @@ public class GameObject implements Disposable, Pool.Poolable {
      * -1 means no pushed angle; popAngle() restores it when the angle stack empties.
      */
     public float angle = -1.0f;
-    public int bounceCount;
+    public int angleIndex;
     public Vector2 offset = new Vector2();
     public Vector2 force = new Vector2();
     public float maxVelocity = 800.0f;
     public Vector2 gravity = new Vector2();
-    public boolean canCollide = true;
+    public boolean reversed = true;
     public boolean bouncing;
     public ParticleEffect effect;
     public float startScale;
     public ArrayList<Float> angleStack;
     public ArrayList<Float> scaleStack;
     public ParticleEffect attachment;
-    public int spawnIndex;
+    public int scaleIndex;
 
     /**
      * Sets position and start position together, clears bounce and extra velocity, and picks a
@@ -253,7 +252,7 @@ public class GameObject implements Disposable, Pool.Poolable {
      */
     public void setFrozen(boolean frozen, float duration) {
         this.reborn = frozen;
-        this.frozenTimer = 0;
+        this.rebornTimer = 0;
         this.rebornTime = duration;
 
         if (body != null) {
@@ -274,14 +273,14 @@ public class GameObject implements Disposable, Pool.Poolable {
     /**
      * Only the first fixture is touched. This assumes the body has at least one fixture.
      */
-    public void pausePhysics() {
+    public void resumePhysics() {
         if (body != null)
-            ((Fixture) body.getFixtureList().get(0)).setSensor(false);
+            body.getFixtureList().get(0).setSensor(false);
     }
 
     public boolean isPhysicsPaused() {
         // Returns false when the body has no fixtures instead of failing.
-        return  body != null && body.getFixtureList() != null && body.getFixtureList().size > 0 && ((Fixture) body.getFixtureList().get(0)).isSensor();
+        return  body != null && body.getFixtureList() != null && body.getFixtureList().size > 0 && body.getFixtureList().get(0).isSensor();
 
     }
 
@@ -334,8 +333,7 @@ public class GameObject implements Disposable, Pool.Poolable {
      * first, so the path starts where the object stands.
      */
     public void addWaypointAt(float x, float y, boolean useCurrent) {
-        Vector2 wp = new Vector2(x, y);
-        appendWaypoint(wp, useCurrent);
+        appendWaypoint(new Vector2(x, y), useCurrent);
     }
 
     public void appendWaypoint(Vector2 waypoint, boolean useCurrent) {
@@ -418,7 +416,6 @@ public class GameObject implements Disposable, Pool.Poolable {
         }
 
         if (scaleStack != null) {
-            int size = scaleStack.size();
             scaleStack.remove(scaleStack.size() - 1);
             if (scaleStack.size() == 0) {
                 scaleStack = null;
@@ -432,14 +429,14 @@ public class GameObject implements Disposable, Pool.Poolable {
 
     /**
      * Moves by the sum of base, bounce and one-frame extra velocity. For example, velocity (10,0),
-     * extra (5,0) and d=0.1 move the object 1.5 units.
+     * extra (5,0) and delta=0.1 move the object 1.5 units.
      */
-    public void move(float d) {
-        setPosition(position.x + (velocity.x + bounceVelocity.x + extraVelocity.x) * d,
-                position.y + (velocity.y + bounceVelocity.y + extraVelocity.y) * d);
+    public void move(float delta) {
+        setPosition(position.x + (velocity.x + bounceVelocity.x + extraVelocity.x) * delta,
+                position.y + (velocity.y + bounceVelocity.y + extraVelocity.y) * delta);
 
         if (bouncing) {
-            contactTimer += d;
+            contactTimer += delta;
             // The bounce velocity lasts bounceTime seconds after contactTimer starts counting.
             if (contactTimer > bounceTime) {
                 bouncing = false;
@@ -455,20 +452,20 @@ public class GameObject implements Disposable, Pool.Poolable {
             if (waypoints.size() <= waypointIndex) {
                 waypointIndex--;
             } else {
-                Vector2 s1 = waypoints.get(waypointIndex);
-                Vector2 s2 = waypoints.get((waypointIndex + 1) % waypoints.size());
+                Vector2 current = waypoints.get(waypointIndex);
+                Vector2 target = waypoints.get((waypointIndex + 1) % waypoints.size());
                 // Within 2 units, checked on the squared distance, the object advances to the next
                 // waypoint and wraps to 0 after the last one. Otherwise it heads to the current
                 // one.
-                if (s1.dst2(position) < 2) {
+                if (current.dst2(position) < 2) {
                     waypointIndex = (++waypointIndex % waypoints.size());
                 } else {
-                    s2 = s1;
+                    target = current;
                 }
 
                 // The direction toward the target is normalized, then scaled to speed, so the
                 // speed stays constant whatever the distance.
-                velocity.set(s2);
+                velocity.set(target);
                 velocity.sub(position);
                 velocity.nor();
                 velocity.scl(this.wayPointVelocity);
@@ -548,17 +545,17 @@ public class GameObject implements Disposable, Pool.Poolable {
         offset.set(0, 0);
         force.set(0, 0);
         angle = -1;
-        bounceCount = 0;
+        angleIndex = 0;
         offsetX= 0;
         offsetY = 0;
-        spawnIndex = 0;
+        scaleIndex = 0;
         if (angleStack != null) {
             angleStack.clear();
         }
         if (scaleStack != null) {
             scaleStack.clear();
         }
-        canCollide = true;
+        reversed = true;
         locked = false;
         hidden = false;
         immuneToGravity = false;
