@@ -1,7 +1,7 @@
 package it.ixnolix.allright.objects;
 
 /**
- * Fluent flag holder attached to a body as its user data; Chain reads it back through body.j() and
+ * Fluent flag holder attached to a body as its user data; Chain reads it back through body.getUserData() and
  * rewrites it when the chain switches type.
  */
 public class BodyConfig {
@@ -17,26 +17,22 @@ public class BodyConfig {
 		return this;
 	}
     
-    public BodyConfig setBullet() {
+    public BodyConfig asChain() {
 		this.chain = true;
 		return this;
 	}
     
-    /**
-     * setDynamic and setKinematic set another flag than the one in their name, so check which field
-     * actually changes before relying on a name.
-     */
     public BodyConfig setSensor() {
 		this.sensor = true;
 		return this;
 	}
     
-    public BodyConfig setDynamic() {
+    public BodyConfig asSensor() {
 		this.sensor = true;
 		return this;
 	}
     
-    public BodyConfig setKinematic() {
+    public BodyConfig asObstacle() {
 		this.obstacle = true;
 		return this;
 	}

@@ -182,7 +182,7 @@ public class Chain extends GameObject {
 				chainBody.createFixture(fixtureDef);
 				chainBody.setTransform(chainBody.getPosition(),
 						rotation * MathUtils.degreesToRadians);
-				chainBody.setUserData(new BodyConfig().setBullet().setOwner(this));
+				chainBody.setUserData(new BodyConfig().asChain().setOwner(this));
 				shape.dispose();
 				body = chainBody;
 			}
@@ -220,7 +220,7 @@ public class Chain extends GameObject {
 				chainBody.createFixture(fixtureDef);
 				chainBody.setTransform(chainBody.getPosition(),
 						rotation * MathUtils.degreesToRadians);
-				chainBody.setUserData(new BodyConfig().setDynamic().setOwner(this));
+				chainBody.setUserData(new BodyConfig().asSensor().setOwner(this));
 				shape.dispose();
 				body = chainBody;
 			}
@@ -275,7 +275,7 @@ public class Chain extends GameObject {
 			chainBody.createFixture(fixtureDef);
 			chainBody.setTransform(chainBody.getPosition(),
 					rotation * MathUtils.degreesToRadians);
-			chainBody.setUserData(new BodyConfig().setKinematic().setOwner(this));
+			chainBody.setUserData(new BodyConfig().asObstacle().setOwner(this));
 			shape.dispose();
 			body = chainBody;
 			break;
@@ -310,7 +310,7 @@ public class Chain extends GameObject {
 				objectType = switchTypes.get(switchIndex);
 				switch (objectType) {
 				case CHAIN:
-					((BodyConfig) body.getUserData()).reset().setBullet();
+					((BodyConfig) body.getUserData()).reset().asChain();
 					if (body.getFixtureList() != null && body.getFixtureList().size > 0) {
 						body.getFixtureList().get(0).setRestitution(1.0f);
 						body.getFixtureList().get(0).setSensor(true);
@@ -318,7 +318,7 @@ public class Chain extends GameObject {
 					body.setType(BodyDef.BodyType.DynamicBody);
 					break;
 				case ENEMY_CHAIN:
-					((BodyConfig) body.getUserData()).reset().setDynamic();
+					((BodyConfig) body.getUserData()).reset().asSensor();
 					if (body.getFixtureList() != null && body.getFixtureList().size > 0) {
 						body.getFixtureList().get(0).setRestitution(0.0f);
 						body.getFixtureList().get(0).setSensor(true);
@@ -326,8 +326,8 @@ public class Chain extends GameObject {
 					body.setType(BodyDef.BodyType.DynamicBody);
 					break;
 				case COLLISION_CHAIN:
-					((BodyConfig) body.getUserData()).reset().setKinematic();
-					((BodyConfig) body.getUserData()).reset().setKinematic();
+					((BodyConfig) body.getUserData()).reset().asObstacle();
+					((BodyConfig) body.getUserData()).reset().asObstacle();
 					if (body.getFixtureList() != null && body.getFixtureList().size > 0) {
 						body.getFixtureList().get(0).setRestitution(1.0f);
 						body.getFixtureList().get(0).setSensor(false);
@@ -336,7 +336,7 @@ public class Chain extends GameObject {
 					break;
 				case COLLISION_DYNAMIC:
 				case COLLISION_DYNAMIC_EXPLODE:
-					((BodyConfig) body.getUserData()).reset().setKinematic();
+					((BodyConfig) body.getUserData()).reset().asObstacle();
 					if (body.getFixtureList() != null && body.getFixtureList().size > 0) {
 						body.getFixtureList().get(0).setRestitution(0.1f);
 						body.getFixtureList().get(0).setSensor(false);
@@ -595,7 +595,7 @@ public class Chain extends GameObject {
 				return false;
 			}
 		}
-		newLink.combo = instanceId;
+		newLink.chainId = instanceId;
 		newLink.attached = true;
 		links.add(newLink);
 

@@ -2,6 +2,7 @@ package it.ixnolix.allright.objects;
 
 import aurelienribon.tweenengine.TweenManager;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -53,8 +54,7 @@ public class CircleObject extends GameObject {
         fd.friction = 0.00f;
         fd.restitution = 0.00f;
         body.createFixture(fd);
-        BodyConfig bc = new BodyConfig().setDynamic().setFixedRotation().setOwner(this);
-        body.setUserData(bc);
+        body.setUserData(new BodyConfig().asSensor().setFixedRotation().setOwner(this));
         shape.dispose();
     }
 
@@ -65,7 +65,7 @@ public class CircleObject extends GameObject {
         if (body != null) {
             body.setLinearVelocity(velocity.x, velocity.y);
             // The rotation is held in degrees and converted to radians for the body.
-            body.setTransform(position, rotation * .0174532925199432957f);
+            body.setTransform(position, rotation * MathUtils.degreesToRadians);
         }
 
         outOfBounds = false;

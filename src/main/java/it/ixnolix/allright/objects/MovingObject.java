@@ -7,6 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Pool.Poolable;
 
+import aurelienribon.tweenengine.TweenCallback;
+
 import java.util.Random;
 
 /**
@@ -46,14 +48,13 @@ public class MovingObject extends Actor implements Disposable, Poolable {
 	public boolean enabled = true, collidable = true;
 
 	/**
-	 * On event type 8 the frame is refetched through j(); alpha is then forced to 1 and the frame
+	 * On COMPLETE the frame is refetched through getColor(); alpha is then forced to 1 and the frame
 	 * is reapplied on every event, not only on completion.
 	 */
-	private aurelienribon.tweenengine.TweenCallback frameListener = new aurelienribon.tweenengine.TweenCallback() {
+	private TweenCallback frameListener = new TweenCallback() {
 		@Override
 		public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
-			// 8: tween completed
-			if (type == 8) {
+			if (type == TweenCallback.COMPLETE) {
 				frame = getColor();
 			}
 
@@ -62,11 +63,10 @@ public class MovingObject extends Actor implements Disposable, Poolable {
 		}
 	};
 
-	private aurelienribon.tweenengine.TweenCallback exitListener = new aurelienribon.tweenengine.TweenCallback() {
+	private TweenCallback exitListener = new TweenCallback() {
 		@Override
 		public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
-			// 8: tween completed
-			if (type == 8) {
+			if (type == TweenCallback.COMPLETE) {
 				frame = getColor();
 			}
 			
@@ -93,10 +93,10 @@ public class MovingObject extends Actor implements Disposable, Poolable {
 	}
 
 	@Override
-	public void setPosition(float dx, float dy) {
-		super.setPosition(dx, dy);
-		acceleration.set(dx, dy);
-		target.set(getWidth() + dx, getHeight() + dy);
+	public void setPosition(float x, float y) {
+		super.setPosition(x, y);
+		acceleration.set(x, y);
+		target.set(getWidth() + x, getHeight() + y);
 	}
 
 	/** Places the object so its centre is at (x, y), through setPosition. */

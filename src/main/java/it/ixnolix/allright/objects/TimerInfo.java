@@ -9,14 +9,14 @@ public class TimerInfo {
     public String timeLabel;
     public String title;
 
-    public TimerInfo(float x, float y, float r, boolean enabled, boolean active, boolean selected,
+    public TimerInfo(float x, float y, float radius, boolean enabled, boolean active, boolean highlighted,
                      String title, float time) {
         this.x = x;
         this.y = y;
-        this.radius = r;
+        this.radius = radius;
         this.enabled = enabled;
         this.active = active;
-        this.highlighted = selected;
+        this.highlighted = highlighted;
         // Non-positive times give an empty label and leave time at 0. Formatting uses the default
         // locale, so the decimal separator may vary.
         if (time > 0.00f) {

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Pool;
 
 import it.ixnolix.allright.AllRightGame;
 import it.ixnolix.allright.Globals;
-import it.ixnolix.allright.services.LevelObject.ObjectType;
+import it.ixnolix.allright.tween.ValueTweenAccessor;
 import it.ixnolix.allright.utils.CircularArrayList;
 import it.ixnolix.allright.utils.Timer;
 
@@ -24,7 +24,7 @@ public class TrailObject extends GameObject {
     public boolean shielded;
     public boolean trailing;
     public boolean collidedFlag;
-    public int combo;
+    public int chainId;
     public Vector2 direction = new Vector2();
     public float charge;
     public int level;
@@ -56,7 +56,7 @@ public class TrailObject extends GameObject {
 
     public void initTrail(float x, float y, float velX, float velY, float radius) {
         // Passed a null type, so the color comes from the palette branch.
-        super.initWithRadius(x, y, velX, velY, radius, 0, 0, (ObjectType) null);
+        super.initWithRadius(x, y, velX, velY, radius, 0, 0, null);
         trailWidth = radius * 2;
 
         // The trail list and vector pool are only built when no trail particle is available;
@@ -92,8 +92,8 @@ public class TrailObject extends GameObject {
         setStrength(10);
     }
 
-    public void setStrength(float s) {
-        strength = s;
+    public void setStrength(float strength) {
+        this.strength = strength;
     }
 
     public void explode() {
@@ -145,7 +145,7 @@ public class TrailObject extends GameObject {
         // Any size change tweens back to baseSize over 0.1 seconds, and a new tween only starts
         // once the previous one has finished.
         if (!shape.animating && shape.value != this.baseSize) {
-            Tween.to(shape, 1, .1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).target(this.baseSize).start(AllRightGame.instance.tweenManager);
+            Tween.to(shape, ValueTweenAccessor.VALUE, .1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).target(this.baseSize).start(AllRightGame.instance.tweenManager);
         }
 
         if (trailing) {
@@ -242,7 +242,7 @@ public class TrailObject extends GameObject {
         shielded = false;
         trailing = false;
         collidedFlag = false;
-        combo = 0;
+        chainId = 0;
         direction.set(0, 0);
         charge = 0;
         level = 0;

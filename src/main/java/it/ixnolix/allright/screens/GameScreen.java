@@ -42,6 +42,9 @@ import it.ixnolix.allright.services.Level;
 import it.ixnolix.allright.services.LevelObject;
 import it.ixnolix.allright.services.LevelObject.ObjectType;
 import it.ixnolix.allright.services2.ScreenListener;
+import it.ixnolix.allright.tween.BodyTweenAccessor;
+import it.ixnolix.allright.tween.ColorTweenAccessor;
+import it.ixnolix.allright.tween.ValueTweenAccessor;
 import it.ixnolix.allright.utils.Action;
 import it.ixnolix.allright.utils.DelayAction;
 import it.ixnolix.allright.utils.FadeInStep;
@@ -136,7 +139,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		versus = new LevelManager(game, this);
 		versus.mode = 1;
 		// blink used by the timer bar when little time is left; TimerBlinkCallback re-arms itself
-		game.startTween(tweenD, 1, 0.3f, 0, Quad.INOUT, 1, 0, 0, blinkCallback);
+		game.startTween(tweenD, ValueTweenAccessor.VALUE, 0.3f, 0, Quad.INOUT, 1, 0, 0, blinkCallback);
 	}
 
 	/** plays the level (1-based) */
@@ -483,7 +486,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (!globalTimer)
 			timeLeft = timeLimit;
 
-		Tween.to(body, 1, 0.5f).ease(Quad.INOUT)
+		Tween.to(body, BodyTweenAccessor.POSITION_XY, 0.5f).ease(Quad.INOUT)
 				.target(36f, LevelEditorScreen.platformY + 1 + ballRadius).setCallback(new BallReadyCallback(this))
 				.start(game.tweenManager);
 
@@ -949,7 +952,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
 			abort();
 		else if (keycode == Input.Keys.R && inGame && !disposed)
-			Tween.to(game.clearColor, 2, 0.3f).ease(Quad.INOUT).target(game.bgColor.r, game.bgColor.g, game.bgColor.b)
+			Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 0.3f).ease(Quad.INOUT).target(game.bgColor.r, game.bgColor.g, game.bgColor.b)
 					.setCallback(new RestartCallback(this)).start(game.tweenManager);
 		return true;
 	}
@@ -1253,9 +1256,9 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			return;
 		float original = ball.shape.value;
 		ball.shape.animating = true;
-		Tween.to(ball.shape, 1, 0.1f).ease(Sine.INOUT).target(original / 2).start(game.tweenManager);
-		Tween.to(ball.shape, 1, 0.1f).ease(Sine.INOUT).delay(0.1f).target(original * 1.5f).start(game.tweenManager);
-		Tween.to(ball.shape, 1, 0.1f).ease(Sine.INOUT).delay(0.2f).target(original).setUserData(ball)
+		Tween.to(ball.shape, ValueTweenAccessor.VALUE, 0.1f).ease(Sine.INOUT).target(original / 2).start(game.tweenManager);
+		Tween.to(ball.shape, ValueTweenAccessor.VALUE, 0.1f).ease(Sine.INOUT).delay(0.1f).target(original * 1.5f).start(game.tweenManager);
+		Tween.to(ball.shape, ValueTweenAccessor.VALUE, 0.1f).ease(Sine.INOUT).delay(0.2f).target(original).setUserData(ball)
 				.setCallback(new PulseEndCallback(this)).start(game.tweenManager);
 	}
 
@@ -1391,7 +1394,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		game.tweenManager.killTarget(game.clearColor);
 		game.clearColor.set(color.r, color.g, color.b, 1);
 		final int token = roundToken;
-		Tween.to(game.clearColor, 2, 0.8f).ease(Sine.INOUT).target(game.bgColor.r, game.bgColor.g, game.bgColor.b)
+		Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 0.8f).ease(Sine.INOUT).target(game.bgColor.r, game.bgColor.g, game.bgColor.b)
 				.setCallback((type, source) -> {
 					if (callback != null && token == roundToken)
 						callback.onEvent(type, source);

@@ -4,6 +4,8 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.equations.Quad;
 
+import it.ixnolix.allright.tween.ValueTweenAccessor;
+
 /**
  * Tween callback that restarts the tweenD fade once the current tween finishes.
  */
@@ -19,7 +21,7 @@ class TimerBlinkCallback implements TweenCallback {
         if (type == TweenCallback.COMPLETE) {
             // Alpha is reset to 0 first so the new tween starts from transparent.
             this.screen.tweenD.value = 0.0f;
-            this.screen.game.startTween(this.screen.tweenD, 1, 0.3f, 0.0f, Quad.INOUT, 1.0f, 0.0f, 0.0f, this.screen.blinkCallback);
+            this.screen.game.startTween(this.screen.tweenD, ValueTweenAccessor.VALUE, 0.3f, 0.0f, Quad.INOUT, 1.0f, 0.0f, 0.0f, this.screen.blinkCallback);
         }
     }
 }
