@@ -1,7 +1,6 @@
 package it.ixnolix.allright.level;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 
 import it.ixnolix.allright.AllRightGame;
@@ -55,7 +54,7 @@ public class BonusLevel {
 	 * from it.
 	 */
 	public void setup() {
-		// Sets the world vector to zero before any bodies are created.
+		// Sets the world gravity to zero before any bodies are created.
 		game.world.setGravity(new Vector2(0,0));
 		spawnTimer = 0;
 		frameTime = 0f;
@@ -91,14 +90,14 @@ public class BonusLevel {
 			screen.timeLeft = screen.timeLimit;
 			screen.drainRate = 1f;
 			spawnTimer = 10f;
-			Chain obstacleBody = screen.chainPool.obtain();
+			Chain sideChain = screen.chainPool.obtain();
 			// Two long static enemy chains are placed at x 0.2 and 71.8, just inside the 72-wide
 			// field, one at each side.
-			obstacleBody.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.activeChains.add(obstacleBody);
-			obstacleBody = screen.chainPool.obtain();
-			obstacleBody.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.activeChains.add(obstacleBody);
+			sideChain.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
+			screen.activeChains.add(sideChain);
+			sideChain = screen.chainPool.obtain();
+			sideChain.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
+			screen.activeChains.add(sideChain);
 		}
 		else if(levelNumber == 3) {
 			started = true;
@@ -112,18 +111,18 @@ public class BonusLevel {
 			screen.timeLeft = screen.timeLimit;
 			screen.drainRate = 1f;
 			spawnTimer = 10f;
-			CircleObject mfcBody = screen.holePool.obtain();
-			mfcBody.initWithRadius(20, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
-			screen.activeHoles.add(mfcBody);
-			mfcBody = screen.holePool.obtain();
-			mfcBody.initWithRadius(50, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
-			screen.activeHoles.add(mfcBody);
-			Chain obstacleBody = screen.chainPool.obtain();
-			obstacleBody.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.activeChains.add(obstacleBody);
-			obstacleBody = screen.chainPool.obtain();
-			obstacleBody.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.activeChains.add(obstacleBody);
+			CircleObject hole = screen.holePool.obtain();
+			hole.initWithRadius(20, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
+			screen.activeHoles.add(hole);
+			hole = screen.holePool.obtain();
+			hole.initWithRadius(50, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
+			screen.activeHoles.add(hole);
+			Chain sideChain = screen.chainPool.obtain();
+			sideChain.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
+			screen.activeChains.add(sideChain);
+			sideChain = screen.chainPool.obtain();
+			sideChain.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
+			screen.activeChains.add(sideChain);
 		}
 		else if(levelNumber == 4) {
 			// Level 4 leaves started false, unlike the other branches. nextSpawnDelay 0 makes the
@@ -139,12 +138,12 @@ public class BonusLevel {
 			screen.timeLeft = screen.timeLimit;
 			screen.drainRate = 1f;
 			spawnTimer = 10f;
-			Chain obstacleBody = screen.chainPool.obtain();
-			obstacleBody.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.activeChains.add(obstacleBody);
-			obstacleBody = screen.chainPool.obtain();
-			obstacleBody.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.activeChains.add(obstacleBody);
+			Chain sideChain = screen.chainPool.obtain();
+			sideChain.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
+			screen.activeChains.add(sideChain);
+			sideChain = screen.chainPool.obtain();
+			sideChain.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
+			screen.activeChains.add(sideChain);
 		}
 		else if(levelNumber == 1000) {
 			started = true;
@@ -178,7 +177,7 @@ public class BonusLevel {
 
 				// The shader is reset to null before the batch ends, so later batches drawn with
 				// it do not keep the font shader.
-				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.setShader(null);
 				screen.batch.end();
 			}
 			else if(levelNumber == 2) {
@@ -190,7 +189,7 @@ public class BonusLevel {
 				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
 				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
-				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.setShader(null);
 				screen.batch.end();
 			}
 			else if(levelNumber == 3) {
@@ -202,7 +201,7 @@ public class BonusLevel {
 				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
 				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
-				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.setShader(null);
 				screen.batch.end();
 				
 			}
@@ -215,7 +214,7 @@ public class BonusLevel {
 				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
 				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
-				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.setShader(null);
 				screen.batch.end();
 			}
 			else if(levelNumber == 1000) {
@@ -241,7 +240,7 @@ public class BonusLevel {
 						else screen.regionC.draw(screen.batch,c.line1,(c.position.x - c.width / 2f)*10f,c.position.y*10f+60);
 					}
 				}
-				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.setShader(null);
 				screen.batch.end();
 			}
 		}
@@ -586,7 +585,7 @@ public class BonusLevel {
 				ball.alive = false;
 				--remaining;
 			}
-			// The first element of the ball body's list gets a(true) on every hit in levels 2, 3
+			// The first fixture of the ball body gets setSensor(true) on every hit in levels 2, 3
 			// and the credits, even when the ball was already dead, so a repeated hit repeats the
 			// call.
 			ball.body.getFixtureList().get(0).setSensor(true);
@@ -627,17 +626,17 @@ public class BonusLevel {
 			public void run() {
 				Iterator<Chain> i = screen.activeChains.iterator();
 				while(i.hasNext()) {
-					Chain objBody = i.next();
+					Chain listed = i.next();
 					// Match by id rather than by reference; the chain is looked up again inside
 					// the deferred runnable, and the loop stops at the first hit.
-					if(objBody.instanceId == chain.instanceId) {
+					if(listed.instanceId == chain.instanceId) {
 						for(TrailObject link : chain.links) {
 							screen.removePiece(link);
 						}
 						// The chain's body is queued on screen.bodies before the Chain goes back
 						// to chainPool; the pooled object may be reused on the next obtain.
-						screen.bodies.add(objBody.body);
-						screen.chainPool.free(objBody);
+						screen.bodies.add(listed.body);
+						screen.chainPool.free(listed);
 						// Iterator.remove is used so the list can be changed during this walk
 						// without a ConcurrentModificationException.
 						i.remove();

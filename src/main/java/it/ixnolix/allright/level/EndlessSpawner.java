@@ -1,7 +1,7 @@
 package it.ixnolix.allright.level;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import it.ixnolix.allright.AllRightGame;
@@ -73,7 +73,7 @@ public class EndlessSpawner {
 			screen.regionH.draw(screen.batch, scoreStr, 360 - (score >= 10 ? 35 : 20),
 					game.screenHeight - 80);
 		}
-		screen.batch.setShader((ShaderProgram)null);
+		screen.batch.setShader(null);
 		screen.batch.end();
 		
 	}
@@ -87,7 +87,7 @@ public class EndlessSpawner {
 			spawnTimer += deltaTime;
 			totalTime += deltaTime;
 			
-			// Ends the game when the active piece leaves the bounds or the camera value drains to
+			// Ends the game when the active piece leaves the bounds or timeLeft drains to
 			// zero or below.
 			if ((screen.activePiece.alive && screen.activePiece.outOfBounds) || (!screen.disposed && screen.timeLeft <= 0)) {
 				if (Globals.debug)
@@ -99,19 +99,19 @@ public class EndlessSpawner {
 			Chain enemyToRetire = null;
 			
 			// check for out of bounds chains
-			for (Chain chainBody : screen.activeChains) {
+			for (Chain chain : screen.activeChains) {
 				// Any player chain that goes inactive or beyond the margins around the reference
 				// area ends the game immediately, before any spawn this tick.
-				if (chainBody.isChain() && (!chainBody.alive || chainBody.position.x < -12 || chainBody.position.x > game.referenceWidth + 12 || chainBody.position.y < -10  || chainBody.position.y > game.referenceHeight + 9)) {
+				if (chain.isChain() && (!chain.alive || chain.position.x < -12 || chain.position.x > game.referenceWidth + 12 || chain.position.y < -10  || chain.position.y > game.referenceHeight + 9)) {
 					// chain inactive or out of the screen
 					if (Globals.debug)
 						System.out.println("gameover endless level line out of screen");
 					screen.endGame();
 					return;
 				}
-				if(chainBody.isEnemyChain() && chainBody.alive && chainBody.position.y < 30) {
+				if(chain.isEnemyChain() && chain.alive && chain.position.y < 30) {
 					// if an enemy chain is low, retire it
-					enemyToRetire = chainBody;
+					enemyToRetire = chain;
 				}
 			}
 			
@@ -126,39 +126,39 @@ public class EndlessSpawner {
 					nextSpawnInterval = 2f;
 				// reset spawn interval
 				Chain chain = screen.chainPool.obtain();
-				dx = 0f;
-				dy = 0f;
-				radius = 18;
-				// Base speed grows with time, e.g. at 20s it adds 5 to the 18 of radius; the later
+				spawnX = 0f;
+				spawnY = 0f;
+				speed = 18;
+				// Base speed grows with time, e.g. at 20s it adds 5 to the 18 of speed; the later
 				// rescale by length fixes the final speed magnitude, so this mostly changes
 				// direction.
-				cameraVelocityY = totalTime / 4f;
-				circumferenceLength = 0;
-				circumferenceLength = 7 + game.random.nextFloat() * 4;
+				speedBonus = totalTime / 4f;
+				chainLength = 0;
+				chainLength = 7 + game.random.nextFloat() * 4;
 				// The branches are exclusive and each draws a fresh random number, so the later,
 				// longer tiers are only reached when the earlier roll fails: after 15s the longest
 				// chain needs 0.4 * 0.7 * 0.2, about 5.6 percent.
 				if (totalTime >= 3 && game.random.nextFloat() <= 0.6f) {
 					// longer chain
-					circumferenceLength = 14 + game.random.nextFloat() * 2;
+					chainLength = 14 + game.random.nextFloat() * 2;
 				} else if (totalTime >= 10 && game.random.nextFloat() <= 0.3f) {
 					// sometimes an even longer chain
-					circumferenceLength = 20 + game.random.nextFloat() * 2;
+					chainLength = 20 + game.random.nextFloat() * 2;
 				}
 				else if(totalTime >= 15 && game.random.nextFloat() <= 0.2f) {
 					// occasionally the longest chain
-					circumferenceLength = 26 + game.random.nextFloat() * 2;
+					chainLength = 26 + game.random.nextFloat() * 2;
 				}
 				// Ring count follows length: under 14 gives 1, 14 to under 20 gives 2, 20 to under
 				// 26 gives 3, 26 and up gives 4.
-				intLength = 1;
+				ringCount = 1;
 				
-				if (circumferenceLength >= 14)
-					intLength = 2;
-				if (circumferenceLength >= 20)
-					intLength = 3;
-				if (circumferenceLength >= 26)
-					intLength = 4;
+				if (chainLength >= 14)
+					ringCount = 2;
+				if (chainLength >= 20)
+					ringCount = 3;
+				if (chainLength >= 26)
+					ringCount = 4;
 
 				spawnType = game.random.nextInt(2);
 				// Enemies need at least 5s of play and 3s since the last one; the chance rises
@@ -182,39 +182,39 @@ public class EndlessSpawner {
 
 					// Longer chains spawn in a narrower horizontal band around the centre: width
 					// 50, then 30, then 10.
-					dx = game.referenceWidth / 2 - 25 + game.random.nextFloat() * 50;
-					dy = game.referenceHeight;
+					spawnX = game.referenceWidth / 2 - 25 + game.random.nextFloat() * 50;
+					spawnY = game.referenceHeight;
 					
-					if(intLength == 2) {
-						dx = game.referenceWidth / 2 - 15 + game.random.nextFloat() * 30;
+					if(ringCount == 2) {
+						spawnX = game.referenceWidth / 2 - 15 + game.random.nextFloat() * 30;
 					}
-					if(intLength >= 3) {
-						dx = game.referenceWidth / 2 - 5 + game.random.nextFloat() * 10;
+					if(ringCount >= 3) {
+						spawnX = game.referenceWidth / 2 - 5 + game.random.nextFloat() * 10;
 					}
 					
 					
 					shouldSpin = false;
-					if(totalTime >= 15f && intLength <= 3 && game.random.nextFloat() <= 0.2f)
+					if(totalTime >= 15f && ringCount <= 3 && game.random.nextFloat() <= 0.2f)
 						shouldSpin = true;
 					// spin orbiter
-					chain.initChain(dx, dy, 0f, -radius, circumferenceLength, 0, 0, shouldSpin? 180f / (float) Math.PI * 1000f : 0, intLength, ObjectType.CHAIN, false);
+					chain.initChain(spawnX, spawnY, 0f, -speed, chainLength, 0, 0, shouldSpin? MathUtils.radiansToDegrees * 1000f : 0, ringCount, ObjectType.CHAIN, false);
 
 					// Velocity is normalized to a fixed magnitude per ring count, so longer chains
 					// travel slower.
 					chain.setVelocity((2f * game.random.nextFloat()) - (2f * game.random.nextFloat()),
-							-radius - cameraVelocityY);
-					if(intLength >= 4) {
-						chain.velocity.set(chain.velocity.setLength(21f));
+							-speed - speedBonus);
+					if(ringCount >= 4) {
+						chain.velocity.setLength(21f);
 					}
-					else if(intLength >= 3) {
+					else if(ringCount >= 3) {
 						// spawn a little slower
-						chain.velocity.set(chain.velocity.setLength(23f));
+						chain.velocity.setLength(23f);
 					}
-					else if(intLength >= 2) {
-						chain.velocity.set(chain.velocity.setLength(30f));
+					else if(ringCount >= 2) {
+						chain.velocity.setLength(30f);
 					}
 					else {
-						chain.velocity.set(chain.velocity.setLength(36f));
+						chain.velocity.setLength(36f);
 						// spawn a lot faster
 					}
 					break;
@@ -224,57 +224,57 @@ public class EndlessSpawner {
 						side = game.referenceWidth + 3;
 					else
 						side = -3;
-					dx = side;
-					dy = game.referenceHeight / 2 - 20 + game.random.nextFloat() * 15;
+					spawnX = side;
+					spawnY = game.referenceHeight / 2 - 20 + game.random.nextFloat() * 15;
 					
 					// later on spawn a little closer to the top of the screen
 					if(totalTime >= 5f)
-						dy += game.random.nextFloat() * 5;
+						spawnY += game.random.nextFloat() * 5;
 					if(totalTime >= 15f)
-						dy += game.random.nextFloat() * 10;
+						spawnY += game.random.nextFloat() * 10;
 					
 					// multi-ring chains: put them all in the same lane
-					if(intLength >= 3) {
-						dy = game.referenceHeight / 2 - 20 + game.random.nextFloat() * 15; 
+					if(ringCount >= 3) {
+						spawnY = game.referenceHeight / 2 - 20 + game.random.nextFloat() * 15; 
 
 					}
 					
 					shouldSpin = false;
-					if(totalTime >= 15f && intLength <= 3 && game.random.nextFloat() <= 0.2f)
+					if(totalTime >= 15f && ringCount <= 3 && game.random.nextFloat() <= 0.2f)
 						shouldSpin = true;
 					
 					// spin orbiter
-					chain.initChain(dx, dy, dx > 0 ? -radius : radius, (game.random.nextFloat() * 2f) - (game.random.nextFloat() * 2f), circumferenceLength, 0, 0, shouldSpin ? 180f / (float) Math.PI * 1000f : 0, intLength, ObjectType.CHAIN,false);
-					if (dx > 0)
-						chain.setVelocity(-radius - cameraVelocityY, (game.random.nextFloat() * 2f) - (game.random.nextFloat() * 2f));
+					chain.initChain(spawnX, spawnY, spawnX > 0 ? -speed : speed, (game.random.nextFloat() * 2f) - (game.random.nextFloat() * 2f), chainLength, 0, 0, shouldSpin ? MathUtils.radiansToDegrees * 1000f : 0, ringCount, ObjectType.CHAIN,false);
+					if (spawnX > 0)
+						chain.setVelocity(-speed - speedBonus, (game.random.nextFloat() * 2f) - (game.random.nextFloat() * 2f));
 					else
-						chain.setVelocity(radius + cameraVelocityY, (game.random.nextFloat() * 2f) - (game.random.nextFloat() * 2f));
+						chain.setVelocity(speed + speedBonus, (game.random.nextFloat() * 2f) - (game.random.nextFloat() * 2f));
 					
-					if(intLength >= 4) {
-						chain.velocity.set(chain.velocity.setLength(18f));
+					if(ringCount >= 4) {
+						chain.velocity.setLength(18f);
 					}
-					else if(intLength >= 3) {
-						chain.velocity.set(chain.velocity.setLength(20f));
+					else if(ringCount >= 3) {
+						chain.velocity.setLength(20f);
 
 					}
-					else if(intLength >= 2) {
-						chain.velocity.set(chain.velocity.setLength(27f));
+					else if(ringCount >= 2) {
+						chain.velocity.setLength(27f);
 					}
 					else
-						chain.velocity.set(chain.velocity.setLength(33f));
+						chain.velocity.setLength(33f);
 					
 					break;
 				case 2:
 					// spawn an enemy chain; it is retired once it falls low on the screen
-					dx = game.referenceWidth / 2 - 25 + game.random.nextFloat() * 50;
-					dy = game.referenceHeight;
+					spawnX = game.referenceWidth / 2 - 25 + game.random.nextFloat() * 50;
+					spawnY = game.referenceHeight;
 					shouldSpin = true;
 					float enemyLength = 3;
 					// Enemy chains use ring count 0 and a fixed length of 3.
-					chain.initChain(dx, dy, 0f, -radius, enemyLength, 0, 0, shouldSpin? 180f / (float) Math.PI * (100 + game.random.nextFloat() * 100) * 10f : 0, 0, ObjectType.ENEMY_CHAIN, true);
+					chain.initChain(spawnX, spawnY, 0f, -speed, enemyLength, 0, 0, shouldSpin? MathUtils.radiansToDegrees * (100 + game.random.nextFloat() * 100) * 10f : 0, 0, ObjectType.ENEMY_CHAIN, true);
 
 					chain.setVelocity((2f * game.random.nextFloat()) - (2f * game.random.nextFloat()),
-							-radius - cameraVelocityY - 5);
+							-speed - speedBonus - 5);
 					
 					if(shouldSpin)
 					{
@@ -282,7 +282,7 @@ public class EndlessSpawner {
 						chain.updateOffset();
 					}
 
-					chain.velocity.set(chain.velocity.setLength(40f));
+					chain.velocity.setLength(40f);
 					break;
 				}
 				
@@ -296,19 +296,19 @@ public class EndlessSpawner {
 		}
 	}
 
-	public void scoreCollision(TrailObject piece, final Chain chainBody) {
+	public void scoreCollision(TrailObject piece, final Chain chain) {
 		// A point only counts when an exploding active piece hits a full chain.
-		if(piece.alive && piece.exploding && chainBody.isFull()) {
+		if(piece.alive && piece.exploding && chain.isFull()) {
 			score++;
-			retireBody(chainBody);
+			retireBody(chain);
 		}
 	}
 
 	
-	public void retireBody(final Chain chainBody) {
+	public void retireBody(final Chain chain) {
 		
-		if(chainBody.isEnemyChain()) {
-			screen.spawnEffect("particles/filled_enemy", chainBody.position);
+		if(chain.isEnemyChain()) {
+			screen.spawnEffect("particles/filled_enemy", chain.position);
 
 		}
 		// defer the removal to the application loop
@@ -317,13 +317,13 @@ public class EndlessSpawner {
 			public void run() {
 				Iterator<Chain> iter = screen.activeChains.iterator();
 				while(iter.hasNext()) {
-					Chain body = iter.next();
-					if(body.instanceId == chainBody.instanceId) {
-						for(TrailObject link : chainBody.links) {
+					Chain listed = iter.next();
+					if(listed.instanceId == chain.instanceId) {
+						for(TrailObject link : chain.links) {
 							screen.removePiece(link);
 						}
-						screen.bodies.add(body.body);
-						screen.chainPool.free(body);
+						screen.bodies.add(listed.body);
+						screen.chainPool.free(listed);
 						iter.remove();
 						break;
 					}
@@ -333,8 +333,8 @@ public class EndlessSpawner {
 
 	}
 	
-	float dx, dy, radius, cameraVelocityY, circumferenceLength;
-	int intLength, spawnType;
+	float spawnX, spawnY, speed, speedBonus, chainLength;
+	int ringCount, spawnType;
 	boolean shouldSpin;
 	float chance;
 }

@@ -2,7 +2,6 @@ package it.ixnolix.allright.level;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 
 import it.ixnolix.allright.AllRightGame;
@@ -85,7 +84,7 @@ public class LevelManager {
         game.fontShader.setUniformf("Alpha", screen.timeScale);
         screen.regionH.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b, 1);
         screen.regionH.draw(screen.batch, score + "", 340 - (score >= 10 ? 15 : 0), game.screenHeight - 50);
-        screen.batch.setShader((ShaderProgram) null);
+        screen.batch.setShader(null);
         screen.batch.end();
     }
     public void update (final float delta) {
@@ -121,7 +120,7 @@ public class LevelManager {
             if (spawnTimer >= nextSpawn) {
                 spawnTimer = 0;
                 nextSpawn = 2 + AllRightGame.random.nextFloat();
-                Chain o = screen.chainPool.obtain();
+                Chain chain = screen.chainPool.obtain();
 
                 float x = 0, y = 0, offset = 18;
                 // Spawn speed grows with elapsed time; for example after 30 seconds gap is 10, so
@@ -169,21 +168,21 @@ public class LevelManager {
                         }
                         // A mirrored chain gets 57295.777f in this argument slot instead of 0.
                         // Only chains of up to three segments can be mirrored, with a 20% chance.
-                        o.initChain(x, y, 0, -offset, chainLength, 0, 0, mirrored ? 57295.777f : 0, chainCount, ObjectType.CHAIN, false);
+                        chain.initChain(x, y, 0, -offset, chainLength, 0, 0, mirrored ? 57295.777f : 0, chainCount, ObjectType.CHAIN, false);
                         // The horizontal drift is the difference of two draws in [0, 2), so it
                         // lies in (-2, 2).
-                        o.setVelocity((AllRightGame.random.nextFloat() * 2 - AllRightGame.random.nextFloat() * 2), -offset - gap);
+                        chain.setVelocity((AllRightGame.random.nextFloat() * 2 - AllRightGame.random.nextFloat() * 2), -offset - gap);
                         if (chainCount >= 4){
-                            // The velocity is rescaled by the o.velocity.b factor, with a smaller
+                            // The velocity is rescaled by setLength, with a smaller
                             // value for more segments (21, 23, 30, 36), so heavier chains travel
                             // slower.
-                            o.velocity.set(o.velocity.setLength(21));
+                            chain.velocity.setLength(21);
                         }else if (chainCount >= 3){
-                            o.velocity.set(o.velocity.setLength(23));
+                            chain.velocity.setLength(23);
                         }else if (chainCount >= 2){
-                            o.velocity.set(o.velocity.setLength(30));
+                            chain.velocity.setLength(30);
                         }else{
-                            o.velocity.set(o.velocity.setLength(36));
+                            chain.velocity.setLength(36);
                         }
                         break;
                     case 1:
@@ -200,28 +199,28 @@ public class LevelManager {
                                 mirrored = true;
                             }
                         }
-                        o.initChain(x, y, x > 0 ? -offset : offset, AllRightGame.random.nextFloat() * 2 - AllRightGame.random.nextFloat() * 2, chainLength, 0, 0, mirrored ? 57295.777f : 0, chainCount, ObjectType.CHAIN, false);
+                        chain.initChain(x, y, x > 0 ? -offset : offset, AllRightGame.random.nextFloat() * 2 - AllRightGame.random.nextFloat() * 2, chainLength, 0, 0, mirrored ? 57295.777f : 0, chainCount, ObjectType.CHAIN, false);
                         if (x > 0) {
-                            o.setVelocity(-offset - gap, (AllRightGame.random.nextFloat() * 2 - AllRightGame.random.nextFloat() * 2));
+                            chain.setVelocity(-offset - gap, (AllRightGame.random.nextFloat() * 2 - AllRightGame.random.nextFloat() * 2));
                         }else{
-                            o.setVelocity(offset + gap, (AllRightGame.random.nextFloat() * 2 - AllRightGame.random.nextFloat() * 2));
+                            chain.setVelocity(offset + gap, (AllRightGame.random.nextFloat() * 2 - AllRightGame.random.nextFloat() * 2));
                         }
                         if (chainCount >= 4){
                             // The side spawn uses the same scaling scheme with smaller factors
                             // (18, 20, 27, 33) than the downward spawn above.
-                            o.velocity.set(o.velocity.setLength(18));
+                            chain.velocity.setLength(18);
                         }else if (chainCount >= 3){
-                            o.velocity.set(o.velocity.setLength(20));
+                            chain.velocity.setLength(20);
                         }else if (chainCount >= 2){
-                            o.velocity.set(o.velocity.setLength(27));
+                            chain.velocity.setLength(27);
                         }else{
-                            o.velocity.set(o.velocity.setLength(33));
+                            chain.velocity.setLength(33);
                         }
                         break;
                     default:
                         break;
                 }
-                screen.activeChains.add(o);
+                screen.activeChains.add(chain);
             }
             // A snapshot is sent every third update in mode 1, counted in frames rather than by
             // time.
@@ -241,11 +240,11 @@ public class LevelManager {
                 c.body.setTransform(c.position, 0);
             }
         }
-        for (TrailObject t : links){
-            t.position.lerp(t.targetPosition, 0.5f);
-            if (t.body != null) {
-                t.body.setLinearVelocity(0, 0);
-                t.body.setTransform(t.position, 0);
+        for (TrailObject link : links){
+            link.position.lerp(link.targetPosition, 0.5f);
+            if (link.body != null) {
+                link.body.setLinearVelocity(0, 0);
+                link.body.setTransform(link.position, 0);
             }
         }
     }
@@ -255,90 +254,90 @@ public class LevelManager {
         if (screen.activeBalls.size() == 0 && screen.activeChains.size() == 0)
             return;
         PacketList packets = new PacketList();
-        for (TrailObject t : screen.activeBalls){
-            MergedPacket p = new MergedPacket();
-            p.senderId = AllRightGame.adsController.getPlayerId();
+        for (TrailObject ball : screen.activeBalls){
+            MergedPacket packet = new MergedPacket();
+            packet.senderId = AllRightGame.adsController.getPlayerId();
             // Every packet uses a new orderId from nextId, shared by all send methods. The counter
             // is set back to 0 only in reset.
-            p.orderId = nextId++;
-            p.charHashId = t.instanceId;
-            p.posX = (t.position.x);
-            p.posY = (t.position.y);
-            packets.add(p);
+            packet.orderId = nextId++;
+            packet.charHashId = ball.instanceId;
+            packet.posX = (ball.position.x);
+            packet.posY = (ball.position.y);
+            packets.add(packet);
         }
         for (Chain c : screen.activeChains){
-            MergedPacket p = new MergedPacket();
-            p.senderId = AllRightGame.adsController.getPlayerId();
-            p.orderId = nextId++;
-            p.charHashId = c.instanceId;
-            p.posX = (c.position.x);
-            p.posY = (c.position.y);
-            p.width = (c.width);
-            packets.add(p);
+            MergedPacket packet = new MergedPacket();
+            packet.senderId = AllRightGame.adsController.getPlayerId();
+            packet.orderId = nextId++;
+            packet.charHashId = c.instanceId;
+            packet.posX = (c.position.x);
+            packet.posY = (c.position.y);
+            packet.width = (c.width);
+            packets.add(packet);
         }
 
         AllRightGame.adsController.sendPackets(packets, false, false);
     }
 
-    public void sendEntity(GameObject o){
+    public void sendEntity(GameObject object){
         PacketList packets = new PacketList();
-        MergedPacket p = new MergedPacket();
-        p.senderId = AllRightGame.adsController.getPlayerId();
-        p.orderId = nextId++;
-        p.charHashId = o.instanceId;
+        MergedPacket packet = new MergedPacket();
+        packet.senderId = AllRightGame.adsController.getPlayerId();
+        packet.orderId = nextId++;
+        packet.charHashId = object.instanceId;
         // Only Chain instances carry a width; any other object is sent with width 0. The disable
         // flag tells the receiver to remove the entity.
-        p.width = 0;
-        if (o instanceof Chain) p.width = ((Chain) o).width;
-        p.disable = true;
-        p.posX = (o.position.x);
-        p.posY = (o.position.y);
-        packets.add(p);
+        packet.width = 0;
+        if (object instanceof Chain) packet.width = ((Chain) object).width;
+        packet.disable = true;
+        packet.posX = (object.position.x);
+        packet.posY = (object.position.y);
+        packets.add(packet);
         AllRightGame.adsController.sendPackets(packets, true, false);
     }
 
     public void sendClear(){
         PacketList packets = new PacketList();
-        MergedPacket p = new MergedPacket();
-        p.orderId = nextId++;
-        p.senderId = AllRightGame.adsController.getPlayerId();
-        p.winnerId = 0;
-        packets.add(p);
+        MergedPacket packet = new MergedPacket();
+        packet.orderId = nextId++;
+        packet.senderId = AllRightGame.adsController.getPlayerId();
+        packet.winnerId = 0;
+        packets.add(packet);
         AllRightGame.adsController.sendPackets(packets, true, false);
     }
 
-    public void onHit(TrailObject t, Chain o){
+    public void onHit(TrailObject ball, Chain chain){
         // Only a live, exploding trail object scores against a chain.
-        if (!t.alive || !t.exploding) return;
+        if (!ball.alive || !ball.exploding) return;
         score++;
-        if (o.isFull())
-            finishChain(o);
+        if (chain.isFull())
+            finishChain(chain);
     }
 
     /**
      * The removal messages are sent at once, but the local removal is posted to the render thread,
      * so it does not change activeChains while update is iterating over it.
      */
-    public void finishChain(final Chain o) {
-        for (TrailObject t : o.links) {
-            sendEntity(t);
+    public void finishChain(final Chain chain) {
+        for (TrailObject link : chain.links) {
+            sendEntity(link);
         }
-        sendEntity(o);
+        sendEntity(chain);
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
 
                 for (Iterator<Chain> iterator = screen.activeChains.iterator(); iterator.hasNext(); ) {
-                    Chain circle = iterator.next();
+                    Chain listed = iterator.next();
                     // Chains are matched by instanceId rather than by reference. The loop stops at
                     // the first match, so only one entry is removed.
-                    if (circle.instanceId == o.instanceId) {
-                        for (TrailObject t : o.links)
-                            screen.removePiece(t);
+                    if (listed.instanceId == chain.instanceId) {
+                        for (TrailObject link : chain.links)
+                            screen.removePiece(link);
                         // The physics body is queued on screen.bodies before the Chain goes back
                         // to the pool, so the pooled object is no longer tied to the world.
-                        screen.bodies.add(circle.body);
-                        screen.chainPool.free(circle);
+                        screen.bodies.add(listed.body);
+                        screen.chainPool.free(listed);
                         iterator.remove();
                         return;
                     }
@@ -365,8 +364,8 @@ public class LevelManager {
             });
             // On a win, all mirrored remote entities go back to their pools and the queues are
             // emptied. The end screen is shown later on the render thread.
-            for (TrailObject t : links) {
-                screen.ballPool.free(t);
+            for (TrailObject link : links) {
+                screen.ballPool.free(link);
             }
             links.clear();
             for (Chain c : chains) {

@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -1702,7 +1701,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (title != null && title.length() > 0)
 			drawCentered(regionH, title, frozen ? game.screenHeight / 2 + 60 : game.screenHeight * 0.72f, game.chains);
 
-		batch.setShader((ShaderProgram) null);
+		batch.setShader(null);
 		batch.end();
 
 		if (!frozen)
