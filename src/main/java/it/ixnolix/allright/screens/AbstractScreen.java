@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter.ScaledNumericValue;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -328,9 +329,9 @@ public abstract class AbstractScreen implements InputProcessor, Screen
         if (Globals.debugMode)
         {
             // page up doubles, page down halves the update steps per frame
-            if (keycode == 92)
+            if (keycode == Input.Keys.PAGE_UP)
                 game.stepCount *= 2;
-            else if (keycode == 93 && game.stepCount > 1)
+            else if (keycode == Input.Keys.PAGE_DOWN && game.stepCount > 1)
                 game.stepCount /= 2;
         }
         return false;
@@ -461,22 +462,22 @@ public abstract class AbstractScreen implements InputProcessor, Screen
                 // of tint.
                 if (alternateTint != null && AllRightGame.random.nextFloat() <= 0.5f)
                 {
-                    ((ParticleEmitter) currentEffect.getEmitters().get(index)).getTint().getColors()[0] = alternateTint.r;
-                    ((ParticleEmitter) currentEffect.getEmitters().get(index)).getTint().getColors()[1] = alternateTint.g;
-                    ((ParticleEmitter) currentEffect.getEmitters().get(index)).getTint().getColors()[2] = alternateTint.b;
+                    currentEffect.getEmitters().get(index).getTint().getColors()[0] = alternateTint.r;
+                    currentEffect.getEmitters().get(index).getTint().getColors()[1] = alternateTint.g;
+                    currentEffect.getEmitters().get(index).getTint().getColors()[2] = alternateTint.b;
                 }
                 else
                 {
-                    ((ParticleEmitter) currentEffect.getEmitters().get(index)).getTint().getColors()[0] = tint.r;
-                    ((ParticleEmitter) currentEffect.getEmitters().get(index)).getTint().getColors()[1] = tint.g;
-                    ((ParticleEmitter) currentEffect.getEmitters().get(index)).getTint().getColors()[2] = tint.b;
+                    currentEffect.getEmitters().get(index).getTint().getColors()[0] = tint.r;
+                    currentEffect.getEmitters().get(index).getTint().getColors()[1] = tint.g;
+                    currentEffect.getEmitters().get(index).getTint().getColors()[2] = tint.b;
                 }
             }
         }
         currentEffect.moveTo(position);
         // The anchor is cleared first, so an effect reused from the pool does not keep its old
         // velocity.
-        currentEffect.follow((Vector2) null);
+        currentEffect.follow(null);
         if (velocity != null)
             currentEffect.follow(velocity);
         currentEffect.start();

@@ -36,6 +36,7 @@ import it.ixnolix.allright.network.TestEntry;
 import it.ixnolix.allright.objects.BodyConfig;
 import it.ixnolix.allright.objects.Chain;
 import it.ixnolix.allright.objects.CircleObject;
+import it.ixnolix.allright.objects.GameObject;
 import it.ixnolix.allright.objects.TrailObject;
 import it.ixnolix.allright.services.Level;
 import it.ixnolix.allright.services.LevelObject;
@@ -378,7 +379,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	}
 
 	/** drag axes, waypoints, rebirth and the rotation and spin lists of a level object */
-	void addMotion(it.ixnolix.allright.objects.GameObject target, LevelObject object)
+	void addMotion(GameObject target, LevelObject object)
 	{
 		target.collided = object.isDraggable;
 		if (object.draggableAxis == 1)
@@ -405,16 +406,16 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		if (object.cRotations != null)
 		{
-			for (Float f : object.cRotations)
-				target.pushAngle(f.floatValue());
+			for (Float rotation : object.cRotations)
+				target.pushAngle(rotation.floatValue());
 			if (target.angleStack != null && target.angleStack.size() > 0)
 				target.angle = target.angleStack.get(0);
 		}
 
 		if (object.cAngleVelocities != null)
 		{
-			for (Float f : object.cAngleVelocities)
-				target.pushScale(f.floatValue());
+			for (Float spin : object.cAngleVelocities)
+				target.pushScale(spin.floatValue());
 			if (target.scaleStack != null && target.scaleStack.size() > 0)
 				target.angularVelocity = target.scaleStack.get(0);
 		}

@@ -12,9 +12,9 @@ import it.ixnolix.allright.utils.ParticleEffect;
 class ParticlePool extends Pool<ParticleEffect>
 {
     final AbstractScreen owner;
-    ParticlePool(AbstractScreen screen, int i)
+    ParticlePool(AbstractScreen screen, int initialCapacity)
     {
-        super(i);
+        super(initialCapacity);
         owner = screen;
     }
 
