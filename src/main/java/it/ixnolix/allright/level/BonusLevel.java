@@ -163,7 +163,7 @@ public class BonusLevel {
 	}
 	public void idle(float deltaTime) { }
 	public void render(float deltaTime) {
-		if(!screen.frozen && !screen.disposed) {
+		if(!screen.frozen && !screen.roundOver) {
 			if(levelNumber == 1) {
 				screen.batch.setProjectionMatrix(screen.uiCamera.combined);
 				screen.batch.begin();
@@ -260,7 +260,7 @@ public class BonusLevel {
 					// The round ends when the active ball has finished, or when timeLeft (which
 					// setup starts at timeLimit) runs down to zero.
 					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
-							|| (!screen.disposed && screen.timeLeft <= 0f)) {
+							|| (!screen.roundOver && screen.timeLeft <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}
@@ -340,7 +340,7 @@ public class BonusLevel {
 			else {
 
 					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
-							|| (!screen.disposed && screen.timeLeft <= 0f)) {
+							|| (!screen.roundOver && screen.timeLeft <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}
@@ -374,7 +374,7 @@ public class BonusLevel {
 			else {
 
 					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
-							|| (!screen.disposed && screen.timeLeft <= 0f)) {
+							|| (!screen.roundOver && screen.timeLeft <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}
@@ -407,7 +407,7 @@ public class BonusLevel {
 			else {
 
 					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
-							|| (!screen.disposed && screen.timeLeft <= 0f)) {
+							|| (!screen.roundOver && screen.timeLeft <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}

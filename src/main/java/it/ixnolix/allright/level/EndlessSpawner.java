@@ -51,7 +51,7 @@ public class EndlessSpawner {
 	}
 
 	public void onTick(float deltaTime) {
-		if (screen.disposed)
+		if (screen.roundOver)
 			return;
 
 	}
@@ -89,7 +89,7 @@ public class EndlessSpawner {
 			
 			// Ends the game when the active piece leaves the bounds or timeLeft drains to
 			// zero or below.
-			if ((screen.activePiece.alive && screen.activePiece.outOfBounds) || (!screen.disposed && screen.timeLeft <= 0)) {
+			if ((screen.activePiece.alive && screen.activePiece.outOfBounds) || (!screen.roundOver && screen.timeLeft <= 0)) {
 				if (Globals.debug)
 					System.out.println("gameover endless level timer");
 				screen.endGame();

@@ -65,7 +65,7 @@ public class LevelManager {
         }
     }
     public void render (float delta){
-        if (screen.disposed) return;
+        if (screen.roundOver) return;
         game.shapeRenderer.identity();
         game.shapeRenderer.translate(0, 0, 0);
         game.shapeRenderer.rotate(0, 0, 1f, 0);
@@ -96,7 +96,7 @@ public class LevelManager {
             // Either losing condition ends the round as a loss: the active piece is flagged out of
             // bounds, or timeLeft (set to timeLimit, 10, in reset) has drained to zero or below
             // while the screen is still live.
-            if ((screen.activePiece.alive && screen.activePiece.outOfBounds) || (!screen.disposed && screen.timeLeft <= 0)) {
+            if ((screen.activePiece.alive && screen.activePiece.outOfBounds) || (!screen.roundOver && screen.timeLeft <= 0)) {
                 if (Globals.debug)
                     System.out.println("gameover multiplayer level timer");
                 gameOver(false);

@@ -19,7 +19,7 @@ class ExtraTryCallback implements TweenCallback {
             this.screen.clearWorld();
             this.screen.inGame = false;
             this.screen.frozen = false;
-            this.screen.disposed = false;
+            this.screen.roundOver = false;
             this.screen.buildLevelNodes();
             this.screen.startPlaying();
             // hasExtra is cleared after startPlaying, so it ends up false even if startPlaying

@@ -85,7 +85,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	public int level, ballsLeft, swingState;
 	public boolean bonusLevel, endlessMode, bombActive, globalTimer, hasExtra;
-	public boolean inGame, frozen, disposed, gameOver, gameEnded, levelAborted, exiting;
+	public boolean inGame, frozen, roundOver, gameOver, gameEnded, levelAborted, exiting;
 	public boolean canLaunch, touchLocked, cameraReset, hitOther;
 	/** how the last level ended, for the result view */
 	public boolean levelWon;
@@ -189,7 +189,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		roundToken++;
 		levelAborted = false;
 		inGame = false;
-		disposed = true;
+		roundOver = true;
 		pendingStart = true;
 		started = true;
 		pendingMode = mode;
@@ -243,7 +243,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		roundToken++;
 		inGame = false;
 		frozen = false;
-		disposed = true;
+		roundOver = true;
 		aiming = false;
 		canLaunch = false;
 		clearWorld();
@@ -255,7 +255,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		clearWorld();
 		inGame = false;
 		frozen = true;
-		disposed = false;
+		roundOver = false;
 		gameOver = false;
 		gameEnded = false;
 		levelWon = false;
@@ -271,7 +271,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			{
 				// past the last level (after the credits): back to the level list
 				frozen = false;
-				disposed = true;
+				roundOver = true;
 				schedule(new BackToLevelsCallback(this), 0.2f);
 				return;
 			}
@@ -425,7 +425,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	public void startPlaying()
 	{
 		frozen = false;
-		disposed = false;
+		roundOver = false;
 		inGame = true;
 		gameOver = false;
 		gameEnded = false;
@@ -522,7 +522,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** the ball in play is resolved: the next one comes up */
 	public void queueNextBall()
 	{
-		if (disposed)
+		if (roundOver)
 			return;
 		aiming = false;
 		spawnBall();
@@ -613,7 +613,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		game.world.step(delta, 6, 2);
 
-		if (inGame && !disposed)
+		if (inGame && !roundOver)
 		{
 			playTime += delta;
 			// the timer drains while the ball waits to be launched, or always with a global timer
@@ -664,7 +664,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			}
 		}
 
-		if (inGame && !disposed)
+		if (inGame && !roundOver)
 		{
 			if (bonusLevel)
 				game.pauseScreen.update(delta);
@@ -871,7 +871,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	 */
 	public void launchBall(int dirX, float vX, float vY)
 	{
-		if (activePiece == null || !canLaunch || !activePiece.alive || disposed)
+		if (activePiece == null || !canLaunch || !activePiece.alive || roundOver)
 			return;
 
 		canLaunch = false;
@@ -909,7 +909,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	public boolean touchDown(int screenX, int screenY, int pointer, int button)
 	{
 		super.touchDown(screenX, screenY, pointer, button);
-		if (pointer == 0 && button == Input.Buttons.LEFT && inGame && !disposed && !touchLocked && canLaunch
+		if (pointer == 0 && button == Input.Buttons.LEFT && inGame && !roundOver && !touchLocked && canLaunch
 				&& activePiece != null)
 		{
 			aiming = true;
@@ -951,7 +951,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		super.keyUp(keycode);
 		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
 			abort();
-		else if (keycode == Input.Keys.R && inGame && !disposed)
+		else if (keycode == Input.Keys.R && inGame && !roundOver)
 			Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 0.3f).ease(Quad.INOUT).target(game.bgColor.r, game.bgColor.g, game.bgColor.b)
 					.setCallback(new RestartCallback(this)).start(game.tweenManager);
 		return true;
@@ -962,11 +962,11 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	{
 		if (levelAborted)
 			return;
-		boolean wasPlaying = inGame && !disposed;
+		boolean wasPlaying = inGame && !roundOver;
 		levelAborted = true;
 		exiting = true;
 		inGame = false;
-		disposed = true;
+		roundOver = true;
 		aiming = false;
 		canLaunch = false;
 		roundToken++;
@@ -983,12 +983,12 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** plays the round again from its start (key R; RestartCallback after the flash) */
 	public void restart()
 	{
-		if (levelAborted || !inGame || disposed)
+		if (levelAborted || !inGame || roundOver)
 			return;
 		queueTestEntry("restarted");
 		roundToken++;
 		inGame = false;
-		disposed = true;
+		roundOver = true;
 		schedule(isLevelMode() ? new ReplayLevelCallback(this) : new ReplayRoundCallback(this), 0.1f);
 	}
 
@@ -997,7 +997,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	@Override
 	public void beginContact(Contact contact)
 	{
-		if (!inGame || disposed)
+		if (!inGame || roundOver)
 			return;
 
 		final BodyConfig c1 = (BodyConfig) contact.getFixtureA().getBody().getUserData();
@@ -1095,7 +1095,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	@Override
 	public void postSolve(Contact contact, ContactImpulse impulse)
 	{
-		if (!inGame || disposed)
+		if (!inGame || roundOver)
 			return;
 
 		final BodyConfig c1 = (BodyConfig) contact.getFixtureA().getBody().getUserData();
@@ -1165,7 +1165,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		ball.body.getFixtureList().get(0).setSensor(true);
 		if (ball == activePiece)
 			Gdx.app.postRunnable(() -> {
-				if (ball == activePiece && !disposed)
+				if (ball == activePiece && !roundOver)
 					queueNextBall();
 			});
 	}
@@ -1183,7 +1183,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	 */
 	public void attachRing(Chain chain, TrailObject ball, Vector2 hitPoint)
 	{
-		if (disposed || !inGame || ball.body == null || chain.body == null || ball.attached
+		if (roundOver || !inGame || ball.body == null || chain.body == null || ball.attached
 				|| !activeBalls.contains(ball) || !activeChains.contains(chain))
 			return;
 		ball.attaching = false;
@@ -1267,9 +1267,9 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** every ring of the level is taken */
 	void finishLevel()
 	{
-		if (disposed)
+		if (roundOver)
 			return;
-		disposed = true;
+		roundOver = true;
 		canLaunch = false;
 		aiming = false;
 		levelWon = true;
@@ -1297,9 +1297,9 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			endGame();
 			return;
 		}
-		if (disposed)
+		if (roundOver)
 			return;
-		disposed = true;
+		roundOver = true;
 		canLaunch = false;
 		aiming = false;
 		levelWon = true;
@@ -1314,9 +1314,9 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** the round is lost (or, in endless and versus, over) */
 	public void endGame()
 	{
-		if (disposed)
+		if (roundOver)
 			return;
-		disposed = true;
+		roundOver = true;
 		canLaunch = false;
 		aiming = false;
 		levelWon = false;
@@ -1613,7 +1613,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** the launch timer under the waiting ball: it shrinks as the time runs out */
 	void drawTimer()
 	{
-		if (!inGame || disposed || activePiece == null || timeLimit <= 0)
+		if (!inGame || roundOver || activePiece == null || timeLimit <= 0)
 			return;
 		barWidth = timeLeft * 72 / timeLimit;
 		Color color = globalTimer ? game.grayColor : game.chains;
@@ -1698,7 +1698,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			regionD.draw(batch, "LEVEL " + level, 30, game.screenHeight - 30);
 		}
 
-		String title = frozen ? introText : disposed ? outroText : "";
+		String title = frozen ? introText : roundOver ? outroText : "";
 		if (title != null && title.length() > 0)
 			drawCentered(regionH, title, frozen ? game.screenHeight / 2 + 60 : game.screenHeight * 0.72f, game.chains);
 

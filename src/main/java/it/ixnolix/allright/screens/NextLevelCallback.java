@@ -22,7 +22,7 @@ class NextLevelCallback implements TweenCallback {
             this.screen.clearWorld();
             this.screen.inGame = false;
             this.screen.frozen = false;
-            this.screen.disposed = false;
+            this.screen.roundOver = false;
             this.screen.level++;
             // bonusLevel is only ever set to true here; it is never cleared for non-bonus levels.
             if (BonusLevel.isBonusId(this.screen.level)) {

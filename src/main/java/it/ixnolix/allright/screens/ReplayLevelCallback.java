@@ -22,7 +22,7 @@ class ReplayLevelCallback implements TweenCallback {
             this.screen.clearWorld();
             this.screen.inGame = false;
             this.screen.frozen = false;
-            this.screen.disposed = false;
+            this.screen.roundOver = false;
             this.screen.buildLevelNodes();
             this.screen.startPlaying();
         }

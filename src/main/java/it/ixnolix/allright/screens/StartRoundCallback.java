@@ -20,7 +20,7 @@ class StartRoundCallback implements TweenCallback {
             // starts.
             this.screen.clearWorld();
             this.screen.inGame = false;
-            this.screen.disposed = false;
+            this.screen.roundOver = false;
             this.screen.buildLevelNodes();
             this.screen.startPlaying();
         }

@@ -68,7 +68,7 @@ public class GameScreenTest
 
     static void waitForBall() throws Exception
     {
-        waitFor("a ball to launch", 10, () -> screen.inGame && !screen.disposed && screen.canLaunch);
+        waitFor("a ball to launch", 10, () -> screen.inGame && !screen.roundOver && screen.canLaunch);
     }
 
     static void shoot(final float dx, final float dy) throws Exception
@@ -178,8 +178,8 @@ public class GameScreenTest
         GameTestSupport.services.dialogs.clear();
         GameTestSupport.services.button = 1;
         shoot(0.2f, -1);
-        waitFor("the level lost", 5, () -> screen.disposed);
-        waitFor("the level played again", 10, () -> !screen.disposed && screen.canLaunch);
+        waitFor("the level lost", 5, () -> screen.roundOver);
+        waitFor("the level played again", 10, () -> !screen.roundOver && screen.canLaunch);
         GameTestSupport.services.button = 2;
         assertEquals("One more try", GameTestSupport.services.dialogs.get(0));
         assertSame(screen, on(() -> game.getScreen()));
