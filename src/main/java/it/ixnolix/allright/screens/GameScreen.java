@@ -337,13 +337,13 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		{
 			if (object.type == ObjectType.HOLE)
 			{
-				CircleObject circle = holePool.obtain();
-				circle.immuneToGravity = object.isImmuneToGravity;
-				circle.offset.set(object.offsetX, object.offsetY);
-				circle.initWithRadius(object.x, object.y, object.vx, object.vy, object.width, object.gravityForce,
+				CircleObject hole = holePool.obtain();
+				hole.immuneToGravity = object.isImmuneToGravity;
+				hole.offset.set(object.offsetX, object.offsetY);
+				hole.initWithRadius(object.x, object.y, object.vx, object.vy, object.width, object.gravityForce,
 						object.gravityRadius, object.type);
-				addMotion(circle, object);
-				activeHoles.add(circle);
+				addMotion(hole, object);
+				activeHoles.add(hole);
 				continue;
 			}
 
