@@ -75,7 +75,7 @@ public abstract class AbstractScreen implements InputProcessor, Screen
     public Timer tweenA = new Timer();
     public Timer tweenB = new Timer();
     public Timer tweenC = new Timer();
-    public Timer tweenD = new Timer();
+    public Timer blinkTimer = new Timer();
     public Timer tweenE = new Timer();
     int clearIndex;
     int renderIndex;

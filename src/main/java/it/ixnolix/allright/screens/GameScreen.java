@@ -139,7 +139,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		versus = new LevelManager(game, this);
 		versus.mode = 1;
 		// blink used by the timer bar when little time is left; TimerBlinkCallback re-arms itself
-		game.startTween(tweenD, ValueTweenAccessor.VALUE, 0.3f, 0, Quad.INOUT, 1, 0, 0, blinkCallback);
+		game.startTween(blinkTimer, ValueTweenAccessor.VALUE, 0.3f, 0, Quad.INOUT, 1, 0, 0, blinkCallback);
 	}
 
 	/** plays the level (1-based) */
@@ -1617,7 +1617,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			return;
 		barWidth = timeLeft * 72 / timeLimit;
 		Color color = globalTimer ? game.grayColor : game.chains;
-		float alpha = timeLeft < timeLimit * 0.25f ? 0.4f + 0.6f * tweenD.value : 1;
+		float alpha = timeLeft < timeLimit * 0.25f ? 0.4f + 0.6f * blinkTimer.value : 1;
 		shapeRenderer.setProjectionMatrix(worldCamera.combined);
 		shapeRenderer.identity();
 		shapeRenderer.begin(ShapeType.Filled);

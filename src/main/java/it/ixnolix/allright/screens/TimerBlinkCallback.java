@@ -7,7 +7,7 @@ import aurelienribon.tweenengine.equations.Quad;
 import it.ixnolix.allright.tween.ValueTweenAccessor;
 
 /**
- * Tween callback that restarts the tweenD fade once the current tween finishes.
+ * Tween callback that restarts the blinkTimer fade once the current tween finishes.
  */
 class TimerBlinkCallback implements TweenCallback {
     final GameScreen screen;
@@ -20,8 +20,8 @@ class TimerBlinkCallback implements TweenCallback {
     public void onEvent(final int type, final BaseTween<?> source) {
         if (type == TweenCallback.COMPLETE) {
             // Alpha is reset to 0 first so the new tween starts from transparent.
-            this.screen.tweenD.value = 0.0f;
-            this.screen.game.startTween(this.screen.tweenD, ValueTweenAccessor.VALUE, 0.3f, 0.0f, Quad.INOUT, 1.0f, 0.0f, 0.0f, this.screen.blinkCallback);
+            this.screen.blinkTimer.value = 0.0f;
+            this.screen.game.startTween(this.screen.blinkTimer, ValueTweenAccessor.VALUE, 0.3f, 0.0f, Quad.INOUT, 1.0f, 0.0f, 0.0f, this.screen.blinkCallback);
         }
     }
 }
