@@ -1,7 +1,6 @@
 package it.ixnolix.allright.level;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 
 import it.ixnolix.allright.AllRightGame;
@@ -55,7 +54,7 @@ public class BonusLevel {
 	 * from it.
 	 */
 	public void setup() {
-		// Sets the world vector to zero before any bodies are created.
+		// Sets the world gravity to zero before any bodies are created.
 		game.world.setGravity(new Vector2(0,0));
 		spawnTimer = 0;
 		frameTime = 0f;
@@ -71,8 +70,8 @@ public class BonusLevel {
 			screen.ballRadius = 2f;
 			screen.circleXYVelocity = 0f;
 			screen.spawnBall();
-			screen.bestTime = 8f;
-			screen.cameraY2 = screen.bestTime;
+			screen.timeLimit = 8f;
+			screen.timeLeft = screen.timeLimit;
 			screen.drainRate = 1f;
 			// spawnTimer starts at 10, above every spawn threshold, so the first object appears on
 			// the first update.
@@ -87,18 +86,18 @@ public class BonusLevel {
 			screen.ballRadius = 2f;
 			screen.circleXYVelocity = 0f;
 			screen.spawnBall();
-			screen.bestTime = 5f;
-			screen.cameraY2 = screen.bestTime;
+			screen.timeLimit = 5f;
+			screen.timeLeft = screen.timeLimit;
 			screen.drainRate = 1f;
 			spawnTimer = 10f;
-			Chain obstacleBody = screen.circlePool.obtain();
+			Chain sideChain = screen.chainPool.obtain();
 			// Two long static enemy chains are placed at x 0.2 and 71.8, just inside the 72-wide
 			// field, one at each side.
-			obstacleBody.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.circleBodies.add(obstacleBody);
-			obstacleBody = screen.circlePool.obtain();
-			obstacleBody.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.circleBodies.add(obstacleBody);
+			sideChain.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
+			screen.activeChains.add(sideChain);
+			sideChain = screen.chainPool.obtain();
+			sideChain.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
+			screen.activeChains.add(sideChain);
 		}
 		else if(levelNumber == 3) {
 			started = true;
@@ -108,22 +107,22 @@ public class BonusLevel {
 			screen.ballRadius = 2f;
 			screen.circleXYVelocity = 0f;
 			screen.spawnBall();
-			screen.bestTime = 5f;
-			screen.cameraY2 = screen.bestTime;
+			screen.timeLimit = 5f;
+			screen.timeLeft = screen.timeLimit;
 			screen.drainRate = 1f;
 			spawnTimer = 10f;
-			CircleObject mfcBody = screen.blockPool.obtain();
-			mfcBody.initWithRadius(20, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
-			screen.blockBodies.add(mfcBody);
-			mfcBody = screen.blockPool.obtain();
-			mfcBody.initWithRadius(50, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
-			screen.blockBodies.add(mfcBody);
-			Chain obstacleBody = screen.circlePool.obtain();
-			obstacleBody.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.circleBodies.add(obstacleBody);
-			obstacleBody = screen.circlePool.obtain();
-			obstacleBody.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.circleBodies.add(obstacleBody);
+			CircleObject hole = screen.holePool.obtain();
+			hole.initWithRadius(20, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
+			screen.activeHoles.add(hole);
+			hole = screen.holePool.obtain();
+			hole.initWithRadius(50, 60, 0, 0, 2f, 1f, 30f, LevelObject.ObjectType.HOLE);
+			screen.activeHoles.add(hole);
+			Chain sideChain = screen.chainPool.obtain();
+			sideChain.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
+			screen.activeChains.add(sideChain);
+			sideChain = screen.chainPool.obtain();
+			sideChain.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
+			screen.activeChains.add(sideChain);
 		}
 		else if(levelNumber == 4) {
 			// Level 4 leaves started false, unlike the other branches. nextSpawnDelay 0 makes the
@@ -135,16 +134,16 @@ public class BonusLevel {
 			screen.ballRadius = 2f;
 			screen.circleXYVelocity = 0f;
 			screen.spawnBall();
-			screen.bestTime = 5f;
-			screen.cameraY2 = screen.bestTime;
+			screen.timeLimit = 5f;
+			screen.timeLeft = screen.timeLimit;
 			screen.drainRate = 1f;
 			spawnTimer = 10f;
-			Chain obstacleBody = screen.circlePool.obtain();
-			obstacleBody.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.circleBodies.add(obstacleBody);
-			obstacleBody = screen.circlePool.obtain();
-			obstacleBody.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
-			screen.circleBodies.add(obstacleBody);
+			Chain sideChain = screen.chainPool.obtain();
+			sideChain.initChain(0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
+			screen.activeChains.add(sideChain);
+			sideChain = screen.chainPool.obtain();
+			sideChain.initChain(72f - 0.2f, 60, 0, 0, 120f, 0, 90f, 0f, 0, LevelObject.ObjectType.ENEMY_CHAIN, false);
+			screen.activeChains.add(sideChain);
 		}
 		else if(levelNumber == 1000) {
 			started = true;
@@ -155,8 +154,8 @@ public class BonusLevel {
 			screen.ballRadius = 2f;
 			screen.circleXYVelocity = 0f;
 			screen.spawnBall();
-			screen.bestTime = 100f;
-			screen.cameraY2 = screen.bestTime;
+			screen.timeLimit = 100f;
+			screen.timeLeft = screen.timeLimit;
 			screen.drainRate = 1f;
 			spawnTimer = 10f;
 			nextSpawnDelay = 0f;
@@ -164,7 +163,7 @@ public class BonusLevel {
 	}
 	public void idle(float deltaTime) { }
 	public void render(float deltaTime) {
-		if(!screen.frozen && !screen.disposed) {
+		if(!screen.frozen && !screen.roundOver) {
 			if(levelNumber == 1) {
 				screen.batch.setProjectionMatrix(screen.uiCamera.combined);
 				screen.batch.begin();
@@ -178,7 +177,7 @@ public class BonusLevel {
 
 				// The shader is reset to null before the batch ends, so later batches drawn with
 				// it do not keep the font shader.
-				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.setShader(null);
 				screen.batch.end();
 			}
 			else if(levelNumber == 2) {
@@ -190,7 +189,7 @@ public class BonusLevel {
 				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
 				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
-				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.setShader(null);
 				screen.batch.end();
 			}
 			else if(levelNumber == 3) {
@@ -202,7 +201,7 @@ public class BonusLevel {
 				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
 				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
-				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.setShader(null);
 				screen.batch.end();
 				
 			}
@@ -215,7 +214,7 @@ public class BonusLevel {
 				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
 				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
-				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.setShader(null);
 				screen.batch.end();
 			}
 			else if(levelNumber == 1000) {
@@ -229,7 +228,7 @@ public class BonusLevel {
 				// Credit text is drawn in screen units: body position times 10, moved left by a
 				// fraction of the body length to roughly center it. A three-line entry is drawn
 				// with its lines 40 units apart.
-				for(Chain c : screen.circleBodies) {
+				for(Chain c : screen.activeChains) {
 					if(c.line3.length() > 0) {
 						screen.regionE.draw(screen.batch,c.line1,(c.position.x - c.width * 0.6f)*10f,c.position.y*10f+120);
 						screen.regionE.draw(screen.batch,c.line2,(c.position.x - c.width * 1.2f)*10f,c.position.y*10f+80);
@@ -241,7 +240,7 @@ public class BonusLevel {
 						else screen.regionC.draw(screen.batch,c.line1,(c.position.x - c.width / 2f)*10f,c.position.y*10f+60);
 					}
 				}
-				screen.batch.setShader((ShaderProgram) null);
+				screen.batch.setShader(null);
 				screen.batch.end();
 			}
 		}
@@ -258,16 +257,16 @@ public class BonusLevel {
 			}
 			else {
 
-					// The round ends when the active ball has finished, or when cameraY2 (which
-					// setup starts at bestTime) runs down to zero.
+					// The round ends when the active ball has finished, or when timeLeft (which
+					// setup starts at timeLimit) runs down to zero.
 					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
-							|| (!screen.disposed && screen.cameraY2 <= 0f)) {
+							|| (!screen.roundOver && screen.timeLeft <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}
 					else {
 						Chain removeObstacle = null;
-						for(Chain c : screen.circleBodies) {
+						for(Chain c : screen.activeChains) {
 							// Only a living player chain that falls below y -10 while horizontally
 							// inside 2..70 ends the game; chains that leave through the sides do
 							// not.
@@ -287,7 +286,7 @@ public class BonusLevel {
 						// between 1.5 and 2.5 seconds.
 						if(spawnTimer >= 1.5f+AllRightGame.random.nextFloat()*1f) {
 							spawnTimer = 0;
-							Chain newObject = screen.circlePool.obtain();
+							Chain newObject = screen.chainPool.obtain();
 							// random position from -x to x where x is roughly in the middle with enough space to each side
 							spawnX = 72f/2-25+AllRightGame.random.nextFloat()*50f;
 							spawnY = 121;
@@ -323,7 +322,7 @@ public class BonusLevel {
 							// The downward speed is capped at -18, and the x jitter is drawn again
 							// when the cap applies.
 							if(newObject.velocity.y <= -18) newObject.setVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(), -18);
-							screen.circleBodies.add(newObject);
+							screen.activeChains.add(newObject);
 	
 						}
 						if(removeObstacle != null) {
@@ -341,12 +340,12 @@ public class BonusLevel {
 			else {
 
 					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
-							|| (!screen.disposed && screen.cameraY2 <= 0f)) {
+							|| (!screen.roundOver && screen.timeLeft <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}
 					else {
-						for(Chain c : screen.circleBodies) {
+						for(Chain c : screen.activeChains) {
 							if(c.usesBody() && c.alive && (c.position.x >= 2 && c.position.x <= 70) && c.position.y < -10) {
 								if(Globals.debug) System.out.println("gameover bonusLevel line out of screen");
 								screen.endGame();
@@ -356,11 +355,11 @@ public class BonusLevel {
 	
 						if(spawnTimer >= 1+AllRightGame.random.nextFloat()*1f) {
 							spawnTimer = 0;
-							Chain newObject = screen.circlePool.obtain();
+							Chain newObject = screen.chainPool.obtain();
 							// x falls in 5.5..70 and the length in 7..22, spawned at y 109.
 							newObject.initSimple(2f+3.5f+AllRightGame.random.nextFloat()*(68-3.5f),109,0,0,7+AllRightGame.random.nextFloat()*15f,0,90,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
 							newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(),-10-AllRightGame.random.nextFloat()*20f-AllRightGame.random.nextFloat()*frameTime / 5f);
-							screen.circleBodies.add(newObject);
+							screen.activeChains.add(newObject);
 	
 						}
 					}
@@ -375,12 +374,12 @@ public class BonusLevel {
 			else {
 
 					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
-							|| (!screen.disposed && screen.cameraY2 <= 0f)) {
+							|| (!screen.roundOver && screen.timeLeft <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}
 					else {
-						for(Chain c : screen.circleBodies) {
+						for(Chain c : screen.activeChains) {
 							if(c.usesBody() && c.alive && (c.position.x >= 2 && c.position.x <= 70) && c.position.y < -10) {
 								if(Globals.debug) System.out.println("gameover bonusLevel line out of screen");
 								screen.endGame();
@@ -390,10 +389,10 @@ public class BonusLevel {
 	
 						if(spawnTimer >= 1+AllRightGame.random.nextFloat()*1f) {
 							spawnTimer = 0;
-							Chain newObject = screen.circlePool.obtain();
+							Chain newObject = screen.chainPool.obtain();
 							newObject.initSimple(2f+3.5f+AllRightGame.random.nextFloat()*(68-3.5f),109,0,0,7+AllRightGame.random.nextFloat()*15f,0,90,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
 							newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(),-10-AllRightGame.random.nextFloat()*20f-AllRightGame.random.nextFloat()*frameTime / 5f);
-							screen.circleBodies.add(newObject);
+							screen.activeChains.add(newObject);
 	
 						}
 					}
@@ -408,13 +407,13 @@ public class BonusLevel {
 			else {
 
 					if((screen.activePiece.alive && screen.activePiece.outOfBounds)
-							|| (!screen.disposed && screen.cameraY2 <= 0f)) {
+							|| (!screen.roundOver && screen.timeLeft <= 0f)) {
 						if(Globals.debug) System.out.println("gameover bonusLevel timer");
 						screen.endGame();
 					}
 					else {
 						Chain removeObstacle=null;
-						for(Chain c : screen.circleBodies) {
+						for(Chain c : screen.activeChains) {
 							// In level 4 any player chain that dies or leaves the -8..80 by
 							// -10..129 box ends the game.
 							if(c.isChain() && (
@@ -437,7 +436,7 @@ public class BonusLevel {
 							spawnTimer = 0;
 							nextSpawnDelay = 2.5f-frameTime/20;
 							if(nextSpawnDelay < 2f) nextSpawnDelay = 2f;
-							Chain newObject = screen.circlePool.obtain();
+							Chain newObject = screen.chainPool.obtain();
 							// chains enter from the left or right edge
 							spawnOffset = 15f;
 							spawnDrift = frameTime / 4f;
@@ -488,7 +487,7 @@ public class BonusLevel {
 								}
 								
 							}
-							screen.circleBodies.add(newObject);
+							screen.activeChains.add(newObject);
 	
 						}
 						if(removeObstacle != null) {
@@ -513,7 +512,7 @@ public class BonusLevel {
 					if(creditStep == 10) nextSpawnDelay = 15f;
 					else if(creditStep > 10) return;
 					spawnTimer = 0;
-					Chain newObject = screen.circlePool.obtain();
+					Chain newObject = screen.chainPool.obtain();
 					switch(creditStep) {
 					case 1:
 						newObject.line1 = "Game Developed By";
@@ -559,7 +558,7 @@ public class BonusLevel {
 						newObject.initSimple(2f+25f+AllRightGame.random.nextFloat()*(68-55f), 129, 0,0,15+AllRightGame.random.nextFloat()*10f,0,0,0,LevelObject.ObjectType.COLLISION_DYNAMIC,false);
 						newObject.body.setLinearVelocity(AllRightGame.random.nextFloat()-AllRightGame.random.nextFloat(), -10);
 					}
-					screen.circleBodies.add(newObject);
+					screen.activeChains.add(newObject);
 	
 				}
 			}
@@ -586,7 +585,7 @@ public class BonusLevel {
 				ball.alive = false;
 				--remaining;
 			}
-			// The first element of the ball body's list gets a(true) on every hit in levels 2, 3
+			// The first fixture of the ball body gets setSensor(true) on every hit in levels 2, 3
 			// and the credits, even when the ball was already dead, so a repeated hit repeats the
 			// call.
 			ball.body.getFixtureList().get(0).setSensor(true);
@@ -619,25 +618,25 @@ public class BonusLevel {
 			screen.spawnEffect("particles/filled_enemy", chain.position);
 		}
 		// Removal is deferred to the next frame through postRunnable, so callers iterating
-		// screen.circleBodies (update, the hit handler) never see the list change under them. The
+		// screen.activeChains (update, the hit handler) never see the list change under them. The
 		// effect is spawned at once, while the chain's position is still valid.
 		Gdx.app.postRunnable(new Runnable() {
 			
 			@Override
 			public void run() {
-				Iterator<Chain> i = screen.circleBodies.iterator();
+				Iterator<Chain> i = screen.activeChains.iterator();
 				while(i.hasNext()) {
-					Chain objBody = i.next();
+					Chain listed = i.next();
 					// Match by id rather than by reference; the chain is looked up again inside
 					// the deferred runnable, and the loop stops at the first hit.
-					if(objBody.instanceId == chain.instanceId) {
+					if(listed.instanceId == chain.instanceId) {
 						for(TrailObject link : chain.links) {
 							screen.removePiece(link);
 						}
 						// The chain's body is queued on screen.bodies before the Chain goes back
-						// to circlePool; the pooled object may be reused on the next obtain.
-						screen.bodies.add(objBody.body);
-						screen.circlePool.free(objBody);
+						// to chainPool; the pooled object may be reused on the next obtain.
+						screen.bodies.add(listed.body);
+						screen.chainPool.free(listed);
 						// Iterator.remove is used so the list can be changed during this walk
 						// without a ConcurrentModificationException.
 						i.remove();

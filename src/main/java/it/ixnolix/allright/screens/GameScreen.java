@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -37,11 +36,15 @@ import it.ixnolix.allright.network.TestEntry;
 import it.ixnolix.allright.objects.BodyConfig;
 import it.ixnolix.allright.objects.Chain;
 import it.ixnolix.allright.objects.CircleObject;
+import it.ixnolix.allright.objects.GameObject;
 import it.ixnolix.allright.objects.TrailObject;
 import it.ixnolix.allright.services.Level;
 import it.ixnolix.allright.services.LevelObject;
 import it.ixnolix.allright.services.LevelObject.ObjectType;
 import it.ixnolix.allright.services2.ScreenListener;
+import it.ixnolix.allright.tween.BodyTweenAccessor;
+import it.ixnolix.allright.tween.ColorTweenAccessor;
+import it.ixnolix.allright.tween.ValueTweenAccessor;
 import it.ixnolix.allright.utils.Action;
 import it.ixnolix.allright.utils.DelayAction;
 import it.ixnolix.allright.utils.FadeInStep;
@@ -54,7 +57,7 @@ import java.util.Locale;
 
 /**
  * The play screen: levels, endless, bonus rounds and versus matches. Its pools, tween callbacks,
- * ray casts and contact runnables are the GameScreen$N classes.
+ * ray casts and contact runnables are classes of their own (GameChainPool, AimRayCallback, ...).
  *
  * One ball is in play at a time (activePiece): it rises to the platform, slides along it (the
  * level's circleXYVelocity), is aimed by dragging (three guide rays show its path) and launched on
@@ -67,17 +70,14 @@ import java.util.Locale;
  */
 public class GameScreen extends AbstractScreen implements ContactListener
 {
-	@SuppressWarnings("unchecked")
-	public Pool<Chain> circlePool = new GameScreen$1(this, 50);
-	@SuppressWarnings("unchecked")
-	public Pool<TrailObject> ballPool = new GameScreen$12(this, 100);
-	@SuppressWarnings("unchecked")
-	public Pool<CircleObject> blockPool = new GameScreen$23(this, 20);
+	public Pool<Chain> chainPool = new GameChainPool(this, 50);
+	public Pool<TrailObject> ballPool = new GameBallPool(this, 100);
+	public Pool<CircleObject> holePool = new GameHolePool(this, 20);
 
-	public ArrayList<Chain> circleBodies = new ArrayList<Chain>();
+	public ArrayList<Chain> activeChains = new ArrayList<Chain>();
 	/** every ball in the world, activePiece included */
 	public ArrayList<TrailObject> activeBalls = new ArrayList<TrailObject>();
-	public ArrayList<CircleObject> blockBodies = new ArrayList<CircleObject>();
+	public ArrayList<CircleObject> activeHoles = new ArrayList<CircleObject>();
 	/** bodies to destroy after the world step */
 	public ArrayList<Body> bodies = new ArrayList<Body>();
 	/** the ball in play: waiting on the platform, then flying until it is resolved */
@@ -85,25 +85,25 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	public int level, ballsLeft, swingState;
 	public boolean bonusLevel, endlessMode, bombActive, globalTimer, hasExtra;
-	public boolean inGame, frozen, disposed, gameOver, gameEnded, levelAborted, exiting2;
-	public boolean canOpenMap, inputLocked2, cameraReset, hitOther;
+	public boolean inGame, frozen, roundOver, gameOver, gameEnded, levelAborted, exiting;
+	public boolean canLaunch, touchLocked, cameraReset, hitOther;
 	/** how the last level ended, for the result view */
 	public boolean levelWon;
-	public float ballRadius, circleXYVelocity, bestTime, cameraY2, drainRate, cooldown, clockY, paletteTimer;
+	public float ballRadius, circleXYVelocity, timeLimit, timeLeft, drainRate, cooldown, clockY, paletteTimer;
 	public float resetTimer, pullTimer, pullPower;
-	public Color clockValues2 = new Color(), armTint = new Color();
+	public Color clockTint = new Color(), armTint = new Color();
 
 	public Vector2 aimStart = new Vector2(), aimVector = new Vector2(), dragStart = new Vector2(), dragEnd = new Vector2();
 	public Vector2 leftGuideStart = new Vector2(), leftGuideEnd = new Vector2(), rightGuideStart = new Vector2(),
 			rightGuideEnd = new Vector2();
 	public Vector2 firstHit = new Vector2(), secondHit = new Vector2(), thirdHit = new Vector2();
-	public Vector2 normalScratch = new Vector2(), normalScratch2 = new Vector2(), normalScratch3 = new Vector2();
+	public Vector2 firstNormal = new Vector2(), secondNormal = new Vector2(), thirdNormal = new Vector2();
 	public Vector2 clockStart = new Vector2(), clockEnd = new Vector2();
 
-	public TweenCallback hitTween = new GameScreen$10(this);
-	public RayCastCallback aimCallback = new GameScreen$22(this);
-	public RayCastCallback leftGuideCallback = new GameScreen$24(this);
-	public RayCastCallback rightGuideCallback = new GameScreen$25(this);
+	public TweenCallback blinkCallback = new TimerBlinkCallback(this);
+	public RayCastCallback aimCallback = new AimRayCallback(this);
+	public RayCastCallback leftGuideCallback = new LeftGuideRayCallback(this);
+	public RayCastCallback rightGuideCallback = new RightGuideRayCallback(this);
 
 	/** the versus match (LevelManager mode 1) */
 	public LevelManager versus;
@@ -138,8 +138,8 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		super(game);
 		versus = new LevelManager(game, this);
 		versus.mode = 1;
-		// blink used by the timer bar when little time is left; GameScreen$10 re-arms itself
-		game.startTween(tweenD, 1, 0.3f, 0, Quad.INOUT, 1, 0, 0, hitTween);
+		// blink used by the timer bar when little time is left; TimerBlinkCallback re-arms itself
+		game.startTween(blinkTimer, ValueTweenAccessor.VALUE, 0.3f, 0, Quad.INOUT, 1, 0, 0, blinkCallback);
 	}
 
 	/** plays the level (1-based) */
@@ -189,7 +189,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		roundToken++;
 		levelAborted = false;
 		inGame = false;
-		disposed = true;
+		roundOver = true;
 		pendingStart = true;
 		started = true;
 		pendingMode = mode;
@@ -224,14 +224,14 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		{
 			pendingStart = false;
 			applyMode(pendingMode, pendingLevel);
-			schedule(new GameScreen$14(this), 0.1f);
+			schedule(new LevelIntroCallback(this), 0.1f);
 		}
 		else if (!started)
 		{
 			// entered without a start (the editor's way back): the current level
 			started = true;
 			applyMode(MODE_LEVEL, game.settings.getCurrentLevel());
-			schedule(new GameScreen$14(this), 0.1f);
+			schedule(new LevelIntroCallback(this), 0.1f);
 		}
 	}
 
@@ -243,24 +243,24 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		roundToken++;
 		inGame = false;
 		frozen = false;
-		disposed = true;
+		roundOver = true;
 		aiming = false;
-		canOpenMap = false;
+		canLaunch = false;
 		clearWorld();
 	}
 
-	/** the title, then GameScreen$17 builds the round and starts play */
+	/** the title, then StartRoundCallback builds the round and starts play */
 	public void showLevelIntro()
 	{
 		clearWorld();
 		inGame = false;
 		frozen = true;
-		disposed = false;
+		roundOver = false;
 		gameOver = false;
 		gameEnded = false;
 		levelWon = false;
-		inputLocked2 = false;
-		exiting2 = false;
+		touchLocked = false;
+		exiting = false;
 		outroText = "";
 		game.clearColor.set(game.bgColor);
 
@@ -271,8 +271,8 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			{
 				// past the last level (after the credits): back to the level list
 				frozen = false;
-				disposed = true;
-				schedule(new GameScreen$3(this), 0.2f);
+				roundOver = true;
+				schedule(new BackToLevelsCallback(this), 0.2f);
 				return;
 			}
 		}
@@ -287,14 +287,14 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			introText = "LEVEL " + level;
 
 		game.sounds.playSound(game.sounds.levelInOutSound);
-		schedule(new GameScreen$17(this), 1.2f);
+		schedule(new StartRoundCallback(this), 1.2f);
 	}
 
 	/** builds the round of the current mode: the level's objects, or the mode controller's setup */
 	public void buildLevelNodes()
 	{
 		activePiece = null;
-		canOpenMap = false;
+		canLaunch = false;
 		aiming = false;
 		playTime = 0;
 		launches = 0;
@@ -337,17 +337,17 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		{
 			if (object.type == ObjectType.HOLE)
 			{
-				CircleObject circle = blockPool.obtain();
-				circle.immuneToGravity = object.isImmuneToGravity;
-				circle.offset.set(object.offsetX, object.offsetY);
-				circle.initWithRadius(object.x, object.y, object.vx, object.vy, object.width, object.gravityForce,
+				CircleObject hole = holePool.obtain();
+				hole.immuneToGravity = object.isImmuneToGravity;
+				hole.offset.set(object.offsetX, object.offsetY);
+				hole.initWithRadius(object.x, object.y, object.vx, object.vy, object.width, object.gravityForce,
 						object.gravityRadius, object.type);
-				addMotion(circle, object);
-				blockBodies.add(circle);
+				addMotion(hole, object);
+				activeHoles.add(hole);
 				continue;
 			}
 
-			Chain chain = circlePool.obtain();
+			Chain chain = chainPool.obtain();
 			chain.immuneToGravity = object.isImmuneToGravity;
 			chain.offset.set(object.offsetX, object.offsetY);
 			if (object.type == ObjectType.CHAIN)
@@ -359,19 +359,19 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			addMotion(chain, object);
 			if (object.isSwitcher)
 				chain.setSwitcher(object.switchTime, object.switcherTypes);
-			circleBodies.add(chain);
+			activeChains.add(chain);
 		}
 
 		ballRadius = levelData.circleRadius;
-		bestTime = levelData.launchTimer;
-		cameraY2 = bestTime;
+		timeLimit = levelData.launchTimer;
+		timeLeft = timeLimit;
 		circleXYVelocity = levelData.circleXYVelocity;
 		globalTimer = levelData.globalTimer;
 		ballsLeft = levelData.rings;
 
 		// as many balls as the rings of all chains at least
 		int sumCircles = 0;
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 			if (chain.isChain())
 				sumCircles += chain.maxCircles;
 		if (ballsLeft < sumCircles)
@@ -379,7 +379,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	}
 
 	/** drag axes, waypoints, rebirth and the rotation and spin lists of a level object */
-	void addMotion(it.ixnolix.allright.objects.GameObject target, LevelObject object)
+	void addMotion(GameObject target, LevelObject object)
 	{
 		target.collided = object.isDraggable;
 		if (object.draggableAxis == 1)
@@ -406,16 +406,16 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		if (object.cRotations != null)
 		{
-			for (Float f : object.cRotations)
-				target.pushAngle(f.floatValue());
+			for (Float rotation : object.cRotations)
+				target.pushAngle(rotation.floatValue());
 			if (target.angleStack != null && target.angleStack.size() > 0)
 				target.angle = target.angleStack.get(0);
 		}
 
 		if (object.cAngleVelocities != null)
 		{
-			for (Float f : object.cAngleVelocities)
-				target.pushScale(f.floatValue());
+			for (Float spin : object.cAngleVelocities)
+				target.pushScale(spin.floatValue());
 			if (target.scaleStack != null && target.scaleStack.size() > 0)
 				target.angularVelocity = target.scaleStack.get(0);
 		}
@@ -425,15 +425,15 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	public void startPlaying()
 	{
 		frozen = false;
-		disposed = false;
+		roundOver = false;
 		inGame = true;
 		gameOver = false;
 		gameEnded = false;
 		levelAborted = false;
-		inputLocked2 = false;
+		touchLocked = false;
 		introText = "";
 		playTime = 0;
-		cameraY2 = bestTime;
+		timeLeft = timeLimit;
 		resetTimer = 0.5f;
 		swingState = 0;
 		Gdx.input.setInputProcessor(this);
@@ -463,7 +463,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	}
 
 	/**
-	 * A new ball rises from below the floor to the platform (GameScreen$19 then sets it sliding and
+	 * A new ball rises from below the floor to the platform (BallReadyCallback then sets it sliding and
 	 * lets it be launched). Where balls are counted, it shows how many are left with it; without
 	 * balls left it comes dead and cannot be launched.
 	 */
@@ -482,12 +482,12 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		activePiece = ball;
 		activeBalls.add(ball);
-		canOpenMap = false;
+		canLaunch = false;
 		if (!globalTimer)
-			cameraY2 = bestTime;
+			timeLeft = timeLimit;
 
-		Tween.to(body, 1, 0.5f).ease(Quad.INOUT)
-				.target(36f, LevelEditorScreen.platformY + 1 + ballRadius).setCallback(new GameScreen$19(this))
+		Tween.to(body, BodyTweenAccessor.POSITION_XY, 0.5f).ease(Quad.INOUT)
+				.target(36f, LevelEditorScreen.platformY + 1 + ballRadius).setCallback(new BallReadyCallback(this))
 				.start(game.tweenManager);
 
 		if (counted)
@@ -522,7 +522,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** the ball in play is resolved: the next one comes up */
 	public void queueNextBall()
 	{
-		if (disposed)
+		if (roundOver)
 			return;
 		aiming = false;
 		spawnBall();
@@ -561,7 +561,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	public void clearWorld()
 	{
 		aiming = false;
-		canOpenMap = false;
+		canLaunch = false;
 
 		for (TrailObject ball : activeBalls)
 		{
@@ -573,19 +573,19 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		activeBalls.clear();
 		activePiece = null;
 
-		for (Chain chain : circleBodies)
-			circlePool.free(chain);
-		circleBodies.clear();
+		for (Chain chain : activeChains)
+			chainPool.free(chain);
+		activeChains.clear();
 
-		for (CircleObject hole : blockBodies)
-			blockPool.free(hole);
-		blockBodies.clear();
+		for (CircleObject hole : activeHoles)
+			holePool.free(hole);
+		activeHoles.clear();
 
 		for (TrailObject link : versus.links)
 			ballPool.free(link);
 		versus.links.clear();
 		for (Chain chain : versus.chains)
-			circlePool.free(chain);
+			chainPool.free(chain);
 		versus.chains.clear();
 
 		// every body goes, so the queue is only emptied (a queued body must not be destroyed twice)
@@ -613,15 +613,15 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		game.world.step(delta, 6, 2);
 
-		if (inGame && !disposed)
+		if (inGame && !roundOver)
 		{
 			playTime += delta;
 			// the timer drains while the ball waits to be launched, or always with a global timer
-			if (globalTimer || canOpenMap)
+			if (globalTimer || canLaunch)
 			{
-				cameraY2 -= drainRate * delta;
-				if (cameraY2 <= 0)
-					cameraY2 = 0;
+				timeLeft -= drainRate * delta;
+				if (timeLeft <= 0)
+					timeLeft = 0;
 				spawnTimerParticles(delta);
 			}
 		}
@@ -637,7 +637,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 				ball.markedForRemoval = true;
 		}
 
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 		{
 			chain.update(delta, left, right, (int) FIELD_BOTTOM, (int) FIELD_TOP);
 			chain.applyTween(game.elapsed, game.tweenManager);
@@ -651,7 +651,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			pulseTimer = 0;
 		}
 
-		for (CircleObject hole : blockBodies)
+		for (CircleObject hole : activeHoles)
 		{
 			hole.update(delta, (int) FIELD_LEFT, (int) FIELD_RIGHT, (int) FIELD_BOTTOM, (int) FIELD_TOP);
 			hole.applyTween(game.elapsed, game.tweenManager);
@@ -664,7 +664,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			}
 		}
 
-		if (inGame && !disposed)
+		if (inGame && !roundOver)
 		{
 			if (bonusLevel)
 				game.pauseScreen.update(delta);
@@ -682,13 +682,13 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		sweep();
 
 		if (bodies.size() > 0)
-			Gdx.app.postRunnable(new GameScreen$21(this));
+			Gdx.app.postRunnable(new DestroyQueuedBodies(this));
 	}
 
 	/** the level's win and lose rules (LevelEditorScreen.fixedUpdate / checkWin / ringsInsufficient) */
 	void updateLevelRules()
 	{
-		if (cameraY2 <= 0)
+		if (timeLeft <= 0)
 		{
 			endGame();
 			return;
@@ -709,7 +709,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	boolean allChainsFull()
 	{
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 			if (!chain.isFull())
 				return false;
 		return true;
@@ -719,7 +719,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	boolean ringsInsufficient()
 	{
 		int emptyRings = 0;
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 			if (chain.isChain())
 				emptyRings += chain.maxCircles - chain.links.size();
 
@@ -732,7 +732,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** removed chains and balls go back to their pools, their bodies are queued */
 	void sweep()
 	{
-		Iterator<Chain> iter = circleBodies.iterator();
+		Iterator<Chain> iter = activeChains.iterator();
 		while (iter.hasNext())
 		{
 			Chain chain = iter.next();
@@ -740,7 +740,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			{
 				if (chain.body != null)
 					bodies.add(chain.body);
-				circlePool.free(chain);
+				chainPool.free(chain);
 				iter.remove();
 			}
 		}
@@ -773,7 +773,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (particleTimer > 0.2f)
 		{
 			particleTimer = 0;
-			barWidth = cameraY2 * 72 / Math.max(bestTime, 0.01f);
+			barWidth = timeLeft * 72 / Math.max(timeLimit, 0.01f);
 			particlePos.set(activePiece.position.x - barWidth / 2, LevelEditorScreen.platformY + 0.5f);
 			spawnTimerParticle();
 			particlePos.set(activePiece.position.x + barWidth / 2, LevelEditorScreen.platformY + 0.5f);
@@ -801,7 +801,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** the drag hint of the first levels: a finger pulls from the waiting ball in the launch direction */
 	void updateHint(float delta)
 	{
-		if (!inGame || !canOpenMap || aiming || activePiece == null || (level != 1 && level != 4) || !isLevelMode()
+		if (!inGame || !canLaunch || aiming || activePiece == null || (level != 1 && level != 4) || !isLevelMode()
 				|| pullTimer <= 0)
 			return;
 		if (resetTimer > 0)
@@ -837,7 +837,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** the launch direction and the three guide rays: the centre of the ball and both its sides */
 	void updateAim()
 	{
-		if (activePiece == null || !canOpenMap)
+		if (activePiece == null || !canLaunch)
 		{
 			aiming = false;
 			return;
@@ -871,10 +871,10 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	 */
 	public void launchBall(int dirX, float vX, float vY)
 	{
-		if (activePiece == null || !canOpenMap || !activePiece.alive || disposed)
+		if (activePiece == null || !canLaunch || !activePiece.alive || roundOver)
 			return;
 
-		canOpenMap = false;
+		canLaunch = false;
 		aiming = false;
 		game.tweenManager.killTarget(activePiece.body);
 		activePiece.body.setType(BodyType.DynamicBody);
@@ -909,7 +909,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	public boolean touchDown(int screenX, int screenY, int pointer, int button)
 	{
 		super.touchDown(screenX, screenY, pointer, button);
-		if (pointer == 0 && button == Input.Buttons.LEFT && inGame && !disposed && !inputLocked2 && canOpenMap
+		if (pointer == 0 && button == Input.Buttons.LEFT && inGame && !roundOver && !touchLocked && canLaunch
 				&& activePiece != null)
 		{
 			aiming = true;
@@ -951,9 +951,9 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		super.keyUp(keycode);
 		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
 			abort();
-		else if (keycode == Input.Keys.R && inGame && !disposed)
-			Tween.to(game.clearColor, 2, 0.3f).ease(Quad.INOUT).target(game.bgColor.r, game.bgColor.g, game.bgColor.b)
-					.setCallback(new GameScreen$2(this)).start(game.tweenManager);
+		else if (keycode == Input.Keys.R && inGame && !roundOver)
+			Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 0.3f).ease(Quad.INOUT).target(game.bgColor.r, game.bgColor.g, game.bgColor.b)
+					.setCallback(new RestartCallback(this)).start(game.tweenManager);
 		return true;
 	}
 
@@ -962,13 +962,13 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	{
 		if (levelAborted)
 			return;
-		boolean wasPlaying = inGame && !disposed;
+		boolean wasPlaying = inGame && !roundOver;
 		levelAborted = true;
-		exiting2 = true;
+		exiting = true;
 		inGame = false;
-		disposed = true;
+		roundOver = true;
 		aiming = false;
-		canOpenMap = false;
+		canLaunch = false;
 		roundToken++;
 		if (wasPlaying)
 		{
@@ -976,20 +976,20 @@ public class GameScreen extends AbstractScreen implements ContactListener
 				storeEndlessBest();
 			queueTestEntry("aborted");
 		}
-		Gdx.app.postRunnable(new GameScreen$27(this));
-		schedule(new GameScreen$15(this), 0.1f);
+		Gdx.app.postRunnable(new ClearModeFlags(this));
+		schedule(new BackToMenuCallback(this), 0.1f);
 	}
 
-	/** plays the round again from its start (key R; GameScreen$2 after the flash) */
+	/** plays the round again from its start (key R; RestartCallback after the flash) */
 	public void restart()
 	{
-		if (levelAborted || !inGame || disposed)
+		if (levelAborted || !inGame || roundOver)
 			return;
 		queueTestEntry("restarted");
 		roundToken++;
 		inGame = false;
-		disposed = true;
-		schedule(isLevelMode() ? new GameScreen$29(this) : new GameScreen$30(this), 0.1f);
+		roundOver = true;
+		schedule(isLevelMode() ? new ReplayLevelCallback(this) : new ReplayRoundCallback(this), 0.1f);
 	}
 
 	// ---------------------------------------------------------------- contacts
@@ -997,7 +997,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	@Override
 	public void beginContact(Contact contact)
 	{
-		if (!inGame || disposed)
+		if (!inGame || roundOver)
 			return;
 
 		final BodyConfig c1 = (BodyConfig) contact.getFixtureA().getBody().getUserData();
@@ -1052,7 +1052,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	/**
 	 * A free ball touched a chain: a full chain takes no more balls, else the attach runs after the
-	 * world step (GameScreen$32 and $33 are its twins for either fixture of the contact).
+	 * world step (AttachRingA and AttachRingB are its twins for either fixture of the contact).
 	 */
 	void chainTouched(BodyConfig chain, BodyConfig ball, boolean fixtureA)
 	{
@@ -1064,7 +1064,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		else
 		{
 			((TrailObject) ball.object).attaching = true;
-			Gdx.app.postRunnable(fixtureA ? new GameScreen$32(this, chain, ball) : new GameScreen$33(this, chain, ball));
+			Gdx.app.postRunnable(fixtureA ? new AttachRingA(this, chain, ball) : new AttachRingB(this, chain, ball));
 		}
 	}
 
@@ -1095,7 +1095,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	@Override
 	public void postSolve(Contact contact, ContactImpulse impulse)
 	{
-		if (!inGame || disposed)
+		if (!inGame || roundOver)
 			return;
 
 		final BodyConfig c1 = (BodyConfig) contact.getFixtureA().getBody().getUserData();
@@ -1113,7 +1113,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	/**
 	 * A free ball hit a collision chain (the obstacle's fixture given). The runnables of the
-	 * contact's first fixture ($35-$39) and of its second ($40-$44) are twins.
+	 * contact's first fixture (the Remove...A classes) and of its second (Remove...B) are twins.
 	 */
 	void obstacleHit(Fixture fixture, final BodyConfig obstacleConfig, BodyConfig ballConfig, boolean fixtureA)
 	{
@@ -1127,16 +1127,16 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (obstacle.objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)
 		{
 			fixture.getBody().getFixtureList().get(0).setSensor(true);
-			Gdx.app.postRunnable(fixtureA ? new GameScreen$35(this, obstacleConfig, ballConfig)
-					: new GameScreen$40(this, obstacleConfig, ballConfig));
+			Gdx.app.postRunnable(fixtureA ? new RemoveExplodingChainA(this, obstacleConfig, ballConfig)
+					: new RemoveExplodingChainB(this, obstacleConfig, ballConfig));
 			killBall(ball);
-			Gdx.app.postRunnable(fixtureA ? new GameScreen$36(this, ball) : new GameScreen$41(this, ball));
+			Gdx.app.postRunnable(fixtureA ? new RemoveBallOnExplodingChainA(this, ball) : new RemoveBallOnExplodingChainB(this, ball));
 		}
 		else if (obstacle.reborn && obstacle.objectType == ObjectType.COLLISION_CHAIN)
 		{
 			fixture.getBody().getFixtureList().get(0).setSensor(true);
 			killBall(ball);
-			Gdx.app.postRunnable(fixtureA ? new GameScreen$37(this, ball) : new GameScreen$42(this, ball));
+			Gdx.app.postRunnable(fixtureA ? new RemoveBallOnRebornChainA(this, ball) : new RemoveBallOnRebornChainB(this, ball));
 		}
 		else if (obstacle.objectType == ObjectType.COLLISION_DYNAMIC)
 		{
@@ -1145,15 +1145,15 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			{
 				// the bonus round counts the hit and takes the ball itself
 				ball.collidedFlag = true;
-				Gdx.app.postRunnable(fixtureA ? new GameScreen$38(this, obstacleConfig, ballConfig)
-						: new GameScreen$43(this, obstacleConfig, ballConfig));
+				Gdx.app.postRunnable(fixtureA ? new RemoveBonusChainA(this, obstacleConfig, ballConfig)
+						: new RemoveBonusChainB(this, obstacleConfig, ballConfig));
 			}
 			else if (!obstacle.reborn)
 				Gdx.app.postRunnable(() -> makeDynamic(obstacle));
 			else
 			{
 				killBall(ball);
-				Gdx.app.postRunnable(fixtureA ? new GameScreen$39(this, ball) : new GameScreen$44(this, ball));
+				Gdx.app.postRunnable(fixtureA ? new RemoveBallOnRebornDynamicA(this, ball) : new RemoveBallOnRebornDynamicB(this, ball));
 			}
 		}
 	}
@@ -1165,14 +1165,14 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		ball.body.getFixtureList().get(0).setSensor(true);
 		if (ball == activePiece)
 			Gdx.app.postRunnable(() -> {
-				if (ball == activePiece && !disposed)
+				if (ball == activePiece && !roundOver)
 					queueNextBall();
 			});
 	}
 
 	void makeDynamic(Chain obstacle)
 	{
-		if (obstacle.body != null && circleBodies.contains(obstacle))
+		if (obstacle.body != null && activeChains.contains(obstacle))
 			obstacle.body.setType(BodyType.DynamicBody);
 	}
 
@@ -1183,8 +1183,8 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	 */
 	public void attachRing(Chain chain, TrailObject ball, Vector2 hitPoint)
 	{
-		if (disposed || !inGame || ball.body == null || chain.body == null || ball.attached
-				|| !activeBalls.contains(ball) || !circleBodies.contains(chain))
+		if (roundOver || !inGame || ball.body == null || chain.body == null || ball.attached
+				|| !activeBalls.contains(ball) || !activeChains.contains(chain))
 			return;
 		ball.attaching = false;
 		if (!ball.alive)
@@ -1249,17 +1249,17 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		game.resources.shake(5, 0.5f, 1, 1);
 	}
 
-	/** squash, grow and back (GameScreen$20 ends it) */
+	/** squash, grow and back (PulseEndCallback ends it) */
 	public void pulseBall(TrailObject ball)
 	{
 		if (ball.shape.animating)
 			return;
 		float original = ball.shape.value;
 		ball.shape.animating = true;
-		Tween.to(ball.shape, 1, 0.1f).ease(Sine.INOUT).target(original / 2).start(game.tweenManager);
-		Tween.to(ball.shape, 1, 0.1f).ease(Sine.INOUT).delay(0.1f).target(original * 1.5f).start(game.tweenManager);
-		Tween.to(ball.shape, 1, 0.1f).ease(Sine.INOUT).delay(0.2f).target(original).setUserData(ball)
-				.setCallback(new GameScreen$20(this)).start(game.tweenManager);
+		Tween.to(ball.shape, ValueTweenAccessor.VALUE, 0.1f).ease(Sine.INOUT).target(original / 2).start(game.tweenManager);
+		Tween.to(ball.shape, ValueTweenAccessor.VALUE, 0.1f).ease(Sine.INOUT).delay(0.1f).target(original * 1.5f).start(game.tweenManager);
+		Tween.to(ball.shape, ValueTweenAccessor.VALUE, 0.1f).ease(Sine.INOUT).delay(0.2f).target(original).setUserData(ball)
+				.setCallback(new PulseEndCallback(this)).start(game.tweenManager);
 	}
 
 	// ---------------------------------------------------------------- ends of a round
@@ -1267,10 +1267,10 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** every ring of the level is taken */
 	void finishLevel()
 	{
-		if (disposed)
+		if (roundOver)
 			return;
-		disposed = true;
-		canOpenMap = false;
+		roundOver = true;
+		canLaunch = false;
 		aiming = false;
 		levelWon = true;
 
@@ -1286,7 +1286,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		queueTestEntry("won");
 
 		game.sounds.playSound(game.sounds.winSound);
-		flash(game.colorSecond, new GameScreen$4(this));
+		flash(game.colorSecond, new LevelOutroCallback(this));
 	}
 
 	/** a bonus round (or the credits) ends; BonusLevel calls it with true when its count is done */
@@ -1297,10 +1297,10 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			endGame();
 			return;
 		}
-		if (disposed)
+		if (roundOver)
 			return;
-		disposed = true;
-		canOpenMap = false;
+		roundOver = true;
+		canLaunch = false;
 		aiming = false;
 		levelWon = true;
 		game.pauseScreen.active = false;
@@ -1308,16 +1308,16 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			game.settings.markLevelCompleted(level);
 		queueTestEntry("won");
 		game.sounds.playSound(game.sounds.winSound);
-		flash(game.colorSecond, new GameScreen$4(this));
+		flash(game.colorSecond, new LevelOutroCallback(this));
 	}
 
 	/** the round is lost (or, in endless and versus, over) */
 	public void endGame()
 	{
-		if (disposed)
+		if (roundOver)
 			return;
-		disposed = true;
-		canOpenMap = false;
+		roundOver = true;
+		canLaunch = false;
 		aiming = false;
 		levelWon = false;
 		game.sounds.playSound(game.sounds.gameOverSound);
@@ -1330,10 +1330,10 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			queueTestEntry("game over");
 			game.showMessage((best ? "NEW BEST " : "SCORE ") + game.endlessScreen.score, game.messageStyle, 2f);
 			flash(game.enemyColor, null);
-			schedule(new GameScreen$13(this), 1f);
+			schedule(new EndlessOverCallback(this), 1f);
 			schedule((type, source) -> {
-				Gdx.app.postRunnable(new GameScreen$27(GameScreen.this));
-				new GameScreen$15(GameScreen.this).onEvent(type, source);
+				Gdx.app.postRunnable(new ClearModeFlags(GameScreen.this));
+				new BackToMenuCallback(GameScreen.this).onEvent(type, source);
 			}, 2.5f);
 		}
 		else if (versusMode)
@@ -1341,8 +1341,8 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			versus.active = false;
 			versus.sendClear();
 			queueTestEntry("lost");
-			Gdx.app.postRunnable(new GameScreen$26(this));
-			flash(game.enemyColor, new GameScreen$34(this));
+			Gdx.app.postRunnable(new ShowLostMessage(this));
+			flash(game.enemyColor, new VersusLostCallback(this));
 			schedule((type, source) -> game.gameState.changeState(game.gameState.endState), 1.5f);
 		}
 		else
@@ -1356,7 +1356,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	/**
 	 * After a lost level or bonus round: the one more try of a rewarded video plays the level again
-	 * (GameScreen$28); without it a level offers the video, and otherwise, or on NO (handed to the
+	 * (ExtraTryCallback); without it a level offers the video, and otherwise, or on NO (handed to the
 	 * game's thread, as a native dialog answers on Android's UI thread), the outro comes.
 	 */
 	public void afterLoss()
@@ -1364,7 +1364,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (levelAborted)
 			return;
 		if (hasExtra)
-			new GameScreen$28(this).onEvent(TweenCallback.COMPLETE, null);
+			new ExtraTryCallback(this).onEvent(TweenCallback.COMPLETE, null);
 		else if (isLevelMode() && AllRightGame.platformServices.isEnabled())
 			AllRightGame.showNativeDialog("One more try", "Watch a video to play this level again?", "YES", "NO", null,
 					new ScreenListener()
@@ -1376,7 +1376,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 						public void onHide()
 						{
-							Gdx.app.postRunnable(() -> new GameScreen$4(GameScreen.this).onEvent(TweenCallback.COMPLETE, null));
+							Gdx.app.postRunnable(() -> new LevelOutroCallback(GameScreen.this).onEvent(TweenCallback.COMPLETE, null));
 						}
 
 						public void onDispose()
@@ -1385,7 +1385,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 						}
 					});
 		else
-			new GameScreen$4(this).onEvent(TweenCallback.COMPLETE, null);
+			new LevelOutroCallback(this).onEvent(TweenCallback.COMPLETE, null);
 	}
 
 	/** the background flashes in the colour, then fades back; the callback runs at the end */
@@ -1394,7 +1394,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		game.tweenManager.killTarget(game.clearColor);
 		game.clearColor.set(color.r, color.g, color.b, 1);
 		final int token = roundToken;
-		Tween.to(game.clearColor, 2, 0.8f).ease(Sine.INOUT).target(game.bgColor.r, game.bgColor.g, game.bgColor.b)
+		Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 0.8f).ease(Sine.INOUT).target(game.bgColor.r, game.bgColor.g, game.bgColor.b)
 				.setCallback((type, source) -> {
 					if (callback != null && token == roundToken)
 						callback.onEvent(type, source);
@@ -1403,11 +1403,11 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	/**
 	 * After a level or a bonus round: the full-screen ad, then the result state, or straight on to
-	 * the next level after a bonus round and to the credits after the last level (GameScreen$31).
+	 * the next level after a bonus round and to the credits after the last level (NextLevelCallback).
 	 */
 	public void showLevelOutro()
 	{
-		inputLocked2 = true;
+		touchLocked = true;
 		inGame = false;
 		if (bonusLevel)
 			outroText = levelWon ? "BONUS DONE" : "BONUS FAILED";
@@ -1416,14 +1416,14 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		boolean credits = bonusLevel && BonusLevel.toBonusIndex(level) == 1000;
 		if (!credits)
-			schedule(new GameScreen$16(this), 0.4f);
+			schedule(new FullAdCallback(this), 0.4f);
 
 		if (levelWon && (bonusLevel || level == game.socialService.maxLevel))
-			schedule(new GameScreen$31(this), 1.5f);
+			schedule(new NextLevelCallback(this), 1.5f);
 		else
 		{
-			schedule(new GameScreen$18(this), 1.4f);
-			schedule(new GameScreen$11(this), 1.5f);
+			schedule(new LeaveRoundCallback(this), 1.4f);
+			schedule(new ShowResultCallback(this), 1.5f);
 		}
 	}
 
@@ -1506,19 +1506,19 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	void drawHoles()
 	{
-		if (blockBodies.isEmpty())
+		if (activeHoles.isEmpty())
 			return;
 		shapeRenderer.setProjectionMatrix(worldCamera.combined);
 		shapeRenderer.identity();
 		shapeRenderer.begin(ShapeType.Line);
 		shapeRenderer.setColor(game.chains.r, game.chains.g, game.chains.b, 1);
-		for (CircleObject hole : blockBodies)
+		for (CircleObject hole : activeHoles)
 			shapeRenderer.circle(hole.position.x, hole.position.y, hole.gravityRadius + hole.shape.value, 30);
 		shapeRenderer.end();
 
 		batch.setProjectionMatrix(worldCamera.combined);
 		batch.begin();
-		for (CircleObject hole : blockBodies)
+		for (CircleObject hole : activeHoles)
 		{
 			Color color = hole.gravityForce < 0 ? game.repelColor : game.enemyColor;
 			batch.setColor(color.r, color.g, color.b, 1);
@@ -1550,7 +1550,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	{
 		batch.setProjectionMatrix(worldCamera.combined);
 		batch.begin();
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 		{
 			if (!chain.circular || chain.isRespawning())
 				continue;
@@ -1564,7 +1564,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		shapeRenderer.setProjectionMatrix(worldCamera.combined);
 		shapeRenderer.begin(ShapeType.Filled);
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 		{
 			if (chain.circular || chain.isRespawning())
 				continue;
@@ -1613,11 +1613,11 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** the launch timer under the waiting ball: it shrinks as the time runs out */
 	void drawTimer()
 	{
-		if (!inGame || disposed || activePiece == null || bestTime <= 0)
+		if (!inGame || roundOver || activePiece == null || timeLimit <= 0)
 			return;
-		barWidth = cameraY2 * 72 / bestTime;
+		barWidth = timeLeft * 72 / timeLimit;
 		Color color = globalTimer ? game.grayColor : game.chains;
-		float alpha = cameraY2 < bestTime * 0.25f ? 0.4f + 0.6f * tweenD.value : 1;
+		float alpha = timeLeft < timeLimit * 0.25f ? 0.4f + 0.6f * blinkTimer.value : 1;
 		shapeRenderer.setProjectionMatrix(worldCamera.combined);
 		shapeRenderer.identity();
 		shapeRenderer.begin(ShapeType.Filled);
@@ -1646,7 +1646,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			shapeRenderer.circle(firstHit.x, firstHit.y, activePiece.shape.value, 20);
 			shapeRenderer.end();
 		}
-		else if (swingState == 1 && inGame && canOpenMap)
+		else if (swingState == 1 && inGame && canLaunch)
 		{
 			shapeRenderer.begin(ShapeType.Line);
 			shapeRenderer.setColor(game.chains.r, game.chains.g, game.chains.b, 0.5f);
@@ -1673,7 +1673,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		game.fontShader.setUniformf("Alpha", timeScale);
 
 		regionE.setColor(game.text.r, game.text.g, game.text.b, 1);
-		for (Chain chain : circleBodies)
+		for (Chain chain : activeChains)
 		{
 			if (chain.maxCircles > chain.links.size())
 				regionE.draw(batch, "" + (chain.maxCircles - chain.links.size()), (chain.position.x + chain.force.x) * 10 - 20,
@@ -1698,11 +1698,11 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			regionD.draw(batch, "LEVEL " + level, 30, game.screenHeight - 30);
 		}
 
-		String title = frozen ? introText : disposed ? outroText : "";
+		String title = frozen ? introText : roundOver ? outroText : "";
 		if (title != null && title.length() > 0)
 			drawCentered(regionH, title, frozen ? game.screenHeight / 2 + 60 : game.screenHeight * 0.72f, game.chains);
 
-		batch.setShader((ShaderProgram) null);
+		batch.setShader(null);
 		batch.end();
 
 		if (!frozen)
