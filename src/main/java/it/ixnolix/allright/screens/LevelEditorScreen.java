@@ -135,7 +135,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	public Body dragBody = null;
 	public GameObject dragObject = null;
 
-	public QueryCallback queryCallback = new LevelEditorScreen$22(this);
+	public QueryCallback queryCallback = new EditorDragQuery(this);
 
 	Vector3 tempVector = new Vector3();
 	boolean flinging = false;
@@ -176,7 +176,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	}
 
-	public TweenCallback endLevelTween = new LevelEditorScreen$19(this);
+	public TweenCallback endLevelTween = new EditorEndLevelCallback(this);
 
 	public TweenCallback resetTween = new TweenCallback() {
 
@@ -210,9 +210,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	};
 
-	public TweenCallback dropTween = new LevelEditorScreen$20(this);
+	public TweenCallback dropTween = new EditorDropCallback(this);
 
-	public TweenCallback bounceTween = new LevelEditorScreen$21(this);
+	public TweenCallback bounceTween = new EditorBounceCallback(this);
 
 	@Override
 	public void show(){
@@ -1613,7 +1613,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	/**
-	 * Test play: after a short fade LevelEditorScreen$17 sets playing and spawns the first ball
+	 * Test play: after a short fade EditorPlayStart sets playing and spawns the first ball
 	 * through retry(). Each spawned ball uses up one of the level's rings.
 	 */
 	public void startPlaying(){
@@ -1623,12 +1623,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
-		.setCallback(new LevelEditorScreen$17(this));
+		.setCallback(new EditorPlayStart(this));
 
 	}
 
 	/**
-	 * Ends test play: LevelEditorScreen$18 frees the balls, empties the links, fades the background
+	 * Ends test play: EditorPlayReset frees the balls, empties the links, fades the background
 	 * back through animateReset() and reloads the level as it was saved.
 	 */
 	public void resetPlaying(){
@@ -1637,7 +1637,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
-		.setCallback(new LevelEditorScreen$18(this));
+		.setCallback(new EditorPlayReset(this));
 
 	}
 
@@ -3172,7 +3172,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(!chain.switcher){
 
-						chain.setSwitcher(0.5f, new EditorScreen$11(this));
+						chain.setSwitcher(0.5f, new EditorSelectedTypes(this));
 
 					}else{
 						chain.clearSwitch();

@@ -4,10 +4,10 @@ import it.ixnolix.allright.objects.TrailObject;
 
 import java.util.Iterator;
 
-class LevelEditorScreen$9 implements Runnable {
+class EditorDynamicBallRemovalA implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$9(LevelEditorScreen screen, TrailObject ball) {
+	EditorDynamicBallRemovalA(LevelEditorScreen screen, TrailObject ball) {
 		this.screen = screen;
 		this.ball = ball;
 	}

@@ -4,10 +4,10 @@ import it.ixnolix.allright.objects.TrailObject;
 
 import java.util.Iterator;
 
-class LevelEditorScreen$6 implements Runnable {
+class EditorExplodedBallRemovalA implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$6(LevelEditorScreen screen, TrailObject ball) {
+	EditorExplodedBallRemovalA(LevelEditorScreen screen, TrailObject ball) {
 		this.screen = screen;
 		this.ball = ball;
 	}

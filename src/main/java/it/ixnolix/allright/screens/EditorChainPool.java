@@ -9,10 +9,10 @@ import it.ixnolix.allright.objects.Chain;
  * Chain pool for the editor. The debug message marks each time the pool has to allocate instead of
  * reusing a freed chain.
  */
-class LevelEditorScreen$1 extends Pool<Chain> {
+class EditorChainPool extends Pool<Chain> {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$1(LevelEditorScreen screen, int initialCapacity) {
+	EditorChainPool(LevelEditorScreen screen, int initialCapacity) {
 		super(initialCapacity);
 		this.screen = screen;
 	}

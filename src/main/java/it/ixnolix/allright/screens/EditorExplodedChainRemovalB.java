@@ -5,10 +5,10 @@ import it.ixnolix.allright.objects.Chain;
 
 import java.util.Iterator;
 
-class LevelEditorScreen$10 implements Runnable {
+class EditorExplodedChainRemovalB implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$10(LevelEditorScreen screen, BodyConfig chainBody) {
+	EditorExplodedChainRemovalB(LevelEditorScreen screen, BodyConfig chainBody) {
 		this.screen = screen;
 		this.chainBody = chainBody;
 	}
@@ -22,7 +22,7 @@ class LevelEditorScreen$10 implements Runnable {
 			Chain chain = iterator.next();
 			// Matches by instanceId, not reference. Only a collision-type chain is queued for body
 			// destruction and dropped from the list; at most one is removed.
-			if (chain.instanceId == ((Chain) chainBody.object).instanceId) {
+			if (chain.instanceId == chainBody.object.instanceId) {
 				if (chain.isCollisionType()) {
 					screen.bodiesToRemove.add(chain.body);
 					iterator.remove();

@@ -5,10 +5,10 @@ import com.badlogic.gdx.physics.box2d.QueryCallback;
 
 import it.ixnolix.allright.objects.BodyConfig;
 
-class LevelEditorScreen$22 implements QueryCallback {
+class EditorDragQuery implements QueryCallback {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$22(LevelEditorScreen screen) {
+	EditorDragQuery(LevelEditorScreen screen) {
 		super();
 		this.screen = screen;
 	}

@@ -4,10 +4,10 @@ import com.badlogic.gdx.physics.box2d.Body;
 
 import java.util.Iterator;
 
-class LevelEditorScreen$2 implements Runnable {
+class EditorBodyDestroyer implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$2(LevelEditorScreen screen) {
+	EditorBodyDestroyer(LevelEditorScreen screen) {
 		super();
 		this.screen = screen;
 	}

@@ -5,18 +5,17 @@ import aurelienribon.tweenengine.TweenCallback;
 
 import it.ixnolix.allright.utils.Timer;
 
-class LevelEditorScreen$21 implements TweenCallback {
+class EditorBounceCallback implements TweenCallback {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$21(LevelEditorScreen screen) {
+	EditorBounceCallback(LevelEditorScreen screen) {
 		super();
 		this.screen = screen;
 	}
 
 	@Override
 	public void onEvent(int type, BaseTween<?> tween) {
-		// 8: tween completed
-		if (type == 8) {
+		if (type == TweenCallback.COMPLETE) {
 			((Timer) tween.getUserData()).animating = false;
 		}
 	}

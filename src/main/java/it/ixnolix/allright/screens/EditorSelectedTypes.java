@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * List that starts with a single element, the object type of the currently selected object.
  * selectedObject must not be null.
  */
-class EditorScreen$11 extends ArrayList<ObjectType>
+class EditorSelectedTypes extends ArrayList<ObjectType>
 {
     final LevelEditorScreen owner;
-    EditorScreen$11(LevelEditorScreen screen)
+    EditorSelectedTypes(LevelEditorScreen screen)
     {
         super();
         owner = screen;

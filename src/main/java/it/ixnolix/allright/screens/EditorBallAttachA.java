@@ -4,10 +4,10 @@ import it.ixnolix.allright.objects.BodyConfig;
 import it.ixnolix.allright.objects.Chain;
 import it.ixnolix.allright.objects.TrailObject;
 
-class LevelEditorScreen$4 implements Runnable {
+class EditorBallAttachA implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$4(LevelEditorScreen screen, BodyConfig chainBody, BodyConfig pieceBody) {
+	EditorBallAttachA(LevelEditorScreen screen, BodyConfig chainBody, BodyConfig pieceBody) {
 		this.screen = screen;
 		this.chainBody = chainBody;
 		this.pieceBody = pieceBody;
@@ -19,8 +19,8 @@ class LevelEditorScreen$4 implements Runnable {
 
 	@Override
 	public void run() {
-		// Same as the other attach task: tries to attach the piece's owner to the chain's owner,
-		// passing null as the third argument.
+		// The owners are cast to Chain and TrailObject, so the bodies passed in must carry those
+		// owner types.
 		screen.tryAttach((Chain) chainBody.object, (TrailObject) pieceBody.object, null);
 	}
 }

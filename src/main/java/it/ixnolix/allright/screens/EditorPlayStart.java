@@ -3,18 +3,17 @@ package it.ixnolix.allright.screens;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-class LevelEditorScreen$17 implements TweenCallback {
+class EditorPlayStart implements TweenCallback {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$17(LevelEditorScreen screen) {
+	EditorPlayStart(LevelEditorScreen screen) {
 		super();
 		this.screen = screen;
 	}
 
 	@Override
 	public void onEvent(int type, BaseTween<?> source) {
-		// 8: tween completed
-		if (type == 8) {
+		if (type == TweenCallback.COMPLETE) {
 			screen.playing = true;
 			screen.launching = true;
 			screen.retry();

@@ -4,10 +4,10 @@ import it.ixnolix.allright.objects.TrailObject;
 
 import java.util.Iterator;
 
-class LevelEditorScreen$12 implements Runnable {
+class EditorRebornChainBallRemovalB implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$12(LevelEditorScreen screen, TrailObject ball) {
+	EditorRebornChainBallRemovalB(LevelEditorScreen screen, TrailObject ball) {
 		this.screen = screen;
 		this.ball = ball;
 	}
@@ -19,8 +19,8 @@ class LevelEditorScreen$12 implements Runnable {
 		Iterator<TrailObject> iterator = screen.balls.iterator();
 		while (iterator.hasNext()) {
 			TrailObject trailObject = iterator.next();
-			// The body is queued rather than destroyed here, and the ball goes back to ballPool.
-			// Break stops after the first instanceId match.
+			// Removes the first ball with a matching instanceId. The body is queued for later
+			// destruction, then the object returns to the pool.
 			if (trailObject.instanceId == ball.instanceId) {
 				screen.bodiesToRemove.add(trailObject.body);
 				screen.ballPool.free(trailObject);

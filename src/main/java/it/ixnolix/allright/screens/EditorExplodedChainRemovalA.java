@@ -5,10 +5,10 @@ import it.ixnolix.allright.objects.Chain;
 
 import java.util.Iterator;
 
-class LevelEditorScreen$5 implements Runnable {
+class EditorExplodedChainRemovalA implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$5(LevelEditorScreen screen, BodyConfig chainBody) {
+	EditorExplodedChainRemovalA(LevelEditorScreen screen, BodyConfig chainBody) {
 		this.screen = screen;
 		this.chainBody = chainBody;
 	}
@@ -22,7 +22,7 @@ class LevelEditorScreen$5 implements Runnable {
 			Chain chain = iterator.next();
 			// Only a collision-type chain with the same instanceId is queued for destruction and
 			// removed. Break limits it to one.
-			if (chain.instanceId == ((Chain) chainBody.object).instanceId) {
+			if (chain.instanceId == chainBody.object.instanceId) {
 				if (chain.isCollisionType()) {
 					screen.bodiesToRemove.add(chain.body);
 					iterator.remove();

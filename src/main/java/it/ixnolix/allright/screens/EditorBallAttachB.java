@@ -4,10 +4,10 @@ import it.ixnolix.allright.objects.BodyConfig;
 import it.ixnolix.allright.objects.Chain;
 import it.ixnolix.allright.objects.TrailObject;
 
-class LevelEditorScreen$3 implements Runnable {
+class EditorBallAttachB implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$3(LevelEditorScreen screen, BodyConfig chainBody, BodyConfig pieceBody) {
+	EditorBallAttachB(LevelEditorScreen screen, BodyConfig chainBody, BodyConfig pieceBody) {
 		this.screen = screen;
 		this.chainBody = chainBody;
 		this.pieceBody = pieceBody;
@@ -19,8 +19,8 @@ class LevelEditorScreen$3 implements Runnable {
 
 	@Override
 	public void run() {
-		// The owners are cast to Chain and TrailObject, so the bodies passed in must carry those
-		// owner types.
+		// Same as the other attach task: tries to attach the piece's owner to the chain's owner,
+		// passing null as the third argument.
 		screen.tryAttach((Chain) chainBody.object, (TrailObject) pieceBody.object, null);
 	}
 }

@@ -9,20 +9,20 @@ import it.ixnolix.allright.objects.TrailObject;
  * Pool of TrailObject. Printing on newObject shows when the pool runs dry and allocates a fresh
  * instance.
  */
-class LevelEditorScreen$11 extends Pool<TrailObject> {
+class EditorBallPool extends Pool<TrailObject> {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$11(LevelEditorScreen screen, int initialCapacity) {
+	EditorBallPool(LevelEditorScreen screen, int initialCapacity) {
 		super(initialCapacity);
 		this.screen = screen;
 	}
 
 	@Override
 	protected TrailObject newObject() {
-		return newCircle();
+		return newBall();
 	}
 
-	protected TrailObject newCircle() {
+	protected TrailObject newBall() {
 		if (Globals.debug) {
 			System.out.println("circlePool expanded");
 		}

@@ -9,10 +9,10 @@ import it.ixnolix.allright.objects.CircleObject;
  * Pool of CircleObject used for holes. The debug print fires only when a new instance must be
  * created.
  */
-class LevelEditorScreen$16 extends Pool<CircleObject> {
+class EditorHolePool extends Pool<CircleObject> {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$16(LevelEditorScreen screen, int initialCapacity) {
+	EditorHolePool(LevelEditorScreen screen, int initialCapacity) {
 		super(initialCapacity);
 		this.screen = screen;
 	}

@@ -4,10 +4,10 @@ import it.ixnolix.allright.objects.TrailObject;
 
 import java.util.Iterator;
 
-class LevelEditorScreen$7 implements Runnable {
+class EditorRebornChainBallRemovalA implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$7(LevelEditorScreen screen, TrailObject ball) {
+	EditorRebornChainBallRemovalA(LevelEditorScreen screen, TrailObject ball) {
 		this.screen = screen;
 		this.ball = ball;
 	}

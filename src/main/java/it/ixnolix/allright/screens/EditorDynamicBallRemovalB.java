@@ -4,10 +4,10 @@ import it.ixnolix.allright.objects.TrailObject;
 
 import java.util.Iterator;
 
-class LevelEditorScreen$15 implements Runnable {
+class EditorDynamicBallRemovalB implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$15(LevelEditorScreen screen, TrailObject ball) {
+	EditorDynamicBallRemovalB(LevelEditorScreen screen, TrailObject ball) {
 		this.screen = screen;
 		this.ball = ball;
 	}

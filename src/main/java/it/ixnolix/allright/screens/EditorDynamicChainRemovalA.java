@@ -5,10 +5,10 @@ import it.ixnolix.allright.objects.Chain;
 
 import java.util.Iterator;
 
-class LevelEditorScreen$8 implements Runnable {
+class EditorDynamicChainRemovalA implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$8(LevelEditorScreen screen, BodyConfig chainBody) {
+	EditorDynamicChainRemovalA(LevelEditorScreen screen, BodyConfig chainBody) {
 		this.screen = screen;
 		this.chainBody = chainBody;
 	}
@@ -22,7 +22,7 @@ class LevelEditorScreen$8 implements Runnable {
 			Chain chain = iterator.next();
 			// Compares instanceIds. Non-collision chains with that id are left in place, and only
 			// the first collision-type match is removed.
-			if (chain.instanceId == ((Chain) chainBody.object).instanceId) {
+			if (chain.instanceId == chainBody.object.instanceId) {
 				if (chain.isCollisionType()) {
 					screen.bodiesToRemove.add(chain.body);
 					iterator.remove();

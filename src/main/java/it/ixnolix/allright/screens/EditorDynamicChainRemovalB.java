@@ -5,10 +5,10 @@ import it.ixnolix.allright.objects.Chain;
 
 import java.util.Iterator;
 
-class LevelEditorScreen$14 implements Runnable {
+class EditorDynamicChainRemovalB implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$14(LevelEditorScreen screen, BodyConfig chainBody) {
+	EditorDynamicChainRemovalB(LevelEditorScreen screen, BodyConfig chainBody) {
 		this.screen = screen;
 		this.chainBody = chainBody;
 	}
@@ -20,7 +20,7 @@ class LevelEditorScreen$14 implements Runnable {
 		Iterator<Chain> iterator = screen.chains.iterator();
 		while (iterator.hasNext()) {
 			Chain chain = iterator.next();
-			if (chain.instanceId == ((Chain) chainBody.object).instanceId) {
+			if (chain.instanceId == chainBody.object.instanceId) {
 				// A non-collision chain sharing the instanceId is skipped so the search continues.
 				// Only the first collision-type match is queued and removed.
 				if (!chain.isCollisionType()) {

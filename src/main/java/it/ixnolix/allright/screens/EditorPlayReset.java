@@ -9,18 +9,17 @@ import it.ixnolix.allright.services.Level;
 
 import java.util.Iterator;
 
-class LevelEditorScreen$18 implements TweenCallback {
+class EditorPlayReset implements TweenCallback {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$18(LevelEditorScreen screen) {
+	EditorPlayReset(LevelEditorScreen screen) {
 		super();
 		this.screen = screen;
 	}
 
 	@Override
 	public void onEvent(int type, BaseTween<?> source) {
-		// 8: tween completed
-		if (type == 8) {
+		if (type == TweenCallback.COMPLETE) {
 			screen.playing = false;
 			screen.finished = false;
 			// a flash still running from the last attempt would end in resetTween and stop play

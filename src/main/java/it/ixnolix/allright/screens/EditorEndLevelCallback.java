@@ -3,18 +3,17 @@ package it.ixnolix.allright.screens;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-class LevelEditorScreen$19 implements TweenCallback {
+class EditorEndLevelCallback implements TweenCallback {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$19(LevelEditorScreen screen) {
+	EditorEndLevelCallback(LevelEditorScreen screen) {
 		super();
 		this.screen = screen;
 	}
 
 	@Override
 	public void onEvent(int type, BaseTween<?> source) {
-		// 8: tween completed
-		if (type == 8) {
+		if (type == TweenCallback.COMPLETE) {
 			screen.playing = false;
 			screen.launching = false;
 			screen.levelEnded = false;
