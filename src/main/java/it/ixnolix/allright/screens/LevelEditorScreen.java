@@ -6,10 +6,11 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.input.GestureDetector.GestureListener;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -329,9 +330,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			timeLeft = -1;
 		}
 
-		// standard alpha blending
-		Gdx.gl.glEnable(3042);
-		Gdx.gl.glBlendFunc(770, 771);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		game.shapeRenderer.setProjectionMatrix(worldCamera.combined);
 		game.shapeRenderer.identity();
@@ -721,8 +721,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				Gdx.gl.glLineWidth(1);
 
-				Gdx.gl.glEnable(3042);
-				Gdx.gl.glBlendFunc(770, 771);
+				Gdx.gl.glEnable(GL20.GL_BLEND);
+				Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 				game.shapeRenderer.setProjectionMatrix(worldCamera.combined);
 				game.shapeRenderer.identity();
@@ -851,7 +851,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				regionB.draw(batch,"vel: " + circleVelocity + " time: " + launchTimer + (globalTimer ? "g" : "") + " r: " + rings,10,50);
 			}
 
-			batch.setShader( (ShaderProgram)null);
+			batch.setShader(null);
 			batch.end();
 
 			// draw dynamic text
@@ -879,7 +879,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}
 
-			batch.setShader( (ShaderProgram) null);
+			batch.setShader(null);
 			batch.end();
 
 			if(playing){
@@ -910,7 +910,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-				batch.setShader((ShaderProgram)null);
+				batch.setShader(null);
 
 				// draw numbers of launched balls
 				for(TrailObject ball : balls){
@@ -927,13 +927,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 								ball.position.y * 10 + 60
 								);
 
-						batch.setShader((ShaderProgram)null);
+						batch.setShader(null);
 
 					}
 
 				}
 
-				batch.setShader( (ShaderProgram)null);		
+				batch.setShader(null);		
 				batch.end();
 
 			}
@@ -1006,7 +1006,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					}
 
-					batch.setShader( (ShaderProgram)null);
+					batch.setShader(null);
 					batch.end();
 
 				}
@@ -1014,8 +1014,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				// editor grid
 				Gdx.gl.glLineWidth(1);
 
-				Gdx.gl.glEnable(3042);
-				Gdx.gl.glBlendFunc(770, 771);
+				Gdx.gl.glEnable(GL20.GL_BLEND);
+				Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 				game.shapeRenderer.setProjectionMatrix(uiCamera.combined);
 				game.shapeRenderer.identity();
@@ -1302,7 +1302,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 						game.world.destroyBody(b);
 
-						b.setUserData((Object) null);
+						b.setUserData(null);
 
 					}
 
@@ -1855,7 +1855,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		for(Body b : objects){
 			if(b != null){
 				game.world.destroyBody(b);
-				b.setUserData((Object) null);
+				b.setUserData(null);
 			}
 		}
 
@@ -1887,11 +1887,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			// Mode keys only take effect when no object is being created. Axis locks only take
 			// effect while one is being created.
-			if(keycode == 129){
+			if(keycode == Keys.CONTROL_LEFT){
 				selectMode = true;
 			}
 
-			if(keycode == 59 && selectedObject != null){
+			if(keycode == Keys.SHIFT_LEFT && selectedObject != null){
 				addingWayPoints = true;
 			}
 
@@ -1899,9 +1899,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		if(creatingObject){
 
-			if(keycode == 52){
+			if(keycode == Keys.X){
 				lockY = true;
-			}else if(keycode == 53){
+			}else if(keycode == Keys.Y){
 				lockX = true;
 			}
 
@@ -1929,15 +1929,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				return false;
 			}
 
-			if(keycode == 129){
+			if(keycode == Keys.CONTROL_LEFT){
 				selectMode = false;
 			}
 
-			if(keycode == 59){
+			if(keycode == Keys.SHIFT_LEFT){
 				addingWayPoints = false;
 			}
 
-			if(keycode == 52){
+			if(keycode == Keys.X){
 
 				lockY = false;
 
@@ -1957,7 +1957,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					messageTimer = 1;
 				}
 
-			}if(keycode == 53){
+			}if(keycode == Keys.Y){
 
 				lockX = false;
 
@@ -1976,7 +1976,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 19 && Gdx.input.isKeyPressed(130)){
+			}else if(keycode == Keys.UP && Gdx.input.isKeyPressed(Keys.CONTROL_RIGHT)){
 
 				// At most two stored rotations are allowed per object.
 				if(selectedObject != null && (selectedObject.angleStack == null || selectedObject.angleStack.size() < 2)){
@@ -1992,7 +1992,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				return false;
 
-			}else if(keycode == 20 && Gdx.input.isKeyPressed(130)){
+			}else if(keycode == Keys.DOWN && Gdx.input.isKeyPressed(Keys.CONTROL_RIGHT)){
 
 				if(selectedObject == null){
 					return false;
@@ -2009,7 +2009,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				return false;
 
-			}else if(keycode == 22 && Gdx.input.isKeyPressed(130)){
+			}else if(keycode == Keys.RIGHT && Gdx.input.isKeyPressed(Keys.CONTROL_RIGHT)){
 
 				if(selectedObject == null) return false;
 
@@ -2024,7 +2024,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				return false;
 
-			}else if(keycode == 21 && Gdx.input.isKeyPressed(130)){
+			}else if(keycode == Keys.LEFT && Gdx.input.isKeyPressed(Keys.CONTROL_RIGHT)){
 
 				if(selectedObject == null){
 					return false;
@@ -2046,7 +2046,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				return false;
 
-			}else if(keycode == 22 && Gdx.input.isKeyPressed(60)){
+			}else if(keycode == Keys.RIGHT && Gdx.input.isKeyPressed(Keys.SHIFT_RIGHT)){
 
 				if(selectedObject == null){
 					return false;
@@ -2059,7 +2059,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				return false;
 
-			}else if(keycode == 21 && Gdx.input.isKeyPressed(60)){
+			}else if(keycode == Keys.LEFT && Gdx.input.isKeyPressed(Keys.SHIFT_RIGHT)){
 
 				if(selectedObject == null){
 					return false;
@@ -2096,10 +2096,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}
 
-			if(keycode == 8){
+			if(keycode == Keys.NUM_1){
 				ballMode = false;
 				selectedType = ObjectType.CHAIN;
-				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 					// Retyping a selected chain queues its old body for removal, because
 					// re-initialising gives it a new one.
 					bodiesToRemove.add(selectedObject.body);
@@ -2119,9 +2119,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 				selectedObject = null;
 				selectedIndex = 0;
-			}else if(keycode == 9){
+			}else if(keycode == Keys.NUM_2){
 				selectedType = ObjectType.ENEMY_CHAIN;
-				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 					bodiesToRemove.add(selectedObject.body);
 					((Chain) selectedObject).initSimple(
 							selectedObject.position.x, 
@@ -2139,9 +2139,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				selectedObject = null;
 				selectedIndex = 0;
 
-			}else if(keycode == 10){
+			}else if(keycode == Keys.NUM_3){
 				selectedType = ObjectType.COLLISION_CHAIN;
-				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 					bodiesToRemove.add(selectedObject.body);
 					((Chain) selectedObject).initSimple(
 							selectedObject.position.x, 
@@ -2158,9 +2158,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 				selectedObject = null;
 				selectedIndex = 0;
-			}else if(keycode == 11){
+			}else if(keycode == Keys.NUM_4){
 				selectedType = ObjectType.COLLISION_DYNAMIC;
-				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 					bodiesToRemove.add(selectedObject.body);
 					((Chain) selectedObject).initSimple(
 							selectedObject.position.x, 
@@ -2177,9 +2177,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 				selectedObject = null;
 				selectedIndex = 0;
-			}else if(keycode == 12){
+			}else if(keycode == Keys.NUM_5){
 				selectedType = ObjectType.COLLISION_DYNAMIC_EXPLODE;
-				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 					bodiesToRemove.add(selectedObject.body);
 					((Chain) selectedObject).initSimple(
 							selectedObject.position.x, 
@@ -2196,19 +2196,19 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 				selectedObject = null;
 				selectedIndex = 0;
-			}else if(keycode == 13){
+			}else if(keycode == Keys.NUM_6){
 				selectedType = ObjectType.HOLE;
 				selectedObject = null;
 				selectedIndex = 0;
-			}else if(keycode == 19){
+			}else if(keycode == Keys.UP){
 
 				if(selectedObject == null){
 					rings++;
 					message = "rings: " + rings;
 					messageTimer = 1;
-				}else if(Gdx.input.isKeyPressed(57)){
+				}else if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 
-					selectedObject.offset.y += (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+					selectedObject.offset.y += (Gdx.input.isKeyPressed(Keys.CONTROL_LEFT) ? 0.1f : 0.5f);
 
 					selectedObject.updateOffset();
 
@@ -2224,7 +2224,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					message = "gravity force: " + ((CircleObject) selectedObject).gravityForce;
 					messageTimer = 1;
 				}
-			}else if(keycode == 20){
+			}else if(keycode == Keys.DOWN){
 				if(selectedObject == null){
 
 					rings--;
@@ -2237,9 +2237,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					message = "rings: " + rings;
 					messageTimer = 1;
 
-				}else if(Gdx.input.isKeyPressed(57)){
+				}else if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 
-					selectedObject.offset.y -=  (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+					selectedObject.offset.y -=  (Gdx.input.isKeyPressed(Keys.CONTROL_LEFT) ? 0.1f : 0.5f);
 
 					selectedObject.updateOffset();
 
@@ -2261,7 +2261,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					messageTimer = 1;
 
 				}
-			}else if(keycode == 62){
+			}else if(keycode == Keys.SPACE){
 
 				switch(selectedType){
 				case CHAIN:
@@ -2424,10 +2424,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					break;
 				}
 
-			}else if(keycode == 29){
+			}else if(keycode == Keys.A){
 				selectedObject = null;
 				selectedIndex = 0;
-			}else if(keycode == 46){
+			}else if(keycode == Keys.R){
 
 				if(selectedObject != null){
 
@@ -2441,9 +2441,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 									selectedObject.body.getAngle() + 0.08726646f
 									);
 
-							// The body angle is in radians and is converted to degrees (57.295776
-							// per radian) for angle.
-							selectedObject.rotation = selectedObject.body.getAngle() * 57.295776f;
+							// The body angle is in radians and is converted to degrees for angle.
+							selectedObject.rotation = selectedObject.body.getAngle() * MathUtils.radiansToDegrees;
 
 						}else{
 							selectedObject.rotation += 5.0f;
@@ -2464,7 +2463,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 48){
+			}else if(keycode == Keys.T){
 
 				if(selectedObject != null){
 
@@ -2478,7 +2477,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 									selectedObject.body.getAngle() - 0.08726646f
 									);
 
-							selectedObject.rotation = selectedObject.body.getAngle() * 57.295776f;
+							selectedObject.rotation = selectedObject.body.getAngle() * MathUtils.radiansToDegrees;
 
 						}else{
 							selectedObject.rotation -= 5.0f;
@@ -2499,7 +2498,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 81){
+			}else if(keycode == Keys.PLUS){
 
 				if(selectedObject != null){
 
@@ -2510,7 +2509,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 69){
+			}else if(keycode == Keys.MINUS){
 
 				if(selectedObject != null){
 
@@ -2521,13 +2520,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 38){
+			}else if(keycode == Keys.J){
 
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(129)){
+					if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 						selectedObject.position.x -= 0.1f;
-					}else if(Gdx.input.isKeyPressed(57)){
+					}else if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 						selectedObject.position.x -= 2;
 					}else{
 						selectedObject.position.x -= 0.5f;
@@ -2546,13 +2545,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}
 				}
 
-			}else if(keycode == 40){
+			}else if(keycode == Keys.L){
 
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(129)){
+					if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 						selectedObject.position.x += 0.1f;
-					}else if(Gdx.input.isKeyPressed(57)){
+					}else if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 						selectedObject.position.x += 2;
 					}else{
 						selectedObject.position.x += 0.5f;
@@ -2569,13 +2568,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}
 				}
 
-			}else if(keycode == 39){
+			}else if(keycode == Keys.K){
 
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(129)){
+					if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 						selectedObject.position.y -= 0.1f;
-					}else if(Gdx.input.isKeyPressed(57)){
+					}else if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 						selectedObject.position.y -= 2;
 					}else{
 						selectedObject.position.y -= 0.5f;
@@ -2592,13 +2591,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}
 				}
 
-			}else if(keycode == 37){
+			}else if(keycode == Keys.I){
 
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(129)){
+					if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 						selectedObject.position.y += 0.1f;
-					}else if(Gdx.input.isKeyPressed(57)){
+					}else if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 						selectedObject.position.y += 2;
 					}else{
 						selectedObject.position.y += 0.5f;
@@ -2615,7 +2614,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}
 				}
 
-			}else if(keycode == 67){
+			}else if(keycode == Keys.BACKSPACE){
 
 				if(selectedObject == null){
 
@@ -2700,7 +2699,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				return false;
 
-			}else if(keycode == 3){
+			}else if(keycode == Keys.HOME){
 				if(selectedObject == null){
 
 					for(Chain chain : chains){
@@ -2708,7 +2707,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						chain.position.x = Math.round(chain.position.x);
 						chain.position.y = Math.round(chain.position.y);
 
-						if(!Gdx.input.isKeyPressed(129)){
+						if(!Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 							chain.angularVelocity = 0;
 
 							chain.rotation = 0;
@@ -2732,7 +2731,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						circle.position.x = Math.round(circle.position.x);
 						circle.position.y = Math.round(circle.position.y);
 
-						if(!Gdx.input.isKeyPressed(129)){
+						if(!Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 							circle.angularVelocity = 0;
 
 							circle.rotation = 0;
@@ -2773,7 +2772,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					selectedObject.position.x = Math.round(selectedObject.position.x);
 					selectedObject.position.y = Math.round(selectedObject.position.y);
 
-					if(!Gdx.input.isKeyPressed(129)){
+					if(!Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 						selectedObject.velocity.set(0,0);
 
 						if(selectedObject instanceof Chain){
@@ -2797,12 +2796,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				messageTimer = 2;
 
-			}else if(keycode == 21){
+			}else if(keycode == Keys.LEFT){
 
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(57)){
-						selectedObject.offset.x -= (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+					if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
+						selectedObject.offset.x -= (Gdx.input.isKeyPressed(Keys.CONTROL_LEFT) ? 0.1f : 0.5f);
 
 						selectedObject.updateOffset();
 
@@ -2811,7 +2810,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					}else{
 
-						if(Gdx.input.isKeyPressed(129)){
+						if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 							selectedObject.width-=0.1f;
 							selectedObject.shape.value-=0.1f;
 						}else{
@@ -2840,12 +2839,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 22){
+			}else if(keycode == Keys.RIGHT){
 
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(57)){
-						selectedObject.offset.x += (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+					if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
+						selectedObject.offset.x += (Gdx.input.isKeyPressed(Keys.CONTROL_LEFT) ? 0.1f : 0.5f);
 
 						selectedObject.updateOffset();
 
@@ -2854,7 +2853,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					}else{
 
-						if(Gdx.input.isKeyPressed(129)){
+						if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 
 							selectedObject.width += 0.1f;
 
@@ -2888,14 +2887,14 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 92){
+			}else if(keycode == Keys.PAGE_UP){
 
 				circleRadius += 0.5f;
 
 				message = "circle radius: " + circleRadius;
 				messageTimer = 1;				
 
-			}else if(keycode == 93){
+			}else if(keycode == Keys.PAGE_DOWN){
 
 				circleRadius -= 0.5f;
 
@@ -2908,7 +2907,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				message = "circle radius: " + circleRadius;
 				messageTimer = 1;				
 
-			}else if(keycode == 16){
+			}else if(keycode == Keys.NUM_9){
 
 				launchTimer -= 1;
 
@@ -2919,14 +2918,14 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				message = "timer: " + launchTimer;
 				messageTimer = 1;
 
-			}else if(keycode == 7){
+			}else if(keycode == Keys.NUM_0){
 
 				launchTimer += 1;
 
 				message = "timer: " + launchTimer;
 				messageTimer = 1;
 
-			}else if(keycode == 14){
+			}else if(keycode == Keys.NUM_7){
 
 				circleVelocity -= 5;
 
@@ -2937,7 +2936,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				message = "horizontal velocity: " + circleVelocity;
 				messageTimer = 1;
 
-			}else if(keycode == 15){
+			}else if(keycode == Keys.NUM_8){
 
 				circleVelocity += 5;
 
@@ -2968,7 +2967,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 			}else if(keycode == 246){
 
-				if(Gdx.input.isKeyPressed(129)){
+				if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 					levelNumber -= 10;
 				}else{
 					levelNumber--;
@@ -2998,7 +2997,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}else if(keycode == 247){
 
-				if(Gdx.input.isKeyPressed(129)){
+				if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 					levelNumber += 10;
 				}else{
 					levelNumber++;
@@ -3027,7 +3026,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				messageTimer = 1;
 			}else if(keycode == 251){
 
-				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 					selectedType = selectedObject.objectType;
 					bodiesToRemove.add(selectedObject.body);
 					((Chain) selectedObject).initSimple(
@@ -3067,7 +3066,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			}else if(keycode == 254){
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(129)){
+					if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 						selectedObject.locked = !selectedObject.locked;
 						message = "custom angle vel disabled: " + selectedObject.locked;
 					}else{
@@ -3089,7 +3088,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}else if(keycode == 245){
 
-				if(Gdx.input.isKeyPressed(129)){
+				if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 
 					selectedObject = null;
 
@@ -3119,7 +3118,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					return false;
 
-				}else if(Gdx.input.isKeyPressed(59)){
+				}else if(Gdx.input.isKeyPressed(Keys.SHIFT_LEFT)){
 
 					selectedObject = null;
 
@@ -3147,7 +3146,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}else{
 
-					if(Gdx.input.isKeyPressed(57)){
+					if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 						game.socialService.loadAllLevels();
 					}
 
@@ -3156,15 +3155,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					saveLevel();
 				}
 
-			}else if(keycode == 255 && Gdx.input.isKeyPressed(129)){
+			}else if(keycode == 255 && Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 
 				debugMode = !debugMode;
 
-			}else if(keycode == 66){
+			}else if(keycode == Keys.ENTER){
 				stopPlaying();
 			}else if(keycode == 132){
 				fail();
-			}else if(keycode == 47){
+			}else if(keycode == Keys.S){
 
 				if(selectedObject != null && selectedObject instanceof Chain){
 
@@ -3183,7 +3182,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 152){
+			}else if(keycode == Keys.NUMPAD_8){
 				if(selectedObject != null && selectedObject instanceof Chain){
 
 					Chain chain = (Chain)selectedObject;
@@ -3201,7 +3200,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}
 
 				}
-			}else if(keycode == 153){
+			}else if(keycode == Keys.NUMPAD_9){
 
 				if(selectedObject != null && selectedObject instanceof Chain){
 
@@ -3218,7 +3217,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 144){
+			}else if(keycode == Keys.NUMPAD_0){
 
 				if(selectedObject != null && selectedObject instanceof Chain){
 
@@ -3234,7 +3233,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 
 
-			}else if(keycode == 145){
+			}else if(keycode == Keys.NUMPAD_1){
 
 				if(selectedObject != null){
 
@@ -3276,7 +3275,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 146){
+			}else if(keycode == Keys.NUMPAD_2){
 
 				if(selectedObject != null){
 
@@ -3316,7 +3315,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}
 
 				}
-			}else if(keycode == 147){
+			}else if(keycode == Keys.NUMPAD_3){
 
 				if(selectedObject != null && selectedObject instanceof Chain){
 
@@ -3333,7 +3332,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 148){
+			}else if(keycode == Keys.NUMPAD_4){
 
 				if(selectedObject != null && selectedObject instanceof Chain){
 
@@ -3350,7 +3349,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 149){
+			}else if(keycode == Keys.NUMPAD_5){
 
 				if(selectedObject != null && selectedObject instanceof Chain){
 
@@ -3367,7 +3366,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 32){
+			}else if(keycode == Keys.D){
 
 				if(selectedObject != null){
 					selectedObject.setFrozen(!selectedObject.reborn, 1);
@@ -3376,16 +3375,16 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					messageTimer = 1;
 				}
 
-			}else if(keycode == 35){
+			}else if(keycode == Keys.G){
 
-				if(Gdx.input.isKeyPressed(57)){
+				if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 
 					AllRightGame.debugFlagX = !AllRightGame.debugFlagX;
 
 					message = "World gravity immune: " + AllRightGame.debugFlagX;
 					messageTimer = 1;
 
-				}else if(Gdx.input.isKeyPressed(129)){
+				}else if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 
 					if(selectedObject != null && selectedObject.body != null){
 
@@ -3420,7 +3419,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 34 && selectedObject != null){
+			}else if(keycode == Keys.F && selectedObject != null){
 
 				Chain chain = null;
 
@@ -3429,7 +3428,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				// With the modifier held, the copy is offset by (2, 5) so it does not sit on the
 				// original.
-				if(Gdx.input.isKeyPressed(129)){
+				if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 					posX = selectedObject.position.x + 2;
 					posY = selectedObject.position.y + 5;
 				}
@@ -3551,7 +3550,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					chain.offset.y,
 					chain.width,
 					chain.startRotation,
-					chain.angularVelocity * 57.295776f * 10,
+					chain.angularVelocity * MathUtils.radiansToDegrees * 10,
 					chain.objectType,
 					chain.switchTypes,
 					chain.maxCircles,
@@ -3594,7 +3593,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					circle.offset.y,
 					circle.shape.value,
 					circle.startRotation,
-					circle.angularVelocity * 57.295776f * 10,
+					circle.angularVelocity * MathUtils.radiansToDegrees * 10,
 					circle.objectType,
 					null,
 					0,
@@ -4557,7 +4556,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			// A bounce off a collision chain while gravity points down doubles the ball's body
 			// velocity.
-			if(((Chain) c1.object).isCollisionType() && AllRightGame.world.getGravity().y < 0){
+			if(c1.object.isCollisionType() && AllRightGame.world.getGravity().y < 0){
 
 				c2.object.body.setLinearVelocity(c2.object.body.getLinearVelocity().scl(2));
 
@@ -4566,7 +4565,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			// An exploding obstacle and the ball both get their first fixture flagged, and both
 			// are marked for removal on a later frame. markedForRemoval is only swept in
 			// fixedUpdate, and holes are never swept there.
-			if(((Chain) c1.object).objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+			if(c1.object.objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
 
 				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4598,7 +4597,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				});
 
-			}else if(c1.object.reborn && ((Chain) c1.object).objectType == ObjectType.COLLISION_CHAIN){
+			}else if(c1.object.reborn && c1.object.objectType == ObjectType.COLLISION_CHAIN){
 
 				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4623,7 +4622,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(((Chain) c1.object).objectType == ObjectType.COLLISION_DYNAMIC){
+			}else if(c1.object.objectType == ObjectType.COLLISION_DYNAMIC){
 
 				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4670,7 +4669,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		}else if(c2.obstacle && c1.ball && !((TrailObject) c1.object).attached){
 
-			if(((Chain) c2.object).isCollisionType() && AllRightGame.world.getGravity().y < 0){
+			if(c2.object.isCollisionType() && AllRightGame.world.getGravity().y < 0){
 
 				c1.object.body.setLinearVelocity(c1.object.body.getLinearVelocity().scl(2));
 
@@ -4678,15 +4677,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			// A draggable obstacle pushes the ball with the drag vector scaled by 10000. The axis
 			// that the obstacle is locked away from is zeroed out.
-			if(((Chain) c2.object).collided){
+			if(c2.object.collided){
 				System.out.println("drag velocity: " + pinchVector.nor());
 				c1.object.body.applyForceToCenter(pinchVector.nor().scl(
-						((Chain) c2.object).inactive ? 0 : 1, 
-								((Chain) c2.object).exploded ? 0 : 1).scl(10000
+						c2.object.inactive ? 0 : 1, 
+								c2.object.exploded ? 0 : 1).scl(10000
 										), true);
 			}
 
-			if(((Chain) c2.object).objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+			if(c2.object.objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
 
 				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4718,7 +4717,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				});
 
-			}else if(c2.object.reborn && ((Chain) c2.object).objectType == ObjectType.COLLISION_CHAIN){
+			}else if(c2.object.reborn && c2.object.objectType == ObjectType.COLLISION_CHAIN){
 
 				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4743,7 +4742,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(((Chain) c2.object).objectType == ObjectType.COLLISION_DYNAMIC){
+			}else if(c2.object.objectType == ObjectType.COLLISION_DYNAMIC){
 
 				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
 
