@@ -2,6 +2,7 @@ package it.ixnolix.allright.screens;
 
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
@@ -100,7 +101,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	public boolean finished;
 	public CircleShape circleShape;
 
-	protected Pool<Chain> circlePool = new Pool<Chain>(50){
+	protected Pool<Chain> chainPool = new Pool<Chain>(50){
 		@Override
 		protected Chain newObject () {
 			return new Chain();
@@ -140,7 +141,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	Vector3 tempVector = new Vector3();
 	boolean flinging = false;
-	Vector2 flingVelocity2 = new Vector2();
+	Vector2 launchVelocity = new Vector2();
 	int auxCounter = 0;
 	int loopCounter;
 
@@ -164,7 +165,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		platformY = 4 + AllRightGame.adHeight / 10f;
 
 		for(loopCounter = 0; loopCounter < 50; loopCounter++){
-			circlePool.free(new Chain());
+			chainPool.free(new Chain());
 		}
 
 		for(loopCounter = 0; loopCounter < 50; loopCounter++){
@@ -298,16 +299,16 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		top.setUserData(new BodyConfig().asWall());
 
 		bd.position.set(new Vector2(-2,0));
-		Body middle = game.world.createBody(bd);
+		Body wall = game.world.createBody(bd);
 		side.setAsBox(2, 140);
-		middle.createFixture(side,0);
-		middle.setUserData(new BodyConfig().asWall());
+		wall.createFixture(side,0);
+		wall.setUserData(new BodyConfig().asWall());
 
 		bd.position.set(new Vector2(74,0));
-		middle = game.world.createBody(bd);
+		wall = game.world.createBody(bd);
 		side.setAsBox(2, 140);
-		middle.createFixture(side,0);
-		middle.setUserData(new BodyConfig().asWall());
+		wall.createFixture(side,0);
+		wall.setUserData(new BodyConfig().asWall());
 
 		side.dispose();
 
@@ -1267,7 +1268,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				if(chain.markedForRemoval){
 					bodiesToRemove.add(chain.body);
-					circlePool.free(chain);
+					chainPool.free(chain);
 					iter.remove();
 				}
 
@@ -1414,12 +1415,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	private void applyFling() {                         
 
-		flingVelocity2.set(currentTouch);
-		flingVelocity2.sub(previousTouch);
+		launchVelocity.set(currentTouch);
+		launchVelocity.sub(previousTouch);
 		// Fling velocity is the touch delta times 50. Drags longer than 50 units boost it further,
 		// by dragDistance * 0.02 capped at 5. For example, dragDistance 100 gives a factor of 2,
 		// and 400 gives 5.
-		flingVelocity2.scl(50f);
+		launchVelocity.scl(50f);
 
 		scaleStep = dragDistance * 0.02f;
 
@@ -1429,14 +1430,14 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				scaleStep = 5;
 			}
 
-			flingVelocity2.scl(scaleStep);
+			launchVelocity.scl(scaleStep);
 		}
 
 		// A purely vertical fling (x == 0) launches nothing, but panned is still set.
-		if(flingVelocity2.x > 0){
-			launchBall(1, flingVelocity2.x, flingVelocity2.y);
-		}else if(flingVelocity2.x < 0){
-			launchBall(-1, flingVelocity2.x, flingVelocity2.y);                                                                 
+		if(launchVelocity.x > 0){
+			launchBall(1, launchVelocity.x, launchVelocity.y);
+		}else if(launchVelocity.x < 0){
+			launchBall(-1, launchVelocity.x, launchVelocity.y);                                                                 
 		}
 
 		panned = true;
@@ -1557,11 +1558,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	public void spawnBall(){
 
-		TrailObject circle = ballPool.obtain();
+		TrailObject ball = ballPool.obtain();
 
 		// Each ball starts below the floor at x = 36 (the centre of the 72-wide play area) with a
 		// random horizontal direction. It is then tweened up to rest on the platform.
-		circle.initTrail(
+		ball.initTrail(
 				36f,
 				-8f,
 				AllRightGame.random.nextBoolean() ? circleVelocity : -circleVelocity,
@@ -1569,11 +1570,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						circleRadius
 				);
 
-		BodyDef circleDef = new BodyDef();
-		circleDef.type = BodyType.KinematicBody;
-		circleDef.position.set(36f, -8f);
+		BodyDef ballDef = new BodyDef();
+		ballDef.type = BodyType.KinematicBody;
+		ballDef.position.set(36f, -8f);
 
-		Body body = game.world.createBody(circleDef);
+		Body body = game.world.createBody(ballDef);
 
 		// One CircleShape is reused for every spawned ball and is disposed only in disposeScreen.
 		if(circleShape == null){
@@ -1582,26 +1583,26 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		circleShape.setRadius(circleRadius);
 
-		FixtureDef ball = new FixtureDef();
-		ball.shape = circleShape;
-		ball.density = 0.1f;
-		ball.friction=0;
-		ball.restitution=1;
+		FixtureDef fixture = new FixtureDef();
+		fixture.shape = circleShape;
+		fixture.density = 0.1f;
+		fixture.friction=0;
+		fixture.restitution=1;
 
 		// When no rings remain, the ball is still spawned but stopped and not alive, so it cannot
 		// be played.
 		if(rings <= 0){
-			circle.velocity.set(0,0);
-			circle.alive = false;
-			ball.isSensor = true;
+			ball.velocity.set(0,0);
+			ball.alive = false;
+			fixture.isSensor = true;
 		}
 
-		body.createFixture(ball);
+		body.createFixture(fixture);
 
-		circle.body = body;
-		circle.body.setUserData(new BodyConfig().asBall().setOwner(circle));
+		ball.body = body;
+		ball.body.setUserData(new BodyConfig().asBall().setOwner(ball));
 
-		launchedBall = circle;
+		launchedBall = ball;
 
 		Tween.to(launchedBall.body, 1, 0.5f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(launchedBall.position.x, platformY + 1 + circleRadius).start(game.tweenManager).setCallback(dropTween);	
@@ -1834,7 +1835,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		balls.clear();
 
 		for(Chain chain : chains){
-			circlePool.free(chain);
+			chainPool.free(chain);
 		}
 
 		chains.clear();
@@ -1868,7 +1869,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		clearLevel();
 
-		circlePool.clear();
+		chainPool.clear();
 		ballPool.clear();
 		holePool.clear();
 
@@ -2635,7 +2636,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						// selectedObject in its list.
 						chains.remove(selectedIndex);
 						bodiesToRemove.add(selectedObject.body);
-						circlePool.free(((Chain)selectedObject));
+						chainPool.free((Chain)selectedObject);
 
 						break;
 					case HOLE:
@@ -2671,7 +2672,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 						bodiesToRemove.add(chain.body);
 
-						circlePool.free(chain);
+						chainPool.free(chain);
 						iter.remove();
 					}
 
@@ -2822,11 +2823,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						// and restored after it.
 						bodiesToRemove.add(selectedObject.body);
 
-						float rotation = selectedObject.angularVelocity;
+						float angularVelocity = selectedObject.angularVelocity;
 
 						selectedObject.createBody();
 
-						selectedObject.angularVelocity = rotation;
+						selectedObject.angularVelocity = angularVelocity;
 
 						message = "width: " + selectedObject.width;
 
@@ -2869,11 +2870,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 						bodiesToRemove.add(selectedObject.body);
 
-						float rotation = selectedObject.angularVelocity;
+						float angularVelocity = selectedObject.angularVelocity;
 
 						selectedObject.createBody();
 
-						selectedObject.angularVelocity = rotation;
+						selectedObject.angularVelocity = angularVelocity;
 
 						message = "width: " + selectedObject.width;
 
@@ -3447,7 +3448,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				switch(type){
 				case CHAIN:
 
-					chain = circlePool.obtain();
+					chain = chainPool.obtain();
 					chain.initChain(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.rotation,selectedObject.angularVelocity,((Chain) selectedObject).maxCircles, type, ((Chain) selectedObject).circular);
 					chain.collided = selectedObject.collided;
 					chain.exploded = selectedObject.exploded;
@@ -3460,7 +3461,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					break;
 				case ENEMY_CHAIN:
 
-					chain = circlePool.obtain();
+					chain = chainPool.obtain();
 					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.rotation,selectedObject.angularVelocity, type, ((Chain) selectedObject).circular);
 					chain.collided = selectedObject.collided;
 					chain.exploded = selectedObject.exploded;
@@ -3475,7 +3476,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				case COLLISION_DYNAMIC:
 				case COLLISION_DYNAMIC_EXPLODE:
 
-					chain = circlePool.obtain();
+					chain = chainPool.obtain();
 					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.rotation,selectedObject.angularVelocity, type, ((Chain) selectedObject).circular);
 					chain.collided = selectedObject.collided;
 					chain.exploded = selectedObject.exploded;
@@ -3659,7 +3660,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				switch(object.type){
 				case CHAIN:{
 
-					Chain chain = circlePool.obtain();
+					Chain chain = chainPool.obtain();
 					chain.immuneToGravity = object.isImmuneToGravity;
 					chain.offset.set(object.offsetX, object.offsetY);
 					chain.initChain(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.maxCircles, object.type, object.isBall);
@@ -3728,7 +3729,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				break;             
 				case ENEMY_CHAIN:{
 
-					Chain chain = circlePool.obtain();
+					Chain chain = chainPool.obtain();
 					chain.immuneToGravity = object.isImmuneToGravity;
 					chain.offset.set(object.offsetX, object.offsetY);
 					chain.initSimple(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.type, object.isBall);
@@ -3796,7 +3797,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				case COLLISION_DYNAMIC_EXPLODE:
 				{
 
-					Chain chain = circlePool.obtain();
+					Chain chain = chainPool.obtain();
 					chain.immuneToGravity = object.isImmuneToGravity;
 					chain.offset.set(object.offsetX, object.offsetY);
 					chain.initSimple(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.type, object.isBall);
@@ -4034,8 +4035,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		creatingObject = true;
 
-		// right button (1) never creates objects
-		if(button == 1 || selectMode || addingWayPoints){
+		// right button never creates objects
+		if(button == Buttons.RIGHT || selectMode || addingWayPoints){
 			creatingObject = false;
 		}else{
 			selectedObject = null;
@@ -4112,12 +4113,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			for(int i = 0; i < holes.size(); i++){
 
-				CircleObject circle = holes.get(i);
+				CircleObject hole = holes.get(i);
 
-				if(circle.collided && circle.isWithinRange(dragStart.x, dragStart.y, circle.shape.value)){
+				if(hole.collided && hole.isWithinRange(dragStart.x, dragStart.y, hole.shape.value)){
 
-					dragBody = circle.body;
-					dragObject = circle;
+					dragBody = hole.body;
+					dragObject = hole;
 
 					creatingObject = false;
 					selectMode = false;
@@ -4147,7 +4148,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				return false;
 			}
 
-			if(button == 1){
+			if(button == Buttons.RIGHT){
 				selectedObject.removeLastWaypoint();
 			}else{
 				selectedObject.addWaypoint(touchVec.x, touchVec.y);
@@ -4194,7 +4195,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				switch(selectedType){
 				case CHAIN:
 
-					Chain chain = circlePool.obtain();
+					Chain chain = chainPool.obtain();
 					// A new chain is centred on the drag segment, its width is the drag length,
 					// and it starts with one link slot.
 					chain.initChain(dragStart.x + tmpA.x/2, dragStart.y + tmpA.y/2, 0, 0, tmpA.len(), 0, tmpA.angleDeg(), 0, 1, selectedType, ballMode);
@@ -4203,8 +4204,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					break;
 				case ENEMY_CHAIN:
 
-					Chain circle3 = circlePool.obtain();
-					circle3.initSimple(
+					Chain enemyChain = chainPool.obtain();
+					enemyChain.initSimple(
 							ballMode ? dragStart.x : dragStart.x + tmpA.x/2, 
 									ballMode ? dragStart.y : dragStart.y + tmpA.y/2, 
 											0, 
@@ -4216,15 +4217,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 													selectedType, 
 													ballMode
 											);
-					chains.add(circle3);
+					chains.add(enemyChain);
 
 					break;
 				case COLLISION_CHAIN:
 				case COLLISION_DYNAMIC:
 				case COLLISION_DYNAMIC_EXPLODE:
 
-					Chain circle2 = circlePool.obtain();
-					circle2.initSimple(
+					Chain collisionChain = chainPool.obtain();
+					collisionChain.initSimple(
 							ballMode ? dragStart.x : dragStart.x + tmpA.x/2, 
 									ballMode ? dragStart.y : dragStart.y + tmpA.y/2, 
 											0, 
@@ -4236,16 +4237,16 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 													selectedType, 
 													ballMode
 											);
-					chains.add(circle2);
+					chains.add(collisionChain);
 
 					break;
 				case HOLE:
 
-					CircleObject circle = holePool.obtain();
+					CircleObject hole = holePool.obtain();
 					// A new hole uses the horizontal drag as its radius and starts with gravity
 					// force 1 and gravity radius 10.
-					circle.initWithRadius(dragStart.x, dragStart.y, 0, 0, (dragEnd.x - dragStart.x), 1, 10, selectedType);
-					holes.add(circle);
+					hole.initWithRadius(dragStart.x, dragStart.y, 0, 0, (dragEnd.x - dragStart.x), 1, 10, selectedType);
+					holes.add(hole);
 
 					break;
 				default:
