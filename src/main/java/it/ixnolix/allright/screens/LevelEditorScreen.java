@@ -2643,7 +2643,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 						holes.remove(selectedIndex);
 						bodiesToRemove.add(selectedObject.body);
-						holePool.free(((CircleObject)selectedObject));
+						holePool.free((CircleObject)selectedObject);
 
 						break;
 					default:
@@ -2783,10 +2783,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							}
 
 						}else if(selectedObject instanceof CircleObject){
-							((CircleObject) selectedObject).shape.value = Math.round(((CircleObject) selectedObject).shape.value);
+							selectedObject.shape.value = Math.round(selectedObject.shape.value);
 
 							bodiesToRemove.add(selectedObject.body);
-							((CircleObject) selectedObject).createBody();
+							selectedObject.createBody();
 						}
 
 					}
@@ -3700,8 +3700,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cRotations != null){
 
-						for(Float f : object.cRotations){
-							chain.pushAngle(f.floatValue());
+						for(Float rotation : object.cRotations){
+							chain.pushAngle(rotation.floatValue());
 						}
 
 						// After restoring the lists, the first stored rotation and angle velocity
@@ -3714,8 +3714,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cAngleVelocities != null){
 
-						for(Float f : object.cAngleVelocities){
-							chain.pushScale(f.floatValue());
+						for(Float angleVelocity : object.cAngleVelocities){
+							chain.pushScale(angleVelocity.floatValue());
 						}
 
 						if(chain.scaleStack != null && chain.scaleStack.size() > 0){
@@ -3767,8 +3767,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cRotations != null){
 
-						for(Float f : object.cRotations){
-							chain.pushAngle(f.floatValue());
+						for(Float rotation : object.cRotations){
+							chain.pushAngle(rotation.floatValue());
 						}
 
 						if(chain.angleStack != null && chain.angleStack.size() > 0){
@@ -3779,8 +3779,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cAngleVelocities != null){
 
-						for(Float f : object.cAngleVelocities){
-							chain.pushScale(f.floatValue());
+						for(Float angleVelocity : object.cAngleVelocities){
+							chain.pushScale(angleVelocity.floatValue());
 						}
 
 						if(chain.scaleStack != null && chain.scaleStack.size() > 0){
@@ -3835,8 +3835,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cRotations != null){
 
-						for(Float f : object.cRotations){
-							chain.pushAngle(f.floatValue());
+						for(Float rotation : object.cRotations){
+							chain.pushAngle(rotation.floatValue());
 						}
 
 						if(chain.angleStack != null && chain.angleStack.size() > 0){
@@ -3847,8 +3847,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cAngleVelocities != null){
 
-						for(Float f : object.cAngleVelocities){
-							chain.pushScale(f.floatValue());
+						for(Float angleVelocity : object.cAngleVelocities){
+							chain.pushScale(angleVelocity.floatValue());
 						}
 
 						if(chain.scaleStack != null && chain.scaleStack.size() > 0){
@@ -3904,8 +3904,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cRotations != null){
 
-						for(Float f : object.cRotations){
-							circle.pushAngle(f.floatValue());
+						for(Float rotation : object.cRotations){
+							circle.pushAngle(rotation.floatValue());
 						}
 
 						if(circle.angleStack != null && circle.angleStack.size() > 0){
@@ -3916,8 +3916,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cAngleVelocities != null){
 
-						for(Float f : object.cAngleVelocities){
-							circle.pushScale(f.floatValue());
+						for(Float angleVelocity : object.cAngleVelocities){
+							circle.pushScale(angleVelocity.floatValue());
 						}
 
 						if(circle.scaleStack != null && circle.scaleStack.size() > 0){
@@ -4367,7 +4367,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public boolean longPress(float first, float second) {
+	public boolean longPress(float x, float y) {
 		return false;
 	}
 
@@ -4416,7 +4416,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public boolean zoom(float first, float second) {
+	public boolean zoom(float initialDistance, float distance) {
 		return false;
 	}
 
