@@ -43,6 +43,9 @@ import it.ixnolix.allright.objects.TrailObject;
 import it.ixnolix.allright.services.Level;
 import it.ixnolix.allright.services.LevelObject;
 import it.ixnolix.allright.services.LevelObject.ObjectType;
+import it.ixnolix.allright.tween.BodyTweenAccessor;
+import it.ixnolix.allright.tween.ColorTweenAccessor;
+import it.ixnolix.allright.tween.ValueTweenAccessor;
 import it.ixnolix.allright.utils.Action;
 import it.ixnolix.allright.utils.DelayAction;
 import it.ixnolix.allright.utils.FadeInStep;
@@ -1604,7 +1607,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		launchedBall = ball;
 
-		Tween.to(launchedBall.body, 1, 0.5f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		Tween.to(launchedBall.body, BodyTweenAccessor.POSITION_XY, 0.5f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(launchedBall.position.x, platformY + 1 + circleRadius).start(game.tweenManager).setCallback(dropTween);	
 
 		// Post-decrement: the ball is labelled with the ring count before this spawn. For example,
@@ -1622,7 +1625,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		// every attempt of this test starts with the rings the level has now
 		launchLimit = rings;
 
-		Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
 		.setCallback(new EditorPlayStart(this));
 
@@ -1636,7 +1639,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		launching = false;
 
-		Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
 		.setCallback(new EditorPlayReset(this));
 
@@ -1703,7 +1706,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		panning = false;
 
-		Tween.to(game.clearColor, 2, 1f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 1f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
 		.setCallback(endLevelTween);
 
@@ -1736,13 +1739,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		if(status){
 
-			Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
+			Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 0.3f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
 			.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
 			.setCallback(resetTween);
 
 		}else{
 
-			Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
+			Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 0.3f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
 			.target(game.enemyColor.r, game.enemyColor.g, game.enemyColor.b).start(game.tweenManager)
 			.setCallback(resetTween);
 
@@ -1752,7 +1755,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	public void animateReset(){
 
-		Tween.to(game.clearColor, 2, 1f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 1f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager);
 
 	}
@@ -1781,13 +1784,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			ball.shape.animating = true;
 
-			Tween.to(ball.shape, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
+			Tween.to(ball.shape, ValueTweenAccessor.VALUE, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
 			.target(half).start(game.tweenManager);
 
-			Tween.to(ball.shape, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.1f)
+			Tween.to(ball.shape, ValueTweenAccessor.VALUE, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.1f)
 			.target(oneAndHalf).start(game.tweenManager);
 
-			Tween.to(ball.shape, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.2f).target(original)
+			Tween.to(ball.shape, ValueTweenAccessor.VALUE, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.2f).target(original)
 			.setUserData(ball.shape).setCallback(bounceTween).start(game.tweenManager);
 
 		}
@@ -2079,7 +2082,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				Tween.to(
 						game.clearColor, 
-						2, 
+						ColorTweenAccessor.COLOR, 
 						1f
 						).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 				.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager);
