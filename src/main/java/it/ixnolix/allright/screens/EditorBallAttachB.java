@@ -19,7 +19,7 @@ class EditorBallAttachB implements Runnable {
 
 	@Override
 	public void run() {
-		// Same as the other attach task: tries to attach the piece's owner to the chain's owner,
+		// Same as EditorBallAttachA: tries to attach the piece's owner to the chain's owner,
 		// passing null as the third argument.
 		screen.tryAttach((Chain) chainBody.object, (TrailObject) pieceBody.object, null);
 	}
