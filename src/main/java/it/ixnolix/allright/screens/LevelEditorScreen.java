@@ -2,14 +2,16 @@ package it.ixnolix.allright.screens;
 
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.input.GestureDetector.GestureListener;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -41,6 +43,9 @@ import it.ixnolix.allright.objects.TrailObject;
 import it.ixnolix.allright.services.Level;
 import it.ixnolix.allright.services.LevelObject;
 import it.ixnolix.allright.services.LevelObject.ObjectType;
+import it.ixnolix.allright.tween.BodyTweenAccessor;
+import it.ixnolix.allright.tween.ColorTweenAccessor;
+import it.ixnolix.allright.tween.ValueTweenAccessor;
 import it.ixnolix.allright.utils.Action;
 import it.ixnolix.allright.utils.DelayAction;
 import it.ixnolix.allright.utils.FadeInStep;
@@ -99,7 +104,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	public boolean finished;
 	public CircleShape circleShape;
 
-	protected Pool<Chain> circlePool = new Pool<Chain>(50){
+	protected Pool<Chain> chainPool = new Pool<Chain>(50){
 		@Override
 		protected Chain newObject () {
 			return new Chain();
@@ -135,11 +140,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	public Body dragBody = null;
 	public GameObject dragObject = null;
 
-	public QueryCallback queryCallback = new LevelEditorScreen$22(this);
+	public QueryCallback queryCallback = new EditorDragQuery(this);
 
 	Vector3 tempVector = new Vector3();
 	boolean flinging = false;
-	Vector2 flingVelocity2 = new Vector2();
+	Vector2 launchVelocity = new Vector2();
 	int auxCounter = 0;
 	int loopCounter;
 
@@ -163,7 +168,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		platformY = 4 + AllRightGame.adHeight / 10f;
 
 		for(loopCounter = 0; loopCounter < 50; loopCounter++){
-			circlePool.free(new Chain());
+			chainPool.free(new Chain());
 		}
 
 		for(loopCounter = 0; loopCounter < 50; loopCounter++){
@@ -176,7 +181,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	}
 
-	public TweenCallback endLevelTween = new LevelEditorScreen$19(this);
+	public TweenCallback endLevelTween = new EditorEndLevelCallback(this);
 
 	public TweenCallback resetTween = new TweenCallback() {
 
@@ -210,9 +215,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	};
 
-	public TweenCallback dropTween = new LevelEditorScreen$20(this);
+	public TweenCallback dropTween = new EditorDropCallback(this);
 
-	public TweenCallback bounceTween = new LevelEditorScreen$21(this);
+	public TweenCallback bounceTween = new EditorBounceCallback(this);
 
 	@Override
 	public void show(){
@@ -297,16 +302,16 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		top.setUserData(new BodyConfig().asWall());
 
 		bd.position.set(new Vector2(-2,0));
-		Body middle = game.world.createBody(bd);
+		Body wall = game.world.createBody(bd);
 		side.setAsBox(2, 140);
-		middle.createFixture(side,0);
-		middle.setUserData(new BodyConfig().asWall());
+		wall.createFixture(side,0);
+		wall.setUserData(new BodyConfig().asWall());
 
 		bd.position.set(new Vector2(74,0));
-		middle = game.world.createBody(bd);
+		wall = game.world.createBody(bd);
 		side.setAsBox(2, 140);
-		middle.createFixture(side,0);
-		middle.setUserData(new BodyConfig().asWall());
+		wall.createFixture(side,0);
+		wall.setUserData(new BodyConfig().asWall());
 
 		side.dispose();
 
@@ -329,9 +334,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			timeLeft = -1;
 		}
 
-		// standard alpha blending
-		Gdx.gl.glEnable(3042);
-		Gdx.gl.glBlendFunc(770, 771);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		game.shapeRenderer.setProjectionMatrix(worldCamera.combined);
 		game.shapeRenderer.identity();
@@ -721,8 +725,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				Gdx.gl.glLineWidth(1);
 
-				Gdx.gl.glEnable(3042);
-				Gdx.gl.glBlendFunc(770, 771);
+				Gdx.gl.glEnable(GL20.GL_BLEND);
+				Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 				game.shapeRenderer.setProjectionMatrix(worldCamera.combined);
 				game.shapeRenderer.identity();
@@ -851,7 +855,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				regionB.draw(batch,"vel: " + circleVelocity + " time: " + launchTimer + (globalTimer ? "g" : "") + " r: " + rings,10,50);
 			}
 
-			batch.setShader( (ShaderProgram)null);
+			batch.setShader(null);
 			batch.end();
 
 			// draw dynamic text
@@ -879,7 +883,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}
 
-			batch.setShader( (ShaderProgram) null);
+			batch.setShader(null);
 			batch.end();
 
 			if(playing){
@@ -910,7 +914,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-				batch.setShader((ShaderProgram)null);
+				batch.setShader(null);
 
 				// draw numbers of launched balls
 				for(TrailObject ball : balls){
@@ -927,13 +931,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 								ball.position.y * 10 + 60
 								);
 
-						batch.setShader((ShaderProgram)null);
+						batch.setShader(null);
 
 					}
 
 				}
 
-				batch.setShader( (ShaderProgram)null);		
+				batch.setShader(null);		
 				batch.end();
 
 			}
@@ -1006,7 +1010,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					}
 
-					batch.setShader( (ShaderProgram)null);
+					batch.setShader(null);
 					batch.end();
 
 				}
@@ -1014,8 +1018,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				// editor grid
 				Gdx.gl.glLineWidth(1);
 
-				Gdx.gl.glEnable(3042);
-				Gdx.gl.glBlendFunc(770, 771);
+				Gdx.gl.glEnable(GL20.GL_BLEND);
+				Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 				game.shapeRenderer.setProjectionMatrix(uiCamera.combined);
 				game.shapeRenderer.identity();
@@ -1267,7 +1271,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				if(chain.markedForRemoval){
 					bodiesToRemove.add(chain.body);
-					circlePool.free(chain);
+					chainPool.free(chain);
 					iter.remove();
 				}
 
@@ -1302,7 +1306,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 						game.world.destroyBody(b);
 
-						b.setUserData((Object) null);
+						b.setUserData(null);
 
 					}
 
@@ -1414,12 +1418,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	private void applyFling() {                         
 
-		flingVelocity2.set(currentTouch);
-		flingVelocity2.sub(previousTouch);
+		launchVelocity.set(currentTouch);
+		launchVelocity.sub(previousTouch);
 		// Fling velocity is the touch delta times 50. Drags longer than 50 units boost it further,
 		// by dragDistance * 0.02 capped at 5. For example, dragDistance 100 gives a factor of 2,
 		// and 400 gives 5.
-		flingVelocity2.scl(50f);
+		launchVelocity.scl(50f);
 
 		scaleStep = dragDistance * 0.02f;
 
@@ -1429,14 +1433,14 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				scaleStep = 5;
 			}
 
-			flingVelocity2.scl(scaleStep);
+			launchVelocity.scl(scaleStep);
 		}
 
 		// A purely vertical fling (x == 0) launches nothing, but panned is still set.
-		if(flingVelocity2.x > 0){
-			launchBall(1, flingVelocity2.x, flingVelocity2.y);
-		}else if(flingVelocity2.x < 0){
-			launchBall(-1, flingVelocity2.x, flingVelocity2.y);                                                                 
+		if(launchVelocity.x > 0){
+			launchBall(1, launchVelocity.x, launchVelocity.y);
+		}else if(launchVelocity.x < 0){
+			launchBall(-1, launchVelocity.x, launchVelocity.y);                                                                 
 		}
 
 		panned = true;
@@ -1557,11 +1561,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	public void spawnBall(){
 
-		TrailObject circle = ballPool.obtain();
+		TrailObject ball = ballPool.obtain();
 
 		// Each ball starts below the floor at x = 36 (the centre of the 72-wide play area) with a
 		// random horizontal direction. It is then tweened up to rest on the platform.
-		circle.initTrail(
+		ball.initTrail(
 				36f,
 				-8f,
 				AllRightGame.random.nextBoolean() ? circleVelocity : -circleVelocity,
@@ -1569,11 +1573,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						circleRadius
 				);
 
-		BodyDef circleDef = new BodyDef();
-		circleDef.type = BodyType.KinematicBody;
-		circleDef.position.set(36f, -8f);
+		BodyDef ballDef = new BodyDef();
+		ballDef.type = BodyType.KinematicBody;
+		ballDef.position.set(36f, -8f);
 
-		Body body = game.world.createBody(circleDef);
+		Body body = game.world.createBody(ballDef);
 
 		// One CircleShape is reused for every spawned ball and is disposed only in disposeScreen.
 		if(circleShape == null){
@@ -1582,28 +1586,28 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		circleShape.setRadius(circleRadius);
 
-		FixtureDef ball = new FixtureDef();
-		ball.shape = circleShape;
-		ball.density = 0.1f;
-		ball.friction=0;
-		ball.restitution=1;
+		FixtureDef fixture = new FixtureDef();
+		fixture.shape = circleShape;
+		fixture.density = 0.1f;
+		fixture.friction=0;
+		fixture.restitution=1;
 
 		// When no rings remain, the ball is still spawned but stopped and not alive, so it cannot
 		// be played.
 		if(rings <= 0){
-			circle.velocity.set(0,0);
-			circle.alive = false;
-			ball.isSensor = true;
+			ball.velocity.set(0,0);
+			ball.alive = false;
+			fixture.isSensor = true;
 		}
 
-		body.createFixture(ball);
+		body.createFixture(fixture);
 
-		circle.body = body;
-		circle.body.setUserData(new BodyConfig().asBall().setOwner(circle));
+		ball.body = body;
+		ball.body.setUserData(new BodyConfig().asBall().setOwner(ball));
 
-		launchedBall = circle;
+		launchedBall = ball;
 
-		Tween.to(launchedBall.body, 1, 0.5f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		Tween.to(launchedBall.body, BodyTweenAccessor.POSITION_XY, 0.5f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(launchedBall.position.x, platformY + 1 + circleRadius).start(game.tweenManager).setCallback(dropTween);	
 
 		// Post-decrement: the ball is labelled with the ring count before this spawn. For example,
@@ -1613,7 +1617,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	/**
-	 * Test play: after a short fade LevelEditorScreen$17 sets playing and spawns the first ball
+	 * Test play: after a short fade EditorPlayStart sets playing and spawns the first ball
 	 * through retry(). Each spawned ball uses up one of the level's rings.
 	 */
 	public void startPlaying(){
@@ -1621,23 +1625,23 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		// every attempt of this test starts with the rings the level has now
 		launchLimit = rings;
 
-		Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
-		.setCallback(new LevelEditorScreen$17(this));
+		.setCallback(new EditorPlayStart(this));
 
 	}
 
 	/**
-	 * Ends test play: LevelEditorScreen$18 frees the balls, empties the links, fades the background
+	 * Ends test play: EditorPlayReset frees the balls, empties the links, fades the background
 	 * back through animateReset() and reloads the level as it was saved.
 	 */
 	public void resetPlaying(){
 
 		launching = false;
 
-		Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
-		.setCallback(new LevelEditorScreen$18(this));
+		.setCallback(new EditorPlayReset(this));
 
 	}
 
@@ -1702,7 +1706,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		panning = false;
 
-		Tween.to(game.clearColor, 2, 1f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 1f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
 		.setCallback(endLevelTween);
 
@@ -1735,13 +1739,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		if(status){
 
-			Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
+			Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 0.3f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
 			.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager)
 			.setCallback(resetTween);
 
 		}else{
 
-			Tween.to(game.clearColor, 2, 0.3f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
+			Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 0.3f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
 			.target(game.enemyColor.r, game.enemyColor.g, game.enemyColor.b).start(game.tweenManager)
 			.setCallback(resetTween);
 
@@ -1751,7 +1755,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	public void animateReset(){
 
-		Tween.to(game.clearColor, 2, 1f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		Tween.to(game.clearColor, ColorTweenAccessor.COLOR, 1f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 		.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager);
 
 	}
@@ -1780,13 +1784,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			ball.shape.animating = true;
 
-			Tween.to(ball.shape, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
+			Tween.to(ball.shape, ValueTweenAccessor.VALUE, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT)
 			.target(half).start(game.tweenManager);
 
-			Tween.to(ball.shape, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.1f)
+			Tween.to(ball.shape, ValueTweenAccessor.VALUE, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.1f)
 			.target(oneAndHalf).start(game.tweenManager);
 
-			Tween.to(ball.shape, 1, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.2f).target(original)
+			Tween.to(ball.shape, ValueTweenAccessor.VALUE, 0.1f).ease(aurelienribon.tweenengine.equations.Sine.INOUT).delay(0.2f).target(original)
 			.setUserData(ball.shape).setCallback(bounceTween).start(game.tweenManager);
 
 		}
@@ -1834,7 +1838,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		balls.clear();
 
 		for(Chain chain : chains){
-			circlePool.free(chain);
+			chainPool.free(chain);
 		}
 
 		chains.clear();
@@ -1855,7 +1859,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		for(Body b : objects){
 			if(b != null){
 				game.world.destroyBody(b);
-				b.setUserData((Object) null);
+				b.setUserData(null);
 			}
 		}
 
@@ -1868,7 +1872,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		clearLevel();
 
-		circlePool.clear();
+		chainPool.clear();
 		ballPool.clear();
 		holePool.clear();
 
@@ -1887,11 +1891,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			// Mode keys only take effect when no object is being created. Axis locks only take
 			// effect while one is being created.
-			if(keycode == 129){
+			if(keycode == Keys.CONTROL_LEFT){
 				selectMode = true;
 			}
 
-			if(keycode == 59 && selectedObject != null){
+			if(keycode == Keys.SHIFT_LEFT && selectedObject != null){
 				addingWayPoints = true;
 			}
 
@@ -1899,9 +1903,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		if(creatingObject){
 
-			if(keycode == 52){
+			if(keycode == Keys.X){
 				lockY = true;
-			}else if(keycode == 53){
+			}else if(keycode == Keys.Y){
 				lockX = true;
 			}
 
@@ -1929,15 +1933,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				return false;
 			}
 
-			if(keycode == 129){
+			if(keycode == Keys.CONTROL_LEFT){
 				selectMode = false;
 			}
 
-			if(keycode == 59){
+			if(keycode == Keys.SHIFT_LEFT){
 				addingWayPoints = false;
 			}
 
-			if(keycode == 52){
+			if(keycode == Keys.X){
 
 				lockY = false;
 
@@ -1957,7 +1961,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					messageTimer = 1;
 				}
 
-			}if(keycode == 53){
+			}if(keycode == Keys.Y){
 
 				lockX = false;
 
@@ -1976,7 +1980,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 19 && Gdx.input.isKeyPressed(130)){
+			}else if(keycode == Keys.UP && Gdx.input.isKeyPressed(Keys.CONTROL_RIGHT)){
 
 				// At most two stored rotations are allowed per object.
 				if(selectedObject != null && (selectedObject.angleStack == null || selectedObject.angleStack.size() < 2)){
@@ -1992,7 +1996,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				return false;
 
-			}else if(keycode == 20 && Gdx.input.isKeyPressed(130)){
+			}else if(keycode == Keys.DOWN && Gdx.input.isKeyPressed(Keys.CONTROL_RIGHT)){
 
 				if(selectedObject == null){
 					return false;
@@ -2009,7 +2013,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				return false;
 
-			}else if(keycode == 22 && Gdx.input.isKeyPressed(130)){
+			}else if(keycode == Keys.RIGHT && Gdx.input.isKeyPressed(Keys.CONTROL_RIGHT)){
 
 				if(selectedObject == null) return false;
 
@@ -2024,7 +2028,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				return false;
 
-			}else if(keycode == 21 && Gdx.input.isKeyPressed(130)){
+			}else if(keycode == Keys.LEFT && Gdx.input.isKeyPressed(Keys.CONTROL_RIGHT)){
 
 				if(selectedObject == null){
 					return false;
@@ -2046,7 +2050,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				return false;
 
-			}else if(keycode == 22 && Gdx.input.isKeyPressed(60)){
+			}else if(keycode == Keys.RIGHT && Gdx.input.isKeyPressed(Keys.SHIFT_RIGHT)){
 
 				if(selectedObject == null){
 					return false;
@@ -2059,7 +2063,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				return false;
 
-			}else if(keycode == 21 && Gdx.input.isKeyPressed(60)){
+			}else if(keycode == Keys.LEFT && Gdx.input.isKeyPressed(Keys.SHIFT_RIGHT)){
 
 				if(selectedObject == null){
 					return false;
@@ -2078,7 +2082,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				Tween.to(
 						game.clearColor, 
-						2, 
+						ColorTweenAccessor.COLOR, 
 						1f
 						).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 				.target(game.bgColor.r, game.bgColor.g, game.bgColor.b).start(game.tweenManager);
@@ -2096,10 +2100,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}
 
-			if(keycode == 8){
+			if(keycode == Keys.NUM_1){
 				ballMode = false;
 				selectedType = ObjectType.CHAIN;
-				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 					// Retyping a selected chain queues its old body for removal, because
 					// re-initialising gives it a new one.
 					bodiesToRemove.add(selectedObject.body);
@@ -2119,9 +2123,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 				selectedObject = null;
 				selectedIndex = 0;
-			}else if(keycode == 9){
+			}else if(keycode == Keys.NUM_2){
 				selectedType = ObjectType.ENEMY_CHAIN;
-				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 					bodiesToRemove.add(selectedObject.body);
 					((Chain) selectedObject).initSimple(
 							selectedObject.position.x, 
@@ -2139,9 +2143,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				selectedObject = null;
 				selectedIndex = 0;
 
-			}else if(keycode == 10){
+			}else if(keycode == Keys.NUM_3){
 				selectedType = ObjectType.COLLISION_CHAIN;
-				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 					bodiesToRemove.add(selectedObject.body);
 					((Chain) selectedObject).initSimple(
 							selectedObject.position.x, 
@@ -2158,9 +2162,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 				selectedObject = null;
 				selectedIndex = 0;
-			}else if(keycode == 11){
+			}else if(keycode == Keys.NUM_4){
 				selectedType = ObjectType.COLLISION_DYNAMIC;
-				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 					bodiesToRemove.add(selectedObject.body);
 					((Chain) selectedObject).initSimple(
 							selectedObject.position.x, 
@@ -2177,9 +2181,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 				selectedObject = null;
 				selectedIndex = 0;
-			}else if(keycode == 12){
+			}else if(keycode == Keys.NUM_5){
 				selectedType = ObjectType.COLLISION_DYNAMIC_EXPLODE;
-				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 					bodiesToRemove.add(selectedObject.body);
 					((Chain) selectedObject).initSimple(
 							selectedObject.position.x, 
@@ -2196,19 +2200,19 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 				selectedObject = null;
 				selectedIndex = 0;
-			}else if(keycode == 13){
+			}else if(keycode == Keys.NUM_6){
 				selectedType = ObjectType.HOLE;
 				selectedObject = null;
 				selectedIndex = 0;
-			}else if(keycode == 19){
+			}else if(keycode == Keys.UP){
 
 				if(selectedObject == null){
 					rings++;
 					message = "rings: " + rings;
 					messageTimer = 1;
-				}else if(Gdx.input.isKeyPressed(57)){
+				}else if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 
-					selectedObject.offset.y += (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+					selectedObject.offset.y += (Gdx.input.isKeyPressed(Keys.CONTROL_LEFT) ? 0.1f : 0.5f);
 
 					selectedObject.updateOffset();
 
@@ -2224,7 +2228,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					message = "gravity force: " + ((CircleObject) selectedObject).gravityForce;
 					messageTimer = 1;
 				}
-			}else if(keycode == 20){
+			}else if(keycode == Keys.DOWN){
 				if(selectedObject == null){
 
 					rings--;
@@ -2237,9 +2241,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					message = "rings: " + rings;
 					messageTimer = 1;
 
-				}else if(Gdx.input.isKeyPressed(57)){
+				}else if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 
-					selectedObject.offset.y -=  (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+					selectedObject.offset.y -=  (Gdx.input.isKeyPressed(Keys.CONTROL_LEFT) ? 0.1f : 0.5f);
 
 					selectedObject.updateOffset();
 
@@ -2261,7 +2265,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					messageTimer = 1;
 
 				}
-			}else if(keycode == 62){
+			}else if(keycode == Keys.SPACE){
 
 				switch(selectedType){
 				case CHAIN:
@@ -2424,10 +2428,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					break;
 				}
 
-			}else if(keycode == 29){
+			}else if(keycode == Keys.A){
 				selectedObject = null;
 				selectedIndex = 0;
-			}else if(keycode == 46){
+			}else if(keycode == Keys.R){
 
 				if(selectedObject != null){
 
@@ -2441,9 +2445,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 									selectedObject.body.getAngle() + 0.08726646f
 									);
 
-							// The body angle is in radians and is converted to degrees (57.295776
-							// per radian) for angle.
-							selectedObject.rotation = selectedObject.body.getAngle() * 57.295776f;
+							// The body angle is in radians and is converted to degrees for angle.
+							selectedObject.rotation = selectedObject.body.getAngle() * MathUtils.radiansToDegrees;
 
 						}else{
 							selectedObject.rotation += 5.0f;
@@ -2464,7 +2467,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 48){
+			}else if(keycode == Keys.T){
 
 				if(selectedObject != null){
 
@@ -2478,7 +2481,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 									selectedObject.body.getAngle() - 0.08726646f
 									);
 
-							selectedObject.rotation = selectedObject.body.getAngle() * 57.295776f;
+							selectedObject.rotation = selectedObject.body.getAngle() * MathUtils.radiansToDegrees;
 
 						}else{
 							selectedObject.rotation -= 5.0f;
@@ -2499,7 +2502,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 81){
+			}else if(keycode == Keys.PLUS){
 
 				if(selectedObject != null){
 
@@ -2510,7 +2513,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 69){
+			}else if(keycode == Keys.MINUS){
 
 				if(selectedObject != null){
 
@@ -2521,13 +2524,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 38){
+			}else if(keycode == Keys.J){
 
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(129)){
+					if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 						selectedObject.position.x -= 0.1f;
-					}else if(Gdx.input.isKeyPressed(57)){
+					}else if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 						selectedObject.position.x -= 2;
 					}else{
 						selectedObject.position.x -= 0.5f;
@@ -2546,13 +2549,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}
 				}
 
-			}else if(keycode == 40){
+			}else if(keycode == Keys.L){
 
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(129)){
+					if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 						selectedObject.position.x += 0.1f;
-					}else if(Gdx.input.isKeyPressed(57)){
+					}else if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 						selectedObject.position.x += 2;
 					}else{
 						selectedObject.position.x += 0.5f;
@@ -2569,13 +2572,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}
 				}
 
-			}else if(keycode == 39){
+			}else if(keycode == Keys.K){
 
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(129)){
+					if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 						selectedObject.position.y -= 0.1f;
-					}else if(Gdx.input.isKeyPressed(57)){
+					}else if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 						selectedObject.position.y -= 2;
 					}else{
 						selectedObject.position.y -= 0.5f;
@@ -2592,13 +2595,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}
 				}
 
-			}else if(keycode == 37){
+			}else if(keycode == Keys.I){
 
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(129)){
+					if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 						selectedObject.position.y += 0.1f;
-					}else if(Gdx.input.isKeyPressed(57)){
+					}else if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 						selectedObject.position.y += 2;
 					}else{
 						selectedObject.position.y += 0.5f;
@@ -2615,7 +2618,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}
 				}
 
-			}else if(keycode == 67){
+			}else if(keycode == Keys.BACKSPACE){
 
 				if(selectedObject == null){
 
@@ -2636,14 +2639,14 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						// selectedObject in its list.
 						chains.remove(selectedIndex);
 						bodiesToRemove.add(selectedObject.body);
-						circlePool.free(((Chain)selectedObject));
+						chainPool.free((Chain)selectedObject);
 
 						break;
 					case HOLE:
 
 						holes.remove(selectedIndex);
 						bodiesToRemove.add(selectedObject.body);
-						holePool.free(((CircleObject)selectedObject));
+						holePool.free((CircleObject)selectedObject);
 
 						break;
 					default:
@@ -2672,7 +2675,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 						bodiesToRemove.add(chain.body);
 
-						circlePool.free(chain);
+						chainPool.free(chain);
 						iter.remove();
 					}
 
@@ -2700,7 +2703,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				return false;
 
-			}else if(keycode == 3){
+			}else if(keycode == Keys.HOME){
 				if(selectedObject == null){
 
 					for(Chain chain : chains){
@@ -2708,7 +2711,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						chain.position.x = Math.round(chain.position.x);
 						chain.position.y = Math.round(chain.position.y);
 
-						if(!Gdx.input.isKeyPressed(129)){
+						if(!Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 							chain.angularVelocity = 0;
 
 							chain.rotation = 0;
@@ -2732,7 +2735,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						circle.position.x = Math.round(circle.position.x);
 						circle.position.y = Math.round(circle.position.y);
 
-						if(!Gdx.input.isKeyPressed(129)){
+						if(!Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 							circle.angularVelocity = 0;
 
 							circle.rotation = 0;
@@ -2773,7 +2776,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					selectedObject.position.x = Math.round(selectedObject.position.x);
 					selectedObject.position.y = Math.round(selectedObject.position.y);
 
-					if(!Gdx.input.isKeyPressed(129)){
+					if(!Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 						selectedObject.velocity.set(0,0);
 
 						if(selectedObject instanceof Chain){
@@ -2783,10 +2786,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							}
 
 						}else if(selectedObject instanceof CircleObject){
-							((CircleObject) selectedObject).shape.value = Math.round(((CircleObject) selectedObject).shape.value);
+							selectedObject.shape.value = Math.round(selectedObject.shape.value);
 
 							bodiesToRemove.add(selectedObject.body);
-							((CircleObject) selectedObject).createBody();
+							selectedObject.createBody();
 						}
 
 					}
@@ -2797,12 +2800,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				messageTimer = 2;
 
-			}else if(keycode == 21){
+			}else if(keycode == Keys.LEFT){
 
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(57)){
-						selectedObject.offset.x -= (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+					if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
+						selectedObject.offset.x -= (Gdx.input.isKeyPressed(Keys.CONTROL_LEFT) ? 0.1f : 0.5f);
 
 						selectedObject.updateOffset();
 
@@ -2811,7 +2814,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					}else{
 
-						if(Gdx.input.isKeyPressed(129)){
+						if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 							selectedObject.width-=0.1f;
 							selectedObject.shape.value-=0.1f;
 						}else{
@@ -2823,11 +2826,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						// and restored after it.
 						bodiesToRemove.add(selectedObject.body);
 
-						float rotation = selectedObject.angularVelocity;
+						float angularVelocity = selectedObject.angularVelocity;
 
 						selectedObject.createBody();
 
-						selectedObject.angularVelocity = rotation;
+						selectedObject.angularVelocity = angularVelocity;
 
 						message = "width: " + selectedObject.width;
 
@@ -2840,12 +2843,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 22){
+			}else if(keycode == Keys.RIGHT){
 
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(57)){
-						selectedObject.offset.x += (Gdx.input.isKeyPressed(129) ? 0.1f : 0.5f);
+					if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
+						selectedObject.offset.x += (Gdx.input.isKeyPressed(Keys.CONTROL_LEFT) ? 0.1f : 0.5f);
 
 						selectedObject.updateOffset();
 
@@ -2854,7 +2857,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					}else{
 
-						if(Gdx.input.isKeyPressed(129)){
+						if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 
 							selectedObject.width += 0.1f;
 
@@ -2870,11 +2873,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 						bodiesToRemove.add(selectedObject.body);
 
-						float rotation = selectedObject.angularVelocity;
+						float angularVelocity = selectedObject.angularVelocity;
 
 						selectedObject.createBody();
 
-						selectedObject.angularVelocity = rotation;
+						selectedObject.angularVelocity = angularVelocity;
 
 						message = "width: " + selectedObject.width;
 
@@ -2888,14 +2891,14 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 92){
+			}else if(keycode == Keys.PAGE_UP){
 
 				circleRadius += 0.5f;
 
 				message = "circle radius: " + circleRadius;
 				messageTimer = 1;				
 
-			}else if(keycode == 93){
+			}else if(keycode == Keys.PAGE_DOWN){
 
 				circleRadius -= 0.5f;
 
@@ -2908,7 +2911,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				message = "circle radius: " + circleRadius;
 				messageTimer = 1;				
 
-			}else if(keycode == 16){
+			}else if(keycode == Keys.NUM_9){
 
 				launchTimer -= 1;
 
@@ -2919,14 +2922,14 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				message = "timer: " + launchTimer;
 				messageTimer = 1;
 
-			}else if(keycode == 7){
+			}else if(keycode == Keys.NUM_0){
 
 				launchTimer += 1;
 
 				message = "timer: " + launchTimer;
 				messageTimer = 1;
 
-			}else if(keycode == 14){
+			}else if(keycode == Keys.NUM_7){
 
 				circleVelocity -= 5;
 
@@ -2937,7 +2940,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				message = "horizontal velocity: " + circleVelocity;
 				messageTimer = 1;
 
-			}else if(keycode == 15){
+			}else if(keycode == Keys.NUM_8){
 
 				circleVelocity += 5;
 
@@ -2968,7 +2971,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 			}else if(keycode == 246){
 
-				if(Gdx.input.isKeyPressed(129)){
+				if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 					levelNumber -= 10;
 				}else{
 					levelNumber--;
@@ -2998,7 +3001,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}else if(keycode == 247){
 
-				if(Gdx.input.isKeyPressed(129)){
+				if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 					levelNumber += 10;
 				}else{
 					levelNumber++;
@@ -3027,7 +3030,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				messageTimer = 1;
 			}else if(keycode == 251){
 
-				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(57)){
+				if(selectedObject != null && selectedObject instanceof Chain && Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 					selectedType = selectedObject.objectType;
 					bodiesToRemove.add(selectedObject.body);
 					((Chain) selectedObject).initSimple(
@@ -3067,7 +3070,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			}else if(keycode == 254){
 				if(selectedObject != null){
 
-					if(Gdx.input.isKeyPressed(129)){
+					if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 						selectedObject.locked = !selectedObject.locked;
 						message = "custom angle vel disabled: " + selectedObject.locked;
 					}else{
@@ -3089,7 +3092,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			}else if(keycode == 245){
 
-				if(Gdx.input.isKeyPressed(129)){
+				if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 
 					selectedObject = null;
 
@@ -3119,7 +3122,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					return false;
 
-				}else if(Gdx.input.isKeyPressed(59)){
+				}else if(Gdx.input.isKeyPressed(Keys.SHIFT_LEFT)){
 
 					selectedObject = null;
 
@@ -3147,7 +3150,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}else{
 
-					if(Gdx.input.isKeyPressed(57)){
+					if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 						game.socialService.loadAllLevels();
 					}
 
@@ -3156,15 +3159,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					saveLevel();
 				}
 
-			}else if(keycode == 255 && Gdx.input.isKeyPressed(129)){
+			}else if(keycode == 255 && Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 
 				debugMode = !debugMode;
 
-			}else if(keycode == 66){
+			}else if(keycode == Keys.ENTER){
 				stopPlaying();
 			}else if(keycode == 132){
 				fail();
-			}else if(keycode == 47){
+			}else if(keycode == Keys.S){
 
 				if(selectedObject != null && selectedObject instanceof Chain){
 
@@ -3172,7 +3175,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(!chain.switcher){
 
-						chain.setSwitcher(0.5f, new EditorScreen$11(this));
+						chain.setSwitcher(0.5f, new EditorSelectedTypes(this));
 
 					}else{
 						chain.clearSwitch();
@@ -3183,7 +3186,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 152){
+			}else if(keycode == Keys.NUMPAD_8){
 				if(selectedObject != null && selectedObject instanceof Chain){
 
 					Chain chain = (Chain)selectedObject;
@@ -3201,7 +3204,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}
 
 				}
-			}else if(keycode == 153){
+			}else if(keycode == Keys.NUMPAD_9){
 
 				if(selectedObject != null && selectedObject instanceof Chain){
 
@@ -3218,7 +3221,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 144){
+			}else if(keycode == Keys.NUMPAD_0){
 
 				if(selectedObject != null && selectedObject instanceof Chain){
 
@@ -3234,7 +3237,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 
 
-			}else if(keycode == 145){
+			}else if(keycode == Keys.NUMPAD_1){
 
 				if(selectedObject != null){
 
@@ -3276,7 +3279,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 146){
+			}else if(keycode == Keys.NUMPAD_2){
 
 				if(selectedObject != null){
 
@@ -3316,7 +3319,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					}
 
 				}
-			}else if(keycode == 147){
+			}else if(keycode == Keys.NUMPAD_3){
 
 				if(selectedObject != null && selectedObject instanceof Chain){
 
@@ -3333,7 +3336,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 148){
+			}else if(keycode == Keys.NUMPAD_4){
 
 				if(selectedObject != null && selectedObject instanceof Chain){
 
@@ -3350,7 +3353,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 149){
+			}else if(keycode == Keys.NUMPAD_5){
 
 				if(selectedObject != null && selectedObject instanceof Chain){
 
@@ -3367,7 +3370,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 32){
+			}else if(keycode == Keys.D){
 
 				if(selectedObject != null){
 					selectedObject.setFrozen(!selectedObject.reborn, 1);
@@ -3376,16 +3379,16 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					messageTimer = 1;
 				}
 
-			}else if(keycode == 35){
+			}else if(keycode == Keys.G){
 
-				if(Gdx.input.isKeyPressed(57)){
+				if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 
 					AllRightGame.debugFlagX = !AllRightGame.debugFlagX;
 
 					message = "World gravity immune: " + AllRightGame.debugFlagX;
 					messageTimer = 1;
 
-				}else if(Gdx.input.isKeyPressed(129)){
+				}else if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 
 					if(selectedObject != null && selectedObject.body != null){
 
@@ -3420,7 +3423,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(keycode == 34 && selectedObject != null){
+			}else if(keycode == Keys.F && selectedObject != null){
 
 				Chain chain = null;
 
@@ -3429,7 +3432,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				// With the modifier held, the copy is offset by (2, 5) so it does not sit on the
 				// original.
-				if(Gdx.input.isKeyPressed(129)){
+				if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 					posX = selectedObject.position.x + 2;
 					posY = selectedObject.position.y + 5;
 				}
@@ -3448,7 +3451,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				switch(type){
 				case CHAIN:
 
-					chain = circlePool.obtain();
+					chain = chainPool.obtain();
 					chain.initChain(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.rotation,selectedObject.angularVelocity,((Chain) selectedObject).maxCircles, type, ((Chain) selectedObject).circular);
 					chain.collided = selectedObject.collided;
 					chain.exploded = selectedObject.exploded;
@@ -3461,7 +3464,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					break;
 				case ENEMY_CHAIN:
 
-					chain = circlePool.obtain();
+					chain = chainPool.obtain();
 					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.rotation,selectedObject.angularVelocity, type, ((Chain) selectedObject).circular);
 					chain.collided = selectedObject.collided;
 					chain.exploded = selectedObject.exploded;
@@ -3476,7 +3479,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				case COLLISION_DYNAMIC:
 				case COLLISION_DYNAMIC_EXPLODE:
 
-					chain = circlePool.obtain();
+					chain = chainPool.obtain();
 					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.rotation,selectedObject.angularVelocity, type, ((Chain) selectedObject).circular);
 					chain.collided = selectedObject.collided;
 					chain.exploded = selectedObject.exploded;
@@ -3551,7 +3554,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					chain.offset.y,
 					chain.width,
 					chain.startRotation,
-					chain.angularVelocity * 57.295776f * 10,
+					chain.angularVelocity * MathUtils.radiansToDegrees * 10,
 					chain.objectType,
 					chain.switchTypes,
 					chain.maxCircles,
@@ -3594,7 +3597,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					circle.offset.y,
 					circle.shape.value,
 					circle.startRotation,
-					circle.angularVelocity * 57.295776f * 10,
+					circle.angularVelocity * MathUtils.radiansToDegrees * 10,
 					circle.objectType,
 					null,
 					0,
@@ -3660,7 +3663,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				switch(object.type){
 				case CHAIN:{
 
-					Chain chain = circlePool.obtain();
+					Chain chain = chainPool.obtain();
 					chain.immuneToGravity = object.isImmuneToGravity;
 					chain.offset.set(object.offsetX, object.offsetY);
 					chain.initChain(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.maxCircles, object.type, object.isBall);
@@ -3700,8 +3703,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cRotations != null){
 
-						for(Float f : object.cRotations){
-							chain.pushAngle(f.floatValue());
+						for(Float rotation : object.cRotations){
+							chain.pushAngle(rotation.floatValue());
 						}
 
 						// After restoring the lists, the first stored rotation and angle velocity
@@ -3714,8 +3717,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cAngleVelocities != null){
 
-						for(Float f : object.cAngleVelocities){
-							chain.pushScale(f.floatValue());
+						for(Float angleVelocity : object.cAngleVelocities){
+							chain.pushScale(angleVelocity.floatValue());
 						}
 
 						if(chain.scaleStack != null && chain.scaleStack.size() > 0){
@@ -3729,7 +3732,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				break;             
 				case ENEMY_CHAIN:{
 
-					Chain chain = circlePool.obtain();
+					Chain chain = chainPool.obtain();
 					chain.immuneToGravity = object.isImmuneToGravity;
 					chain.offset.set(object.offsetX, object.offsetY);
 					chain.initSimple(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.type, object.isBall);
@@ -3767,8 +3770,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cRotations != null){
 
-						for(Float f : object.cRotations){
-							chain.pushAngle(f.floatValue());
+						for(Float rotation : object.cRotations){
+							chain.pushAngle(rotation.floatValue());
 						}
 
 						if(chain.angleStack != null && chain.angleStack.size() > 0){
@@ -3779,8 +3782,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cAngleVelocities != null){
 
-						for(Float f : object.cAngleVelocities){
-							chain.pushScale(f.floatValue());
+						for(Float angleVelocity : object.cAngleVelocities){
+							chain.pushScale(angleVelocity.floatValue());
 						}
 
 						if(chain.scaleStack != null && chain.scaleStack.size() > 0){
@@ -3797,7 +3800,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				case COLLISION_DYNAMIC_EXPLODE:
 				{
 
-					Chain chain = circlePool.obtain();
+					Chain chain = chainPool.obtain();
 					chain.immuneToGravity = object.isImmuneToGravity;
 					chain.offset.set(object.offsetX, object.offsetY);
 					chain.initSimple(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.type, object.isBall);
@@ -3835,8 +3838,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cRotations != null){
 
-						for(Float f : object.cRotations){
-							chain.pushAngle(f.floatValue());
+						for(Float rotation : object.cRotations){
+							chain.pushAngle(rotation.floatValue());
 						}
 
 						if(chain.angleStack != null && chain.angleStack.size() > 0){
@@ -3847,8 +3850,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cAngleVelocities != null){
 
-						for(Float f : object.cAngleVelocities){
-							chain.pushScale(f.floatValue());
+						for(Float angleVelocity : object.cAngleVelocities){
+							chain.pushScale(angleVelocity.floatValue());
 						}
 
 						if(chain.scaleStack != null && chain.scaleStack.size() > 0){
@@ -3904,8 +3907,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cRotations != null){
 
-						for(Float f : object.cRotations){
-							circle.pushAngle(f.floatValue());
+						for(Float rotation : object.cRotations){
+							circle.pushAngle(rotation.floatValue());
 						}
 
 						if(circle.angleStack != null && circle.angleStack.size() > 0){
@@ -3916,8 +3919,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(object.cAngleVelocities != null){
 
-						for(Float f : object.cAngleVelocities){
-							circle.pushScale(f.floatValue());
+						for(Float angleVelocity : object.cAngleVelocities){
+							circle.pushScale(angleVelocity.floatValue());
 						}
 
 						if(circle.scaleStack != null && circle.scaleStack.size() > 0){
@@ -4035,8 +4038,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		creatingObject = true;
 
-		// right button (1) never creates objects
-		if(button == 1 || selectMode || addingWayPoints){
+		// right button never creates objects
+		if(button == Buttons.RIGHT || selectMode || addingWayPoints){
 			creatingObject = false;
 		}else{
 			selectedObject = null;
@@ -4113,12 +4116,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			for(int i = 0; i < holes.size(); i++){
 
-				CircleObject circle = holes.get(i);
+				CircleObject hole = holes.get(i);
 
-				if(circle.collided && circle.isWithinRange(dragStart.x, dragStart.y, circle.shape.value)){
+				if(hole.collided && hole.isWithinRange(dragStart.x, dragStart.y, hole.shape.value)){
 
-					dragBody = circle.body;
-					dragObject = circle;
+					dragBody = hole.body;
+					dragObject = hole;
 
 					creatingObject = false;
 					selectMode = false;
@@ -4148,7 +4151,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				return false;
 			}
 
-			if(button == 1){
+			if(button == Buttons.RIGHT){
 				selectedObject.removeLastWaypoint();
 			}else{
 				selectedObject.addWaypoint(touchVec.x, touchVec.y);
@@ -4195,7 +4198,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				switch(selectedType){
 				case CHAIN:
 
-					Chain chain = circlePool.obtain();
+					Chain chain = chainPool.obtain();
 					// A new chain is centred on the drag segment, its width is the drag length,
 					// and it starts with one link slot.
 					chain.initChain(dragStart.x + tmpA.x/2, dragStart.y + tmpA.y/2, 0, 0, tmpA.len(), 0, tmpA.angleDeg(), 0, 1, selectedType, ballMode);
@@ -4204,8 +4207,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					break;
 				case ENEMY_CHAIN:
 
-					Chain circle3 = circlePool.obtain();
-					circle3.initSimple(
+					Chain enemyChain = chainPool.obtain();
+					enemyChain.initSimple(
 							ballMode ? dragStart.x : dragStart.x + tmpA.x/2, 
 									ballMode ? dragStart.y : dragStart.y + tmpA.y/2, 
 											0, 
@@ -4217,15 +4220,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 													selectedType, 
 													ballMode
 											);
-					chains.add(circle3);
+					chains.add(enemyChain);
 
 					break;
 				case COLLISION_CHAIN:
 				case COLLISION_DYNAMIC:
 				case COLLISION_DYNAMIC_EXPLODE:
 
-					Chain circle2 = circlePool.obtain();
-					circle2.initSimple(
+					Chain collisionChain = chainPool.obtain();
+					collisionChain.initSimple(
 							ballMode ? dragStart.x : dragStart.x + tmpA.x/2, 
 									ballMode ? dragStart.y : dragStart.y + tmpA.y/2, 
 											0, 
@@ -4237,16 +4240,16 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 													selectedType, 
 													ballMode
 											);
-					chains.add(circle2);
+					chains.add(collisionChain);
 
 					break;
 				case HOLE:
 
-					CircleObject circle = holePool.obtain();
+					CircleObject hole = holePool.obtain();
 					// A new hole uses the horizontal drag as its radius and starts with gravity
 					// force 1 and gravity radius 10.
-					circle.initWithRadius(dragStart.x, dragStart.y, 0, 0, (dragEnd.x - dragStart.x), 1, 10, selectedType);
-					holes.add(circle);
+					hole.initWithRadius(dragStart.x, dragStart.y, 0, 0, (dragEnd.x - dragStart.x), 1, 10, selectedType);
+					holes.add(hole);
 
 					break;
 				default:
@@ -4367,7 +4370,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public boolean longPress(float first, float second) {
+	public boolean longPress(float x, float y) {
 		return false;
 	}
 
@@ -4416,7 +4419,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 	}
 
 	@Override
-	public boolean zoom(float first, float second) {
+	public boolean zoom(float initialDistance, float distance) {
 		return false;
 	}
 
@@ -4557,7 +4560,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			// A bounce off a collision chain while gravity points down doubles the ball's body
 			// velocity.
-			if(((Chain) c1.object).isCollisionType() && AllRightGame.world.getGravity().y < 0){
+			if(c1.object.isCollisionType() && AllRightGame.world.getGravity().y < 0){
 
 				c2.object.body.setLinearVelocity(c2.object.body.getLinearVelocity().scl(2));
 
@@ -4566,7 +4569,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			// An exploding obstacle and the ball both get their first fixture flagged, and both
 			// are marked for removal on a later frame. markedForRemoval is only swept in
 			// fixedUpdate, and holes are never swept there.
-			if(((Chain) c1.object).objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+			if(c1.object.objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
 
 				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4598,7 +4601,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				});
 
-			}else if(c1.object.reborn && ((Chain) c1.object).objectType == ObjectType.COLLISION_CHAIN){
+			}else if(c1.object.reborn && c1.object.objectType == ObjectType.COLLISION_CHAIN){
 
 				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4623,7 +4626,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(((Chain) c1.object).objectType == ObjectType.COLLISION_DYNAMIC){
+			}else if(c1.object.objectType == ObjectType.COLLISION_DYNAMIC){
 
 				contact.getFixtureA().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4670,7 +4673,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		}else if(c2.obstacle && c1.ball && !((TrailObject) c1.object).attached){
 
-			if(((Chain) c2.object).isCollisionType() && AllRightGame.world.getGravity().y < 0){
+			if(c2.object.isCollisionType() && AllRightGame.world.getGravity().y < 0){
 
 				c1.object.body.setLinearVelocity(c1.object.body.getLinearVelocity().scl(2));
 
@@ -4678,15 +4681,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			// A draggable obstacle pushes the ball with the drag vector scaled by 10000. The axis
 			// that the obstacle is locked away from is zeroed out.
-			if(((Chain) c2.object).collided){
+			if(c2.object.collided){
 				System.out.println("drag velocity: " + pinchVector.nor());
 				c1.object.body.applyForceToCenter(pinchVector.nor().scl(
-						((Chain) c2.object).inactive ? 0 : 1, 
-								((Chain) c2.object).exploded ? 0 : 1).scl(10000
+						c2.object.inactive ? 0 : 1, 
+								c2.object.exploded ? 0 : 1).scl(10000
 										), true);
 			}
 
-			if(((Chain) c2.object).objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
+			if(c2.object.objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE){
 
 				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4718,7 +4721,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				});
 
-			}else if(c2.object.reborn && ((Chain) c2.object).objectType == ObjectType.COLLISION_CHAIN){
+			}else if(c2.object.reborn && c2.object.objectType == ObjectType.COLLISION_CHAIN){
 
 				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
 
@@ -4743,7 +4746,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				}
 
-			}else if(((Chain) c2.object).objectType == ObjectType.COLLISION_DYNAMIC){
+			}else if(c2.object.objectType == ObjectType.COLLISION_DYNAMIC){
 
 				contact.getFixtureB().getBody().getFixtureList().get(0).setSensor(true);
 

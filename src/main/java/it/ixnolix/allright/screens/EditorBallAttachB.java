@@ -4,10 +4,10 @@ import it.ixnolix.allright.objects.BodyConfig;
 import it.ixnolix.allright.objects.Chain;
 import it.ixnolix.allright.objects.TrailObject;
 
-class LevelEditorScreen$4 implements Runnable {
+class EditorBallAttachB implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$4(LevelEditorScreen screen, BodyConfig chainBody, BodyConfig pieceBody) {
+	EditorBallAttachB(LevelEditorScreen screen, BodyConfig chainBody, BodyConfig pieceBody) {
 		this.screen = screen;
 		this.chainBody = chainBody;
 		this.pieceBody = pieceBody;
@@ -19,7 +19,7 @@ class LevelEditorScreen$4 implements Runnable {
 
 	@Override
 	public void run() {
-		// Same as the other attach task: tries to attach the piece's owner to the chain's owner,
+		// Same as EditorBallAttachA: tries to attach the piece's owner to the chain's owner,
 		// passing null as the third argument.
 		screen.tryAttach((Chain) chainBody.object, (TrailObject) pieceBody.object, null);
 	}

@@ -4,10 +4,10 @@ import it.ixnolix.allright.objects.BodyConfig;
 import it.ixnolix.allright.objects.Chain;
 import it.ixnolix.allright.objects.TrailObject;
 
-class LevelEditorScreen$3 implements Runnable {
+class EditorBallAttachA implements Runnable {
 	final LevelEditorScreen screen;
 
-	LevelEditorScreen$3(LevelEditorScreen screen, BodyConfig chainBody, BodyConfig pieceBody) {
+	EditorBallAttachA(LevelEditorScreen screen, BodyConfig chainBody, BodyConfig pieceBody) {
 		this.screen = screen;
 		this.chainBody = chainBody;
 		this.pieceBody = pieceBody;
