@@ -64,7 +64,7 @@ import java.util.Random;
 
 /**
  * The game: owns the cameras, renderers, fonts, palette colours, the Box2D world, the services and
- * the screens. The platform layer sets platformServices, gameServices and adsController before the
+ * the screens. The platform layer sets platformServices, gameServices and platformListener before the
  * application starts.
  */
 public class AllRightGame extends Game
@@ -72,13 +72,13 @@ public class AllRightGame extends Game
 	public static AllRightGame instance;
 	public static Analytics platformServices;
 	public static GameServices gameServices;
-	public static PlatformListener adsController;
+	public static PlatformListener platformListener;
 	public static Random random = new Random();
 	public static World world;
 	/** banner height in pixels, 0 without a banner */
 	public static int adHeight;
 	/** dynamic collision objects ignore gravity (kinematic) */
-	public static boolean debugFlagX;
+	public static boolean allImmuneToGravity;
 	/** requestAction codes the platform services answer; for saved games true loads, false saves */
 	public static final int REQUEST_INTERSTITIAL = 1, REQUEST_VIDEO = 2, REQUEST_SHARE = 3, REQUEST_SAVED_GAMES = 4,
 			REQUEST_MORE_GAMES = 5, REQUEST_ACHIEVEMENTS = 6, REQUEST_LEADERBOARD = 7;
@@ -93,8 +93,8 @@ public class AllRightGame extends Game
 	// fixed-step clock driven by AbstractScreen.render
 	public float fixedStep = 1 / 60f;
 	public int stepCount = 1;
-	public float elapsed, accumulator, lastElapsed;
-	public int levelCount, bestScore;
+	public float elapsed, accumulator, interpolationAlpha;
+	public int passCount, stepIndex;
 	public boolean paused;
 	public float zoomFactor = 0.5f;
 
@@ -102,16 +102,16 @@ public class AllRightGame extends Game
 	public Viewport gameViewport, smallViewport;
 	public SpriteBatch spriteBatch;
 	public ShapeRenderer shapeRenderer;
-	public BitmapFont regionBack, regionA, regionB, regionC, regionD, regionE, regionF, regionG, regionH, regionI, regionJ;
+	public BitmapFont fontBack, fontA, fontB, fontC, fontD, fontE, fontF, fontG, fontH, fontI, fontJ;
 	public ShaderProgram fontShader;
 	public Box2DDebugRenderer physicsDebugRenderer;
 	public TweenManager tweenManager;
 
 	// palette colours: the same objects for the whole run, their values change with the palette
-	public Color bgColor = new Color(), clearColor = new Color(), chains = new Color(), colorAccent = new Color(),
+	public Color bgColor = new Color(), clearColor = new Color(), chainColor = new Color(), colorAccent = new Color(),
 			colorSecond = new Color(), colorSoft = new Color(), enemyColor = new Color(), grayColor = new Color(),
 			dynamicColor = new Color(), explodeColor = new Color(), rebornColor = new Color(), repelColor = new Color(),
-			text = new Color(), trailColor = new Color(), messageStyle = new Color();
+			textColor = new Color(), trailColor = new Color(), messageColor = new Color();
 
 	/** bg, chains, accent, second, soft, enemy, gray, dynamic, explode, reborn, repel, text, trail */
 	public static final Color[][] palettes = {
@@ -128,18 +128,18 @@ public class AllRightGame extends Game
 	public Assets assets;
 	public SoundManager sounds;
 	public GameStateService settings;
-	public LevelService socialService;
+	public LevelService levelService;
 	public TestUploader testUploader;
 	/** billing, set by the launcher */
 	public IapManager iapManager;
-	public StateMachine gameState;
+	public StateMachine stateMachine;
 	public TransitionScreen transitionScreen;
 	public MenuScreen menuScreen;
 	public GameScreen gameScreen;
-	public LevelEditorScreen debugScreen;
-	public BonusLevel pauseScreen;
-	public EndlessSpawner endlessScreen;
-	public ScreenShake resources = new ScreenShake();
+	public LevelEditorScreen editorScreen;
+	public BonusLevel bonusRound;
+	public EndlessSpawner endlessSpawner;
+	public ScreenShake screenShake = new ScreenShake();
 
 	public TextLabel messageText = new TextLabel();
 	public boolean messageShown, socialShown, facebookPending, twitterPending;
@@ -183,8 +183,8 @@ public class AllRightGame extends Game
 			fonts[i].getData().setScale(1.5f + i * 0.5f);
 			fonts[i].getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
-		regionBack = fonts[0]; regionA = fonts[1]; regionB = fonts[2]; regionC = fonts[3]; regionD = fonts[4]; regionE = fonts[5];
-		regionF = fonts[6]; regionG = fonts[7]; regionH = fonts[8]; regionI = fonts[9]; regionJ = fonts[10];
+		fontBack = fonts[0]; fontA = fonts[1]; fontB = fonts[2]; fontC = fonts[3]; fontD = fonts[4]; fontE = fonts[5];
+		fontF = fonts[6]; fontG = fonts[7]; fontH = fonts[8]; fontI = fonts[9]; fontJ = fonts[10];
 		fontShader = new ShaderProgram(SpriteBatch.createDefaultShader().getVertexShaderSource(),
 				"#ifdef GL_ES\nprecision mediump float;\n#endif\n"
 				+ "varying vec4 v_color;\nvarying vec2 v_texCoords;\nuniform sampler2D u_texture;\nuniform float Alpha;\n"
@@ -205,19 +205,19 @@ public class AllRightGame extends Game
 		sounds = new SoundManager();
 
 		testUploader = new TestUploader();
-		socialService = new LevelService();
-		socialService.loadAllLevels();
+		levelService = new LevelService();
+		levelService.loadAllLevels();
 
 		gameScreen = new GameScreen(this);
 		world.setContactListener(gameScreen);
-		pauseScreen = new BonusLevel(this, gameScreen);
-		endlessScreen = new EndlessSpawner(this, gameScreen);
+		bonusRound = new BonusLevel(this, gameScreen);
+		endlessSpawner = new EndlessSpawner(this, gameScreen);
 		menuScreen = new MenuScreen(this);
-		debugScreen = new LevelEditorScreen(this);
+		editorScreen = new LevelEditorScreen(this);
 		transitionScreen = new TransitionScreen(this);
-		gameState = new StateMachine(this);
-		adsController.onStart();
-		gameState.changeState(gameState.menuState);
+		stateMachine = new StateMachine(this);
+		platformListener.onStart();
+		stateMachine.changeState(stateMachine.menuState);
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class AllRightGame extends Game
 			spriteBatch.setProjectionMatrix(hudCamera.combined);
 			spriteBatch.setShader(null);
 			spriteBatch.begin();
-			messageText.draw(spriteBatch, regionF);
+			messageText.draw(spriteBatch, fontF);
 			spriteBatch.end();
 		}
 	}
@@ -249,7 +249,7 @@ public class AllRightGame extends Game
 		super.pause();
 		settings.save();
 		platformServices.requestAction(false, null, REQUEST_SAVED_GAMES);
-		adsController.onPause();
+		platformListener.onPause();
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class AllRightGame extends Game
 	{
 		super.resume();
 		assets.resume();
-		adsController.onResume();
+		platformListener.onResume();
 	}
 
 	@Override
@@ -282,12 +282,12 @@ public class AllRightGame extends Game
 	public void applyPalette()
 	{
 		Color[] palette = palettes[settings.getThemePaletteId() % palettes.length];
-		Color[] targets = { bgColor, chains, colorAccent, colorSecond, colorSoft, enemyColor, grayColor, dynamicColor,
-				explodeColor, rebornColor, repelColor, text, trailColor };
+		Color[] targets = { bgColor, chainColor, colorAccent, colorSecond, colorSoft, enemyColor, grayColor, dynamicColor,
+				explodeColor, rebornColor, repelColor, textColor, trailColor };
 		for (int i = 0; i < targets.length; i++)
 			targets[i].set(palette[i]);
 		clearColor.set(bgColor);
-		messageStyle.set(colorSecond);
+		messageColor.set(colorSecond);
 	}
 
 	public void setPalette(int paletteId)
@@ -391,7 +391,7 @@ public class AllRightGame extends Game
 
 	public static String getUserId()
 	{
-		return adsController.getPlayerId();
+		return platformListener.getPlayerId();
 	}
 
 	public static String loadString(String key)

@@ -52,7 +52,7 @@ public class AndroidLauncher extends AndroidApplication
 		adManager = new AdManager(this, game);
 		AllRightGame.platformServices = adManager;
 		AllRightGame.gameServices = adManager;
-		AllRightGame.adsController = new NoOpListener(this);
+		AllRightGame.platformListener = new NoOpListener(this);
 		// a 50 dp banner at the bottom
 		AllRightGame.adHeight = (int) (50 * getResources().getDisplayMetrics().density);
 

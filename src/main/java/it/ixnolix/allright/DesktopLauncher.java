@@ -18,7 +18,7 @@ public class DesktopLauncher
 		DesktopServices services = new DesktopServices();
 		AllRightGame.platformServices = services;
 		AllRightGame.gameServices = services;
-		AllRightGame.adsController = services;
+		AllRightGame.platformListener = services;
 
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("All Right");

@@ -49,7 +49,7 @@ public class GameTestSupport
         services = new Services();
         AllRightGame.platformServices = services;
         AllRightGame.gameServices = services;
-        AllRightGame.adsController = services;
+        AllRightGame.platformListener = services;
         final Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setWindowedMode(450, 800);
         config.setPreferencesConfig("prefs", Files.FileType.Local);

@@ -39,14 +39,14 @@ public class BonusLevel {
 		this.screen = screen;
 	}
 	/**
-	 * The credits id is one past socialService.levelCount, so it moves when the level count
+	 * The credits id is one past levelService.levelCount, so it moves when the level count
 	 * changes; the other ids are fixed rounds.
 	 */
-	public static boolean isBonusId(int roundId) { return roundId == AllRightGame.instance.socialService.maxLevel+1 || roundId == 20 || roundId == 42 || roundId == 59 || roundId == 77; }
+	public static boolean isBonusId(int roundId) { return roundId == AllRightGame.instance.levelService.maxLevel+1 || roundId == 20 || roundId == 42 || roundId == 59 || roundId == 77; }
 	public static int toBonusIndex(int roundId) { 
 		// Maps a round id to levelNumber: 1000 for the credits, 1 to 4 for the fixed bonus rounds,
 		// and 0 for anything else. The checks here must stay in step with isBonusId.
-		return roundId == AllRightGame.instance.socialService.maxLevel+1 ? 1000 : roundId == 20 ? 1 : roundId == 42 ? 2 : roundId == 59 ? 3 : roundId == 77 ? 4 : 0;
+		return roundId == AllRightGame.instance.levelService.maxLevel+1 ? 1000 : roundId == 20 ? 1 : roundId == 42 ? 2 : roundId == 59 ? 3 : roundId == 77 ? 4 : 0;
 		
 	}
 	/**
@@ -170,10 +170,10 @@ public class BonusLevel {
 
 				screen.batch.setShader(game.fontShader);
 				game.fontShader.setUniformf("Alpha", screen.timeScale);
-				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
+				screen.fontH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
 				// The counter is shifted 40 units left once it reaches two digits (25 for one
 				// digit) so it stays near x 360.
-				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
+				screen.fontH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
 				// The shader is reset to null before the batch ends, so later batches drawn with
 				// it do not keep the font shader.
@@ -186,8 +186,8 @@ public class BonusLevel {
 
 				screen.batch.setShader(game.fontShader);
 				game.fontShader.setUniformf("Alpha", screen.timeScale);
-				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
-				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
+				screen.fontH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
+				screen.fontH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
 				screen.batch.setShader(null);
 				screen.batch.end();
@@ -198,8 +198,8 @@ public class BonusLevel {
 
 				screen.batch.setShader(game.fontShader);
 				game.fontShader.setUniformf("Alpha", screen.timeScale);
-				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
-				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
+				screen.fontH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
+				screen.fontH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
 				screen.batch.setShader(null);
 				screen.batch.end();
@@ -211,8 +211,8 @@ public class BonusLevel {
 
 				screen.batch.setShader(game.fontShader);
 				game.fontShader.setUniformf("Alpha", screen.timeScale);
-				screen.regionH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
-				screen.regionH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
+				screen.fontH.setColor(game.colorAccent.r,game.colorAccent.g,game.colorAccent.b,1f);
+				screen.fontH.draw(screen.batch,""+remaining,360-(remaining>=10?40:25),game.screenHeight-80);
 
 				screen.batch.setShader(null);
 				screen.batch.end();
@@ -223,21 +223,21 @@ public class BonusLevel {
 
 				screen.batch.setShader(game.fontShader);
 				game.fontShader.setUniformf("Alpha", screen.timeScale);
-				screen.regionC.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b,1f);
-				screen.regionE.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b,1f);
+				screen.fontC.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b,1f);
+				screen.fontE.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b,1f);
 				// Credit text is drawn in screen units: body position times 10, moved left by a
 				// fraction of the body length to roughly center it. A three-line entry is drawn
 				// with its lines 40 units apart.
 				for(Chain c : screen.activeChains) {
 					if(c.line3.length() > 0) {
-						screen.regionE.draw(screen.batch,c.line1,(c.position.x - c.width * 0.6f)*10f,c.position.y*10f+120);
-						screen.regionE.draw(screen.batch,c.line2,(c.position.x - c.width * 1.2f)*10f,c.position.y*10f+80);
-						screen.regionE.draw(screen.batch,c.line3,(c.position.x - c.width * 0.85f)*10f,c.position.y*10f+40);
+						screen.fontE.draw(screen.batch,c.line1,(c.position.x - c.width * 0.6f)*10f,c.position.y*10f+120);
+						screen.fontE.draw(screen.batch,c.line2,(c.position.x - c.width * 1.2f)*10f,c.position.y*10f+80);
+						screen.fontE.draw(screen.batch,c.line3,(c.position.x - c.width * 0.85f)*10f,c.position.y*10f+40);
 					}
 					else {
-						if(c.line1.length() >= 30) screen.regionE.draw(screen.batch,c.line1,(c.position.x - c.width * 2f)*10f,c.position.y*10f+60);
-						else if(c.line1.length() >= 17) screen.regionC.draw(screen.batch,c.line1,(c.position.x - c.width)*10f,c.position.y*10f+60);
-						else screen.regionC.draw(screen.batch,c.line1,(c.position.x - c.width / 2f)*10f,c.position.y*10f+60);
+						if(c.line1.length() >= 30) screen.fontE.draw(screen.batch,c.line1,(c.position.x - c.width * 2f)*10f,c.position.y*10f+60);
+						else if(c.line1.length() >= 17) screen.fontC.draw(screen.batch,c.line1,(c.position.x - c.width)*10f,c.position.y*10f+60);
+						else screen.fontC.draw(screen.batch,c.line1,(c.position.x - c.width / 2f)*10f,c.position.y*10f+60);
 					}
 				}
 				screen.batch.setShader(null);

@@ -63,14 +63,14 @@ public class EndlessSpawner {
 		screen.batch.begin();
 		screen.batch.setShader(game.fontShader);
 		game.fontShader.setUniformf("Alpha", screen.timeScale);
-		screen.regionH.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b, 1.0f);
+		screen.fontH.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b, 1.0f);
 
 		if (screen.frozen) {
-			screen.regionH.draw(screen.batch, "ENDLESS", 205, game.screenHeight - 80);
+			screen.fontH.draw(screen.batch, "ENDLESS", 205, game.screenHeight - 80);
 		} else {
 			String scoreStr = score + "";
 			// Two-digit scores are shifted further left to stay roughly centred.
-			screen.regionH.draw(screen.batch, scoreStr, 360 - (score >= 10 ? 35 : 20),
+			screen.fontH.draw(screen.batch, scoreStr, 360 - (score >= 10 ? 35 : 20),
 					game.screenHeight - 80);
 		}
 		screen.batch.setShader(null);

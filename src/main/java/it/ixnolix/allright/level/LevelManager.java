@@ -82,8 +82,8 @@ public class LevelManager {
         screen.batch.begin();
         screen.batch.setShader(game.fontShader);
         game.fontShader.setUniformf("Alpha", screen.timeScale);
-        screen.regionH.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b, 1);
-        screen.regionH.draw(screen.batch, score + "", 340 - (score >= 10 ? 15 : 0), game.screenHeight - 50);
+        screen.fontH.setColor(game.colorAccent.r, game.colorAccent.g, game.colorAccent.b, 1);
+        screen.fontH.draw(screen.batch, score + "", 340 - (score >= 10 ? 15 : 0), game.screenHeight - 50);
         screen.batch.setShader(null);
         screen.batch.end();
     }
@@ -256,7 +256,7 @@ public class LevelManager {
         PacketList packets = new PacketList();
         for (TrailObject ball : screen.activeBalls){
             MergedPacket packet = new MergedPacket();
-            packet.senderId = AllRightGame.adsController.getPlayerId();
+            packet.senderId = AllRightGame.platformListener.getPlayerId();
             // Every packet uses a new orderId from nextId, shared by all send methods. The counter
             // is set back to 0 only in reset.
             packet.orderId = nextId++;
@@ -267,7 +267,7 @@ public class LevelManager {
         }
         for (Chain c : screen.activeChains){
             MergedPacket packet = new MergedPacket();
-            packet.senderId = AllRightGame.adsController.getPlayerId();
+            packet.senderId = AllRightGame.platformListener.getPlayerId();
             packet.orderId = nextId++;
             packet.charHashId = c.instanceId;
             packet.posX = (c.position.x);
@@ -276,13 +276,13 @@ public class LevelManager {
             packets.add(packet);
         }
 
-        AllRightGame.adsController.sendPackets(packets, false, false);
+        AllRightGame.platformListener.sendPackets(packets, false, false);
     }
 
     public void sendEntity(GameObject object){
         PacketList packets = new PacketList();
         MergedPacket packet = new MergedPacket();
-        packet.senderId = AllRightGame.adsController.getPlayerId();
+        packet.senderId = AllRightGame.platformListener.getPlayerId();
         packet.orderId = nextId++;
         packet.charHashId = object.instanceId;
         // Only Chain instances carry a width; any other object is sent with width 0. The disable
@@ -293,17 +293,17 @@ public class LevelManager {
         packet.posX = (object.position.x);
         packet.posY = (object.position.y);
         packets.add(packet);
-        AllRightGame.adsController.sendPackets(packets, true, false);
+        AllRightGame.platformListener.sendPackets(packets, true, false);
     }
 
     public void sendClear(){
         PacketList packets = new PacketList();
         MergedPacket packet = new MergedPacket();
         packet.orderId = nextId++;
-        packet.senderId = AllRightGame.adsController.getPlayerId();
+        packet.senderId = AllRightGame.platformListener.getPlayerId();
         packet.winnerId = 0;
         packets.add(packet);
-        AllRightGame.adsController.sendPackets(packets, true, false);
+        AllRightGame.platformListener.sendPackets(packets, true, false);
     }
 
     public void onHit(TrailObject ball, Chain chain){
@@ -351,7 +351,7 @@ public class LevelManager {
         // This guard makes repeated calls do nothing once ended is set, but nothing shown here
         // ever sets ended.
         if (ended) return;
-        AllRightGame.adsController.onExit();
+        AllRightGame.platformListener.onExit();
 
         if (won) {
             this.won = true;
@@ -359,7 +359,7 @@ public class LevelManager {
                 @Override
                 public void run() {
                     game.showMessage("YOU WON!", game.colorSecond, 5);
-                    AllRightGame.instance.gameState.changeStateDelayed(AllRightGame.instance.gameState.endState, 0.5f);
+                    AllRightGame.instance.stateMachine.changeStateDelayed(AllRightGame.instance.stateMachine.endState, 0.5f);
                 }
             });
             // On a win, all mirrored remote entities go back to their pools and the queues are

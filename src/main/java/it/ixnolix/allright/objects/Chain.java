@@ -40,7 +40,7 @@ public class Chain extends GameObject {
 	public ArrayList<LevelObject.ObjectType> switchTypes = new ArrayList<LevelObject.ObjectType>();
 	float tipX, tipY;
 	/**
-	 * Time since the spin last took the next scaleStack value (see update).
+	 * Time since the spin last took the next angleVelocityStack value (see update).
 	 */
 	public float elapsed;
 	Vector2 scratchA = new Vector2(), scratchB = new Vector2(),
@@ -232,7 +232,7 @@ public class Chain extends GameObject {
 			bodyDef = new BodyDef();
 			// Dynamic collision types are kinematic, so they float, when immuneToGravity or the
 			// debug flag is set; COLLISION_CHAIN is always kinematic.
-			if ((immuneToGravity || AllRightGame.debugFlagX)
+			if ((immuneToGravity || AllRightGame.allImmuneToGravity)
 					&& (objectType == ObjectType.COLLISION_DYNAMIC || objectType == ObjectType.COLLISION_DYNAMIC_EXPLODE)) {
 				// make them floating if the flag is enabled
 				bodyDef.type = BodyType.KinematicBody;
@@ -341,7 +341,7 @@ public class Chain extends GameObject {
 						body.getFixtureList().get(0).setRestitution(0.1f);
 						body.getFixtureList().get(0).setSensor(false);
 					}
-					if (immuneToGravity || AllRightGame.debugFlagX) {
+					if (immuneToGravity || AllRightGame.allImmuneToGravity) {
 						body.setType(BodyDef.BodyType.KinematicBody);
 					} else {
 						body.setType(BodyDef.BodyType.DynamicBody);
@@ -397,8 +397,8 @@ public class Chain extends GameObject {
 			}
 			// Here angularVelocity is the spin rate in degrees per second. Rotation is folded back by 360
 			// once it passes ±360, so it stays within (-360, 360).
-			if (angularVelocity != 0 || (!locked && offsetY > 0
-					&& scaleStack != null && scaleStack.size() > 0)) {
+			if (angularVelocity != 0 || (!angleVelocityLocked && angleVelocityTimer > 0
+					&& angleVelocityStack != null && angleVelocityStack.size() > 0)) {
 				rotation += (angularVelocity * delta);
 				if (rotation >= 360f) {
 					rotation -= 360f;
@@ -408,24 +408,24 @@ public class Chain extends GameObject {
 
 				updateLinks(angularVelocity * delta);
 
-				// When unlocked, angularVelocity is replaced by the next scaleStack entry every offsetY
-				// seconds, wrapping to the first entry.
-				if ((!locked && offsetY > 0 && scaleStack != null && scaleStack
+				// When unlocked, angularVelocity is replaced by the next angleVelocityStack entry every
+				// angleVelocityTimer seconds, wrapping to the first entry.
+				if ((!angleVelocityLocked && angleVelocityTimer > 0 && angleVelocityStack != null && angleVelocityStack
 						.size() > 0)) {
 					elapsed += delta;
-					if (elapsed >= offsetY) {
+					if (elapsed >= angleVelocityTimer) {
 						elapsed = 0f;
-						if (scaleIndex >= scaleStack.size())
-							scaleIndex = 0;
-						angularVelocity = scaleStack.get(scaleIndex);
-						scaleIndex++;
+						if (angleVelocityIndex >= angleVelocityStack.size())
+							angleVelocityIndex = 0;
+						angularVelocity = angleVelocityStack.get(angleVelocityIndex);
+						angleVelocityIndex++;
 					}
 				}
 
 				// Once rotation comes within |angularVelocity|*0.02 + 1 degrees of angle, spin reverses
 				// and the next angleStack target is taken. With angularVelocity 50 that window is 2
 				// degrees.
-				if (!hidden && angleStack != null && angleStack.size() > 0) {
+				if (!rotationLocked && angleStack != null && angleStack.size() > 0) {
 					if (Math.abs(rotation - angle) < Math.abs(angularVelocity * 2
 							/ 100f) + 1f) {
 						// reversed blocks repeat reversals while the rotation is still inside
@@ -603,9 +603,9 @@ public class Chain extends GameObject {
 		if (links.size() >= maxCircles)
 			full = true;
 
-		// Every attach on a settled chain multiplies spin and speed by 1.5, so three attaches give
-		// about 3.4 times the rate.
-		if (settled) {
+		// Every attach on a chain with angleVelocityAutoIncrease multiplies spin and speed by 1.5,
+		// so three attaches give about 3.4 times the rate.
+		if (angleVelocityAutoIncrease) {
 			angularVelocity *= 1.5f;
 			if (wayPointVelocity != 0)
 				wayPointVelocity *= 1.5f;

@@ -83,7 +83,7 @@ public class CircleObject extends GameObject {
 
         // pull every trail and dynamic object inside the range (a negative force pushes it away)
         if (Globals.debug) {
-            for (TrailObject trail : AllRightGame.instance.debugScreen.balls) {
+            for (TrailObject trail : AllRightGame.instance.editorScreen.balls) {
                 if (!trail.exploding) {
                     // This compares squared distances. For example, radius 5 and range 10 reach
                     // any object within 15 units, which is 225 when squared.
@@ -98,7 +98,7 @@ public class CircleObject extends GameObject {
                 }
             }
 
-            for (GameObject object : AllRightGame.instance.debugScreen.chains) {
+            for (GameObject object : AllRightGame.instance.editorScreen.chains) {
                 if (object.objectType == LevelObject.ObjectType.COLLISION_DYNAMIC) {
                     if (position.dst2(object.position) <= (shape.value + gravityRadius) * (shape.value + gravityRadius)) {
                         impulseVector.set(position);

@@ -43,20 +43,20 @@ public class GameObject implements Disposable, Pool.Poolable {
     public boolean outOfBounds;
     public boolean fellOff;
     public boolean markedForRemoval;
-    public boolean collided;
-    public boolean exploded;
-    public boolean inactive;
+    public boolean draggable;
+    public boolean dragOnlyX;
+    public boolean dragOnlyY;
     public float wayPointVelocity = 10;
     public boolean selected;
-    public boolean settled;
+    public boolean angleVelocityAutoIncrease;
     public int state;
     public float width;
     public float height;
     public float baseSize;
-    public boolean hidden;
-    public boolean locked;
+    public boolean rotationLocked;
+    public boolean angleVelocityLocked;
     public float offsetX;
-    public float offsetY;
+    public float angleVelocityTimer;
     public float rotation;
     public float startRotation;
     public float initialSpeed;
@@ -115,9 +115,9 @@ public class GameObject implements Disposable, Pool.Poolable {
     public ParticleEffect effect;
     public float startScale;
     public ArrayList<Float> angleStack;
-    public ArrayList<Float> scaleStack;
+    public ArrayList<Float> angleVelocityStack;
     public ParticleEffect attachment;
-    public int scaleIndex;
+    public int angleVelocityIndex;
 
     /**
      * Sets position and start position together, clears bounce and extra velocity, and picks a
@@ -148,8 +148,8 @@ public class GameObject implements Disposable, Pool.Poolable {
         if (objectType != null) {
             switch (objectType) {
                 case CHAIN:
-                    color.set(AllRightGame.instance.chains.r, AllRightGame.instance.chains.g,
-                            AllRightGame.instance.chains.b, AllRightGame.instance.chains.a);
+                    color.set(AllRightGame.instance.chainColor.r, AllRightGame.instance.chainColor.g,
+                            AllRightGame.instance.chainColor.b, AllRightGame.instance.chainColor.a);
                     break;
                 case ENEMY_CHAIN:
                     color.set(AllRightGame.instance.enemyColor.r, AllRightGame.instance.enemyColor.g,
@@ -248,18 +248,18 @@ public class GameObject implements Disposable, Pool.Poolable {
 
 
     /**
-     * Restarts the freeze timer on every call, whether freezing or unfreezing.
+     * Restarts the reborn timer on every call, whether setting or clearing reborn.
      */
-    public void setFrozen(boolean frozen, float duration) {
-        this.reborn = frozen;
+    public void setReborn(boolean reborn, float duration) {
+        this.reborn = reborn;
         this.rebornTimer = 0;
         this.rebornTime = duration;
 
         if (body != null) {
-            if (!frozen) {
+            if (!reborn) {
                 // collision chains and dynamic collision objects stay kinematic
                 if (objectType == LevelObject.ObjectType.COLLISION_CHAIN ||
-                        ((immuneToGravity || AllRightGame.debugFlagX) && usesBody())) {
+                        ((immuneToGravity || AllRightGame.allImmuneToGravity) && usesBody())) {
                     body.setType(BodyDef.BodyType.KinematicBody);
                 } else {
                     body.setType(BodyDef.BodyType.DynamicBody);
@@ -398,27 +398,27 @@ public class GameObject implements Disposable, Pool.Poolable {
         }
     }
 
-    public void pushScale(float scale) {
-        if (scaleStack == null) {
-            scaleStack = new ArrayList<Float>();
+    public void pushAngleVelocity(float velocity) {
+        if (angleVelocityStack == null) {
+            angleVelocityStack = new ArrayList<Float>();
         }
-        scaleStack.add(scale);
+        angleVelocityStack.add(velocity);
     }
 
     /**
      * Same stack rules as popAngle, but the scale field is not changed here.
      */
-    public void popScale() {
-        if (scaleStack != null) {
-            if (scaleStack.size() == 0) {
-                scaleStack = null;
+    public void popAngleVelocity() {
+        if (angleVelocityStack != null) {
+            if (angleVelocityStack.size() == 0) {
+                angleVelocityStack = null;
             }
         }
 
-        if (scaleStack != null) {
-            scaleStack.remove(scaleStack.size() - 1);
-            if (scaleStack.size() == 0) {
-                scaleStack = null;
+        if (angleVelocityStack != null) {
+            angleVelocityStack.remove(angleVelocityStack.size() - 1);
+            if (angleVelocityStack.size() == 0) {
+                angleVelocityStack = null;
             }
         }
     }
@@ -525,9 +525,9 @@ public class GameObject implements Disposable, Pool.Poolable {
         instanceId = instanceCounter++;
         color = null;
         touched = false;
-        collided = false;
-        exploded = false;
-        inactive = false;
+        draggable = false;
+        dragOnlyX = false;
+        dragOnlyY = false;
         alive = true;
         body = null;
         markedForRemoval = false;
@@ -541,23 +541,23 @@ public class GameObject implements Disposable, Pool.Poolable {
         wayPointVelocity = 10;
         selected = false;
         reborn = false;
-        settled = false;
+        angleVelocityAutoIncrease = false;
         offset.set(0, 0);
         force.set(0, 0);
         angle = -1;
         angleIndex = 0;
         offsetX= 0;
-        offsetY = 0;
-        scaleIndex = 0;
+        angleVelocityTimer = 0;
+        angleVelocityIndex = 0;
         if (angleStack != null) {
             angleStack.clear();
         }
-        if (scaleStack != null) {
-            scaleStack.clear();
+        if (angleVelocityStack != null) {
+            angleVelocityStack.clear();
         }
         reversed = true;
-        locked = false;
-        hidden = false;
+        angleVelocityLocked = false;
+        rotationLocked = false;
         immuneToGravity = false;
         state = 0;
         tmpVector.set(0, 0);

@@ -99,17 +99,17 @@ public abstract class AbstractScreen implements InputProcessor, Screen
     public com.badlogic.gdx.graphics.OrthographicCamera hudCamera;
     public SpriteBatch batch;
     public ShapeRenderer shapeRenderer;
-    public com.badlogic.gdx.graphics.g2d.BitmapFont regionBack;
-    public com.badlogic.gdx.graphics.g2d.BitmapFont regionA;
-    public com.badlogic.gdx.graphics.g2d.BitmapFont regionB;
-    public com.badlogic.gdx.graphics.g2d.BitmapFont regionC;
-    public com.badlogic.gdx.graphics.g2d.BitmapFont regionD;
-    public com.badlogic.gdx.graphics.g2d.BitmapFont regionE;
-    public com.badlogic.gdx.graphics.g2d.BitmapFont regionF;
-    public com.badlogic.gdx.graphics.g2d.BitmapFont regionG;
-    public com.badlogic.gdx.graphics.g2d.BitmapFont regionH;
-    public com.badlogic.gdx.graphics.g2d.BitmapFont regionI;
-    public com.badlogic.gdx.graphics.g2d.BitmapFont regionJ;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont fontBack;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont fontA;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont fontB;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont fontC;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont fontD;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont fontE;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont fontF;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont fontG;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont fontH;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont fontI;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont fontJ;
     public com.badlogic.gdx.utils.viewport.Viewport viewport;
 
     public Vector2 pinchVector;
@@ -141,17 +141,17 @@ public abstract class AbstractScreen implements InputProcessor, Screen
         hudCamera = game.hudCamera;
         batch = game.spriteBatch;
         shapeRenderer = game.shapeRenderer;
-        regionBack = game.regionBack;
-        regionA = game.regionA;
-        regionB = game.regionB;
-        regionC = game.regionC;
-        regionD = game.regionD;
-        regionE = game.regionE;
-        regionF = game.regionF;
-        regionG = game.regionG;
-        regionH = game.regionH;
-        regionI = game.regionI;
-        regionJ = game.regionJ;
+        fontBack = game.fontBack;
+        fontA = game.fontA;
+        fontB = game.fontB;
+        fontC = game.fontC;
+        fontD = game.fontD;
+        fontE = game.fontE;
+        fontF = game.fontF;
+        fontG = game.fontG;
+        fontH = game.fontH;
+        fontI = game.fontI;
+        fontJ = game.fontJ;
 
         viewport = new com.badlogic.gdx.utils.viewport.FitViewport(720.0f, game.referenceHeight);
 
@@ -197,16 +197,16 @@ public abstract class AbstractScreen implements InputProcessor, Screen
 
         game.paused = false;
         game.elapsed += delta;   // total time elapsed
-        game.levelCount = 0;
+        game.passCount = 0;
 
         // levelCount limits this to one pass per frame. Any time still left over is carried in
         // elapsed for later frames.
         while (game.elapsed > game.accumulator)
         {
-            if (game.levelCount >= 1)
+            if (game.passCount >= 1)
                 break;
             // fixed time step
-            for (game.bestScore = 0; game.bestScore < game.stepCount; game.bestScore++)
+            for (game.stepIndex = 0; game.stepIndex < game.stepCount; game.stepIndex++)
             {
                 // This assigns running to MovingObject.paused and then tests it. Updates happen
                 // only while running is false.
@@ -218,7 +218,7 @@ public abstract class AbstractScreen implements InputProcessor, Screen
             }
             game.paused = true;
             game.accumulator += game.fixedStep;
-            game.levelCount++;
+            game.passCount++;
         }
 
         // update tween manager (can be paused)
@@ -228,7 +228,7 @@ public abstract class AbstractScreen implements InputProcessor, Screen
         lateUpdate(delta);
 
         // interpolation alpha
-        game.lastElapsed = (game.elapsed + game.fixedStep - game.accumulator) / game.fixedStep;
+        game.interpolationAlpha = (game.elapsed + game.fixedStep - game.accumulator) / game.fixedStep;
 
         uiCamera.update();
         worldCamera.update();
@@ -246,7 +246,7 @@ public abstract class AbstractScreen implements InputProcessor, Screen
     {
         Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
 
-        MovingObject.speed = game.lastElapsed;
+        MovingObject.speed = game.interpolationAlpha;
 
 
             game.gameViewport.apply();

@@ -18,7 +18,7 @@ class BackToLevelsCallback implements TweenCallback {
     @Override
     public void onEvent(final int type, final BaseTween<?> source) {
         if (type == TweenCallback.COMPLETE) {
-            AllRightGame.instance.gameState.changeStateDelayed(AllRightGame.instance.gameState.levelsState, 0.5f);
+            AllRightGame.instance.stateMachine.changeStateDelayed(AllRightGame.instance.stateMachine.levelsState, 0.5f);
         }
     }
 }

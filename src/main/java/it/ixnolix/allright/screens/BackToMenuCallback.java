@@ -23,7 +23,7 @@ class BackToMenuCallback implements TweenCallback {
             // state.
             this.screen.inGame = false;
             this.screen.clearWorld();
-            AllRightGame.instance.gameState.changeState(AllRightGame.instance.gameState.menuState);
+            AllRightGame.instance.stateMachine.changeState(AllRightGame.instance.stateMachine.menuState);
         }
     }
 }

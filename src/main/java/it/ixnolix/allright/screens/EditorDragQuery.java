@@ -16,11 +16,11 @@ class EditorDragQuery implements QueryCallback {
 	@Override
 	public boolean reportFixture(Fixture fixture) {
 		// A fixture counts only if it contains the touch point. Dragging starts for an owner-less
-		// body or a collided owner, and returning false ends the query.
+		// body or a draggable owner, and returning false ends the query.
 		if (fixture.testPoint(screen.touchVec.x, screen.touchVec.y)) {
 			screen.dragBody = fixture.getBody();
 			screen.dragObject = ((BodyConfig) fixture.getBody().getUserData()).object;
-			if (screen.dragObject == null || screen.dragObject.collided) {
+			if (screen.dragObject == null || screen.dragObject.draggable) {
 				screen.creatingObject = false;
 				screen.selectMode = false;
 				screen.addingWayPoints = false;

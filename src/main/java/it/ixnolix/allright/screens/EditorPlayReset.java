@@ -46,7 +46,7 @@ class EditorPlayReset implements TweenCallback {
 				chain.links.clear();
 			}
 			screen.animateReset();
-			Level level = screen.game.socialService.getLevel(screen.levelNumber);
+			Level level = screen.game.levelService.getLevel(screen.levelNumber);
 			screen.levelExists = true;
 			// With no saved level for this number, the editor shows an empty level. levelExists is
 			// false and selection is cleared.

@@ -18,7 +18,7 @@ class EndlessOverCallback implements TweenCallback {
     public void onEvent(final int type, final BaseTween<?> source) {
         if (type == TweenCallback.COMPLETE) {
             this.screen.gameOver = true;
-            this.screen.game.endlessScreen.active = false;
+            this.screen.game.endlessSpawner.active = false;
             this.screen.paletteTimer = 10.0f;
             this.screen.exiting = false;
             this.screen.hasExtra = false;

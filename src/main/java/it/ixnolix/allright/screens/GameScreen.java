@@ -267,7 +267,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (!endlessMode && !versusMode)
 		{
 			bonusLevel = BonusLevel.isBonusId(level);
-			if (!bonusLevel && game.socialService.getLevel(level) == null)
+			if (!bonusLevel && game.levelService.getLevel(level) == null)
 			{
 				// past the last level (after the credits): back to the level list
 				frozen = false;
@@ -303,12 +303,12 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		if (bonusLevel)
 		{
-			game.pauseScreen.levelNumber = BonusLevel.toBonusIndex(level);
-			game.pauseScreen.setup();
+			game.bonusRound.levelNumber = BonusLevel.toBonusIndex(level);
+			game.bonusRound.setup();
 		}
 		else if (endlessMode)
 		{
-			game.endlessScreen.reset();
+			game.endlessSpawner.reset();
 		}
 		else if (versusMode)
 		{
@@ -327,7 +327,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** the level's objects, as LevelEditorScreen.loadLevel builds them */
 	void loadLevel()
 	{
-		levelData = game.socialService.getLevel(level);
+		levelData = game.levelService.getLevel(level);
 		if (levelData == null)
 			return;
 
@@ -381,16 +381,16 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** drag axes, waypoints, rebirth and the rotation and spin lists of a level object */
 	void addMotion(GameObject target, LevelObject object)
 	{
-		target.collided = object.isDraggable;
+		target.draggable = object.isDraggable;
 		if (object.draggableAxis == 1)
 		{
-			target.exploded = true;
-			target.inactive = false;
+			target.dragOnlyX = true;
+			target.dragOnlyY = false;
 		}
 		else if (object.draggableAxis == 2)
 		{
-			target.exploded = false;
-			target.inactive = true;
+			target.dragOnlyX = false;
+			target.dragOnlyY = true;
 		}
 
 		if (object.wayPoints != null)
@@ -400,9 +400,9 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			target.wayPointVelocity = object.wayPointVelocity;
 		}
 
-		target.setFrozen(object.isReborn, object.rebornTime);
-		target.settled = object.isAngleVelocityAutoIncrease;
-		target.offsetY = object.cAngleVelocityTimer;
+		target.setReborn(object.isReborn, object.rebornTime);
+		target.angleVelocityAutoIncrease = object.isAngleVelocityAutoIncrease;
+		target.angleVelocityTimer = object.cAngleVelocityTimer;
 
 		if (object.cRotations != null)
 		{
@@ -415,9 +415,9 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (object.cAngleVelocities != null)
 		{
 			for (Float spin : object.cAngleVelocities)
-				target.pushScale(spin.floatValue());
-			if (target.scaleStack != null && target.scaleStack.size() > 0)
-				target.angularVelocity = target.scaleStack.get(0);
+				target.pushAngleVelocity(spin.floatValue());
+			if (target.angleVelocityStack != null && target.angleVelocityStack.size() > 0)
+				target.angularVelocity = target.angleVelocityStack.get(0);
 		}
 	}
 
@@ -658,20 +658,20 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			if (pulseFlag)
 			{
 				if (hole.gravityForce > 0)
-					spawnEffect(hole.shape.value > 8 ? "particles/hole2_big" : "particles/hole2", hole.position, game.chains);
+					spawnEffect(hole.shape.value > 8 ? "particles/hole2_big" : "particles/hole2", hole.position, game.chainColor);
 				else
-					spawnEffect(hole.shape.value > 8 ? "particles/hole1_big" : "particles/hole1", hole.position, game.chains);
+					spawnEffect(hole.shape.value > 8 ? "particles/hole1_big" : "particles/hole1", hole.position, game.chainColor);
 			}
 		}
 
 		if (inGame && !roundOver)
 		{
 			if (bonusLevel)
-				game.pauseScreen.update(delta);
+				game.bonusRound.update(delta);
 			else if (endlessMode)
 			{
-				game.endlessScreen.onTick(delta);
-				game.endlessScreen.updateSpawning(delta);
+				game.endlessSpawner.onTick(delta);
+				game.endlessSpawner.updateSpawning(delta);
 			}
 			else if (versusMode)
 				versus.update(delta);
@@ -784,7 +784,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	void spawnTimerParticle()
 	{
 		if (!globalTimer)
-			spawnEffect("particles/squares_falling", particlePos, game.chains);
+			spawnEffect("particles/squares_falling", particlePos, game.chainColor);
 		else
 			spawnEffect("particles/squares_falling_gray", particlePos);
 	}
@@ -1212,16 +1212,16 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			}
 
 			chain.onLinkAttached();
-			spawnEffect("particles/attached", hitPoint == null ? ball.position : hitPoint, ball.position, game.chains);
+			spawnEffect("particles/attached", hitPoint == null ? ball.position : hitPoint, ball.position, game.chainColor);
 			if (chain.isFull())
 				game.sounds.playSound(game.sounds.filledSound);
 
 			if (endlessMode)
-				game.endlessScreen.scoreCollision(ball, chain);
+				game.endlessSpawner.scoreCollision(ball, chain);
 			else if (versusMode)
 				versus.onHit(ball, chain);
 			else if (bonusLevel)
-				game.pauseScreen.onBonusHit(ball, chain);
+				game.bonusRound.onBonusHit(ball, chain);
 
 			if (ball == activePiece)
 			{
@@ -1243,10 +1243,10 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 	public void onBallBounce(TrailObject ball, Vector2 hitPoint)
 	{
-		spawnEffect("particles/bounce", hitPoint, game.chains);
+		spawnEffect("particles/bounce", hitPoint, game.chainColor);
 		pulseBall(ball);
 		game.sounds.playSound(game.sounds.bounceSound);
-		game.resources.shake(5, 0.5f, 1, 1);
+		game.screenShake.shake(5, 0.5f, 1, 1);
 	}
 
 	/** squash, grow and back (PulseEndCallback ends it) */
@@ -1281,8 +1281,8 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			game.settings.setCompletedLevelsAggregated(game.settings.countCompletedLevels());
 		if (game.settings.getCompletedLevelsAggregated() >= game.settings.getMaxLevel() && game.settings.getMaxLevel() < 70)
 			game.settings.setMaxLevel(game.settings.getMaxLevel() + 1);
-		game.socialService.updateBestTime(level, playTime);
-		game.settings.setCurrentLevel(game.socialService.hasLevel(level + 1) ? level + 1 : level);
+		game.levelService.updateBestTime(level, playTime);
+		game.settings.setCurrentLevel(game.levelService.hasLevel(level + 1) ? level + 1 : level);
 		queueTestEntry("won");
 
 		game.sounds.playSound(game.sounds.winSound);
@@ -1303,7 +1303,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		canLaunch = false;
 		aiming = false;
 		levelWon = true;
-		game.pauseScreen.active = false;
+		game.bonusRound.active = false;
 		if (BonusLevel.toBonusIndex(level) != 1000)
 			game.settings.markLevelCompleted(level);
 		queueTestEntry("won");
@@ -1321,14 +1321,14 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		aiming = false;
 		levelWon = false;
 		game.sounds.playSound(game.sounds.gameOverSound);
-		game.resources.shake(10, 0.6f, 1, 1);
+		game.screenShake.shake(10, 0.6f, 1, 1);
 
 		if (endlessMode)
 		{
-			game.endlessScreen.active = false;
+			game.endlessSpawner.active = false;
 			boolean best = storeEndlessBest();
 			queueTestEntry("game over");
-			game.showMessage((best ? "NEW BEST " : "SCORE ") + game.endlessScreen.score, game.messageStyle, 2f);
+			game.showMessage((best ? "NEW BEST " : "SCORE ") + game.endlessSpawner.score, game.messageColor, 2f);
 			flash(game.enemyColor, null);
 			schedule(new EndlessOverCallback(this), 1f);
 			schedule((type, source) -> {
@@ -1343,12 +1343,12 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			queueTestEntry("lost");
 			Gdx.app.postRunnable(new ShowLostMessage(this));
 			flash(game.enemyColor, new VersusLostCallback(this));
-			schedule((type, source) -> game.gameState.changeState(game.gameState.endState), 1.5f);
+			schedule((type, source) -> game.stateMachine.changeState(game.stateMachine.endState), 1.5f);
 		}
 		else
 		{
 			if (bonusLevel)
-				game.pauseScreen.active = false;
+				game.bonusRound.active = false;
 			queueTestEntry("lost");
 			flash(game.enemyColor, (type, source) -> afterLoss());
 		}
@@ -1418,7 +1418,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (!credits)
 			schedule(new FullAdCallback(this), 0.4f);
 
-		if (levelWon && (bonusLevel || level == game.socialService.maxLevel))
+		if (levelWon && (bonusLevel || level == game.levelService.maxLevel))
 			schedule(new NextLevelCallback(this), 1.5f);
 		else
 		{
@@ -1430,10 +1430,10 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	/** the endless score becomes the best when it beats it, and goes to the leaderboard */
 	boolean storeEndlessBest()
 	{
-		if (game.endlessScreen.score > game.settings.getArcadeBestScore())
+		if (game.endlessSpawner.score > game.settings.getArcadeBestScore())
 		{
-			game.settings.setArcadeBestScore(game.endlessScreen.score);
-			AllRightGame.gameServices.reportScore(AllRightGame.LEADERBOARD_ENDLESS, game.endlessScreen.score);
+			game.settings.setArcadeBestScore(game.endlessSpawner.score);
+			AllRightGame.gameServices.reportScore(AllRightGame.LEADERBOARD_ENDLESS, game.endlessSpawner.score);
 			return true;
 		}
 		return false;
@@ -1448,8 +1448,8 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		{
 			entry.type = "endless";
 			entry.level = 0;
-			entry.score = (float) game.endlessScreen.score;
-			entry.best = (float) Math.max(game.settings.getArcadeBestScore(), game.endlessScreen.score);
+			entry.score = (float) game.endlessSpawner.score;
+			entry.best = (float) Math.max(game.settings.getArcadeBestScore(), game.endlessSpawner.score);
 		}
 		else if (versusMode)
 		{
@@ -1463,7 +1463,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 			entry.type = "level";
 			entry.level = level;
 			entry.score = playTime;
-			entry.best = game.socialService.getBestTime(level);
+			entry.best = game.levelService.getBestTime(level);
 		}
 		entry.levelMsg = (bonusLevel ? "bonus " : "level ") + level + " " + result;
 		entry.message = result + " after " + launches + " balls in " + Math.round(playTime * 10) / 10f + " s";
@@ -1484,7 +1484,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 	{
 		super.render(delta);
 
-		game.resources.update(worldCamera);
+		game.screenShake.update(worldCamera);
 
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
@@ -1511,7 +1511,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		shapeRenderer.setProjectionMatrix(worldCamera.combined);
 		shapeRenderer.identity();
 		shapeRenderer.begin(ShapeType.Line);
-		shapeRenderer.setColor(game.chains.r, game.chains.g, game.chains.b, 1);
+		shapeRenderer.setColor(game.chainColor.r, game.chainColor.g, game.chainColor.b, 1);
 		for (CircleObject hole : activeHoles)
 			shapeRenderer.circle(hole.position.x, hole.position.y, hole.gravityRadius + hole.shape.value, 30);
 		shapeRenderer.end();
@@ -1601,7 +1601,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 					batch.draw(game.assets.ballTexture, point.x - size, point.y - size, size * 2, size * 2);
 				}
 			}
-			Color color = ball.alive || ball.attached ? game.chains : game.grayColor;
+			Color color = ball.alive || ball.attached ? game.chainColor : game.grayColor;
 			batch.setColor(color.r, color.g, color.b, 1);
 			batch.draw(game.assets.ballTexture, ball.position.x - ball.shape.value, ball.position.y - ball.shape.value,
 					ball.shape.value * 2, ball.shape.value * 2);
@@ -1616,7 +1616,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (!inGame || roundOver || activePiece == null || timeLimit <= 0)
 			return;
 		barWidth = timeLeft * 72 / timeLimit;
-		Color color = globalTimer ? game.grayColor : game.chains;
+		Color color = globalTimer ? game.grayColor : game.chainColor;
 		float alpha = timeLeft < timeLimit * 0.25f ? 0.4f + 0.6f * blinkTimer.value : 1;
 		shapeRenderer.setProjectionMatrix(worldCamera.combined);
 		shapeRenderer.identity();
@@ -1633,7 +1633,7 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		shapeRenderer.identity();
 		if (aiming && activePiece != null)
 		{
-			Color color = hitOther ? game.colorAccent : game.chains;
+			Color color = hitOther ? game.colorAccent : game.chainColor;
 			shapeRenderer.begin(ShapeType.Line);
 			shapeRenderer.setColor(color.r, color.g, color.b, 0.8f);
 			shapeRenderer.line(aimStart.x, aimStart.y, firstHit.x, firstHit.y);
@@ -1649,12 +1649,12 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		else if (swingState == 1 && inGame && canLaunch)
 		{
 			shapeRenderer.begin(ShapeType.Line);
-			shapeRenderer.setColor(game.chains.r, game.chains.g, game.chains.b, 0.5f);
+			shapeRenderer.setColor(game.chainColor.r, game.chainColor.g, game.chainColor.b, 0.5f);
 			shapeRenderer.line(dragStart.x, dragStart.y, dragEnd.x, dragEnd.y);
 			shapeRenderer.end();
 			batch.setProjectionMatrix(worldCamera.combined);
 			batch.begin();
-			batch.setColor(game.chains.r, game.chains.g, game.chains.b, 0.8f);
+			batch.setColor(game.chainColor.r, game.chainColor.g, game.chainColor.b, 0.8f);
 			batch.draw(game.assets.fingerTexture, dragEnd.x - 2, dragEnd.y - 6, 6, 6);
 			batch.setColor(1, 1, 1, 1);
 			batch.end();
@@ -1672,21 +1672,21 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		batch.setShader(game.fontShader);
 		game.fontShader.setUniformf("Alpha", timeScale);
 
-		regionE.setColor(game.text.r, game.text.g, game.text.b, 1);
+		fontE.setColor(game.textColor.r, game.textColor.g, game.textColor.b, 1);
 		for (Chain chain : activeChains)
 		{
 			if (chain.maxCircles > chain.links.size())
-				regionE.draw(batch, "" + (chain.maxCircles - chain.links.size()), (chain.position.x + chain.force.x) * 10 - 20,
+				fontE.draw(batch, "" + (chain.maxCircles - chain.links.size()), (chain.position.x + chain.force.x) * 10 - 20,
 						(chain.position.y + chain.force.y) * 10 + 40);
 		}
 
-		regionC.setColor(game.text.r, game.text.g, game.text.b, 1);
+		fontC.setColor(game.textColor.r, game.textColor.g, game.textColor.b, 1);
 		for (TrailObject ball : activeBalls)
 		{
 			if (ball.level > 0 && ball.strength > 0 && !ball.attached)
 			{
 				game.fontShader.setUniformf("Alpha", Math.min(1, ball.strength));
-				regionC.draw(batch, "" + ball.level, ball.position.x * 10 - 13 - (ball.level >= 10 ? 16 : 0),
+				fontC.draw(batch, "" + ball.level, ball.position.x * 10 - 13 - (ball.level >= 10 ? 16 : 0),
 						ball.position.y * 10 + 60);
 			}
 		}
@@ -1694,13 +1694,13 @@ public class GameScreen extends AbstractScreen implements ContactListener
 
 		if (isLevelMode() && !frozen && level > 0)
 		{
-			regionD.setColor(game.chains.r, game.chains.g, game.chains.b, 1);
-			regionD.draw(batch, "LEVEL " + level, 30, game.screenHeight - 30);
+			fontD.setColor(game.chainColor.r, game.chainColor.g, game.chainColor.b, 1);
+			fontD.draw(batch, "LEVEL " + level, 30, game.screenHeight - 30);
 		}
 
 		String title = frozen ? introText : roundOver ? outroText : "";
 		if (title != null && title.length() > 0)
-			drawCentered(regionH, title, frozen ? game.screenHeight / 2 + 60 : game.screenHeight * 0.72f, game.chains);
+			drawCentered(fontH, title, frozen ? game.screenHeight / 2 + 60 : game.screenHeight * 0.72f, game.chainColor);
 
 		batch.setShader(null);
 		batch.end();
@@ -1708,9 +1708,9 @@ public class GameScreen extends AbstractScreen implements ContactListener
 		if (!frozen)
 		{
 			if (bonusLevel)
-				game.pauseScreen.render(delta);
+				game.bonusRound.render(delta);
 			else if (endlessMode)
-				game.endlessScreen.drawScore(delta);
+				game.endlessSpawner.drawScore(delta);
 			else if (versusMode)
 				versus.renderScore(delta);
 		}

@@ -263,7 +263,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		levelNumber = game.settings.getCurrentLevel();
 
-		Level level = game.socialService.getLevel(levelNumber);
+		Level level = game.levelService.getLevel(levelNumber);
 
 		levelExists = true;
 
@@ -322,7 +322,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		super.render(delta);
 
-		game.resources.update(worldCamera);
+		game.screenShake.update(worldCamera);
 
 		if(debugMode){
 			game.physicsDebugRenderer.render(game.world, worldCamera.combined);
@@ -361,7 +361,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			if(launchLimit != 1 && globalTimer){	
 				game.shapeRenderer.setColor(game.grayColor);			
 			}else{
-				game.shapeRenderer.setColor(game.chains);			
+				game.shapeRenderer.setColor(game.chainColor);			
 			}
 
 			// The timer bar spans the full 72-unit play width when cooldown equals launchTimer.
@@ -375,9 +375,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			batch.begin();
 
 			batch.setColor(
-					game.chains.r,
-					game.chains.g,
-					game.chains.b,
+					game.chainColor.r,
+					game.chainColor.g,
+					game.chainColor.b,
 					1
 					);
 
@@ -416,9 +416,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			game.shapeRenderer.begin(ShapeType.Line);
 			game.shapeRenderer.setColor(
-					game.chains.r,
-					game.chains.g,
-					game.chains.b,
+					game.chainColor.r,
+					game.chainColor.g,
+					game.chainColor.b,
 					1
 					);
 
@@ -619,15 +619,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		batch.begin();
 
 		batch.setColor(
-				game.chains.r,
-				game.chains.g,
-				game.chains.b,
+				game.chainColor.r,
+				game.chainColor.g,
+				game.chainColor.b,
 				1
 				);
 
 		for(Chain chain : chains){
 
-			if(chain.collided){
+			if(chain.draggable){
 				batch.draw(
 						game.assets.menuCircleTexture,
 						chain.position.x - 1.5f,
@@ -641,7 +641,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		for(CircleObject hole : holes){
 
-			if(hole.collided){
+			if(hole.draggable){
 				batch.draw(
 						game.assets.menuCircleTexture,
 						hole.position.x - 1.5f,
@@ -697,9 +697,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				case HOLE:
 
 					game.shapeRenderer.setColor(
-							game.chains.r,
-							game.chains.g,
-							game.chains.b,
+							game.chainColor.r,
+							game.chainColor.g,
+							game.chainColor.b,
 							1
 							);
 
@@ -764,9 +764,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					break;
 				case CHAIN:
 					game.shapeRenderer.setColor(
-							game.chains.r,
-							game.chains.g,
-							game.chains.b,
+							game.chainColor.r,
+							game.chainColor.g,
+							game.chainColor.b,
 							1
 							);
 
@@ -828,31 +828,31 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			batch.setShader(game.fontShader);
 			game.fontShader.setUniformf("Alpha", timeScale);
 
-			regionD.setColor(game.chains.r,game.chains.g,game.chains.b,1);
-			regionD.draw(batch,"Editor",550,60);
+			fontD.setColor(game.chainColor.r,game.chainColor.g,game.chainColor.b,1);
+			fontD.draw(batch,"Editor",550,60);
 
 			if(!levelExists){
-				regionD.setColor(game.enemyColor.r,game.enemyColor.g,game.enemyColor.b,1);
+				fontD.setColor(game.enemyColor.r,game.enemyColor.g,game.enemyColor.b,1);
 			}
 
-			regionD.draw(batch,"Level " + levelNumber,500,game.screenHeight);
+			fontD.draw(batch,"Level " + levelNumber,500,game.screenHeight);
 
 			if(!playing){
 
-				regionB.setColor(game.chains.r,game.chains.g,game.chains.b,1);
+				fontB.setColor(game.chainColor.r,game.chainColor.g,game.chainColor.b,1);
 
 				if(addingWayPoints){
-					regionB.draw(batch,"SX click to draw way point",10,game.screenHeight -10);
-					regionB.draw(batch,"DX click to remove last way point",10,game.screenHeight -60);
+					fontB.draw(batch,"SX click to draw way point",10,game.screenHeight -10);
+					fontB.draw(batch,"DX click to remove last way point",10,game.screenHeight -60);
 				}
 
 				if(messageTimer > 0){
-					regionC.setColor(game.chains.r,game.chains.g,game.chains.b,1);
-					regionC.draw(batch,message,10,game.screenHeight -150);
+					fontC.setColor(game.chainColor.r,game.chainColor.g,game.chainColor.b,1);
+					fontC.draw(batch,message,10,game.screenHeight -150);
 				}
 
-				regionB.draw(batch,"" + selectedType,10,90);
-				regionB.draw(batch,"vel: " + circleVelocity + " time: " + launchTimer + (globalTimer ? "g" : "") + " r: " + rings,10,50);
+				fontB.draw(batch,"" + selectedType,10,90);
+				fontB.draw(batch,"vel: " + circleVelocity + " time: " + launchTimer + (globalTimer ? "g" : "") + " r: " + rings,10,50);
 			}
 
 			batch.setShader(null);
@@ -864,7 +864,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			batch.setShader(game.fontShader);
 
-			regionE.setColor(game.text.r, game.text.g, game.text.b, 1);
+			fontE.setColor(game.textColor.r, game.textColor.g, game.textColor.b, 1);
 
 			game.fontShader.setUniformf("Alpha", timeScale);
 
@@ -873,7 +873,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				// A chain shows how many links it still needs, and only while that number is
 				// positive.
 				if(chain.maxCircles > chain.links.size()){
-					regionE.draw(
+					fontE.draw(
 							batch,
 							"" + (chain.maxCircles - chain.links.size()),
 							(chain.position.x + chain.force.x) * 10 - 20,
@@ -892,10 +892,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				batch.begin();
 
 				batch.setShader(game.fontShader);
-				regionC.setColor(
-						game.text.r,
-						game.text.g,
-						game.text.b,
+				fontC.setColor(
+						game.textColor.r,
+						game.textColor.g,
+						game.textColor.b,
 						1
 						);
 
@@ -905,7 +905,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					// Two-digit levels shift their label 16 pixels left so the number stays
 					// centred. The factor 10 maps world units to UI pixels.
-					regionC.draw(
+					fontC.draw(
 							batch,
 							"" + launchedBall.level,
 							launchedBall.position.x * 10 - 13 - (launchedBall.level >= 10 ? 16 : 0),
@@ -924,7 +924,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						batch.setShader(game.fontShader);
 						game.fontShader.setUniformf("Alpha",ball.strength);
 
-						regionC.draw(
+						fontC.draw(
 								batch,
 								"" + ball.level,
 								ball.position.x * 10 - 13 - (ball.level >= 10 ? 16 : 0),
@@ -951,7 +951,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					batch.setShader(game.fontShader);
 					game.fontShader.setUniformf("Alpha", timeScale);
 
-					regionE.setColor(
+					fontE.setColor(
 							game.enemyColor.r, 
 							game.enemyColor.g, 
 							game.enemyColor.b, 
@@ -959,7 +959,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							);
 
 					// draw selected object
-					regionE.draw(
+					fontE.draw(
 							batch,
 							"*",
 							selectedObject.position.x * 10 - 18,
@@ -968,15 +968,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(selectedObject.offset.x != 0 || selectedObject.offset.y != 0){
 
-						regionC.setColor(
-								game.text.r,
-								game.text.g,
-								game.text.b,
+						fontC.setColor(
+								game.textColor.r,
+								game.textColor.g,
+								game.textColor.b,
 								1
 								);
 
 						// draw offset
-						regionC.draw(
+						fontC.draw(
 								batch,
 								"*",
 								(selectedObject.position.x + selectedObject.force.x) * 10 - 10,
@@ -987,10 +987,10 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					if(selectedObject.waypoints != null && selectedObject.waypoints.size() > 0){
 
-						regionC.setColor(
-								game.text.r,
-								game.text.g,
-								game.text.b,
+						fontC.setColor(
+								game.textColor.r,
+								game.textColor.g,
+								game.textColor.b,
 								1
 								);
 
@@ -999,7 +999,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							Vector2 point = selectedObject.waypoints.get(wayPointIndex);
 
 							// draw waypoints
-							regionC.draw(
+							fontC.draw(
 									batch,
 									"*" + wayPointIndex,
 									point.x * 10 - 10,
@@ -1030,9 +1030,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				game.shapeRenderer.begin(ShapeType.Line);
 
 				game.shapeRenderer.setColor(
-						game.chains.r,
-						game.chains.g,
-						game.chains.b,
+						game.chainColor.r,
+						game.chainColor.g,
+						game.chainColor.b,
 						0.1f
 						);
 
@@ -1047,18 +1047,18 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				game.shapeRenderer.line(315,0,315,game.screenHeight);
 
 				game.shapeRenderer.setColor(
-						game.chains.r,
-						game.chains.g,
-						game.chains.b,
+						game.chainColor.r,
+						game.chainColor.g,
+						game.chainColor.b,
 						0.2f
 						);
 
 				game.shapeRenderer.line(360,0,360,game.screenHeight);
 
 				game.shapeRenderer.setColor(
-						game.chains.r,
-						game.chains.g,
-						game.chains.b,
+						game.chainColor.r,
+						game.chainColor.g,
+						game.chainColor.b,
 						0.1f
 						);
 
@@ -1086,18 +1086,18 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 12,720,game.screenHeight / 26.66f * 12);
 
 				game.shapeRenderer.setColor(
-						game.chains.r,
-						game.chains.g,
-						game.chains.b,
+						game.chainColor.r,
+						game.chainColor.g,
+						game.chainColor.b,
 						0.2f
 						);
 
 				game.shapeRenderer.line(0,game.screenHeight / 26.66f * 13,720,game.screenHeight / 26.66f * 13);
 
 				game.shapeRenderer.setColor(
-						game.chains.r,
-						game.chains.g,
-						game.chains.b,
+						game.chainColor.r,
+						game.chainColor.g,
+						game.chainColor.b,
 						0.1f
 						);
 
@@ -1166,7 +1166,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							);
 
 					if(!globalTimer){
-						spawnEffect("particles/squares_falling", particlePos, game.chains);	
+						spawnEffect("particles/squares_falling", particlePos, game.chainColor);	
 					}else{
 						spawnEffect("particles/squares_falling_gray", particlePos);	
 					}
@@ -1177,7 +1177,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							);
 
 					if(!globalTimer){
-						spawnEffect("particles/squares_falling", particlePos, game.chains);	
+						spawnEffect("particles/squares_falling", particlePos, game.chainColor);	
 					}else{	
 						spawnEffect("particles/squares_falling_gray", particlePos);	
 					}
@@ -1240,17 +1240,17 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				if(hole.gravityForce > 0){
 
 					if(hole.shape.value > 8){
-						spawnEffect("particles/hole2_big", hole.position, game.chains);
+						spawnEffect("particles/hole2_big", hole.position, game.chainColor);
 					}else{
-						spawnEffect("particles/hole2", hole.position, game.chains);	
+						spawnEffect("particles/hole2", hole.position, game.chainColor);	
 					}			
 
 				}else{
 
 					if(hole.shape.value > 8){
-						spawnEffect("particles/hole1_big", hole.position, game.chains);
+						spawnEffect("particles/hole1_big", hole.position, game.chainColor);
 					}else{
-						spawnEffect("particles/hole1", hole.position, game.chains);	
+						spawnEffect("particles/hole1", hole.position, game.chainColor);	
 					}			
 
 				}
@@ -1381,7 +1381,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							"particles/attached",
 							hitPoint == null ? ball.position : hitPoint,
 									ball.position,
-									game.chains
+									game.chainColor
 							);
 
 					attached = chain.isFull();
@@ -1762,12 +1762,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	public void onBallBounce(TrailObject ball, Vector2 hitPoint){
 
-		spawnEffect("particles/bounce", hitPoint, game.chains);
+		spawnEffect("particles/bounce", hitPoint, game.chainColor);
 		pulseBall(ball);
 
 		AllRightGame.instance.sounds.playSound(AllRightGame.instance.sounds.bounceSound);
 
-		game.resources.shake(5, 0.5f, 1, 1);
+		game.screenShake.shake(5, 0.5f, 1, 1);
 
 	}
 
@@ -1949,15 +1949,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				// and y-only are kept mutually exclusive.
 				if(selectedObject == null) return false;
 
-				if(selectedObject.collided){
+				if(selectedObject.draggable){
 
-					selectedObject.exploded = !selectedObject.exploded;
+					selectedObject.dragOnlyX = !selectedObject.dragOnlyX;
 
-					if(selectedObject.exploded){
-						selectedObject.inactive = false;
+					if(selectedObject.dragOnlyX){
+						selectedObject.dragOnlyY = false;
 					}
 
-					message = "Draggable Only X: " + selectedObject.exploded;
+					message = "Draggable Only X: " + selectedObject.dragOnlyX;
 					messageTimer = 1;
 				}
 
@@ -1967,15 +1967,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				if(selectedObject == null) return false;
 
-				if(selectedObject.collided){
+				if(selectedObject.draggable){
 
-					selectedObject.inactive = !selectedObject.inactive;
+					selectedObject.dragOnlyY = !selectedObject.dragOnlyY;
 
-					if(selectedObject.inactive){
-						selectedObject.exploded = false;
+					if(selectedObject.dragOnlyY){
+						selectedObject.dragOnlyX = false;
 					}
 
-					this.message = "Draggable Only Y: " + selectedObject.inactive;
+					this.message = "Draggable Only Y: " + selectedObject.dragOnlyY;
 					messageTimer = 1;
 
 				}
@@ -2019,9 +2019,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				float velocity = selectedObject.angularVelocity;
 
-				selectedObject.pushScale(velocity);
+				selectedObject.pushAngleVelocity(velocity);
 
-				selectedObject.offsetY = 1;
+				selectedObject.angleVelocityTimer = 1;
 
 				message = "angle vel added: " + velocity;
 				messageTimer = 1;
@@ -2035,15 +2035,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}
 
 				message = "angle vel removed: " + 
-						((selectedObject.scaleStack != null && selectedObject.scaleStack.size() > 0) ? 
-								selectedObject.scaleStack.get(selectedObject.scaleStack.size() - 1) : ""
+						((selectedObject.angleVelocityStack != null && selectedObject.angleVelocityStack.size() > 0) ? 
+								selectedObject.angleVelocityStack.get(selectedObject.angleVelocityStack.size() - 1) : ""
 								);
 
-				selectedObject.popScale();
+				selectedObject.popAngleVelocity();
 
 				// When the last angle velocity is popped, the timer is cleared along with it.
-				if(selectedObject.scaleStack == null || selectedObject.scaleStack.size() == 0){
-					selectedObject.offsetY = 0;
+				if(selectedObject.angleVelocityStack == null || selectedObject.angleVelocityStack.size() == 0){
+					selectedObject.angleVelocityTimer = 0;
 				}
 
 				messageTimer = 1;
@@ -2056,9 +2056,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					return false;
 				}
 
-				selectedObject.offsetY += 0.1f;
+				selectedObject.angleVelocityTimer += 0.1f;
 
-				message = "angle vel time: " + selectedObject.offsetY;
+				message = "angle vel time: " + selectedObject.angleVelocityTimer;
 				messageTimer = 1;
 
 				return false;
@@ -2069,9 +2069,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					return false;
 				}
 
-				selectedObject.offsetY -= 0.1f;
+				selectedObject.angleVelocityTimer -= 0.1f;
 
-				message = "angle vel time: " + selectedObject.offsetY;
+				message = "angle vel time: " + selectedObject.angleVelocityTimer;
 				messageTimer = 1;
 
 				return false;
@@ -2984,7 +2984,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					levelNumber = 1;
 				}
 
-				Level level = game.socialService.getLevel(levelNumber);
+				Level level = game.levelService.getLevel(levelNumber);
 
 				levelExists = true;
 
@@ -3009,7 +3009,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				selectedObject = null;
 
-				Level level = game.socialService.getLevel(levelNumber);
+				Level level = game.levelService.getLevel(levelNumber);
 
 				levelExists = true;
 
@@ -3056,26 +3056,26 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			}else if(keycode == 252){
 
 				if(selectedObject != null){
-					selectedObject.collided = !selectedObject.collided;
-					message = "Draggable: " + selectedObject.collided;
+					selectedObject.draggable = !selectedObject.draggable;
+					message = "Draggable: " + selectedObject.draggable;
 					messageTimer = 1;
 				}
 
 			}else if(keycode == 253){
 				if(selectedObject != null && selectedObject.isChain()){
-					selectedObject.settled = !selectedObject.settled;
-					message = "Angle vel auto increase: " + selectedObject.settled;
+					selectedObject.angleVelocityAutoIncrease = !selectedObject.angleVelocityAutoIncrease;
+					message = "Angle vel auto increase: " + selectedObject.angleVelocityAutoIncrease;
 					messageTimer = 1;
 				}
 			}else if(keycode == 254){
 				if(selectedObject != null){
 
 					if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
-						selectedObject.locked = !selectedObject.locked;
-						message = "custom angle vel disabled: " + selectedObject.locked;
+						selectedObject.angleVelocityLocked = !selectedObject.angleVelocityLocked;
+						message = "custom angle vel disabled: " + selectedObject.angleVelocityLocked;
 					}else{
-						selectedObject.hidden = !selectedObject.hidden;
-						message = "custom rotation disabled: " + selectedObject.hidden;
+						selectedObject.rotationLocked = !selectedObject.rotationLocked;
+						message = "custom rotation disabled: " + selectedObject.rotationLocked;
 					}
 
 					messageTimer = 1;
@@ -3098,7 +3098,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					levelNumber = 1;
 
-					Level level = game.socialService.getLevel(levelNumber);
+					Level level = game.levelService.getLevel(levelNumber);
 
 					// This resaves every stored level in order, stopping at the first missing
 					// number. Each one is saved with a ball radius of 2.
@@ -3116,7 +3116,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 						levelNumber++;
 
-						level = game.socialService.getLevel(levelNumber);
+						level = game.levelService.getLevel(levelNumber);
 
 					}
 
@@ -3151,7 +3151,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 				}else{
 
 					if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
-						game.socialService.loadAllLevels();
+						game.levelService.loadAllLevels();
 					}
 
 					circleRadius = 2;
@@ -3373,7 +3373,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			}else if(keycode == Keys.D){
 
 				if(selectedObject != null){
-					selectedObject.setFrozen(!selectedObject.reborn, 1);
+					selectedObject.setReborn(!selectedObject.reborn, 1);
 
 					message = "Reborn: " + selectedObject.reborn;
 					messageTimer = 1;
@@ -3383,9 +3383,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				if(Gdx.input.isKeyPressed(Keys.ALT_LEFT)){
 
-					AllRightGame.debugFlagX = !AllRightGame.debugFlagX;
+					AllRightGame.allImmuneToGravity = !AllRightGame.allImmuneToGravity;
 
-					message = "World gravity immune: " + AllRightGame.debugFlagX;
+					message = "World gravity immune: " + AllRightGame.allImmuneToGravity;
 					messageTimer = 1;
 
 				}else if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
@@ -3453,9 +3453,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					chain = chainPool.obtain();
 					chain.initChain(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.rotation,selectedObject.angularVelocity,((Chain) selectedObject).maxCircles, type, ((Chain) selectedObject).circular);
-					chain.collided = selectedObject.collided;
-					chain.exploded = selectedObject.exploded;
-					chain.inactive = selectedObject.inactive;
+					chain.draggable = selectedObject.draggable;
+					chain.dragOnlyX = selectedObject.dragOnlyX;
+					chain.dragOnlyY = selectedObject.dragOnlyY;
 					chains.add(chain);
 
 					selectedObject = chain;
@@ -3466,9 +3466,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					chain = chainPool.obtain();
 					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.rotation,selectedObject.angularVelocity, type, ((Chain) selectedObject).circular);
-					chain.collided = selectedObject.collided;
-					chain.exploded = selectedObject.exploded;
-					chain.inactive = selectedObject.inactive;
+					chain.draggable = selectedObject.draggable;
+					chain.dragOnlyX = selectedObject.dragOnlyX;
+					chain.dragOnlyY = selectedObject.dragOnlyY;
 					chains.add(chain);
 
 					selectedObject = chain;
@@ -3481,9 +3481,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					chain = chainPool.obtain();
 					chain.initSimple(posX,posY,0,0,selectedObject.width,selectedObject.height,selectedObject.rotation,selectedObject.angularVelocity, type, ((Chain) selectedObject).circular);
-					chain.collided = selectedObject.collided;
-					chain.exploded = selectedObject.exploded;
-					chain.inactive = selectedObject.inactive;
+					chain.draggable = selectedObject.draggable;
+					chain.dragOnlyX = selectedObject.dragOnlyX;
+					chain.dragOnlyY = selectedObject.dragOnlyY;
 					chains.add(chain);
 
 					selectedObject = chain;
@@ -3494,9 +3494,9 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 					CircleObject circle = holePool.obtain();
 					circle.initWithRadius(posX,posY,0,0,selectedObject.shape.value,((CircleObject) selectedObject).gravityForce, ((CircleObject) selectedObject).gravityRadius, type);
-					circle.collided = selectedObject.collided;
-					circle.exploded = selectedObject.exploded;
-					circle.inactive = selectedObject.inactive;
+					circle.draggable = selectedObject.draggable;
+					circle.dragOnlyX = selectedObject.dragOnlyX;
+					circle.dragOnlyY = selectedObject.dragOnlyY;
 					holes.add(circle);
 
 					selectedObject = circle;
@@ -3537,8 +3537,8 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		for(Chain chain : chains){
 
 			// The first stored angle velocity and rotation are saved as the object's base values.
-			if(chain.scaleStack != null && chain.scaleStack.size() > 0){
-				chain.angularVelocity = chain.scaleStack.get(0); 
+			if(chain.angleVelocityStack != null && chain.angleVelocityStack.size() > 0){
+				chain.angularVelocity = chain.angleVelocityStack.get(0); 
 			}
 
 			if(chain.angleStack != null && chain.angleStack.size() > 0){
@@ -3558,30 +3558,30 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					chain.objectType,
 					chain.switchTypes,
 					chain.maxCircles,
-					chain.exploded || chain.inactive ? chain.exploded ? 1 : 2 : 0, // 0:Normal, 1:OnlyXAxis, 2:OnlyYAxis
+					chain.dragOnlyX || chain.dragOnlyY ? chain.dragOnlyX ? 1 : 2 : 0, // 0:Normal, 1:OnlyXAxis, 2:OnlyYAxis
 							0,
 							0,
 							chain.rebornTime,
 							chain.switchTime,
 							chain.circular,
-							chain.collided,
+							chain.draggable,
 							chain.switcher,
 							chain.reborn,
-							chain.settled,
+							chain.angleVelocityAutoIncrease,
 							chain.immuneToGravity,
 							chain.wayPointVelocity,
-							chain.offsetY,
+							chain.angleVelocityTimer,
 							chain.waypoints,
 							chain.angleStack,
-							chain.scaleStack
+							chain.angleVelocityStack
 					));
 
 		}
 
 		for(CircleObject circle : holes){
 
-			if(circle.scaleStack != null && circle.scaleStack.size() > 0){
-				circle.angularVelocity = circle.scaleStack.get(0); 
+			if(circle.angleVelocityStack != null && circle.angleVelocityStack.size() > 0){
+				circle.angularVelocity = circle.angleVelocityStack.get(0); 
 			}
 
 			if(circle.angleStack != null && circle.angleStack.size() > 0){
@@ -3601,22 +3601,22 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					circle.objectType,
 					null,
 					0,
-					circle.exploded || circle.inactive ? circle.exploded ? 1 : 2 : 0, // 0:Normal, 1:OnlyXAxis, 2:OnlyYAxis
+					circle.dragOnlyX || circle.dragOnlyY ? circle.dragOnlyX ? 1 : 2 : 0, // 0:Normal, 1:OnlyXAxis, 2:OnlyYAxis
 							circle.gravityForce,
 							circle.gravityRadius,
 							circle.rebornTime,
 							0,
 							false,
-							circle.collided,
+							circle.draggable,
 							false,
 							circle.reborn,
-							circle.settled,
+							circle.angleVelocityAutoIncrease,
 							circle.immuneToGravity,
 							circle.wayPointVelocity,
-							circle.offsetY,
+							circle.angleVelocityTimer,
 							circle.waypoints,
 							circle.angleStack,
-							circle.scaleStack
+							circle.angleVelocityStack
 					));
 
 		}
@@ -3634,7 +3634,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		level.rings = rings;
 
 
-		game.socialService.saveLevel(level, levelNumber);
+		game.levelService.saveLevel(level, levelNumber);
 
 		message = "Level " + levelNumber + " saved successfully";
 		messageTimer = 2;
@@ -3648,7 +3648,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		// The level is fetched by the field levelNumber, not by the parameter. Callers set the
 		// field before calling.
-		Level level = game.socialService.getLevel(this.levelNumber);
+		Level level = game.levelService.getLevel(this.levelNumber);
 
 		levelExists = true;
 
@@ -3669,15 +3669,15 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					chain.initChain(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.maxCircles, object.type, object.isBall);
 
 					//add drag
-					chain.collided = object.isDraggable;
+					chain.draggable = object.isDraggable;
 					// draggableAxis 1 means x-only and 2 means y-only. Any other value leaves the
 					// flags from initIndexed or initSimple unchanged.
 					if(object.draggableAxis == 1){
-						chain.exploded = true;
-						chain.inactive = false;
+						chain.dragOnlyX = true;
+						chain.dragOnlyY = false;
 					}else if(object.draggableAxis == 2){
-						chain.exploded = false;
-						chain.inactive = true;
+						chain.dragOnlyX = false;
+						chain.dragOnlyY = true;
 					}
 
 					if(object.wayPoints != null){
@@ -3694,12 +3694,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						chain.setSwitcher(object.switchTime, object.switcherTypes);
 					}
 
-					chain.setFrozen(object.isReborn, object.rebornTime);
+					chain.setReborn(object.isReborn, object.rebornTime);
 
 					//create angle vel auto increase
-					chain.settled = object.isAngleVelocityAutoIncrease;
+					chain.angleVelocityAutoIncrease = object.isAngleVelocityAutoIncrease;
 
-					chain.offsetY = object.cAngleVelocityTimer;
+					chain.angleVelocityTimer = object.cAngleVelocityTimer;
 
 					if(object.cRotations != null){
 
@@ -3718,11 +3718,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					if(object.cAngleVelocities != null){
 
 						for(Float angleVelocity : object.cAngleVelocities){
-							chain.pushScale(angleVelocity.floatValue());
+							chain.pushAngleVelocity(angleVelocity.floatValue());
 						}
 
-						if(chain.scaleStack != null && chain.scaleStack.size() > 0){
-							chain.angularVelocity = chain.scaleStack.get(0); 
+						if(chain.angleVelocityStack != null && chain.angleVelocityStack.size() > 0){
+							chain.angularVelocity = chain.angleVelocityStack.get(0); 
 						}
 
 					}
@@ -3738,13 +3738,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					chain.initSimple(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.type, object.isBall);
 
 					//add drag
-					chain.collided = object.isDraggable;
+					chain.draggable = object.isDraggable;
 					if(object.draggableAxis == 1){
-						chain.exploded = true;
-						chain.inactive = false;
+						chain.dragOnlyX = true;
+						chain.dragOnlyY = false;
 					}else if(object.draggableAxis == 2){
-						chain.exploded = false;
-						chain.inactive = true;
+						chain.dragOnlyX = false;
+						chain.dragOnlyY = true;
 					}
 
 					if(object.wayPoints != null){
@@ -3761,12 +3761,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						chain.setSwitcher(object.switchTime, object.switcherTypes);
 					}
 
-					chain.setFrozen(object.isReborn, object.rebornTime);
+					chain.setReborn(object.isReborn, object.rebornTime);
 
 					//create angle vel auto increase
-					chain.settled = object.isAngleVelocityAutoIncrease;
+					chain.angleVelocityAutoIncrease = object.isAngleVelocityAutoIncrease;
 
-					chain.offsetY = object.cAngleVelocityTimer;
+					chain.angleVelocityTimer = object.cAngleVelocityTimer;
 
 					if(object.cRotations != null){
 
@@ -3783,11 +3783,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					if(object.cAngleVelocities != null){
 
 						for(Float angleVelocity : object.cAngleVelocities){
-							chain.pushScale(angleVelocity.floatValue());
+							chain.pushAngleVelocity(angleVelocity.floatValue());
 						}
 
-						if(chain.scaleStack != null && chain.scaleStack.size() > 0){
-							chain.angularVelocity = chain.scaleStack.get(0); 
+						if(chain.angleVelocityStack != null && chain.angleVelocityStack.size() > 0){
+							chain.angularVelocity = chain.angleVelocityStack.get(0); 
 						}
 
 					}
@@ -3806,13 +3806,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					chain.initSimple(object.x, object.y, object.vx, object.vy, object.width, 0, object.angle, object.angleV, object.type, object.isBall);
 
 					//add drag
-					chain.collided = object.isDraggable;
+					chain.draggable = object.isDraggable;
 					if(object.draggableAxis == 1){
-						chain.exploded = true;
-						chain.inactive = false;
+						chain.dragOnlyX = true;
+						chain.dragOnlyY = false;
 					}else if(object.draggableAxis == 2){
-						chain.exploded = false;
-						chain.inactive = true;
+						chain.dragOnlyX = false;
+						chain.dragOnlyY = true;
 					}
 
 					if(object.wayPoints != null){
@@ -3829,12 +3829,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						chain.setSwitcher(object.switchTime, object.switcherTypes);
 					}
 
-					chain.setFrozen(object.isReborn, object.rebornTime);
+					chain.setReborn(object.isReborn, object.rebornTime);
 
 					//create angle vel auto increase
-					chain.settled = object.isAngleVelocityAutoIncrease;
+					chain.angleVelocityAutoIncrease = object.isAngleVelocityAutoIncrease;
 
-					chain.offsetY = object.cAngleVelocityTimer;
+					chain.angleVelocityTimer = object.cAngleVelocityTimer;
 
 					if(object.cRotations != null){
 
@@ -3851,11 +3851,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					if(object.cAngleVelocities != null){
 
 						for(Float angleVelocity : object.cAngleVelocities){
-							chain.pushScale(angleVelocity.floatValue());
+							chain.pushAngleVelocity(angleVelocity.floatValue());
 						}
 
-						if(chain.scaleStack != null && chain.scaleStack.size() > 0){
-							chain.angularVelocity = chain.scaleStack.get(0); 
+						if(chain.angleVelocityStack != null && chain.angleVelocityStack.size() > 0){
+							chain.angularVelocity = chain.angleVelocityStack.get(0); 
 						}
 
 					}
@@ -3880,13 +3880,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 							);
 
 					//add drag
-					circle.collided = object.isDraggable;
+					circle.draggable = object.isDraggable;
 					if(object.draggableAxis == 1){
-						circle.exploded = true;
-						circle.inactive = false;
+						circle.dragOnlyX = true;
+						circle.dragOnlyY = false;
 					}else if(object.draggableAxis == 2){
-						circle.exploded = false;
-						circle.inactive = true;
+						circle.dragOnlyX = false;
+						circle.dragOnlyY = true;
 					}
 
 					if(object.wayPoints != null){
@@ -3898,12 +3898,12 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 						circle.wayPointVelocity = object.wayPointVelocity;
 					}
 
-					circle.setFrozen(object.isReborn, object.rebornTime);
+					circle.setReborn(object.isReborn, object.rebornTime);
 
 					//create angle vel auto increase
-					circle.settled = object.isAngleVelocityAutoIncrease;
+					circle.angleVelocityAutoIncrease = object.isAngleVelocityAutoIncrease;
 
-					circle.offsetY = object.cAngleVelocityTimer;
+					circle.angleVelocityTimer = object.cAngleVelocityTimer;
 
 					if(object.cRotations != null){
 
@@ -3920,11 +3920,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 					if(object.cAngleVelocities != null){
 
 						for(Float angleVelocity : object.cAngleVelocities){
-							circle.pushScale(angleVelocity.floatValue());
+							circle.pushAngleVelocity(angleVelocity.floatValue());
 						}
 
-						if(circle.scaleStack != null && circle.scaleStack.size() > 0){
-							circle.angularVelocity = circle.scaleStack.get(0); 
+						if(circle.angleVelocityStack != null && circle.angleVelocityStack.size() > 0){
+							circle.angularVelocity = circle.angleVelocityStack.get(0); 
 						}
 
 					}
@@ -4099,7 +4099,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				Chain chain = chains.get(i);
 
-				if(chain.collided && chain.isWithinRange(dragStart.x, dragStart.y, chain.width)){
+				if(chain.draggable && chain.isWithinRange(dragStart.x, dragStart.y, chain.width)){
 
 					dragBody = chain.body;
 					dragObject = chain;
@@ -4118,7 +4118,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 				CircleObject hole = holes.get(i);
 
-				if(hole.collided && hole.isWithinRange(dragStart.x, dragStart.y, hole.shape.value)){
+				if(hole.draggable && hole.isWithinRange(dragStart.x, dragStart.y, hole.shape.value)){
 
 					dragBody = hole.body;
 					dragObject = hole;
@@ -4299,13 +4299,13 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		dragObject.velocity.set(0,0);
 		dragBody.setLinearVelocity(0,0);
 
-		if(dragObject.exploded){
+		if(dragObject.dragOnlyX){
 
 			dragTarget.set(touchVec.x, dragObject.position.y);
 			dragObject.position.set(dragTarget);
 			dragBody.setTransform(dragObject.position.x,dragObject.position.y,dragBody.getAngle());
 
-		}else if(dragObject.inactive){
+		}else if(dragObject.dragOnlyY){
 
 			dragTarget.set(dragObject.position.x, touchVec.y);
 			dragObject.position.set(dragTarget);
@@ -4681,11 +4681,11 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 			// A draggable obstacle pushes the ball with the drag vector scaled by 10000. The axis
 			// that the obstacle is locked away from is zeroed out.
-			if(c2.object.collided){
+			if(c2.object.draggable){
 				System.out.println("drag velocity: " + pinchVector.nor());
 				c1.object.body.applyForceToCenter(pinchVector.nor().scl(
-						c2.object.inactive ? 0 : 1, 
-								c2.object.exploded ? 0 : 1).scl(10000
+						c2.object.dragOnlyY ? 0 : 1, 
+								c2.object.dragOnlyX ? 0 : 1).scl(10000
 										), true);
 			}
 

@@ -23,7 +23,7 @@ public class LevelsScreen extends AbstractScreen
 	/** the highest level that can be played */
 	public int unlocked()
 	{
-		return Math.min(game.settings.getMaxLevel(), game.socialService.maxLevel);
+		return Math.min(game.settings.getMaxLevel(), game.levelService.maxLevel);
 	}
 
 	@Override
@@ -41,16 +41,16 @@ public class LevelsScreen extends AbstractScreen
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		for (int level = 1; level <= unlocked(); level++)
 		{
-			shapeRenderer.setColor(game.settings.isLevelCompleted(level) ? game.chains : game.colorAccent);
+			shapeRenderer.setColor(game.settings.isLevelCompleted(level) ? game.chainColor : game.colorAccent);
 			shapeRenderer.rect(boxX(level), boxY(level), SIZE, SIZE);
 		}
 		shapeRenderer.end();
 
 		batch.setProjectionMatrix(uiCamera.combined);
 		batch.begin();
-		regionD.setColor(game.bgColor);
+		fontD.setColor(game.bgColor);
 		for (int level = 1; level <= unlocked(); level++)
-			regionD.draw(batch, "" + level, boxX(level) + 30, boxY(level) + 75);
+			fontD.draw(batch, "" + level, boxX(level) + 30, boxY(level) + 75);
 		batch.draw(game.assets.homeTexture, 300, 60, 120, 120);
 		batch.end();
 	}
@@ -81,7 +81,7 @@ public class LevelsScreen extends AbstractScreen
 			}
 		}
 		if (tmpVec.x >= 300 && tmpVec.x <= 420 && tmpVec.y >= 60 && tmpVec.y <= 180)
-			game.gameState.changeState(game.gameState.menuState);
+			game.stateMachine.changeState(game.stateMachine.menuState);
 		return false;
 	}
 
@@ -89,7 +89,7 @@ public class LevelsScreen extends AbstractScreen
 	public boolean keyUp(int keycode)
 	{
 		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
-			game.gameState.changeState(game.gameState.menuState);
+			game.stateMachine.changeState(game.stateMachine.menuState);
 		return super.keyUp(keycode);
 	}
 }

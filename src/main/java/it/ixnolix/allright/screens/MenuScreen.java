@@ -101,9 +101,9 @@ public class MenuScreen extends AbstractScreen
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		shapeRenderer.setProjectionMatrix(worldCamera.combined);
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-		shapeRenderer.setColor(game.chains.r, game.chains.g, game.chains.b, leftWallFlash);
+		shapeRenderer.setColor(game.chainColor.r, game.chainColor.g, game.chainColor.b, leftWallFlash);
 		shapeRenderer.rect(0, 0, 1, game.referenceHeight);
-		shapeRenderer.setColor(game.chains.r, game.chains.g, game.chains.b, rightWallFlash);
+		shapeRenderer.setColor(game.chainColor.r, game.chainColor.g, game.chainColor.b, rightWallFlash);
 		shapeRenderer.rect(game.referenceWidth - 1, 0, 1, game.referenceHeight);
 		shapeRenderer.end();
 
@@ -116,7 +116,7 @@ public class MenuScreen extends AbstractScreen
 					ball.shape.value * 2, ball.shape.value * 2);
 		}
 		batch.setProjectionMatrix(uiCamera.combined);
-		batch.setColor(game.chains);
+		batch.setColor(game.chainColor);
 		batch.draw(game.assets.logoTexture, 110, 900, 500, 200);
 		for (int i = 0; i < buttons.length; i++)
 		{
@@ -152,7 +152,7 @@ public class MenuScreen extends AbstractScreen
 		game.sounds.playSound(game.sounds.clickSound);
 		switch (button)
 		{
-		case PLAY: game.gameState.changeState(game.gameState.levelsState); break;
+		case PLAY: game.stateMachine.changeState(game.stateMachine.levelsState); break;
 		case ARCADE: game.gameScreen.startEndless(); break;
 		case VERSUS: game.gameScreen.startVersus(); break;
 		case THEME: game.showPaletteVideoAdsDialog(game.settings.getThemePaletteId() + 1); break;
@@ -191,7 +191,7 @@ public class MenuScreen extends AbstractScreen
 			game.showExitDialog();
 		// the level editor reads keys and the mouse, so it opens on the desktop only
 		else if (keycode == Input.Keys.E && Gdx.app.getType() == ApplicationType.Desktop)
-			game.gameState.changeState(game.debugScreen);
+			game.stateMachine.changeState(game.editorScreen);
 		return super.keyUp(keycode);
 	}
 

@@ -29,7 +29,7 @@ class RemoveBonusChainA implements Runnable {
             // A chain that is not removable stays in activeChains.
             if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
                 if (this.screen.bonusLevel) {
-                    this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
+                    this.screen.game.bonusRound.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
                 }
                 // The body is queued rather than destroyed now; the chain returns to chainPool,
                 // and iterator.remove keeps the list consistent.

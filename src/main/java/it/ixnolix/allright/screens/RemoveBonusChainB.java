@@ -29,7 +29,7 @@ class RemoveBonusChainB implements Runnable {
             // Chains that are not removable are skipped and stay in activeChains.
             if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
                 if (this.screen.bonusLevel) {
-                    this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
+                    this.screen.game.bonusRound.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
                 }
                 // The body is queued instead of destroyed here; the chain returns to chainPool
                 // and the loop ends after one removal.

@@ -29,7 +29,7 @@ class RemoveExplodingChainA implements Runnable {
             // is left in place.
             if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
                 if (this.screen.bonusLevel) {
-                    this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
+                    this.screen.game.bonusRound.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
                 }
                 // The body is only queued for destruction here and destroyed later; the chain goes
                 // back to chainPool and the loop stops after one removal.

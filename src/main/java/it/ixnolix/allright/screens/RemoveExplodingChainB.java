@@ -26,10 +26,10 @@ class RemoveExplodingChainB implements Runnable {
         while (iterator.hasNext()) {
             final Chain chain = iterator.next();
             if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
-                // On bonus levels, pauseScreen is told of the hit before the chain is returned to
+                // On bonus levels, bonusRound is told of the hit before the chain is returned to
                 // its pool.
                 if (this.screen.bonusLevel) {
-                    this.screen.game.pauseScreen.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
+                    this.screen.game.bonusRound.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
                 }
                 // The body is queued for later destruction; only one chain is removed.
                 this.screen.bodies.add(chain.body);

@@ -25,7 +25,7 @@ public class ResultScreen extends AbstractScreen
 	public boolean hasNext()
 	{
 		GameScreen screen = game.gameScreen;
-		return !end && screen.levelWon && screen.level < game.socialService.maxLevel;
+		return !end && screen.levelWon && screen.level < game.levelService.maxLevel;
 	}
 
 	public String title()
@@ -48,8 +48,8 @@ public class ResultScreen extends AbstractScreen
 		super.render(delta);
 		batch.setProjectionMatrix(uiCamera.combined);
 		batch.begin();
-		regionG.setColor(game.chains);
-		regionG.draw(batch, title(), 80, 900);
+		fontG.setColor(game.chainColor);
+		fontG.draw(batch, title(), 80, 900);
 		Texture[] textures = { game.assets.nextTexture, game.assets.retryTexture, game.assets.homeTexture };
 		for (int i = 0; i < 3; i++)
 		{
@@ -70,7 +70,7 @@ public class ResultScreen extends AbstractScreen
 		else if (button == 1)
 			game.gameScreen.startLevel(game.gameScreen.level);
 		else if (button == 2)
-			game.gameState.changeState(game.gameState.menuState);
+			game.stateMachine.changeState(game.stateMachine.menuState);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class ResultScreen extends AbstractScreen
 	public boolean keyUp(int keycode)
 	{
 		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
-			game.gameState.changeState(game.gameState.menuState);
+			game.stateMachine.changeState(game.stateMachine.menuState);
 		return super.keyUp(keycode);
 	}
 }

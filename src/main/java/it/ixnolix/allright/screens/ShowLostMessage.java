@@ -12,6 +12,6 @@ class ShowLostMessage implements Runnable {
 
     @Override
     public void run() {
-        this.screen.game.showMessage("YOU LOST", this.screen.game.messageStyle, 5.0f);
+        this.screen.game.showMessage("YOU LOST", this.screen.game.messageColor, 5.0f);
     }
 }

@@ -18,7 +18,7 @@ class ShowResultCallback implements TweenCallback {
     @Override
     public void onEvent(final int type, final BaseTween<?> source) {
         if (type == TweenCallback.COMPLETE) {
-            AllRightGame.instance.gameState.changeState(AllRightGame.instance.gameState.resultState);
+            AllRightGame.instance.stateMachine.changeState(AllRightGame.instance.stateMachine.resultState);
         }
     }
 }

@@ -131,12 +131,12 @@ public class GameScreenTest
                 waitForBall();
         }
 
-        waitFor("the result", 10, () -> game.getScreen() == game.gameState.resultState);
+        waitFor("the result", 10, () -> game.getScreen() == game.stateMachine.resultState);
         assertTrue(on(() -> screen.levelWon));
         assertTrue(on(() -> game.settings.isLevelCompleted(1)));
         assertEquals(2, (int) on(() -> game.settings.getMaxLevel()));
-        assertEquals(2, (int) on(() -> ((LevelsScreen) game.gameState.levelsState).unlocked()));
-        assertTrue(on(() -> ((ResultScreen) game.gameState.resultState).hasNext()));
+        assertEquals(2, (int) on(() -> ((LevelsScreen) game.stateMachine.levelsState).unlocked()));
+        assertTrue(on(() -> ((ResultScreen) game.stateMachine.resultState).hasNext()));
     }
 
     @Test
@@ -150,12 +150,12 @@ public class GameScreenTest
         waitForBall();
 
         shoot(0.2f, -1);
-        waitFor("the result", 10, () -> game.getScreen() == game.gameState.resultState);
+        waitFor("the result", 10, () -> game.getScreen() == game.stateMachine.resultState);
         assertFalse(on(() -> screen.levelWon));
         assertFalse(on(() -> game.settings.isLevelCompleted(1)));
 
         on(() -> {
-            ((ResultScreen) game.gameState.resultState).press(1);
+            ((ResultScreen) game.stateMachine.resultState).press(1);
             return null;
         });
         waitForBall();
@@ -165,7 +165,7 @@ public class GameScreenTest
             for (Chain c : screen.activeChains)
                 if (c.links.size() > 0)
                     return false;
-            return screen.activeChains.size() == game.socialService.getLevel(1).objects.size();
+            return screen.activeChains.size() == game.levelService.getLevel(1).objects.size();
         }));
         assertSame(screen, on(() -> game.getScreen()));
     }
@@ -202,7 +202,7 @@ public class GameScreenTest
         // as after an earlier ten-minute run whose last enemy came at its end
         Field lastEnemyTime = EndlessSpawner.class.getDeclaredField("lastEnemyTime");
         lastEnemyTime.setAccessible(true);
-        lastEnemyTime.setFloat(game.endlessScreen, 600);
+        lastEnemyTime.setFloat(game.endlessSpawner, 600);
         on(() -> {
             game.settings.setArcadeBestScore(0);
             AllRightGame.random.setSeed(7);
@@ -210,7 +210,7 @@ public class GameScreenTest
             return null;
         });
         waitForBall();
-        assertEquals(0, lastEnemyTime.getFloat(game.endlessScreen), 0);
+        assertEquals(0, lastEnemyTime.getFloat(game.endlessSpawner), 0);
         waitFor("a chain in the field", 5, () -> {
             for (Chain c : screen.activeChains)
                 if (c.isChain() && c.position.x > 8 && c.position.x < 64 && c.position.y < 118)
@@ -232,7 +232,7 @@ public class GameScreenTest
             shootNow(d.x, d.y);
             return null;
         });
-        waitFor("a point", 5, () -> game.endlessScreen.score == 1);
+        waitFor("a point", 5, () -> game.endlessSpawner.score == 1);
         waitFor("the end of the run", 20, () -> screen.gameOver);
         assertEquals(1, (int) on(() -> game.settings.getArcadeBestScore()));
         assertEquals(1, reported[0]);
@@ -267,7 +267,7 @@ public class GameScreenTest
     @Test
     public void shippedLevelsReachTheFirstBonusRoundThenTheCredits() throws Exception
     {
-        assertEquals(20, (int) on(() -> game.socialService.maxLevel));
+        assertEquals(20, (int) on(() -> game.levelService.maxLevel));
         assertFalse(on(() -> BonusLevel.isBonusId(19)));
         assertEquals(1, (int) on(() -> BonusLevel.toBonusIndex(20)));
         assertEquals(1000, (int) on(() -> BonusLevel.toBonusIndex(21)));
@@ -278,23 +278,23 @@ public class GameScreenTest
     {
         on(() -> {
             screen.chainPool.clear(); // the entries are new chains, as at the first credits of a run
-            screen.startLevel(game.socialService.maxLevel + 1);
+            screen.startLevel(game.levelService.maxLevel + 1);
             return null;
         });
         waitForBall();
-        assertEquals(1000, (int) on(() -> game.pauseScreen.levelNumber));
+        assertEquals(1000, (int) on(() -> game.bonusRound.levelNumber));
         // each call moves the credits to their next entry; the frames between draw them
         for (int i = 0; i < 12; i++)
         {
             on(() -> {
-                game.pauseScreen.update(15);
+                game.bonusRound.update(15);
                 return null;
             });
             GameTestSupport.run(0.2f);
         }
         // won, the credits step on to the round past them, which is none: the level list
-        waitFor("the level list", 10, () -> game.getScreen() == game.gameState.levelsState);
-        assertEquals(game.socialService.maxLevel + 2, (int) on(() -> screen.level));
+        waitFor("the level list", 10, () -> game.getScreen() == game.stateMachine.levelsState);
+        assertEquals(game.levelService.maxLevel + 2, (int) on(() -> screen.level));
     }
 
     @Test
@@ -317,7 +317,7 @@ public class GameScreenTest
 
         // a lost ball ends the match; the end is sent too and the end state shows
         shoot(0, -1);
-        waitFor("the end state", 10, () -> game.getScreen() == game.gameState.endState);
+        waitFor("the end state", 10, () -> game.getScreen() == game.stateMachine.endState);
         assertFalse(on(() -> screen.levelWon));
     }
 }

@@ -50,7 +50,7 @@ public class LevelEditorScreenTest
     public static void start() throws Exception
     {
         game = GameTestSupport.start();
-        editor = game.debugScreen;
+        editor = game.editorScreen;
     }
 
     @AfterClass
@@ -70,8 +70,8 @@ public class LevelEditorScreenTest
         {
             public Void call()
             {
-                if (game.socialService.levels.size() == savedLevel)
-                    game.socialService.levels.remove(savedLevel - 1);
+                if (game.levelService.levels.size() == savedLevel)
+                    game.levelService.levels.remove(savedLevel - 1);
                 return null;
             }
         });

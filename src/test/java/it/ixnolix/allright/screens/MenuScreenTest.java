@@ -117,7 +117,7 @@ public class MenuScreenTest
     public void themeButtonOffersTheNextPaletteForAVideoAndYesAppliesAndSavesIt() throws Exception
     {
         final int before = game.settings.getThemePaletteId();
-        final Color chainsBefore = new Color(game.chains);
+        final Color chainsBefore = new Color(game.chainColor);
 
         GameTestSupport.services.button = 1;
         click(MenuScreen.THEME);
@@ -126,7 +126,7 @@ public class MenuScreenTest
 
         assertTrue(GameTestSupport.services.dialogs.contains("New palette"));
         assertEquals(before + 1, game.settings.getThemePaletteId());
-        assertFalse(chainsBefore.equals(game.chains));
+        assertFalse(chainsBefore.equals(game.chainColor));
         Color ball = GameTestSupport.onRenderThread(new Callable<Color>()
         {
             public Color call()
