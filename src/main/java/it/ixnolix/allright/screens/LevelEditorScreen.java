@@ -1733,7 +1733,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		// The ball on the platform is only tweened away when the level ended because time ran out.
 		if(cooldown <= 0){
-			Tween.to(launchedBall.body, 6, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+			Tween.to(launchedBall.body, BodyTweenAccessor.POSITION_Y_VELOCITY, 0.3f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
 			.target(-100f).start(game.tweenManager);
 		}
 

@@ -10,13 +10,13 @@ public class BodyTweenAccessor implements TweenAccessor<Body>
 	public static final int	RADIUS		= 2;
 	public static final int	ANGLE		= 3;
 	
-	public static final int	POS_X		= 4;
-	public static final int	POS_Y		= 5;
+	public static final int	POSITION_XY_VELOCITY		= 4;
+	public static final int	POSITION_X_VELOCITY			= 5;
 	
-	public static final int	POS_Z		= 6;
+	public static final int	POSITION_Y_VELOCITY			= 6;
 	
-	public static final int	POS_XX		= 7;
-	public static final int	POS_YY		= 8;
+	public static final int	POSITION_X_VELOCITY_SUMMED	= 7;
+	public static final int	POSITION_Y_VELOCITY_SUMMED	= 8;
 	
 	@Override
 	public int getValues(Body target, int tweenType, float[] returnValues)
@@ -37,24 +37,24 @@ public class BodyTweenAccessor implements TweenAccessor<Body>
 				return 1;
 				
 				
-			case POS_X:
+			case POSITION_XY_VELOCITY:
 				returnValues[0] = target.getLinearVelocity().x;
 				returnValues[1] = target.getLinearVelocity().y;
 				return 2;
 				
-			case POS_Y:
+			case POSITION_X_VELOCITY:
 				returnValues[0] = target.getLinearVelocity().x;
 				return 1;
 				
-			case POS_Z:
+			case POSITION_Y_VELOCITY:
 				returnValues[0] = target.getLinearVelocity().y;
 				return 1;
 				
-			case POS_XX:
+			case POSITION_X_VELOCITY_SUMMED:
 				returnValues[0] = target.getLinearVelocity().x;
 				return 1;
 				
-			case POS_YY:
+			case POSITION_Y_VELOCITY_SUMMED:
 				returnValues[0] = target.getLinearVelocity().y;
 				return 1;
 			default:
@@ -80,23 +80,23 @@ public class BodyTweenAccessor implements TweenAccessor<Body>
 				target.setTransform(target.getPosition(), newValues[0]);
 				break;
 			
-			case POS_X:
+			case POSITION_XY_VELOCITY:
 				target.setLinearVelocity(newValues[0], newValues[1]);
 				break;
 				
-			case POS_Y:
+			case POSITION_X_VELOCITY:
 				target.setLinearVelocity(newValues[0], target.getLinearVelocity().y);
 				break;
 				
-			case POS_Z:
+			case POSITION_Y_VELOCITY:
 				target.setLinearVelocity(target.getLinearVelocity().x, newValues[0]);
 				break;
 				
-			case POS_XX:
+			case POSITION_X_VELOCITY_SUMMED:
 				target.setLinearVelocity(newValues[0], target.getLinearVelocity().y);
 				break;
 				
-			case POS_YY:
+			case POSITION_Y_VELOCITY_SUMMED:
 				target.setLinearVelocity(target.getLinearVelocity().x, newValues[0]);
 				break;
 				

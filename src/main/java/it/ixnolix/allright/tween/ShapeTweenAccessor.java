@@ -8,9 +8,9 @@ public class ShapeTweenAccessor implements TweenAccessor<TextLabel>
 {
 	public static final int	POS_XY						= 1;
 	public static final int	POS_XY_ADD					= 2;
-	public static final int	ALPHA						= 3;
-	public static final int	COLOR						= 5;
-	public static final int	COLOR_RGB					= 6;
+	public static final int	SCALE						= 3;
+	public static final int	ALPHA						= 5;
+	public static final int	COLOR						= 6;
 	
 	@Override
 	public int getValues(TextLabel target, int tweenType, float[] returnValues)
@@ -30,15 +30,15 @@ public class ShapeTweenAccessor implements TweenAccessor<TextLabel>
 				returnValues[1] = 0;
 				return 2;
 				
-			case ALPHA:
+			case SCALE:
 				returnValues[0] = target.scale;
 				return 1;
 				
-			case COLOR:
+			case ALPHA:
 				returnValues[0] = target.color.a;
 				return 1;
 				
-			case COLOR_RGB:
+			case COLOR:
 				returnValues[0] = target.color.r;
 				returnValues[1] = target.color.g;
 				returnValues[2] = target.color.b;
@@ -66,16 +66,16 @@ public class ShapeTweenAccessor implements TweenAccessor<TextLabel>
 				target.addedY = newValues[1];
 				break;
 				
-			case ALPHA:
+			case SCALE:
 				target.setScale(newValues[0]);
 				break;
 
 			
-			case COLOR:
+			case ALPHA:
 				target.setColor(target.color.r, target.color.g, target.color.b, newValues[0]);
 				break;
 				
-			case COLOR_RGB:
+			case COLOR:
 				target.setColor(newValues[0], newValues[1], newValues[2], target.color.a);
 				break;
 			

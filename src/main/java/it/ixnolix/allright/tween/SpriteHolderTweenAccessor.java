@@ -7,8 +7,8 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 public class SpriteHolderTweenAccessor implements TweenAccessor<OrthographicCamera>
 {
 	
-	public static final int	POSITION_XY_CENTER			= 1;
-	public static final int	ALPHA						= 2;
+	public static final int	POSITION_XY					= 1;
+	public static final int	ZOOM						= 2;
 	
 	@Override
 	public int getValues(OrthographicCamera target, int tweenType, float[] returnValues)
@@ -18,12 +18,12 @@ public class SpriteHolderTweenAccessor implements TweenAccessor<OrthographicCame
 		switch (tweenType)
 		{
 		
-			case POSITION_XY_CENTER:
+			case POSITION_XY:
 				returnValues[0] = target.position.x;
 				returnValues[1] = target.position.y;
 				return 2;
 				
-			case ALPHA:
+			case ZOOM:
 				returnValues[0] = target.zoom;
 				return 1;
 				
@@ -40,11 +40,11 @@ public class SpriteHolderTweenAccessor implements TweenAccessor<OrthographicCame
 		switch (tweenType)
 		{
 		
-			case POSITION_XY_CENTER:
+			case POSITION_XY:
 				target.position.set(newValues[0], newValues[1], target.position.z);
 				break;
 				
-			case ALPHA:
+			case ZOOM:
 				target.zoom =  newValues[0];
 				break;
 			

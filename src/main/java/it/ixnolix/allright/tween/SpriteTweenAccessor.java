@@ -10,7 +10,7 @@ public class SpriteTweenAccessor implements TweenAccessor<Sprite>
 	
 	public static final int	POSITION_XY			= 1;
 	public static final int	POSITION_XY_ORIGIN	= 2;
-	public static final int	POSITION_XY_CENTER	= 3;
+	public static final int	SCALE_XY			= 3;
 	public static final int	ANGLE				= 4;
 	public static final int	ALPHA				= 5;
 	public static final int	COLOR				= 6;
@@ -30,7 +30,7 @@ public class SpriteTweenAccessor implements TweenAccessor<Sprite>
 				returnValues[1] = target.getY() + target.getHeight() / 2;
 				return 2;
 				
-			case POSITION_XY_CENTER:
+			case SCALE_XY:
 				returnValues[0] = target.getScaleX();
 				returnValues[1] = target.getScaleY();
 				return 2;
@@ -69,7 +69,7 @@ public class SpriteTweenAccessor implements TweenAccessor<Sprite>
 				target.setPosition(newValues[0] - target.getWidth() / 2, newValues[1] - target.getHeight() / 2);
 				break;
 				
-			case POSITION_XY_CENTER:
+			case SCALE_XY:
 				target.setScale(newValues[0], newValues[1]);
 				break;
 				

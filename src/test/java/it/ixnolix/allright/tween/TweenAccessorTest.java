@@ -79,7 +79,7 @@ public class TweenAccessorTest
         def.type = BodyDef.BodyType.DynamicBody;
         Body body = world.createBody(def);
         body.setLinearVelocity(2, 0);
-        run(body, BodyTweenAccessor.POS_XX, 10);
+        run(body, BodyTweenAccessor.POSITION_X_VELOCITY_SUMMED, 10);
         assertEquals(10, body.getLinearVelocity().x, 0.001f);
         world.dispose();
 
