@@ -364,13 +364,13 @@ public abstract class AbstractScreen implements InputProcessor, Screen
     public boolean touchUp(int screenX, int screenY, int pointer, int button)
     {
         // DEBUG BUTTON
-        if (Globals.debugMode && (pointer == 1 || button == 1))
+        if (Globals.debugMode && (pointer == 1 || button == Input.Buttons.RIGHT))
             debugToggled = !debugToggled;
         else
             debugToggled = false;
 
         // ignore the second pointer and the right button
-        if (pointer != 1 && button != 1)
+        if (pointer != 1 && button != Input.Buttons.RIGHT)
         {
 
 			if (pointer == 0)

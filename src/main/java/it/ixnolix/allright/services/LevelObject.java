@@ -136,7 +136,7 @@ public class LevelObject implements Serializable {
 		if (cRotations != null && cRotations.size() > 0) {
 			this.cRotations = new ArrayList<Float>();
 			for (float rot : cRotations) {
-				this.cRotations.add(new Float(rot));
+				this.cRotations.add(rot);
 			}
 
 		}
@@ -146,7 +146,7 @@ public class LevelObject implements Serializable {
 		if (cAngleVelocities != null && cAngleVelocities.size() > 0) {
 			this.cAngleVelocities = new ArrayList<Float>();
 			for (float cAngleV : cAngleVelocities) {
-				this.cAngleVelocities.add(new Float(cAngleV));
+				this.cAngleVelocities.add(cAngleV);
 
 			}
 			this.cAngleVelocityTimer = cAngleVelocityTimer;
