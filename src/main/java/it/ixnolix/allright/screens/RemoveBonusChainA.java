@@ -27,7 +27,7 @@ class RemoveBonusChainA implements Runnable {
         while (iterator.hasNext()) {
             final Chain chain = iterator.next();
             // A chain that is not removable stays in activeChains.
-            if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
+            if (chain.instanceId == this.chainConfig.object.instanceId && chain.isCollisionType()) {
                 if (this.screen.bonusLevel) {
                     this.screen.game.bonusRound.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
                 }

@@ -27,7 +27,7 @@ class RemoveExplodingChainA implements Runnable {
             final Chain chain = iterator.next();
             // Chains are matched by id rather than by reference, and a chain that is not removable
             // is left in place.
-            if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
+            if (chain.instanceId == this.chainConfig.object.instanceId && chain.isCollisionType()) {
                 if (this.screen.bonusLevel) {
                     this.screen.game.bonusRound.onBonusHit((TrailObject) this.trailConfig.object, (Chain) this.chainConfig.object);
                 }

@@ -25,7 +25,7 @@ class RemoveExplodingChainB implements Runnable {
         final Iterator<Chain> iterator = this.screen.activeChains.iterator();
         while (iterator.hasNext()) {
             final Chain chain = iterator.next();
-            if (chain.instanceId == ((Chain) this.chainConfig.object).instanceId && chain.isCollisionType()) {
+            if (chain.instanceId == this.chainConfig.object.instanceId && chain.isCollisionType()) {
                 // On bonus levels, bonusRound is told of the hit before the chain is returned to
                 // its pool.
                 if (this.screen.bonusLevel) {
