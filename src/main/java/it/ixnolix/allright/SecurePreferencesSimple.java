@@ -112,8 +112,9 @@ public class SecurePreferencesSimple
 
         // Fixed UTF-8 so the key does not depend on the device's default charset.
         byte[] buffer = key.getBytes("UTF-8");
+        byte[] digest = md.digest(buffer);
 
-        return md.digest(buffer);
+        return digest;
     }
 
     /**
