@@ -787,7 +787,7 @@ public class AdManager implements Analytics, GameServices, IUnityAdsListener
 			int status = opResult.getStatus().getStatusCode();
 			Snapshot snapshot = null;
 			Log.i("ALLRIGHT", "Opening snapshot phase 2");
-			// A conflict is tried once through resolveSnapshot.
+			// A conflict goes to resolveSnapshot, which resolves it in three tries at most.
 			if (status == GamesStatusCodes.STATUS_OK) {
 				snapshot = opResult.getSnapshot();
 			} else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
