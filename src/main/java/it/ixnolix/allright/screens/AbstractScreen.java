@@ -199,7 +199,7 @@ public abstract class AbstractScreen implements InputProcessor, Screen
         game.elapsed += delta;   // total time elapsed
         game.passCount = 0;
 
-        // levelCount limits this to one pass per frame. Any time still left over is carried in
+        // passCount limits this to one pass per frame. Any time still left over is carried in
         // elapsed for later frames.
         while (game.elapsed > game.accumulator)
         {

@@ -27,7 +27,7 @@ class AimRayCallback implements RayCastCallback {
         float result = fraction;
         if (bodyConfig != null && bodyConfig.object != null) {
             if (bodyConfig.object.reborn) {
-                // A frozen owner that can be passed through returns 1, which tells Box2D to keep
+                // A reborn owner that can be passed through returns 1, which tells Box2D to keep
                 // the ray going; otherwise returning the fraction clips the ray to this hit.
                 if (bodyConfig.object.isRespawning()) {
                     this.screen.hitOther = false;

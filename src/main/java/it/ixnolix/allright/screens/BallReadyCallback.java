@@ -4,7 +4,8 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
 /**
- * Reopens the map and restores the active piece's horizontal motion when the tween completes.
+ * Lets the waiting ball be launched again and restores its horizontal motion when the tween
+ * completes.
  */
 class BallReadyCallback implements TweenCallback {
     final GameScreen screen;

@@ -4,8 +4,8 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
 /**
- * On tween completion, leaves the game, locks map opening, drops the active piece and clears the
- * world.
+ * On tween completion, leaves the game, stops launching, unlocks touch, drops the active piece and
+ * clears the world.
  */
 class LeaveRoundCallback implements TweenCallback {
     final GameScreen screen;

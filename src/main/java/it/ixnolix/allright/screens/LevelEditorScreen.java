@@ -215,7 +215,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 	};
 
-	public TweenCallback dropTween = new EditorDropCallback(this);
+	public TweenCallback ballReadyTween = new EditorBallReadyCallback(this);
 
 	public TweenCallback bounceTween = new EditorBounceCallback(this);
 
@@ -1453,7 +1453,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 			return;
 		}
 
-		// From here on, launching must already be true. dropTween sets it once the spawned ball
+		// From here on, launching must already be true. ballReadyTween sets it once the spawned ball
 		// has reached the platform.
 		launching = false;
 		launchedBall.body.setType(BodyType.DynamicBody);
@@ -1586,21 +1586,21 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 
 		circleShape.setRadius(circleRadius);
 
-		FixtureDef fixture = new FixtureDef();
-		fixture.shape = circleShape;
-		fixture.density = 0.1f;
-		fixture.friction=0;
-		fixture.restitution=1;
+		FixtureDef fixtureDef = new FixtureDef();
+		fixtureDef.shape = circleShape;
+		fixtureDef.density = 0.1f;
+		fixtureDef.friction=0;
+		fixtureDef.restitution=1;
 
 		// When no rings remain, the ball is still spawned but stopped and not alive, so it cannot
 		// be played.
 		if(rings <= 0){
 			ball.velocity.set(0,0);
 			ball.alive = false;
-			fixture.isSensor = true;
+			fixtureDef.isSensor = true;
 		}
 
-		body.createFixture(fixture);
+		body.createFixture(fixtureDef);
 
 		ball.body = body;
 		ball.body.setUserData(new BodyConfig().asBall().setOwner(ball));
@@ -1608,7 +1608,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 		launchedBall = ball;
 
 		Tween.to(launchedBall.body, BodyTweenAccessor.POSITION_XY, 0.5f).ease(aurelienribon.tweenengine.equations.Quad.INOUT)
-		.target(launchedBall.position.x, platformY + 1 + circleRadius).start(game.tweenManager).setCallback(dropTween);	
+		.target(launchedBall.position.x, platformY + 1 + circleRadius).start(game.tweenManager).setCallback(ballReadyTween);	
 
 		// Post-decrement: the ball is labelled with the ring count before this spawn. For example,
 		// with rings 3 the ball shows 3 and rings becomes 2.
@@ -2445,7 +2445,7 @@ public class LevelEditorScreen extends AbstractScreen implements GestureListener
 									selectedObject.body.getAngle() + 0.08726646f
 									);
 
-							// The body angle is in radians and is converted to degrees for angle.
+							// The body angle is in radians and is converted to degrees for rotation.
 							selectedObject.rotation = selectedObject.body.getAngle() * MathUtils.radiansToDegrees;
 
 						}else{

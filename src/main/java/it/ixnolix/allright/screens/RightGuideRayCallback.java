@@ -23,7 +23,7 @@ class RightGuideRayCallback implements RayCastCallback {
         float result = fraction;
         if (bodyConfig != null && bodyConfig.object != null) {
             if (bodyConfig.object.reborn) {
-                // A pass-through frozen owner is skipped by returning 1; any other frozen owner
+                // A pass-through reborn owner is skipped by returning 1; any other reborn owner
                 // stops the ray at the fraction.
                 if (bodyConfig.object.isRespawning()) {
                     result = 1.0f;

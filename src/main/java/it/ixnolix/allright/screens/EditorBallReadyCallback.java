@@ -3,10 +3,10 @@ package it.ixnolix.allright.screens;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-class EditorDropCallback implements TweenCallback {
+class EditorBallReadyCallback implements TweenCallback {
 	final LevelEditorScreen screen;
 
-	EditorDropCallback(LevelEditorScreen screen) {
+	EditorBallReadyCallback(LevelEditorScreen screen) {
 		super();
 		this.screen = screen;
 	}
