@@ -39,7 +39,7 @@ public class BonusLevel {
 		this.screen = screen;
 	}
 	/**
-	 * The credits id is one past levelService.levelCount, so it moves when the level count
+	 * The credits id is one past levelService.maxLevel, so it moves when the level count
 	 * changes; the other ids are fixed rounds.
 	 */
 	public static boolean isBonusId(int roundId) { return roundId == AllRightGame.instance.levelService.maxLevel+1 || roundId == 20 || roundId == 42 || roundId == 59 || roundId == 77; }

@@ -351,7 +351,7 @@ public class Chain extends GameObject {
 			}
 		}
 		
-		// Only a frozen chain whose first fixture reports isSensor() true counts toward frozenDuration;
+		// Only a reborn chain whose first fixture reports isSensor() true counts toward rebornTime;
 		// when that is reached the timer restarts and the fixture collides again.
 		if (reborn && body != null && body.getFixtureList() != null && body.getFixtureList().size > 0 && body.getFixtureList().get(0).isSensor()) {
 			rebornTimer += delta;

@@ -406,7 +406,7 @@ public class GameObject implements Disposable, Pool.Poolable {
     }
 
     /**
-     * Same stack rules as popAngle, but the scale field is not changed here.
+     * Same stack rules as popAngle, but angularVelocity is not changed here.
      */
     public void popAngleVelocity() {
         if (angleVelocityStack != null) {
